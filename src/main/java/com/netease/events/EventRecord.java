@@ -1,0 +1,4 @@
+package com.netease.events;
+
+public class EventRecord {
+}

@@ -1,0 +1,434 @@
+package com.netease.loginapi;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.netease.loginapi.expose.URSAPI;
+import com.netease.loginapi.expose.URSAPIBuilder;
+import com.netease.loginapi.expose.URSException;
+import com.netease.loginapi.expose.vo.AuthAccessToken;
+import com.netease.loginapi.expose.vo.EmailUserRegInfo;
+import com.netease.loginapi.expose.vo.LoginOptions;
+import com.netease.loginapi.expose.vo.MobileRegisterInfo;
+import com.netease.loginapi.expose.vo.MobileUserRegInfo;
+import com.netease.loginapi.expose.vo.UserExistenceQueryResult;
+import com.netease.loginapi.http.AsyncHttpComms;
+import com.netease.loginapi.http.URSHttp;
+import com.netease.loginapi.impl.callback.CheckTokenCallback;
+import com.netease.loginapi.impl.callback.ExchangeOauthTokenCallback;
+import com.netease.loginapi.impl.callback.ExchangeTokenCallback;
+import com.netease.loginapi.impl.callback.InitMobAppCallback;
+import com.netease.loginapi.impl.callback.InitSdkCallback;
+import com.netease.loginapi.impl.callback.LoginCallback;
+import com.netease.loginapi.impl.callback.LogoutCallback;
+import com.netease.loginapi.impl.callback.MobileAccountCallback;
+import com.netease.loginapi.impl.callback.MobileTokenCheckCallback;
+import com.netease.loginapi.impl.callback.RegisterMailUserCallback;
+import com.netease.loginapi.impl.callback.SmsCodeCallback;
+import com.netease.loginapi.impl.callback.SsoTicketsCallback;
+import com.netease.loginapi.impl.callback.UpdateTokenCallback;
+import com.netease.loginapi.impl.callback.UserExistenceCallback;
+import com.netease.loginapi.impl.callback.VerifySmsCodeCallback;
+import com.netease.loginapi.impl.callback.WebTicketCallback;
+import com.netease.loginapi.impl.callback.export.QrCallback;
+import com.netease.loginapi.impl.reader.ApiResponseReader;
+import com.netease.loginapi.impl.task.QrAuthTask;
+import com.netease.loginapi.library.vo.AlipayTokenParams;
+import com.netease.loginapi.library.vo.CheckMobTokenParams;
+import com.netease.loginapi.library.vo.DeviceInfoParams;
+import com.netease.loginapi.library.vo.EmailUserQueryParams;
+import com.netease.loginapi.library.vo.EmptyResponse;
+import com.netease.loginapi.library.vo.ExchangeMobTokenParams;
+import com.netease.loginapi.library.vo.ExchangeTokenParams;
+import com.netease.loginapi.library.vo.InitMobAppResponse;
+import com.netease.loginapi.library.vo.InitSdkResponse;
+import com.netease.loginapi.library.vo.LoginParams;
+import com.netease.loginapi.library.vo.LogoutParams;
+import com.netease.loginapi.library.vo.LogoutResponse;
+import com.netease.loginapi.library.vo.MobileLoginParams;
+import com.netease.loginapi.library.vo.MobileMailSmsCodeParams;
+import com.netease.loginapi.library.vo.MobileMailUserQueryParams;
+import com.netease.loginapi.library.vo.OauthTokenParams;
+import com.netease.loginapi.library.vo.QueryLoginInfoParams;
+import com.netease.loginapi.library.vo.RCheckToken;
+import com.netease.loginapi.library.vo.RExchangeOauthToken;
+import com.netease.loginapi.library.vo.RExchangeToken;
+import com.netease.loginapi.library.vo.RLogin;
+import com.netease.loginapi.library.vo.RMobileAccountWrap;
+import com.netease.loginapi.library.vo.RRegisterMailUser;
+import com.netease.loginapi.library.vo.RSSOTickets;
+import com.netease.loginapi.library.vo.RToken2Ticket;
+import com.netease.loginapi.library.vo.RUpdateToken;
+import com.netease.loginapi.library.vo.RegisterMailUserParams;
+import com.netease.loginapi.library.vo.SignedParams;
+import com.netease.loginapi.library.vo.SmsCodeLoginParams;
+import com.netease.loginapi.library.vo.SmsCodeParams;
+import com.netease.loginapi.library.vo.TokenCheckParams;
+import com.netease.loginapi.library.vo.TokenParams;
+import com.netease.loginapi.library.vo.UpdateTokenParams;
+import com.netease.loginapi.library.vo.export.QrAuthResponse;
+import com.netease.loginapi.library.vo.export.QrLoginParams;
+import com.netease.loginapi.util.Commons;
+import com.netease.loginapi.util.Trace;
+import com.netease.urs.android.http.utils.parameter.library.Parameterizable;
+
+public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
+    static final String TAG = "URSdk";
+    // 应用上下文
+    private Context appContext;
+    private URSAPIBuilder apiBuilder;
+
+    public URSdkImpl(Context context) {
+        this(context, new URSAPIBuilder(null));
+    }
+
+    public URSdkImpl(Context context, URSAPIBuilder builder) {
+        appContext = context == null ? URSdk.getContext() : context.getApplicationContext();
+        apiBuilder = builder;
+    }
+
+    /** URSdk中统一的Post方法 */
+    private int postRequest(URSAPI api, AsyncHttpComms.AsyncCommsCallback callback,
+                            Class<?> resType, String action, Parameterizable param) {
+        AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(api, callback)
+                .setURSAPIBuilder(apiBuilder).want(resType);
+        comms.post(action, param);
+        return api.code;
+    }
+
+    /** 异步请求 */
+    private URSHttp.AsyncCommsBuilder asyncBuilder(URSAPI api, AsyncHttpComms.AsyncCommsCallback callback) {
+        return URSHttp.async(api, callback).setURSAPIBuilder(apiBuilder);
+    }
+
+    /*
+     * 辅助方法
+     * **********************************
+     */
+    @SuppressWarnings("unchecked")
+    private <T> T argAt(int index, Object... array) {
+        if (array != null) {
+            if (index < array.length)
+                return (T) array[index];
+        }
+        return null;
+    }
+
+    /**
+     * 判断是否是手机账号
+     * @param account 账号
+     * @return 是否
+     */
+    private boolean isMobileAccount(String account) {
+        return account != null && account.endsWith("@mobile.163.com");
+    }
+
+    @Override
+    public int acquireSmsCode4MobileMailRegister(String mobile, int action) {
+        URSHttp.AsyncCommsBuilder builder = (URSHttp.AsyncCommsBuilder) URSHttp.async(
+                URSAPI.ACQUIRE_SMS_CODE_FOR_REGISTER_MOBILE_MAIL_USER,
+                new SmsCodeCallback()).setAcceptCode(201, 411);
+        ((AsyncHttpComms) builder.setURSAPIBuilder(apiBuilder).want(EmptyResponse.class))
+                .post("/interfaces/sdk/sendRegSMSForMobEmail.do",
+                        new MobileMailSmsCodeParams(mobile, action));
+        return URSAPI.ACQUIRE_SMS_CODE_FOR_REGISTER_MOBILE_MAIL_USER.code;
+    }
+
+    @Override
+    public int aquireSmsCode(int type, String mobile) {
+        final URSAPI api;
+        String url;
+        switch (type) {
+            case 1:
+                api = URSAPI.AQUIRE_SMS_CODE;
+                url = "/interfaces/yd/login1.do";
+                break;
+            case 2:
+                api = URSAPI.AQUIRE_SMS_CODE_FOR_MOBILE_REGISTER;
+                url = "/interfaces/yd/register1.do";
+                break;
+            case 8:
+                api = URSAPI.ACQUIRE_SMS_CODE_FOR_REGISTER_EMAIL_USER;
+                url = "/interfaces/sdk/sendRegSMSForEmailAccount.do";
+                break;
+            default:
+                throw URSException.ofRuntime(2030, "Intent code not allowed");
+        }
+        URSHttp.AsyncCommsBuilder builder = (URSHttp.AsyncCommsBuilder) URSHttp.async(api, new SmsCodeCallback())
+                .setAcceptCode(201, 411);
+        ((AsyncHttpComms) builder.setURSAPIBuilder(apiBuilder).want(EmptyResponse.class))
+                .post(url, new SmsCodeParams(mobile));
+        return api.code;
+    }
+    @Override
+    public int aquireSmsCode(String mobile) {
+        return aquireSmsCode(1, mobile);
+    }
+
+    @Override
+    public int aquireWebTicket(String mobileIp, String user, String token) {
+        return aquireWebTicket(mobileIp, user, token, NEConfig.getToken());
+    }
+
+    @Override
+    public int aquireWebTicket(String mobileIp, String id, String key, String token) {
+        WebTicketCallback callback = new WebTicketCallback(mobileIp, id, key);
+        AsyncHttpComms comms = (AsyncHttpComms) asyncBuilder(URSAPI.AQUIRE_WEB_TICKET, callback)
+                .want(RToken2Ticket.class);
+        comms.post("/interfaces/mobileapp/exchangeTicketByMobToken.do ", new TokenCheckParams(token));
+        return URSAPI.AQUIRE_WEB_TICKET.code;
+    }
+
+    @Override
+    public int exchangeOAuthToken(int type, AuthAccessToken token) {
+        final URSAPI api;
+        String path;
+        switch (type) {
+            case 1:
+                api = URSAPI.AUTH_QQ;
+                path = "/outerLogin/oauth2/exchageMobLoginToken.do";
+                break;
+            case 3:
+                api = URSAPI.AUTH_SINA_WEIBO;
+                path = "/outerLogin/oauth2/exchageMobLoginToken.do";
+                break;
+            case 13:
+                api = URSAPI.AUTH_WX;
+                path = "/outerLogin/oauth2/exchageMobLoginToken.do";
+                break;
+            case 0:
+                api = URSAPI.AUTH_ALIPAY;
+                path = "/outerLogin/oauth2/exchageAlipayOauthToken.do";
+                break;
+            case 29:
+                api = URSAPI.AUTH_QQ_UNIONID;
+                path = "/outerLogin/oauth2/exchageMobLoginToken.do";
+                break;
+            default:
+                Log.e("oauth", "不支持的三方登陆类型");
+                if (URSdk.getContext() != null) {
+                    Context c = URSdk.getContext();
+                    Toast.makeText(c, "不支持的三方登陆类型", Toast.LENGTH_SHORT).show();
+                }
+                return -1;
+        }
+        AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(api, new ExchangeOauthTokenCallback())
+                .setURSAPIBuilder(apiBuilder).setTag(token.getOauthTokenObject())
+                .want(RExchangeOauthToken.class);
+        comms.post(path, new OauthTokenParams(type, token));
+        return api.code;
+    }
+
+    @Override
+    public Context getApplicationContext() {
+        return appContext != null ? appContext : URSdk.getContext();
+    }
+    @Override
+    public int queryIfEmailUserExist(String id) {
+        return postRequest(URSAPI.QUERY_IF_EMAIL_USER_EXIST, new UserExistenceCallback(),
+                UserExistenceQueryResult.class, "/interfaces/sdk/queryEmailAccount.do",
+                new EmailUserQueryParams(id));
+    }
+    @Override
+    public int queryIfMobileMailUserExist(String mobile) {
+        return postRequest(URSAPI.QUERY_IF_MOBILE_MAIL_USER_EXIST, new UserExistenceCallback(),
+                UserExistenceQueryResult.class, "/interfaces/sdk/queryMobEmail.do",
+                new MobileMailUserQueryParams(mobile));
+    }
+    @Override
+    public int registerEmailUser(EmailUserRegInfo userInfo) {
+        return postRequest(URSAPI.REGISTER_EMAIL_USER, new RegisterMailUserCallback(),
+                RRegisterMailUser.class, "/interfaces/sdk/regEmailAccount.do",
+                new RegisterMailUserParams(userInfo));
+    }
+    @Override
+    public int registerMobileAccount(MobileRegisterInfo regInfo) {
+        return postRequest(URSAPI.MOBILE_REGISTER, new MobileAccountCallback(),
+                RMobileAccountWrap.class, "/interfaces/yd/register2.do",
+                regInfo);
+    }
+    @Override
+    public int registerMobileMailUser(MobileUserRegInfo regInfo) {
+        return postRequest(URSAPI.REGISTER_MOBILE_MAIL_USER, new RegisterMailUserCallback(),
+                RRegisterMailUser.class, "/interfaces/sdk/regMobEmail.do",
+                new RegisterMailUserParams(regInfo));
+    }
+    @Override
+    public int requestCheckToken() {
+        boolean isMobileAccount = isMobileAccount(NEConfig.getUserName())
+                || NEConfig.getAccountType() == LoginOptions.AccountType.MOBILE;
+        LoginOptions.AccountType type = isMobileAccount ? LoginOptions.AccountType.MOBILE : LoginOptions.AccountType.EMAIL;
+        return requestCheckToken(type, NEConfig.getToken());
+    }
+    /**
+     * 调用该方法执行Token校验
+     * @param accountType 账号类型
+     * @param token 校验Token数据
+     */
+    @Override
+    public int requestCheckToken(LoginOptions.AccountType accountType, String token) {
+        return accountType == LoginOptions.AccountType.MOBILE ? checkMobileToken(token) : postRequest(
+                URSAPI.CHECK_TOKEN, new CheckTokenCallback(), RCheckToken.class,
+                "/services/checkMobToken", new CheckMobTokenParams(token));
+    }
+    /**
+     * 兑换tk码
+     */
+    @Override
+    public int requestExAlipayForMobToken(int businessType, String sourceToken) {
+        return postRequest(URSAPI.EXCHANGE_ALIPAY_TOKEN, new ExchangeOauthTokenCallback(),
+                RExchangeOauthToken.class, "/outerLogin/oauth2/exchageAlipayOauthToken.do",
+                new AlipayTokenParams(sourceToken));
+    }
+    /**
+     * 兑换手机Token
+     * @param type         三方类型
+     * @param openId     三方登录获取到的数据
+     * @param appSecret 三方登录获取到的其他数据
+     * @return 自身的{@link URSAPI}值
+     */
+    @Override
+    public int requestExchangeMobToken(int type, String openId, String appSecret) {
+        return postRequest(URSAPI.EXCHANGE_MOB_TOKEN, new ExchangeOauthTokenCallback(),
+                RExchangeOauthToken.class, "/outerLogin/oauth2/exchageMobLoginToken.do",
+                new ExchangeMobTokenParams(type, openId, appSecret));
+    }
+    @Override
+    public int requestExchangeToken(String ncode) {
+        return postRequest(URSAPI.EXCHANGE_TOKEN, new ExchangeTokenCallback(), RExchangeToken.class,
+                "/interfaces/shareLogin/exchageToken.do", new ExchangeTokenParams(ncode));
+    }
+    @Override
+    public int requestGetTickets() {
+        return postRequest(URSAPI.GET_TICKETS, new SsoTicketsCallback(), RSSOTickets.class,
+                "/interfaces/shareLogin/queryLoginInfo.do", new QueryLoginInfoParams());
+    }
+    @Override
+    public int requestInitMobApp() {
+        SignedParams params = new SignedParams();
+        AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(URSAPI.SDK_INIT, new InitSdkCallback())
+                .setURSAPIBuilder(apiBuilder).clearPretasks().want(InitSdkResponse.class);
+        comms.post("/services/initSdk", params);
+        return URSAPI.SDK_INIT.code;
+    }
+    @Override
+    public int requestInitMobAppOld() {
+        DeviceInfoParams params = new DeviceInfoParams();
+        AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(URSAPI.SDK_OLD_INIT, new InitMobAppCallback())
+                .setURSAPIBuilder(apiBuilder).clearPretasks().want(InitMobAppResponse.class);
+        comms.post("/services/initMobApp", params);
+        return URSAPI.SDK_OLD_INIT.code;
+    }
+
+    /**
+     * 退出登录
+     */
+    @Override
+    public int requestLogout() {
+        return requestLogout(NEConfig.getToken());
+    }
+    /**
+     * 退出登录
+     * @param token mobileToken
+     */
+    @Override
+    public int requestLogout(String token) {
+        return postRequest(URSAPI.URS_LOGOUT, new LogoutCallback(), LogoutResponse.class,
+                "/services/safeRemoveMobToken", new LogoutParams(token));
+    }
+    /**
+     * 调用该方法实现登录
+     * @param account 用户帐号
+     * @param password 用户密码
+     */
+    @Override
+    public int requestURSLogin(String account, String password) {
+        return requestURSLogin(account, password, true);
+    }
+    /**
+     * 登录接口(带可选参数)
+     *
+     * @param account       用户账号
+     * @param password      用户密码
+     * @param options       登录可选参数
+     * @return 接口代号
+     */
+    @Override
+    public int requestURSLogin(String account, String password, LoginOptions options) {
+        if (options == null) {
+            options = new LoginOptions();
+        }
+        if (options.accuntType == LoginOptions.AccountType.MOBILE) {
+            return mobileLogin(account, password, options);
+        } else {
+            password = LoginOptions.fixLenOfPasswordBefore09(account, password);
+            return postRequest(URSAPI.LOGIN, new LoginCallback(), RLogin.class,
+                    "/services/safeUserLoginForMob", new LoginParams(account, password, options));
+        }
+    }
+    @Override
+    public int requestURSLogin(String account, String password, boolean bLog) {
+        return requestURSLogin(account, password, null);
+    }
+    @Override
+    public int requestUpdateToken(String id, String key, String token) {
+        if (Commons.notEmpty(id, key)) {
+            NEConfig.setId(id);
+            NEConfig.setKey(key);
+            if (!TextUtils.isEmpty(token)) {
+                NEConfig.setToken(token);
+            }
+        }
+        AsyncHttpComms comms = (AsyncHttpComms) ((URSHttp.AsyncCommsBuilder) URSHttp.async(URSAPI.UPDATE_TOKEN,
+                new UpdateTokenCallback()).setURSAPIBuilder(apiBuilder)
+                .setAcceptCode(201, 202))
+                .want(RUpdateToken.class);
+        comms.post("/interfaces/shareLogin/up.do", new UpdateTokenParams(token));
+        return URSAPI.UPDATE_TOKEN.code;
+    }
+
+    @Override
+    public void ursComms(URSAPI api, Object... args) {
+        switch (api) {
+            case QR_AUTH:
+            case QR_VERIFY:
+                String app = argAt(0, args);
+                String uuid = argAt(1, args);
+
+                URSHttp.AsyncCommsBuilder builder = (URSHttp.AsyncCommsBuilder) ((URSHttp.AsyncCommsBuilder)
+                        asyncBuilder(api, new QrCallback())
+                        .setAcceptCode(200, 201))
+                        .setResponseReader(new ApiResponseReader());
+                int action = -1;
+                if (api == URSAPI.QR_AUTH) {
+                    builder.addPretask(new QrAuthTask(app, uuid));
+                    action = 9;
+                }
+                ((AsyncHttpComms) builder.want(QrAuthResponse.class)).
+                        post("/services/qrcodenotify", new QrLoginParams(app, uuid, action));
+                break;
+            default:
+                break;
+        }
+    }
+    @Override
+    public int vertifySmsCode(String code, String mobile, LoginOptions options) {
+        return postRequest(URSAPI.VERTIFY_SMS_CODE, new VerifySmsCodeCallback(),
+                RMobileAccountWrap.class, "/interfaces/yd/login2.do",
+                new SmsCodeLoginParams(mobile, code, options));
+    }
+
+    private int checkMobileToken(String token) {
+        Trace.p(TAG, "do Mobile Token Vertify");
+        return postRequest(URSAPI.CHECK_MOBILE_TOKEN, new MobileTokenCheckCallback(), RMobileAccountWrap.class,
+                "/interfaces/yd/checkToken.do", new TokenParams(token));
+    }
+
+    private int mobileLogin(String account, String password, LoginOptions options) {
+        Trace.p(TAG, "do Mobile Login");
+        return postRequest(URSAPI.MOBILE_LOGIN, new MobileAccountCallback(), RMobileAccountWrap.class,
+                "/interfaces/yd/pwdlogin.do", new MobileLoginParams(account, password, options));
+    }
+}

@@ -1,0 +1,5 @@
+package com.netease.loginapi.http;
+
+class HttpHelper {
+
+}

@@ -1,0 +1,5 @@
+package com.netease.loginapi.image;
+
+public interface ImageURLBuilder {
+    String url(TaskInput input);
+}

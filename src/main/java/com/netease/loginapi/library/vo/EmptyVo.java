@@ -1,0 +1,7 @@
+package com.netease.loginapi.library.vo;
+
+/**
+ * 空VO
+ */
+public class EmptyVo {
+}

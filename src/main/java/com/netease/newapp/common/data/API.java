@@ -1,0 +1,344 @@
+/*
+ * Declares the app's remote operations as RxJava Observables that the caller subscribes to. Most
+ * emit an ApiResponse wrapping a typed entity. A few emit a bare entity, or a retrofit2 Response
+ * when the caller needs the HTTP response itself. The signatures carry no request mapping apart
+ * from @Part on the two upload methods, so whatever implements the interface decides how each call
+ * becomes a request. getBaseUrl is the only method that returns a value directly instead of an
+ * Observable.
+ */
+package com.netease.newapp.common.data;
+
+import com.netease.newapp.common.dialog.ReportDialog;
+import com.netease.newapp.common.entity.NewsItemEntity;
+import com.netease.newapp.common.entity.appreciate.AppreciateResponseEntity;
+import com.netease.newapp.common.entity.appreciate.UploadImgEntity;
+import com.netease.newapp.common.entity.attention.AttentionGameEntity;
+import com.netease.newapp.common.entity.attention.AttentionPlayerEntity;
+import com.netease.newapp.common.entity.comment.CommentResponseEntity;
+import com.netease.newapp.common.entity.config.CommonEntity;
+import com.netease.newapp.common.entity.dynamic.DynamicResponseEntity;
+import com.netease.newapp.common.entity.filter.LabelEntity;
+import com.netease.newapp.common.entity.filterresult.FilterImpressionsEntity;
+import com.netease.newapp.common.entity.filterresult.FilterResultResponseEntity;
+import com.netease.newapp.common.entity.game.PlatformEntity;
+import com.netease.newapp.common.entity.gameillustrate.GameIllustrateEntity;
+import com.netease.newapp.common.entity.platform.PlatformGenerationEntity;
+import com.netease.newapp.common.entity.publictest.MyPublicTestEntity;
+import com.netease.newapp.common.entity.publictest.PublicTestDetailEntity;
+import com.netease.newapp.common.entity.publictest.PublicTestEntity;
+import com.netease.newapp.common.entity.rankinglist.RankListFragGameResponseEntity;
+import com.netease.newapp.common.entity.rankinglist.RankListFragUserResponseEntity;
+import com.netease.newapp.common.entity.rankinglist.RankingListResponseEntity;
+import com.netease.newapp.common.entity.recommend.RecommendResponseEntity;
+import com.netease.newapp.common.entity.reg.AccountExistEntity;
+import com.netease.newapp.common.entity.reg.SetPasswordEntity;
+import com.netease.newapp.common.entity.reply.ReplyResponseEntity;
+import com.netease.newapp.common.entity.search.SearchResponseEntity;
+import com.netease.newapp.common.entity.soononsale.SoonOnSaleResponseEntity;
+import com.netease.newapp.common.entity.start.StartInfoEntity;
+import com.netease.newapp.common.entity.tokenother.QQUserEntity;
+import com.netease.newapp.common.entity.tokenother.WbUserEntity;
+import com.netease.newapp.common.entity.tokenother.WxUserEntity;
+import com.netease.newapp.common.entity.travelnote.TravelNoteResponseEntity;
+import com.netease.newapp.common.entity.travelnote.UserInfoEntity;
+import com.netease.newapp.common.entity.web.AppreciateDetailEntity;
+import com.netease.newapp.common.entity.web.ArticleDetailEntity;
+import com.netease.newapp.common.entity.web.GameDetailEntity;
+import com.netease.newapp.common.entity.web.OtherInfoEntity;
+import com.netease.newapp.common.network.retrofit.ApiResponse;
+import com.netease.newapp.sink.login.UploadHeadEntity;
+import com.netease.newapp.sink.login.UserEntity;
+import com.netease.newapp.sink.privatemsg.OpenSessionResponseEntity;
+import com.netease.newapp.sink.privatemsg.PrivateMsgContactsSearchResponseEntity;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
+
+import retrofit2.Response;
+import retrofit2.http.Part;
+
+public interface API {
+
+    /**
+     * Emits one entity per subscription, looked up by the given int id.
+     */
+    Observable<ApiResponse<ArticleDetailEntity>> getArticleDetail(int id);
+
+    /**
+     * Paging pairs a page index with a page size. This pageNo/pageNum shape recurs across the list
+     * methods below.
+     */
+    Observable<ApiResponse<List<NewsItemEntity>>> getNewsItems(
+            int pageNo,
+            int pageNum);
+
+    /**
+     * Takes the same parameters as getRecommendSimplePage and returns the same type. The two are
+     * still separate operations.
+     */
+    Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimple(
+            int contentId,
+            int lastRecommendType,
+            int pageNum
+    );
+
+    Observable<ApiResponse<List<PublicTestEntity>>> getPublicTests(
+            int page,
+            int pageNum,
+            int specIds,
+            String keyword
+    );
+
+    /**
+     * The raw ApiResponse type has no typed payload. Callers only get what ApiResponse itself
+     * exposes, with no entity inside it.
+     */
+    Observable<ApiResponse> submitFormData(
+            int formId,
+            int questionId,
+            int optionId,
+            String answer,
+            int score,
+            int level,
+            String remark
+    );
+
+    /**
+     * Unlike getAttentionGamesPage, this one takes an explicit userId.
+     */
+    Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(
+        int page,
+        int pagesize,
+        long userId
+    );
+
+    Observable<ApiResponse<CommentResponseEntity>> getComments(int page, int pagesize,
+            long articleId, int sort);
+
+    Observable<ApiResponse<SearchResponseEntity>> searchContent(
+            int pageNo, int pageNum, String keyword);
+
+    /**
+     * paltId is a boxed Integer and can therefore be null, unlike the int parameters. The other
+     * filters are Strings.
+     */
+    Observable<ApiResponse<FilterResultResponseEntity>> getFilterResult(
+            int pageNo,
+            int pageNum,
+            String keyword,
+            Integer paltId,
+            String category,
+            String genre,
+            String tag,
+            String region,
+            String price,
+            String language,
+            String orderBy
+    );
+
+    Observable<ApiResponse<CommentResponseEntity.CommentEntity>> getComment(long commentId);
+
+    /**
+     * The report item is passed as a whole object, not as separate fields.
+     */
+    Observable<ApiResponse> submitReport(ReportDialog.ReportItemEntity reportItemEntity);
+
+    /**
+     * postComment and postReply each emit the entity type they were given, wrapped in an
+     * ApiResponse.
+     */
+    Observable<ApiResponse<CommentResponseEntity.CommentEntity>> postComment(CommentResponseEntity.CommentEntity comment);
+
+    Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> postReply(ReplyResponseEntity.ReplyEntity reply);
+
+    /**
+     * These boxed Integer and Long parameters can be null, which the primitive int parameters
+     * elsewhere cannot.
+     */
+    Observable<ApiResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSale(Integer sortBy);
+
+    Observable<ApiResponse<AppreciateResponseEntity>> getAppreciates(Integer page, Integer pageSize);
+
+    Observable<ApiResponse<DynamicResponseEntity>> getDynamics(Long userId);
+
+    Observable<ApiResponse> setDynamicFlag(Long dynamicId, int repeatType);
+
+    Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long appCode, String appType);
+
+    Observable<ApiResponse> requestWithKey(String keyWord);
+
+    /**
+     * Adds an int type to the same keyword parameter used by requestWithKey.
+     */
+    Observable<ApiResponse> requestWithKeyAndType(String keyWord,
+                                                  int type);
+
+    Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String sceneCode, Long receiverId);
+
+    Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(String keyword, String filterKvs);
+
+    Observable<ApiResponse> bindAccount(String identifier, String nickname, String identificatorType);
+
+    /**
+     * Wrapping in retrofit2.Response gives access to the HTTP status code and headers as well as
+     * the parsed ApiResponse body.
+     */
+    Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String account, String password, int type);
+
+    /**
+     * Like loginWithPassword, this emits the full HTTP response around an ApiResponse of
+     * UserEntity.
+     */
+    Observable<Response<ApiResponse<UserEntity>>> registerUser(String account, int type, String code, String password, String rePassword);
+
+    Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String keyWords, int page, int pageNum);
+
+    /**
+     * This is the only synchronous member and returns a plain String.
+     */
+    String getBaseUrl();
+
+    Observable<ApiResponse<List<PlatformGenerationEntity>>> getPlatformGenerations();
+
+    Observable<ApiResponse> deleteDynamic(Long dynamicId);
+
+    Observable<ApiResponse> requestByToken(String token);
+
+    /**
+     * Emits AccountExistEntity directly, with no ApiResponse wrapper.
+     */
+    Observable<AccountExistEntity> checkAccountExists(String account, String type);
+
+    /**
+     * The three third-party login methods emit a Response around a bare entity, not around an
+     * ApiResponse. Callers read the body and the HTTP details from the same object.
+     */
+    Observable<Response<QQUserEntity>> loginWithQQ(String token, String expiresIn,
+                                                   String qqOpenId);
+
+    Observable<Response<WbUserEntity>> loginWithWeibo(String token, String uid);
+
+    Observable<Response<WxUserEntity>> loginWithWechat(String openid, String token);
+
+
+    Observable<ApiResponse> requestByStatus(String appCode, int type);
+
+    Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int communityId);
+
+    /**
+     * The paged version of getDynamics takes page and size instead of a user id.
+     */
+    Observable<ApiResponse<DynamicResponseEntity>> getDynamicsPage(int page, int pageSize);
+
+    Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimplePage(
+            int contentId,
+            int lastRecommendType,
+            int pageNum
+    );
+
+    /**
+     * getAttentionPlayers, getFollowers, getRecentPlayers and the paged variant all emit lists of
+     * the same AttentionPlayerEntity type.
+     */
+    Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int page, int pagesize, long userId);
+
+    Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> getReply(long replyId);
+    Observable<ApiResponse<List<LabelEntity>>> getLabels();
+
+    Observable<ApiResponse> cancelDynamicLike(Long appCode);
+
+    /**
+     * Like checkAccountExists, this emits its entity without the ApiResponse wrapper.
+     */
+    Observable<SetPasswordEntity> setPassword(String appCode, String status);
+
+    Observable<ApiResponse<GameDetailEntity>> getGameDetail(int gameId);
+
+    Observable<ApiResponse<TravelNoteResponseEntity>> getTravelNotes(int page, int pagesize);
+
+    Observable<ApiResponse<List<AttentionPlayerEntity>>> getFollowers(int page, int pagesize, long userId);
+
+    Observable<ApiResponse> deleteComment(long talkId);
+
+    Observable<ApiResponse<UserInfoEntity>> getUserInfo();
+
+    Observable<ApiResponse> requestWithId(int id);
+
+    Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGamesPage(int page, int pageSize);
+
+    /**
+     * Same as requestWithId, but with a long identifier.
+     */
+    Observable<ApiResponse> requestWithLongId(long id);
+
+    Observable<ApiResponse<CommonEntity>> getCommonConfig();
+
+    /**
+     * The payload is a plain String, not an entity.
+     */
+    Observable<ApiResponse<String>> requestStringWithId(int id);
+
+    Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayersPage(int page, int pageSize);
+
+    /**
+     * The long parameter is named replyId even though the method returns a page of replies.
+     */
+    Observable<ApiResponse<ReplyResponseEntity>> getReplies(int page, int pagesize, long replyId);
+
+    /**
+     * getPublicTestDetail and getPublicTestRules both take a long userId.
+     */
+    Observable<ApiResponse<PublicTestDetailEntity>> getPublicTestDetail(long userId);
+
+    Observable<ApiResponse<List<PlatformEntity>>> getPlatforms();
+
+    Observable<ApiResponse<List<RankListFragUserResponseEntity>>> getRankingUsers(int sort);
+
+    Observable<ApiResponse<List<AttentionPlayerEntity>>> getRecentPlayers(int page, int pagesize);
+
+    Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long userId);
+
+    Observable<ApiResponse<List<StartInfoEntity>>> getStartInfo();
+
+    Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendList(int page, int pageNum);
+
+    Observable<ApiResponse<List<RankingListResponseEntity>>> getRankingLists();
+
+    Observable<ApiResponse> submitFeedback(int page, int pageNum);
+
+    Observable<ApiResponse<FilterImpressionsEntity>> getFilterImpressions();
+
+    Observable<ApiResponse> submitRating(int page, int pageNum);
+
+    Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> getPrivateContacts(int page, int pageNum);
+
+    Observable<ApiResponse> updateSetting(int appCode, int iscolor);
+
+    Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrateList(int page, int pageNum);
+
+    Observable<ApiResponse> updateMessageState(int appCode, int iscolor);
+
+    Observable<ApiResponse> updateNotice(int id, int state);
+
+    Observable<ApiResponse<MyPublicTestEntity>> getMyPublicTests(int page, int pageNum);
+
+    /**
+     * Two int arguments and a list of game ranking entities.
+     */
+    Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int id, int userId);
+
+    Observable<ApiResponse<UploadImgEntity>> uploadAppreciatePic(@Part MultipartBody.Part file);
+
+    /**
+     * Same upload shape as uploadAppreciatePic, but it emits an UploadHeadEntity.
+     */
+    Observable<ApiResponse<UploadHeadEntity>> uploadHeadPic(@Part MultipartBody.Part file);
+
+    /**
+     * Like getGameIllustrateList, but with an extra long userId.
+     */
+    Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrates(int page, int pageNum, long userId);
+}

@@ -1,0 +1,454 @@
+package com.netease.newapp.common.data.source.local;
+
+import com.netease.newapp.common.data.API;
+import com.netease.newapp.common.dialog.ReportDialog;
+import com.netease.newapp.common.entity.NewsItemEntity;
+import com.netease.newapp.common.entity.appreciate.AppreciateResponseEntity;
+import com.netease.newapp.common.entity.appreciate.UploadImgEntity;
+import com.netease.newapp.common.entity.attention.AttentionGameEntity;
+import com.netease.newapp.common.entity.attention.AttentionPlayerEntity;
+import com.netease.newapp.common.entity.comment.CommentResponseEntity;
+import com.netease.newapp.common.entity.config.CommonEntity;
+import com.netease.newapp.common.entity.dynamic.DynamicResponseEntity;
+import com.netease.newapp.common.entity.filter.LabelEntity;
+import com.netease.newapp.common.entity.filterresult.FilterImpressionsEntity;
+import com.netease.newapp.common.entity.filterresult.FilterResultResponseEntity;
+import com.netease.newapp.common.entity.game.PlatformEntity;
+import com.netease.newapp.common.entity.gameillustrate.GameIllustrateEntity;
+import com.netease.newapp.common.entity.platform.PlatformGenerationEntity;
+import com.netease.newapp.common.entity.publictest.MyPublicTestEntity;
+import com.netease.newapp.common.entity.publictest.PublicTestDetailEntity;
+import com.netease.newapp.common.entity.publictest.PublicTestEntity;
+import com.netease.newapp.common.entity.rankinglist.RankListFragGameResponseEntity;
+import com.netease.newapp.common.entity.rankinglist.RankListFragUserResponseEntity;
+import com.netease.newapp.common.entity.rankinglist.RankingListResponseEntity;
+import com.netease.newapp.common.entity.recommend.RecommendResponseEntity;
+import com.netease.newapp.common.entity.reg.AccountExistEntity;
+import com.netease.newapp.common.entity.reg.SetPasswordEntity;
+import com.netease.newapp.common.entity.reply.ReplyResponseEntity;
+import com.netease.newapp.common.entity.search.SearchResponseEntity;
+import com.netease.newapp.common.entity.soononsale.SoonOnSaleResponseEntity;
+import com.netease.newapp.common.entity.start.StartInfoEntity;
+import com.netease.newapp.common.entity.tokenother.QQUserEntity;
+import com.netease.newapp.common.entity.tokenother.WbUserEntity;
+import com.netease.newapp.common.entity.tokenother.WxUserEntity;
+import com.netease.newapp.common.entity.travelnote.TravelNoteResponseEntity;
+import com.netease.newapp.common.entity.travelnote.UserInfoEntity;
+import com.netease.newapp.common.entity.web.AppreciateDetailEntity;
+import com.netease.newapp.common.entity.web.ArticleDetailEntity;
+import com.netease.newapp.common.entity.web.GameDetailEntity;
+import com.netease.newapp.common.entity.web.OtherInfoEntity;
+import com.netease.newapp.common.network.retrofit.APIService;
+import com.netease.newapp.common.network.retrofit.ApiResponse;
+import com.netease.newapp.sink.login.UploadHeadEntity;
+import com.netease.newapp.sink.login.UserEntity;
+import com.netease.newapp.sink.privatemsg.OpenSessionResponseEntity;
+import com.netease.newapp.sink.privatemsg.PrivateMsgContactsSearchResponseEntity;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+import okhttp3.MultipartBody;
+
+import retrofit2.Response;
+import retrofit2.http.Part;
+
+public class LocalAPI implements API {
+
+    @Inject
+    APIService.UpService upService;
+
+    @Inject
+    public LocalAPI() {
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return "I'm from localAPI";
+    }
+
+    @Override
+    public Observable<ApiResponse<List<NewsItemEntity>>> getNewsItems(int page, int limit) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<PlatformGenerationEntity>>> getPlatformGenerations() {
+        return upService.getPlatformList("only-if-cached, max-stale=2147483647");
+    }
+
+    @Override
+    public Observable<ApiResponse<List<LabelEntity>>> getLabels() {
+        return upService.getGameTypeList("only-if-cached, max-stale=2147483647");
+    }
+
+    @Override
+    public Observable<ApiResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSale(Integer timeType) {
+        return upService.getSoonOnSaleList("only-if-cached, max-stale=2147483647", timeType);
+    }
+
+    @Override
+    public Observable<ApiResponse<FilterResultResponseEntity>> getFilterResult(int pageNum, int pageSize, String kinds, Integer chess, String myId, String maxCountUpdate,
+                                                                               String minCountUpdate, String platform, String tag, String firstLetters, String searchType) {
+        return upService.getGameFilterResult("only-if-cached, max-stale=2147483647", pageNum, pageSize, kinds, chess, myId, maxCountUpdate, minCountUpdate, platform, tag, firstLetters, searchType);
+    }
+
+    @Override
+    public Observable<AccountExistEntity> checkAccountExists(String mobile, String type) {
+        return null;
+    }
+
+    @Override
+    public Observable<SetPasswordEntity> setPassword(String password, String token) {
+        return null;
+    }
+
+    @Override
+    public Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String mobile, String password, int type) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> bindAccount(String key, String phone, String password) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> requestWithKey(String key) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<UploadHeadEntity>> uploadHeadPic(@Part MultipartBody.Part file) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<UserInfoEntity>> getUserInfo() {
+        return upService.showMyInfo("only-if-cached, max-stale=2147483647");
+    }
+
+    @Override
+    public Observable<ApiResponse<TravelNoteResponseEntity>> getTravelNotes(int pageNum, int pageSize) {
+        return upService.showMyTrack("only-if-cached, max-stale=2147483647", pageNum, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse<UploadImgEntity>> uploadAppreciatePic(@Part MultipartBody.Part file) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<AppreciateResponseEntity>> getAppreciates(Integer playerId, Integer type) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> submitFormData(int permission, int forbiddenSpeak, int praiseMedal, String url, int passLevel, int charge, String introduction) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGameList(int pageNum, int pageSize) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFans(int pageNum, int pageSize) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getRecentPlayers(int pageNum, int pageSize) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(int pageNum, int pageSize, long newId) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int pageNum, int pageSize, long newId) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFollowers(int pageNum, int pageSize, long id) {
+        return null;
+    }
+
+
+    @Override
+    public Observable<Response<ApiResponse<UserEntity>>> registerUser(String mobile, int type, String token, String cpId, String password) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> requestWithKeyAndType(String key, int type) {
+        return null;
+    }
+
+
+    @Override
+    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimple(int start, int count, int topicId) {
+        return upService.articleTopicList("only-if-cached, max-stale=2147483647", start, count, topicId);
+    }
+
+    @Override
+    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimplePage(int start, int value, int id) {
+        return upService.gameTopicList("only-if-cached, max-stale=2147483647", start, value, id);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendList(int pageNo, int pageSize) {
+        return upService.gameTotalTopicList("only-if-cached, max-stale=2147483647", pageNo, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse<SearchResponseEntity>> searchContent(int type, int pageNum, String keyWord) {
+        return upService.getSearchResult("only-if-cached, max-stale=2147483647", type, pageNum, keyWord);
+    }
+
+    @Override
+    public Observable<ApiResponse<CommentResponseEntity>> getComments(int pageNo, int pagesize, long articleId, int valueType) {
+        return upService.listComment("only-if-cached, max-stale=2147483647", pageNo, pagesize, articleId, valueType);
+    }
+
+    @Override
+    public Observable<ApiResponse<CommentResponseEntity.CommentEntity>> postComment(CommentResponseEntity.CommentEntity entity) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> postReply(ReplyResponseEntity.ReplyEntity replyEntity) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<CommentResponseEntity.CommentEntity>> getComment(long commentId) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> getReply(long id) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> deleteComment(long id) {
+        return null;
+    }
+
+
+    @Override
+    public Observable<ApiResponse<ArticleDetailEntity>> getArticleDetail(int id) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int appreciateId) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<GameDetailEntity>> getGameDetail(int id) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String keyWord, int pageNo, int pageSize) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> submitFeedback(int submitObjId, int submitObjType) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> submitRating(int gameId, int score) {
+        return null;
+    }
+
+
+    @Override
+    public Observable<ApiResponse<CommonEntity>> getCommonConfig() {
+        return upService.getConfigCommon("only-if-cached, max-stale=2147483647");
+    }
+
+    @Override
+    public Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String nickId, Long t2) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> markMessageRead(int chatId) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> getPrivateContacts(int pageNo, int pageSize) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> submitReport(ReportDialog.ReportItemEntity report) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> updateSetting(int settingId, int type) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long nickId, String userId) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrateList(int pageNum, int pageSize) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrates(int pageNum, int pageSize, long gameId) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> updateMessageState(int header, int page) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> updateNotice(int header, int page) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> deleteDynamic(Long dynamicId) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<StartInfoEntity>>> getStartInfo() {
+        return null;
+    }
+
+    @Override
+    public Observable<Response<WxUserEntity>> loginWithWechat(String accessToken, String openId) {
+        return null;
+    }
+
+    @Override
+    public Observable<Response<WbUserEntity>> loginWithWeibo(String accessToken, String uId) {
+        return null;
+    }
+
+    @Override
+    public Observable<Response<QQUserEntity>> loginWithQQ(String accessToken, String openId, String oauthConsumerKey) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<ReplyResponseEntity>> getReplies(int pageNo, int pageSize, long commentId) {
+        return upService.listReply("only-if-cached, max-stale=2147483647", pageNo, pageSize, commentId);
+    }
+
+    @Override
+    public Observable<ApiResponse> deleteReply(long replyId) {
+        return null;
+    }
+
+
+    @Override
+    public Observable<ApiResponse<List<PublicTestEntity>>> getPublicTests(int types, int pageSize, int provider, String sort) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<PublicTestDetailEntity>> getPublicTestDetail(long id) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<MyPublicTestEntity>> getMyPublicTests(int type, int pageSize) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> requestByStatus(String body, int id) {
+        return null;
+    }
+
+
+    @Override
+    public Observable<ApiResponse<String>> getSettingValue(int baseSetting) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> cancelDynamicLike(Long dynamicId) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long id) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse> requestByToken(String accessToken) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int pageNo, int pageSize) {
+        return upService.getRankGameContent("only-if-cached, max-stale=2147483647", pageNo, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<RankingListResponseEntity>>> getRankingLists() {
+        return upService.getRankListFrame("only-if-cached, max-stale=2147483647");
+    }
+
+    @Override
+    public Observable<ApiResponse<List<RankListFragUserResponseEntity>>> getRankingUsers(int pageNo) {
+        return upService.getRankUserContent("only-if-cached, max-stale=2147483647", pageNo);
+    }
+
+    @Override
+    public Observable<ApiResponse<FilterImpressionsEntity>> getFilterImpressions() {
+        return upService.getFilterImpressions("only-if-cached, max-stale=2147483647");
+    }
+
+    @Override
+    public Observable<ApiResponse> setDynamicFlag(Long nickId, int favoriteOrItem) {
+        return null;
+    }
+
+    @Override
+    public Observable<ApiResponse<List<PlatformEntity>>> getPlatforms() {
+        return upService.getSoonPlatforms("only-if-cached, max-stale=2147483647");
+    }
+
+    @Override
+    public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(String tagId, String tagType) {
+        return upService.getRecommendNews("only-if-cached, max-stale=2147483647", tagId, tagType);
+    }
+
+    @Override
+    public Observable<ApiResponse<DynamicResponseEntity>> getDynamics(Long nickId) {
+        return upService.getDynamicNewsFirstPage("only-if-cached, max-stale=2147483647", nickId);
+    }
+
+    @Override
+    public Observable<ApiResponse<DynamicResponseEntity>> getDynamicsPage(int page, int value) {
+        return upService.getDynamicNewsOtherPage("only-if-cached, max-stale=2147483647", page, value);
+    }
+}

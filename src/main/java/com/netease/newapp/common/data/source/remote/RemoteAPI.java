@@ -1,0 +1,458 @@
+package com.netease.newapp.common.data.source.remote;
+
+import com.netease.newapp.common.data.API;
+import com.netease.newapp.common.dialog.ReportDialog;
+import com.netease.newapp.common.entity.NewsItemEntity;
+import com.netease.newapp.common.entity.appreciate.AppreciateResponseEntity;
+import com.netease.newapp.common.entity.appreciate.UploadImgEntity;
+import com.netease.newapp.common.entity.attention.AttentionGameEntity;
+import com.netease.newapp.common.entity.attention.AttentionPlayerEntity;
+import com.netease.newapp.common.entity.comment.CommentResponseEntity;
+import com.netease.newapp.common.entity.config.CommonEntity;
+import com.netease.newapp.common.entity.dynamic.DynamicResponseEntity;
+import com.netease.newapp.common.entity.filter.LabelEntity;
+import com.netease.newapp.common.entity.filterresult.FilterImpressionsEntity;
+import com.netease.newapp.common.entity.filterresult.FilterResultResponseEntity;
+import com.netease.newapp.common.entity.game.PlatformEntity;
+import com.netease.newapp.common.entity.gameillustrate.GameIllustrateEntity;
+import com.netease.newapp.common.entity.platform.PlatformGenerationEntity;
+import com.netease.newapp.common.entity.publictest.MyPublicTestEntity;
+import com.netease.newapp.common.entity.publictest.PublicTestDetailEntity;
+import com.netease.newapp.common.entity.publictest.PublicTestEntity;
+import com.netease.newapp.common.entity.rankinglist.RankListFragGameResponseEntity;
+import com.netease.newapp.common.entity.rankinglist.RankListFragUserResponseEntity;
+import com.netease.newapp.common.entity.rankinglist.RankingListResponseEntity;
+import com.netease.newapp.common.entity.recommend.RecommendResponseEntity;
+import com.netease.newapp.common.entity.reg.AccountExistEntity;
+import com.netease.newapp.common.entity.reg.SetPasswordEntity;
+import com.netease.newapp.common.entity.reply.ReplyResponseEntity;
+import com.netease.newapp.common.entity.search.SearchResponseEntity;
+import com.netease.newapp.common.entity.soononsale.SoonOnSaleResponseEntity;
+import com.netease.newapp.common.entity.start.StartInfoEntity;
+import com.netease.newapp.common.entity.tokenother.QQUserEntity;
+import com.netease.newapp.common.entity.tokenother.WbUserEntity;
+import com.netease.newapp.common.entity.tokenother.WxUserEntity;
+import com.netease.newapp.common.entity.travelnote.TravelNoteResponseEntity;
+import com.netease.newapp.common.entity.travelnote.UserInfoEntity;
+import com.netease.newapp.common.entity.web.AppreciateDetailEntity;
+import com.netease.newapp.common.entity.web.ArticleDetailEntity;
+import com.netease.newapp.common.entity.web.GameDetailEntity;
+import com.netease.newapp.common.entity.web.OtherInfoEntity;
+import com.netease.newapp.common.network.retrofit.APIService;
+import com.netease.newapp.common.network.retrofit.ApiResponse;
+import com.netease.newapp.sink.login.UploadHeadEntity;
+import com.netease.newapp.sink.login.UserEntity;
+import com.netease.newapp.sink.privatemsg.OpenSessionResponseEntity;
+import com.netease.newapp.sink.privatemsg.PrivateMsgContactsSearchResponseEntity;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+import okhttp3.MultipartBody;
+
+import retrofit2.Response;
+import retrofit2.http.Part;
+
+public class RemoteAPI implements API {
+    @Inject
+    APIService.IplayService iplayService;
+    @Inject
+    APIService.UpService upService;
+    @Inject
+    APIService.RegService regService;
+    @Inject
+    APIService.MockService mockService;
+    @Inject
+    APIService.WxService wxService;
+    @Inject
+    APIService.WbService wbService;
+    @Inject
+    APIService.QQService qqService;
+
+    @Override
+    public String getBaseUrl() {
+        return "I'm from remoteAPI";
+    }
+
+    @Override
+    public Observable<ApiResponse<List<NewsItemEntity>>> getNewsItems(int page, int pageSize) {
+        return iplayService.getNewsColumnList(page, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<PlatformGenerationEntity>>> getPlatformGenerations() {
+        return upService.getPlatformList("no-cache");
+    }
+
+    @Override
+    public Observable<ApiResponse<List<LabelEntity>>> getLabels() {
+        return upService.getGameTypeList("no-cache");
+    }
+
+    @Override
+    public Observable<ApiResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSale(Integer time) {
+        return upService.getSoonOnSaleList("no-cache", time);
+    }
+
+    @Override
+    public Observable<ApiResponse<FilterResultResponseEntity>> getFilterResult(int page, int pageSize, String category, Integer platform, String type, String style, String feature, String price, String genre, String name, String semester) {
+        return upService.getGameFilterResult("no-cache", page, pageSize, category, platform, type, style, feature, price, genre, name, semester);
+    }
+
+
+    @Override
+    public Observable<AccountExistEntity> checkAccountExists(String mobile, String areaCode) {
+        return regService.checkPhoneRegister(mobile, areaCode);
+    }
+
+    @Override
+    public Observable<SetPasswordEntity> setPassword(String userId, String password) {
+        return regService.setPassword(userId, password);
+    }
+
+    @Override
+    public Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String name, String password, int type) {
+        return upService.login("no-cache", name, password, type);
+    }
+
+    @Override
+    public Observable<ApiResponse> bindAccount(String name, String picId, String sign) {
+        return upService.setUserInfo("no-cache", name, picId, sign);
+    }
+
+    @Override
+    public Observable<ApiResponse> requestWithKey(String showId) {
+        return upService.setHeadpic(showId);
+    }
+
+    @Override
+    public Observable<ApiResponse<UploadHeadEntity>> uploadHeadPic(@Part MultipartBody.Part image) {
+        return upService.uploadHeadPic(image);
+    }
+
+    @Override
+    public Observable<ApiResponse<UserInfoEntity>> getUserInfo() {
+        return upService.showMyInfo("no-cache");
+    }
+
+    @Override
+    public Observable<ApiResponse<TravelNoteResponseEntity>> getTravelNotes(int page, int pageSize) {
+        return upService.showMyTrack("no-cache", page, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse<UploadImgEntity>> uploadAppreciatePic(@Part MultipartBody.Part img) {
+        return upService.uploadAppreciatePic(img);
+    }
+
+    @Override
+    public Observable<ApiResponse<AppreciateResponseEntity>> getAppreciates(Integer page, Integer size) {
+        return upService.loadAppreciate(page, size);
+    }
+
+    @Override
+    public Observable<ApiResponse> submitFormData(int packageSceneId, int userEval, int reach, String title, int gameId, int checkStatus, String content) {
+        return upService.releaseAppreciate(packageSceneId, userEval, reach, title, gameId, checkStatus, content);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGameList(int page, int pageSize) {
+        return upService.myAttentionGameList("no-cache", page, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFans(int page, int pageSize) {
+        return upService.myInterestedUserList("no-cache", page, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getRecentPlayers(int page, int pageSize) {
+        return upService.myBeInterestedUserList("no-cache", page, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(int page, int size, long owner) {
+        return upService.userAttentionGameList("no-cache", page, size, owner);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int page, int size, long owner) {
+        return upService.userInterestedUserList("no-cache", page, size, owner);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFollowers(int page, int size, long owner) {
+        return upService.userBeInterestedUserList("no-cache", page, size, owner);
+    }
+
+    @Override
+    public Observable<Response<ApiResponse<UserEntity>>> registerUser(String mobile, int areaCode, String verifyCode, String password, String name) {
+        return upService.bindPhone(mobile, areaCode, verifyCode, password, name);
+    }
+
+    @Override
+    public Observable<ApiResponse> requestWithKeyAndType(String name, int type) {
+        return upService.checkBindPhoneState(name, type);
+    }
+
+    @Override
+    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimple(int page, int pageSize, int typeId) {
+        return upService.articleTopicList("no-cache", page, pageSize, typeId);
+    }
+
+    @Override
+    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimplePage(int page, int pageSize, int typeId) {
+        return upService.gameTopicList("no-cache", page, pageSize, typeId);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendList(int page, int pageSize) {
+        return upService.gameTotalTopicList("no-cache", page, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse<SearchResponseEntity>> searchContent(int gameId, int status, String keyWord) {
+        return upService.getSearchResult("no-cache", gameId, status, keyWord);
+    }
+
+    @Override
+    public Observable<ApiResponse<CommentResponseEntity>> getComments(int page, int pageSize, long gameId, int sortType) {
+        return upService.listComment("no-cache", page, pageSize, gameId, sortType);
+    }
+
+    @Override
+    public Observable<ApiResponse<CommentResponseEntity.CommentEntity>> postComment(CommentResponseEntity.CommentEntity entity) {
+        return upService.createOrUpdateComment(entity);
+    }
+
+    @Override
+    public Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> postReply(ReplyResponseEntity.ReplyEntity entity) {
+        return upService.createOrUpdateReply(entity);
+    }
+
+    @Override
+    public Observable<ApiResponse<CommentResponseEntity.CommentEntity>> getComment(long commentId) {
+        return upService.agreeCommentOrNot(commentId);
+    }
+
+    @Override
+    public Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> getReply(long replyId) {
+        return upService.agreeReplyOrNot(replyId);
+    }
+
+    @Override
+    public Observable<ApiResponse> deleteComment(long commentId) {
+        return upService.deleteComment(commentId);
+    }
+
+    @Override
+    public Observable<ApiResponse<ArticleDetailEntity>> getArticleDetail(int id) {
+        return upService.getArticleDetail(id);
+    }
+
+    @Override
+    public Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int issueId) {
+        return upService.getAppreciateDetail(issueId);
+    }
+
+    @Override
+    public Observable<ApiResponse<GameDetailEntity>> getGameDetail(int gameId) {
+        return upService.getGameDetail(gameId);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(String keyword, String page) {
+        return upService.getRecommendNews("no-cache", keyword, page);
+    }
+
+    @Override
+    public Observable<ApiResponse<DynamicResponseEntity>> getDynamics(Long pageKey) {
+        return upService.getDynamicNewsFirstPage("no-cache",pageKey);
+    }
+
+    @Override
+    public Observable<ApiResponse<DynamicResponseEntity>> getDynamicsPage(int page, int pageSize) {
+        return upService.getDynamicNewsOtherPage("no-cache", page, pageSize);
+    }
+    @Override
+    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String keyword, int gameId, int status) {
+        return upService.searchMsgContacts(keyword, gameId, status);
+    }
+
+    @Override
+    public Observable<ApiResponse<CommonEntity>> getCommonConfig() {
+        return upService.getConfigCommon("no-cache");
+    }
+
+    @Override
+    public Observable<ApiResponse> submitFeedback(int type, int typeId) {
+        return upService.disagree(type, typeId);
+    }
+
+    @Override
+    public Observable<ApiResponse> submitRating(int type, int typeId) {
+        return upService.agree(type, typeId);
+    }
+
+    @Override
+    public Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String userId, Long uid) {
+        return upService.openMsgSession(userId, uid);
+    }
+
+    @Override
+    public Observable<ApiResponse> markMessageRead(int id) {
+        return upService.closeMsgSession(id);
+    }
+
+    @Override
+    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> getPrivateContacts(int page, int pageSize) {
+        return upService.getMutualInterestUsers(page, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse> submitReport(ReportDialog.ReportItemEntity entity) {
+        return upService.reportPublish(entity);
+    }
+
+    @Override
+    public Observable<ApiResponse> updateSetting(int gameId, int type) {
+        return upService.attentionGame(gameId, type);
+    }
+
+    @Override
+    public Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long uid, String key) {
+        return upService.getOtherInfo(uid, key);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrateList(int page, int pageSize) {
+        return upService.myGameAppreciation(page, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrates(int page, int pageSize, long owner) {
+        return upService.userGameAppreciation(page, pageSize, owner);
+    }
+
+    @Override
+    public Observable<ApiResponse> updateMessageState(int id, int status) {
+        return upService.collectAppreciate(id, status);
+    }
+
+    @Override
+    public Observable<ApiResponse> updateNotice(int type, int status) {
+        return upService.collectArticle(type, status);
+    }
+
+    @Override
+    public Observable<ApiResponse> deleteDynamic(Long dynamicId) {
+        return upService.getDynamicUpdateMessage(dynamicId);
+    }
+
+
+    @Override
+    public Observable<ApiResponse<List<StartInfoEntity>>> getStartInfo() {
+        return upService.startInfo();
+    }
+
+    @Override
+    public Observable<Response<WxUserEntity>> loginWithWechat(String accessToken, String openId) {
+        return wxService.getWxUser(accessToken, openId);
+    }
+
+    @Override
+    public Observable<Response<WbUserEntity>> loginWithWeibo(String accessToken, String uid) {
+        return wbService.getWbUser(accessToken, uid);
+    }
+
+    @Override
+    public Observable<Response<QQUserEntity>> loginWithQQ(String accessToken, String uid, String access_token) {
+        return qqService.getQQUser(accessToken, uid, access_token);
+    }
+
+    @Override
+    public Observable<ApiResponse<ReplyResponseEntity>> getReplies(int page, int pageSize, long gameId) {
+        return upService.listReply("no-cache", page, pageSize, gameId);
+    }
+
+    @Override
+    public Observable<ApiResponse> deleteReply(long replyId) {
+        return upService.deleteReply(replyId);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<PublicTestEntity>>> getPublicTests(int page, int pageSize, int gameId, String keyWord) {
+        return upService.getPublicTestList(page, pageSize, gameId, keyWord);
+    }
+
+    @Override
+    public Observable<ApiResponse<PublicTestDetailEntity>> getPublicTestDetail(long activityId) {
+        return upService.getPublicTestDetail(activityId);
+    }
+
+    @Override
+    public Observable<ApiResponse<MyPublicTestEntity>> getMyPublicTests(int page, int pageSize) {
+        return upService.getMyPublishTestList(page, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse> requestByStatus(String activityId, int gameId) {
+        return upService.submitPublicTestApply(activityId, gameId);
+    }
+
+    @Override
+    public Observable<ApiResponse<String>> getSettingValue(int kindyDeadline) {
+        return upService.getCdkey(kindyDeadline);
+    }
+
+    @Override
+    public Observable<ApiResponse> cancelDynamicLike(Long idToReceive) {
+        return upService.goToUrge(idToReceive);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long activityId) {
+        return upService.getRuleLists(activityId);
+    }
+
+    @Override
+    public Observable<ApiResponse> requestByToken(String token) {
+        return upService.initDev(token);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int page, int pageSize) {
+        return upService.getRankGameContent("no-cache", page, pageSize);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<RankingListResponseEntity>>> getRankingLists() {
+        return upService.getRankListFrame("no-cache");
+    }
+
+    @Override
+    public Observable<ApiResponse<List<RankListFragUserResponseEntity>>> getRankingUsers(int gameId) {
+        return upService.getRankUserContent("no-cache", gameId);
+    }
+
+    @Override
+    public Observable<ApiResponse<FilterImpressionsEntity>> getFilterImpressions() {
+        return upService.getFilterImpressions("no-cache");
+    }
+
+    @Override
+    public Observable<ApiResponse> setDynamicFlag(Long uid, int type) {
+        return upService.attentionUser(uid, type);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<PlatformEntity>>> getPlatforms() {
+        return upService.getSoonPlatforms("no-cache");
+    }
+
+    @Inject
+    public RemoteAPI() {}
+}

@@ -1,0 +1,4 @@
+package com.netease.newapp.common.entity;
+
+public class GameTagEntity {
+}

@@ -1,0 +1,4 @@
+package com.netease.newapp.common.entity.common;
+
+public class ArticleEntity {
+}

@@ -1,0 +1,4 @@
+package com.netease.newapp.common.entity.reg;
+
+public class SetPasswordEntity extends BaseResultEntity {
+}

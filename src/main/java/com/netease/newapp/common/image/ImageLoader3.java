@@ -1,0 +1,262 @@
+package com.netease.newapp.common.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+
+import com.bumptech.glide.h;
+import com.bumptech.glide.j;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.request.a.a;
+import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.f;
+import com.netease.newapp.common.MyApplication;
+import com.netease.newapp.common.R;
+import com.netease.newapp.common.storage.preference.AppSettings;
+import com.netease.newapp.common.util.NetworkUtils;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+
+import javax.inject.Inject;
+
+public class ImageLoader3 {
+    private static boolean lowQualityEnabled = false;
+
+    @Inject
+    ImageLoader3() {
+    }
+
+    public static ImageLoader3 getInstance() {
+        setLowQualityEnabled(AppSettings.isDownloadImgAndPlayOnlyWifi());
+        return MyApplication.getInstance().getAppComponent().getImageLoader();
+    }
+
+    public static void setLowQualityEnabled(boolean enable) {
+        lowQualityEnabled = enable;
+    }
+
+    public void loadImage(
+        String url,
+        ImageView imageView,
+        boolean centerCrop,
+        boolean fitCenter,
+        j transform,
+        e listener,
+        Drawable placeHolderDrawable,
+        Drawable errorDrawable,
+        g diskCacheStrategy,
+        Boolean skipMemoryCache,
+        Integer width,
+        Integer height,
+        a<Drawable> callback,
+        Float thumb,
+        boolean forceHighQuality) {
+        if (null == url) {
+            imageView.setImageDrawable(errorDrawable);
+            return;
+        }
+        h builder;
+        if (forceHighQuality) {
+            builder = ImageLoader2.get(MyApplication.getContext()).load(url);
+        } else if (lowQualityEnabled && !NetworkUtils.isWifiConnected()) {
+            //使用低质量图片
+            builder = ImageLoader2.get(MyApplication.getContext()).asDrawable().dontTransition(true).load(url);
+        } else {
+            builder = ImageLoader2.get(MyApplication.getContext()).load(url);
+        }
+        if (centerCrop) {
+            builder.a(f.a());
+        }
+        if (fitCenter) {
+            builder.a(f.b());
+        }
+        if (null != transform) {
+            builder.a(transform);
+        }
+        if (null != placeHolderDrawable) {
+            builder.a(f.a(placeHolderDrawable));
+        }
+        if (null != errorDrawable) {
+            builder.a(f.b(errorDrawable));
+        }
+        if (null != listener) {
+            builder.a(listener);
+        }
+        if (null != diskCacheStrategy) {
+            builder.a(f.a(diskCacheStrategy));
+        } else {
+            builder.a(f.a(g.e));
+        }
+        if (null != width && null != height) {
+            builder.a(f.a(width, height));
+        }
+        if (null != skipMemoryCache) {
+            builder.a(f.a(skipMemoryCache));
+        } else {
+            builder.a(f.a(false));
+        }
+        if (null != thumb) {
+            builder.a(thumb.floatValue());
+        }
+        builder.a(f.a(DecodeFormat.PREFER_RGB_565).f());
+        if (null != callback) {
+            builder.a(callback);
+        } else {
+            builder.a(imageView);
+        }
+
+    }
+
+    public void showImage(String url, ImageView imageView) {
+        loadImage(
+            url, imageView, true, true,
+            null, null, MyApplication.getContext().getResources().getDrawable(R.color.imagePlaceHolder), MyApplication.getContext().getResources().getDrawable(R.color.imagePlaceHolder), null, null, null, null,
+            null, 0.3f, true);
+    }
+
+    public void showImageNoCrop(String url, ImageView imageView) {
+        loadImage(
+            url, imageView, false, false,
+            null, null, null, null, null, null, null, null,
+            null, 0.3f, false);
+    }
+
+    /**
+     * 将{@link File}转换为{@link ImageView}
+     */
+    public void showFile(File model, ImageView target, int width, int height, boolean lowQuality) {
+        ImageLoader2.get(target.getContext()).load(model).apply(f.a(DecodeFormat.PREFER_RGB_565).f()).thumbnail(0.3f).override(width, height).a(target);
+    }
+
+    public void showImageWithFlags(String url, ImageView imageView, boolean centerCrop, boolean fitCenter) {
+        loadImage(
+            url, imageView, centerCrop, fitCenter,
+            null, null, null, null, null, null, null, null,
+            null, 0.3f, false);
+    }
+
+    public void showImageWithResources(String url, ImageView imageView, boolean centerCrop, boolean fitCenter, int placeId, int errorHolderId) {
+        loadImage(
+            url, imageView, centerCrop, fitCenter,
+            null, null, placeId <= 0 ? null : MyApplication.getContext().getResources().getDrawable(placeId), errorHolderId <= 0 ? null : MyApplication.getContext().getResources().getDrawable(errorHolderId), null, null, null, null,
+            null, 0.3f, false);
+    }
+
+    public void showImageWithDrawables(String url, ImageView imageView, Drawable placeHolder, Drawable errorHolder) {
+        loadImage(
+            url, imageView, false, false,
+            null, null, placeHolder, errorHolder, null, null, null, null,
+            null, 0.3f, false);
+    }
+
+    public void showImageWithResIds(String url, ImageView imageView, int placeId, int errorHolderId) {
+        showImageWithDrawables(url, imageView, placeId <= 0 ? null : MyApplication.getContext().getResources().getDrawable(placeId), errorHolderId > 0 ? MyApplication.getContext().getResources().getDrawable(errorHolderId) : null);
+    }
+
+    public void showImageSized(String url, ImageView imageView, int width, int height) {
+        showImageWithQuality(url, imageView, 50, width, height);
+    }
+
+    public void showImage(String url, final ImageView imageView, final RecyclerView recyclerView, final int imageWidth, final int imageHeight) {
+        ViewTreeObserver observer = null;
+        if (recyclerView != null) {
+            observer = recyclerView.getViewTreeObserver();
+        }
+        final WeakReference imageViewWeakReference = new WeakReference<>(imageView);
+        final WeakReference recyclerViewWeakReference = new WeakReference<>(recyclerView);
+        final ViewTreeObserver imageViewViewTreeObserver = imageView.getViewTreeObserver();
+        ViewTreeObserver.OnPreDrawListener preDrawListener = (ViewTreeObserver.OnPreDrawListener) imageView.getTag(R.id.preDrawListenerId);
+        if (preDrawListener != null) {
+            if (observer != null) {
+                observer.removeOnPreDrawListener(preDrawListener);
+            }
+            imageViewViewTreeObserver.removeOnPreDrawListener(preDrawListener);
+        }
+        // 绘制前取得ImageView实际宽高，替换url中的{width}/{height}后再加载
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+
+            @Override
+            public boolean onPreDraw() {
+                if (imageViewWeakReference.get() != null) {
+                    ImageView image = (ImageView) imageViewWeakReference.get();
+                    image.getViewTreeObserver().removeOnPreDrawListener(this);
+                    image.setTag(R.id.preDrawListenerId, null);
+                    if (recyclerViewWeakReference.get() != null) {
+                        ((RecyclerView) recyclerViewWeakReference.get()).getViewTreeObserver().removeOnPreDrawListener(this);
+                    }
+                    final int actualWidth = image.getWidth();
+                    final int actualHeight = image.getHeight();
+                    String realUrl = url.replace("{width}", "" + actualWidth).replace("{height}", "" + actualHeight);
+                    showImageWithResIds(realUrl, image, imageWidth, imageHeight);
+                }
+                return false;
+            }
+        };
+        imageViewViewTreeObserver.addOnPreDrawListener(preDrawListener);
+        imageView.setTag(R.id.preDrawListenerId, preDrawListener);
+    }
+
+    public void showImageWithQuality(String url, ImageView imageView, RecyclerView recyclerView, int g, int imageWidth, int imageHeight) {
+        String urlWithSizeQuality = url + "?fop=imageView/0/w/{width}/h/{height}/g/" + g;
+        showImage(urlWithSizeQuality, imageView, recyclerView, imageWidth, imageHeight);
+    }
+
+    public void showImageWithQuality(String url, ImageView imageView, int g, int imageWidth, int imageHeight) {
+        showImageWithQuality(url, imageView, null, g, imageWidth, imageHeight);
+    }
+
+    public void showImageCropped(String url, ImageView imageView, RecyclerView recyclerView, int crop, int imageWidth, int imageHeight) {
+        String urlWithSizeQuality = url + "?fop=imageView/1/w/{width}/h/{height}/c/" + crop;
+        showImage(urlWithSizeQuality, imageView, recyclerView, imageWidth, imageHeight);
+    }
+
+    public void showImageCropped(String url, ImageView imageView, RecyclerView recyclerView, int imageWidth, int imageHeight) {
+        String urlWithSizeQuality = url + "?fop=imageView/0/w/{width}/h/{height}/c/p50";
+        showImage(urlWithSizeQuality, imageView, recyclerView, imageWidth, imageHeight);
+    }
+
+    public void showImageCropped(String url, ImageView imageView, int imageWidth, int imageHeight) {
+        showImageCropped(url, imageView, null, imageWidth, imageHeight);
+    }
+
+    public void showImageWithDrawable(String url, ImageView imageView, Drawable drawable) {
+        showImageWithDrawables(url, imageView, drawable, drawable);
+    }
+
+    public void showImageWithResId(String url, ImageView imageView, int resId) {
+        showImageWithDrawable(url, imageView, MyApplication.getContext().getResources().getDrawable(resId));
+    }
+
+    public void fetchImage(String URL, a<Drawable> elementCallback) {
+        loadImage(
+            URL, null, true, true,
+            null, null, null, null, null, null, null, null,
+            elementCallback, null,
+            true);
+    }
+
+    public void fetchImageDefault(String url, a<Drawable> callback) {
+        fetchImageWithFlags(url, true, true, callback);
+    }
+
+    public void fetchImageWithFlags(String url, boolean centerCrop, boolean fitCenter, a<Drawable> callback) {
+        loadImage(
+            url, null, centerCrop, fitCenter,
+            null, null, null, null, null, null, null, null,
+            callback, null, false);
+    }
+
+    /**
+     * 使用glide写法
+     */
+    public void loadBitmap(Context context, String url, int width, int heigth, a<Bitmap> elementCallback) {
+        h<Bitmap> requestBuilder = ImageLoader2.get(context).asBitmap().load(url).override(width, heigth).thumbnail(0.5f);
+
+        requestBuilder.a(elementCallback);
+    }
+}

@@ -1,0 +1,102 @@
+package com.netease.newapp.common.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.netease.newapp.common.MyApplication;
+import com.netease.newapp.tools.json.JsonUtils;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import timber.log.Timber;
+
+public class LocalBroadcastHelper {
+
+    public static <T> void sendBroadcast2(String action,T t) {
+        Intent intent = new Intent(action);
+        intent.putExtra("CONTENT", JsonUtils.toJson(t));
+        LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+    }
+
+    public static <T> void registerReceiver2(Context context, LifecycleTransformer l, final String action, final BroadcastCallback<T> callback, TypeToken<T> tTypeToken) {
+        BroadcastReceiver br = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (TextUtils.equals(intent.getAction(), action)) {
+                    String str = (intent.getStringExtra("CONTENT"));
+                    T tt = null;
+
+                    if (!TextUtils.isEmpty(str) && tTypeToken != null) {
+                        tt = JsonUtils.fromJson(str, tTypeToken);
+                        callback.onBroadcast(intent, tt);
+                    } else{
+                        callback.onBroadcast(intent, tt);
+
+                    }
+                }
+            }
+        };
+
+        IntentFilter intentFilter = new IntentFilter(action);
+
+        Observable.create((ObservableEmitter<String> e)-> {
+            e.onNext("");
+        }).compose(l).subscribe(
+                s -> {
+                    Timber.a(action + "registered");
+                    context.registerReceiver(br, intentFilter);
+                },
+                        throwable -> throwable.toString(),
+                       ()-> {
+                            Timber.a(action + "unregistered");
+                           context.unregisterReceiver(br);
+                        }
+        );
+    }
+
+    public static <T> void registerLocalReceiver(LifecycleTransformer l, final String action, final BroadcastCallback<T> callback, TypeToken<T> tTypeToken) {
+        BroadcastReceiver br = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (TextUtils.equals(intent.getAction(), action)) {
+                    String str = (intent.getStringExtra("CONTENT"));
+                    T tt = null;
+
+                    if (!TextUtils.isEmpty(str) && tTypeToken != null) {
+                        tt = JsonUtils.fromJson(str, tTypeToken);
+                        callback.onBroadcast(intent, tt);
+                    } else{
+                        callback.onBroadcast(intent, tt);
+
+                    }
+                }
+            }
+        };
+
+        IntentFilter intentFilter = new IntentFilter(action);
+
+        Observable.create((ObservableEmitter<String> e)-> {
+            e.onNext("");
+        }).compose(l).subscribe(
+                s -> {
+                    Timber.a(action + "registered");
+                    LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(br, intentFilter);
+                },
+                throwable -> {throwable.toString();},
+                ()-> {
+                    Timber.a(action + "unregistered");
+                    LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(br);
+                }
+        );
+    }
+
+    public interface BroadcastCallback<T> {
+        void onBroadcast(Intent intent, T t);
+    }
+}

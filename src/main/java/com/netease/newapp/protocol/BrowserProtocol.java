@@ -1,0 +1,23 @@
+package com.netease.newapp.protocol;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.netease.newapp.helper.AppNavigator;
+
+public class BrowserProtocol extends BaseProtocol{
+    @Override
+    protected String getPattern() {
+        return "common/browser";
+    }
+
+    @Override
+    protected boolean handle(String param, Context context) {
+        if (TextUtils.isEmpty(param)) return false;
+        Uri uri = Uri.parse(param);
+        String pa = uri.getQueryParameter("url");
+        AppNavigator.open(context, pa);
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.netease.newapp.sink;
+
+public final class R {
+}

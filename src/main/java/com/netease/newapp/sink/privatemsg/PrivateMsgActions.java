@@ -1,0 +1,4 @@
+package com.netease.newapp.sink.privatemsg;
+
+public class PrivateMsgActions {
+}

@@ -1,0 +1,6 @@
+package com.netease.newapp.sink.share;
+
+public class ShareFlags {
+    public boolean visible;
+    public boolean enabled;
+}

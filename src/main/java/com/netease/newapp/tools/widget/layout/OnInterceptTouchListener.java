@@ -1,0 +1,7 @@
+package com.netease.newapp.tools.widget.layout;
+
+import android.view.MotionEvent;
+
+public interface OnInterceptTouchListener {
+    boolean intercept(MotionEvent ev);
+}

@@ -1,0 +1,161 @@
+package com.netease.newapp.ui.appreciate;
+
+import com.netease.newapp.common.data.Repository;
+import com.netease.newapp.common.entity.appreciate.AppreciateEntity;
+import com.netease.newapp.common.entity.appreciate.AppreciateResponseEntity;
+import com.netease.newapp.common.entity.appreciate.UploadImgEntity;
+import com.netease.newapp.common.entity.web.AppreciateDetailEntity;
+import com.netease.newapp.common.exception.DataErrorException;
+import com.netease.newapp.common.network.retrofit.ApiResponse;
+import com.netease.newapp.common.storage.preference.AppreciateStorage;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import java.io.File;
+
+import javax.inject.Inject;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Content: 赏析-Present逻辑
+ */
+
+public class AppreciatePresenter {
+
+    private AppreciateContract.AppreciateView view;
+    private Repository repository;
+    private Integer appreciateId;
+
+    @Inject
+    public AppreciatePresenter(AppreciateContract.AppreciateView view, Repository repository) {
+        this.view = view;
+        this.repository = repository;
+    }
+
+
+    /**
+     * 赏析加载
+     * @param page
+     */
+    public void loadAppreciate(LifecycleTransformer<ApiResponse<AppreciateResponseEntity>> transformer, Integer isSpc, Integer page){
+        // 加cache数据
+        AppreciateEntity draftCache = AppreciateStorage.load(isSpc);
+        if(draftCache != null){
+            timber.log.a.a("load draft success");
+            view.showData(draftCache);
+        } else {
+            repository.getAppreciates(page, isSpc)
+                    .compose(transformer)
+                    .subscribeOn(io.reactivex.schedulers.a.b())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
+                        if (result.isSuccess()) {
+                            AppreciateResponseEntity appreciateResponse = result.info;
+                            if (appreciateResponse == null) {
+                                throw new DataErrorException();
+                            }
+                            AppreciateEntity entity = appreciateResponse.convertToAppreciateEntity();
+                            view.onLoadSuccess(entity);
+                        } else if (result.code == -302){
+                            view.onLoadSuccess(new AppreciateEntity());
+                        } else {
+                            throw new DataErrorException();
+                        }
+                    }, throwable -> view.onLoadError(throwable));
+        }
+    }
+
+    /**
+     * 上传图片
+     * @param transformer
+     * @param imgFile
+     */
+    public void uploadImage(LifecycleTransformer<ApiResponse<UploadImgEntity>> transformer, File imgFile){
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), imgFile);
+        MultipartBody.Part imgRequestBody = MultipartBody.Part.createFormData("file", imgFile.getName(), requestBody);
+        repository.uploadAppreciatePic(imgRequestBody)
+                .subscribeOn(io.reactivex.schedulers.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(transformer)
+                .subscribe(apiResponse -> {
+                    if (apiResponse.code == 0){
+                        int imgId = apiResponse.info.imgId;
+                        view.onUploadSuccess(imgFile, imgId);
+                    }else {
+                        view.onUploadError();
+                    }
+                }, throwable -> view.onUploadError());
+    }
+
+    /**
+     * 赏析发布
+     * @param transformer
+     * @param year
+     * @param month
+     * @param day
+     * @param title
+     * @param categoryId
+     * @param sex
+     * @param content
+     */
+    public void publishAppreciate(LifecycleTransformer<ApiResponse> transformer, int year, int month, int day,
+                                      String title, int categoryId, int sex, String content) {
+
+        repository.submitFormData(year, month, day, title, categoryId, sex, content)
+                .subscribeOn(io.reactivex.schedulers.a.b())
+                .compose(transformer)
+                .flatMap(new Function<ApiResponse, ObservableSource<ApiResponse<AppreciateDetailEntity>>>() {
+                    @Override
+                    public ObservableSource<ApiResponse<AppreciateDetailEntity>> apply(ApiResponse response) throws Exception {
+                        return toDetailObservable(response);
+                    }
+
+                    public ObservableSource<ApiResponse<AppreciateDetailEntity>> toDetailObservable(ApiResponse response) throws
+                            Exception {
+                        if (response.isSuccess()) {
+                            double infoID = (double) response.info;
+                            appreciateId = (int) infoID;
+                            return repository.getAppreciateDetail(appreciateId);
+                        } else {
+                            throw new DataErrorException(response.message);
+                        }
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<AppreciateDetailEntity>>() {
+                    @Override
+                    public void accept(ApiResponse<AppreciateDetailEntity> response) throws Exception {
+                            onDetail(response);
+                    }
+
+                    public void onDetail(ApiResponse<AppreciateDetailEntity> response) throws Exception {
+                        if (appreciateId != null) {
+                            view.hideLoading();
+                        }
+                        if (response.isSuccess()) {
+                            AppreciateDetailEntity detailEntity = response.info;
+                            view.showDetail(detailEntity);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        onError(throwable);
+                    }
+
+                    public void onError(Throwable throwable) throws Exception {
+                            if (appreciateId == null){
+                                view.showError(throwable);
+                            }
+                        }
+                });
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.netease.newapp.ui.appreciate.image;
+
+public interface ContentReadyListener {
+    void onReady();
+}

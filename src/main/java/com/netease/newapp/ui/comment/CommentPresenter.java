@@ -1,0 +1,71 @@
+package com.netease.newapp.ui.comment;
+
+import com.netease.newapp.common.data.Repository;
+import com.netease.newapp.common.dialog.ReportDialog;
+import com.netease.newapp.common.entity.comment.CommentResponseEntity;
+import com.netease.newapp.common.network.retrofit.ApiResponse;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import javax.inject.Inject;
+
+public class CommentPresenter {
+
+    private Repository repository;
+    private CommentContract2.View2 view;
+
+    @Inject
+    public CommentPresenter(CommentContract2.View2 view, Repository repository) {
+        this.view = view;
+        this.repository = repository;
+    }
+
+    public void likeComment(LifecycleTransformer bindToLifecycle, final CommentResponseEntity.CommentEntity entity, final int position) {
+        repository.c(entity.commentId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle)
+                .subscribe(result -> {
+                    ApiResponse response = (ApiResponse) result;
+                    if (response.isSuccess()) {
+                        view.showLikeSuccess(entity, position);
+                    } else {
+                        view.showError(response.code);
+                    }
+                }, throwable -> view.showError(-10));
+    }
+
+    public Observable<ApiResponse<CommentResponseEntity>> fetchComments(int lastPosition, int pageSize, long targetId, int hotType) {
+        return repository.a(lastPosition, pageSize, targetId, hotType);
+    }
+
+    public void loadComment(final CommentResponseEntity.CommentEntity entity, final int position) {
+        repository.a(entity.commentId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((ApiResponse<CommentResponseEntity.CommentEntity> commentEntityApiResponse) -> {
+                    // the loaded comment is not used
+                }, throwable -> view.showLoadError());
+    }
+
+    public void reportComment(long beReportedUserId, int reportContentType, long reportedContentId, int reportReasonId) {
+        ReportDialog.ReportItemEntity entity = new ReportDialog.ReportItemEntity();
+        entity.beReportedUserId = beReportedUserId;
+        entity.reportContentType = reportContentType;
+        entity.reportedContentId = reportedContentId;
+        entity.reportReasonId = reportReasonId;
+        repository.a(entity)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((ApiResponse response) -> {
+                    if (response.isSuccess()) {
+                        view.showReportSuccess();
+                    }
+                }, throwable -> {
+                });
+    }
+}

@@ -1,0 +1,5 @@
+package com.netease.newapp.ui.comment;
+
+public interface LoadingView {
+    void setLoading(boolean isLoading);
+}

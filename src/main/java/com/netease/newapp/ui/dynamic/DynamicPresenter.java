@@ -1,0 +1,53 @@
+package com.netease.newapp.ui.dynamic;
+
+import com.netease.newapp.common.data.Repository;
+import com.netease.newapp.common.entity.dynamic.DynamicResponseEntity;
+import com.netease.newapp.common.network.retrofit.ApiResponse;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import javax.inject.Inject;
+
+public class DynamicPresenter {
+    private DynamicContract.ContractView view;
+    private Repository repository;
+
+    @Inject
+    public DynamicPresenter(DynamicContract.ContractView view, Repository repository) {
+        this.view = view;
+        this.repository = repository;
+    }
+
+    public Observable<ApiResponse<DynamicResponseEntity>> loadDynamics(int pageSize, final int page, final boolean isFirstPage, Long timeStamp) {
+        if (pageSize == 1)
+        {
+            return repository.getDynamics(timeStamp);
+        }
+        else
+        {
+            return repository.getDynamicsPage(pageSize, page);
+        }
+    }
+
+    public void request(LifecycleTransformer<ApiResponse> transformer, Long postId)
+    {
+        repository.deleteDynamic(postId)
+                .subscribeOn(io.reactivex.schedulers.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(transformer)
+                .subscribe(apiResponse -> {
+                    if (apiResponse.isSuccess())
+                    {
+                        view.onResult(true, true);
+                    }
+                    else
+                    {
+                        view.onResult(false, false);
+                    }
+                }, t -> {
+                    view.onResult(false, false);
+                });
+    }
+}

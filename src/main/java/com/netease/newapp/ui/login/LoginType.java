@@ -1,0 +1,9 @@
+package com.netease.newapp.ui.login;
+
+public enum LoginType {
+    MOBILE,
+    WX,
+    WEIBO,
+    QQ,
+    NETEASE
+}

@@ -1,0 +1,12 @@
+package com.netease.newapp.ui.login.sms;
+
+import com.netease.newapp.common.base.mvp;
+
+public class SmsCodeContract {
+
+    interface View2 extends com.netease.newapp.common.base.BaseView2 {
+        void onSmsSent();
+
+        void onSmsError(int errorCode);
+    }
+}

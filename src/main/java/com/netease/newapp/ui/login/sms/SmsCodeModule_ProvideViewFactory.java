@@ -1,0 +1,24 @@
+package com.netease.newapp.ui.login.sms;
+
+public final class SmsCodeModule_ProvideViewFactory implements dagger.a.c<SmsCodeContract.View2> {
+  private final SmsCodeModule module;
+
+  @Override
+  public SmsCodeContract.View2 get() {
+    return provideView();
+  }
+
+  public SmsCodeModule_ProvideViewFactory(SmsCodeModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  public SmsCodeContract.View2 provideView() {
+    return dagger.a.g.a(
+        module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static dagger.a.c<SmsCodeContract.View2> create(SmsCodeModule module) {
+    return new SmsCodeModule_ProvideViewFactory(module);
+  }
+}

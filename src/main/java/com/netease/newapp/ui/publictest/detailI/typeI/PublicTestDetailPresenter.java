@@ -1,0 +1,32 @@
+package com.netease.newapp.ui.publictest.detailI.typeI;
+
+import com.netease.newapp.common.data.Repository;
+import com.netease.newapp.common.network.retrofit.ApiResponse;
+import com.trello.rxlifecycle2.b;
+
+import javax.inject.Inject;
+
+public class PublicTestDetailPresenter {
+    private Repository repository;
+    private PublicTestDetailContract.View2 view;
+
+    @Inject
+    public PublicTestDetailPresenter(PublicTestDetailContract.View2 view, Repository repository) {
+        this.view = view;
+        this.repository = repository;
+    }
+
+    public void requestGameCode(b<ApiResponse> transformer, long userId) {
+        repository.deleteComment(userId).subscribeOn(io.reactivex.schedulers.a.b())
+                .compose(transformer)
+                .observeOn(io.reactivex.android.b.a.a())
+                .subscribe(apiResponse -> {
+                    if (apiResponse.isSuccess()) {
+                        view.onApplySuccess();
+                    } else {
+                        view.onApplyFailed(apiResponse.code);
+                    }
+                }, throwable -> view.onApplyFailed(-2));
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.netease.newapp.ui.publictest.detailI.typeII;
+
+import com.netease.newapp.common.base.BaseView2;
+
+public class PublicTestDetailContract {
+
+    interface View2<T> extends BaseView2<T> {
+        void onSuccess();
+
+        void onError(int code);
+    }
+}

@@ -1,0 +1,110 @@
+package com.netease.newapp.ui.reply;
+
+import com.netease.newapp.common.data.Repository;
+import com.netease.newapp.common.dialog.ReportDialog;
+import com.netease.newapp.common.entity.comment.CommentResponseEntity;
+import com.netease.newapp.common.entity.reply.ReplyResponseEntity;
+import com.netease.newapp.common.network.retrofit.ApiResponse;
+import com.netease.newapp.common.util.ToastUtil;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import javax.inject.Inject;
+
+public class ReplyPresenter {
+    private Repository repository;
+    private ReplyContract.ReplyView view;
+
+    @Inject
+    public ReplyPresenter(ReplyContract.ReplyView view, Repository repository) {
+        this.view = view;
+        this.repository = repository;
+    }
+
+
+    public Observable<ApiResponse<ReplyResponseEntity>> loadReplies(int offset, int num, long replyId) {
+        return repository.getReplies(offset, num, replyId);
+    }
+
+    public void deleteReply(LifecycleTransformer lifecycle, final ReplyResponseEntity.ReplyEntity reply, final int position) {
+        repository.deleteReply(reply.id)
+                .compose(lifecycle)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.b())
+                .subscribe(new Consumer<ApiResponse>() {
+                    @Override
+                    public void accept(ApiResponse apiResponse) throws Exception {
+                        if (apiResponse.isSuccess()) {
+                            view.onReplyDeleted(reply, position);
+                        } else {
+                            view.onCommentDeleteFailed(apiResponse.code);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.onCommentDeleteFailed(-10);
+                    }
+                });
+    }
+
+    public void reportReply(long beId, int type, long contentId, int reasonId) {
+        ReportDialog.ReportItemEntity params = new ReportDialog.ReportItemEntity();
+        params.beReportedUserId = beId;
+        params.reportContentType = type;
+        params.reportedContentId = contentId;
+        params.reportReasonId = reasonId;
+        repository.submitReport(params)
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(apiResponse -> {
+                    if (apiResponse.isSuccess()) {
+                        view.onReplyDeleteStart();
+                    } else {
+                        ToastUtil.showToast(apiResponse.message);
+                    }
+                }, throwable -> {
+                });
+    }
+
+    public void deleteComment(LifecycleTransformer lifecycle, long commentId) {
+        repository.deleteComment(commentId).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(lifecycle).subscribe(new Consumer<ApiResponse>() {
+            @Override
+            public void accept(ApiResponse apiResponse) throws Exception {
+                if (apiResponse.isSuccess()) {
+                    view.onCommentDeleted();
+                } else {
+                    view.onReplyDeleteFailed(apiResponse.code);
+                }
+            }
+        }, throwable -> view.onReplyDeleteFailed(-10));
+    }
+
+
+    public void loadComment(LifecycleTransformer lifecycle, long commentId) {
+        repository.getComment(commentId)
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<CommentResponseEntity.CommentEntity>>() {
+                    @Override
+                    public void accept(ApiResponse<CommentResponseEntity.CommentEntity> commentEntityApiResponse) throws Exception {
+                    }
+                }, throwable -> view.onNetworkError());
+    }
+
+    public void loadReply(LifecycleTransformer lifecycle, long replyId) {
+        repository.getReply(replyId).compose(lifecycle)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.b())
+                .subscribe(new Consumer<ApiResponse<ReplyResponseEntity.ReplyEntity>>() {
+                    @Override
+                    public void accept(ApiResponse<ReplyResponseEntity.ReplyEntity> commentEntityApiResponse) throws Exception {
+                    }
+                }, throwable -> view.onLoadError());
+    }
+}

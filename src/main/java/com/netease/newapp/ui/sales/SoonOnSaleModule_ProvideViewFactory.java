@@ -1,0 +1,19 @@
+package com.netease.newapp.ui.sales;
+
+public final class SoonOnSaleModule_ProvideViewFactory implements dagger.a.c<SoonOnSaleContract.View2> {
+  private final SoonOnSaleModule module;
+
+  public SoonOnSaleModule_ProvideViewFactory(SoonOnSaleModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public SoonOnSaleContract.View2 get() {
+    return dagger.a.g.a(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static dagger.a.c<SoonOnSaleContract.View2> create(SoonOnSaleModule module) {
+    return new SoonOnSaleModule_ProvideViewFactory(module);
+  }
+}

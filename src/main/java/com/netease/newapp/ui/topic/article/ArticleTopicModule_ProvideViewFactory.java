@@ -1,0 +1,19 @@
+package com.netease.newapp.ui.topic.article;
+
+public final class ArticleTopicModule_ProvideViewFactory implements dagger.a.c<ArticleTopicContract.View2> {
+  private final ArticleTopicModule module;
+
+  public ArticleTopicModule_ProvideViewFactory(ArticleTopicModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public ArticleTopicContract.View2 get() {
+    return dagger.a.g.a(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static dagger.a.c<ArticleTopicContract.View2> create(ArticleTopicModule module) {
+    return new ArticleTopicModule_ProvideViewFactory(module);
+  }
+}

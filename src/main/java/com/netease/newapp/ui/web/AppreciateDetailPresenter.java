@@ -1,0 +1,134 @@
+package com.netease.newapp.ui.web;
+
+import com.netease.newapp.common.data.Repository;
+import com.netease.newapp.common.dialog.ReportDialog;
+import com.netease.newapp.common.entity.web.AppreciateDetailEntity;
+import com.netease.newapp.common.exception.DataErrorException;
+import com.netease.newapp.common.network.retrofit.ApiResponse;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import javax.inject.Inject;
+
+public class AppreciateDetailPresenter {
+
+    private AppreciateDetailContract.AppreciateDetailView view;
+    private Repository repository;
+
+    @Inject
+    public AppreciateDetailPresenter(AppreciateDetailContract.AppreciateDetailView view, Repository repository) {
+        this.view = view;
+        this.repository = repository;
+    }
+
+    public void loadAppreciateDetail(LifecycleTransformer<ApiResponse<AppreciateDetailEntity>> bindToAndStop, int appreciateId) {
+        repository.getAppreciateDetail(appreciateId)
+                .compose(bindToAndStop)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<AppreciateDetailEntity>>() {
+                    @Override
+                    public void accept(ApiResponse<AppreciateDetailEntity> response) throws Exception {
+                        if (response.isSuccess()) {
+                            view.onSuccess(response);
+                        } else if (response.code == -302) {
+                            view.showInvalidArticle();
+                        } else {
+                            throw new DataErrorException();
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.onFailure(throwable);
+                    }
+                });
+    }
+
+    public void loadAppreciateList(LifecycleTransformer<ApiResponse> bindUntilEvent, int pageStart, int pageSize) {
+        repository.getAppreciateList(pageStart, pageSize)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent)
+                .subscribe(response -> {
+                    if (response.isSuccess()) {
+                        view.showLoadSuccess();
+                    } else {
+                        view.showLoadFailure(response.code);
+                    }
+                }, throwable -> {
+                    view.showLoadFailure(-10);
+                });
+    }
+
+    public void appreciate(long id, final int type) {
+        repository.setDynamicFlag(id, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.isSuccess()) {
+                        view.showAppreciateSuccess(type);
+                    } else {
+                        view.showAppreciateFailure(type, response.code);
+                    }
+                }, throwable -> {
+                    view.showAppreciateFailure(type, -1);
+                });
+    }
+
+    public void updateCollectState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isCollected, int articleId) {
+        repository.updateCollect(articleId, isCollected ? 0 : 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent)
+                .subscribe(response -> {
+                    if (response.isSuccess()) {
+                        view.setCollected(!isCollected);
+                    } else {
+                        view.showLikeFailure(response.code);
+                    }
+                }, throwable -> {
+                    view.showLikeFailure(-10);
+                });
+    }
+
+    public void updateLikeState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isLiked, int articleId) {
+        repository.updateLike(articleId, isLiked ? 0 : 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent)
+                .subscribe(response -> {
+                    if (response.isSuccess()) {
+                        view.setLiked(!isLiked);
+                    } else {
+                        view.showFailure(response.code);
+                    }
+                }, throwable -> {
+                    view.showFailure(-10);
+                });
+    }
+
+    public void reportContent(long beReportedUserId, int reportContentType, long reportedContentId, int reportReasonId) {
+        ReportDialog.ReportItemEntity itemEntity = new ReportDialog.ReportItemEntity();
+        itemEntity.beReportedUserId = beReportedUserId;
+        itemEntity.reportContentType = reportContentType;
+        itemEntity.reportedContentId = reportedContentId;
+        itemEntity.reportReasonId = reportReasonId;
+        repository.submitReport(itemEntity)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse>() {
+                    @Override
+                    public void accept(ApiResponse response) throws Exception {
+                        if (response.isSuccess()) {
+                            view.showReportSuccess();
+                        }
+                    }
+                }, throwable -> {
+
+                });
+    }
+}

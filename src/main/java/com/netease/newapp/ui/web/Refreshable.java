@@ -1,0 +1,5 @@
+package com.netease.newapp.ui.web;
+
+public interface Refreshable {
+    void refresh();
+}

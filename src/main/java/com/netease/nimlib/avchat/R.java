@@ -1,0 +1,4 @@
+package com.netease.nimlib.avchat;
+
+public final class R {
+}

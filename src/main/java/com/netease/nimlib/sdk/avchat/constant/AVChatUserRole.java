@@ -1,0 +1,6 @@
+package com.netease.nimlib.sdk.avchat.constant;
+
+public interface AVChatUserRole {
+    int AUDIENCE = 1;
+    int NORMAL = 0;
+}

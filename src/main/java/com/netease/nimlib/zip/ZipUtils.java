@@ -1,0 +1,57 @@
+package com.netease.nimlib.zip;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Zip工具类
+ */
+public final class ZipUtils {
+
+    public static void zip(List<String> pathList, String zipFilename) throws Exception {
+        ZipOutputStream outputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFilename)));
+        for (String path : pathList) {
+            addEntry(path, outputStream);
+        }
+        outputStream.finish();
+        outputStream.close();
+    }
+
+    private static void addEntry(String filename, ZipOutputStream zos) throws Exception {
+        if (zos == null) {
+            return;
+        }
+        File f = new File(filename);
+        if (f.isFile()) {
+            ZipEntry anEntry = new ZipEntry(f.getName());
+            FileInputStream in = new FileInputStream(f);
+            BufferedInputStream bis = new BufferedInputStream(in);
+            zos.putNextEntry(anEntry);
+            byte[] buffer = new byte[4096];
+            int bytes_read;
+            while ((bytes_read = bis.read(buffer)) != -1) {
+                zos.write(buffer, 0, bytes_read);
+            }
+            zos.closeEntry();
+            bis.close();
+        } else {
+            String filePath[] = f.list();
+            if (filePath.length > 0) {
+                for (int i = 0; i < filePath.length; i++) {
+                    addEntry(filename + File.separator + filePath[i], zos);
+                }
+            } else {
+                ZipEntry entry = new ZipEntry(filename + File.separator);
+                zos.putNextEntry(entry);
+                zos.closeEntry();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.netease.nis.bugrpt;
+
+/** Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+    public static final class string {
+        public static final int app_name=2131689522;
+    }
+}

@@ -1,0 +1,834 @@
+package com.netease.nis.bugrpt.collect;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.netease.nis.bugrpt.NativeCrashHandler;
+
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.security.MessageDigest;
+import java.text.DecimalFormat;
+import java.util.Enumeration;
+import java.util.UUID;
+
+public final class DeviceInfo {
+
+    public static final String EMPTY_MAC_ADDRESS = "02:00:00:00:00:00";
+
+    public static final String DEFAULT_ANDROID_ID = "9774d56d682e549c";
+
+    private String deviceId = "";
+
+    private String osVersion = "";
+
+    private String androidId = "";
+
+    private String macAddress = "";
+
+    private String model = "";
+
+    private String uniqueId = "";
+
+    private static String joinArray(Object objects) {
+        int i = 0;
+        StringBuffer buffer = new StringBuffer("");
+        try {
+            String[] strings = (String[]) objects;
+            i = 0;
+            for (String str : strings) {
+                i++;
+                buffer.append(str);
+                if (i != strings.length) {
+                    buffer.append(',');
+                }
+            }
+        } catch (Exception e) {
+        }
+        return buffer.toString();
+    }
+
+    /**
+     * 在/system/bulid.prop文件中读取cpu_abi字段
+     */
+    private static String readCpuAbi() {
+        String str = null;
+        String str2 = "";
+        if (CrashDataUtil.fileExists("/system/build.prop")) {
+            FileReader fileReader = null;
+            BufferedReader bufferedReader = null;
+            try {
+                fileReader = new FileReader("/system/build.prop");
+                bufferedReader = new BufferedReader(fileReader, 2048);
+                while (true) {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine == null) {
+                        break;
+                    }
+                    String[] split = readLine.split("=", 2);
+                    if (split.length == 2) {
+                        if (split[0].equals("ro.product.cpu.abilist")) {
+                            str = split[1];
+                            break;
+                        } else if (split[0].equals("ro.product.cpu.abi")) {
+                            str = split[1];
+                            break;
+                        }
+                    }
+                }
+                if (str != null) {
+                    str2 = str.split(",")[0];
+                }
+            } catch (Exception ex) {
+                ex.getMessage();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Exception e3) {
+                    }
+                }
+                if (fileReader != null) {
+                    try {
+                        fileReader.close();
+                    } catch (Exception e4) {
+                    }
+                }
+            }
+        }
+        return str2;
+    }
+
+    /**
+     * 获取imei号
+     */
+    public final String getImei(Context context) {
+        if (this.deviceId == null || this.deviceId.equals("")) {
+            try {
+                this.deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                if (!isValidId(this.deviceId)) {
+                    this.deviceId = "";
+                }
+            } catch (Exception e) {
+                this.deviceId = "";
+            }
+        }
+        return this.deviceId;
+    }
+
+    /**
+     * 空值视为有效；含有'*'或全为'0'的值无效
+     */
+    private static boolean isValidId(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            if (!str.contains("*")) {
+                return !isAllZeros(str);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    private static boolean isAllZeros(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            int length = str.length();
+            for (int i = 0; i < length; i++) {
+                if (str.charAt(i) != '0') {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 获取pad or phone信息
+     */
+    private static String getDeviceType(Context context) {
+        return isTablet(context) ? "Tablet" : "phone";
+    }
+
+    /**
+     * 获取Service Manager获取到的Android Id
+     */
+    private static String readAndroidId(Context context) {
+        try {
+            return Settings.Secure.getString(context.getContentResolver(), "android_id");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * 根据Service Manager获取到的Android Id和SharedPreferences中存储的OpenUDID
+     * 来获取到最终的AndroidId
+     */
+    private String getAndroidIdOrOpenUdid(Context context) {
+        String readAndroidId = getAndroidId(context);
+        if (readAndroidId == null || readAndroidId.equals("") || readAndroidId.toLowerCase().equals(DEFAULT_ANDROID_ID)) {
+            readAndroidId = getOpenUdid(context);
+        }
+        return readAndroidId;
+    }
+
+    public static String getNetworkType(Context context) {
+        String str = "unknown";
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
+                    .getSystemService("connectivity");
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo == null) {
+                return str;
+            }
+            if (networkInfo.getType() == 1) {
+                return "WIFI";
+            } else if (networkInfo.getType() == 0) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                if (telephonyManager != null) {
+                    int networkType = telephonyManager.getNetworkType();
+                    switch (networkType) {
+                        case 7:
+                            return "1xRTT";
+                        case 4:
+                            return "CDMA";
+                        case 2:
+                            return "EDGE";
+                        case 14:
+                            return "eHRPD";
+                        case 5:
+                            return "EVDO_0";
+                        case 6:
+                            return "EVDO_A";
+                        case 12:
+                            return "EVDO_B";
+                        case 1:
+                            return "GPRS";
+                        case 8:
+                            return "HSDPA";
+                        case 10:
+                            return "HSPA";
+                        case 15:
+                            return "HSPA+";
+                        case 9:
+                            return "HSUPA";
+                        case 11:
+                            return "iDen";
+                        case 13:
+                            return "LTE";
+                        case 3:
+                            return "UMTS";
+                        default:
+                            return "MOBILE(" + networkType + ")";
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return str;
+    }
+
+    /**
+     * 获取mac地址
+     */
+    public final String getMacAddress2(Context context) {
+        if (this.macAddress == null || this.macAddress.equals("")) {
+            try {
+                if (Build.VERSION.SDK_INT >= 23) {
+                    this.macAddress = getHardwareMacAddress();
+                } else {
+                    this.macAddress = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+                }
+                if (this.macAddress != null) {
+                    this.macAddress = this.macAddress.toLowerCase();
+                    if (TextUtils.equals(this.macAddress, EMPTY_MAC_ADDRESS)) {
+                        this.macAddress = "";
+                    }
+                } else {
+                    this.macAddress = "";
+                }
+            } catch (Exception e) {
+                this.macAddress = "";
+            }
+        }
+        return this.macAddress;
+    }
+
+    /**
+     * 获取ip
+     */
+    private static InetAddress getLocalIpAddress() {
+        InetAddress inetAddress = null;
+        try {
+            Enumeration networkInterfaces = NetworkInterface.getNetworkInterfaces();
+            while (networkInterfaces.hasMoreElements()) {
+                Enumeration inetAddresses = ((NetworkInterface) networkInterfaces.nextElement()).getInetAddresses();
+                while (inetAddresses.hasMoreElements()) {
+                    inetAddress = (InetAddress) inetAddresses.nextElement();
+                    if (!inetAddress.isLoopbackAddress() && inetAddress.getHostAddress().indexOf(":") == -1) {
+                        break;
+                    }
+                    inetAddress = null;
+                }
+                if (inetAddress != null) {
+                    return inetAddress;
+                }
+            }
+        } catch (SocketException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        return inetAddress;
+    }
+
+    private static String getHardwareMacAddress() {
+        String str = null;
+        StringBuffer stringBuffer;
+        try {
+            byte[] hardwareAddress = NetworkInterface.getByInetAddress(getLocalIpAddress()).getHardwareAddress();
+            stringBuffer = new StringBuffer();
+            int i = 0;
+            while (i < hardwareAddress.length) {
+                if (i != 0) {
+                    stringBuffer.append(':');
+                }
+                String toHexString = Integer.toHexString(hardwareAddress[i] & 255);
+                if (toHexString.length() == 1) {
+                    toHexString = '0' + toHexString;
+                }
+                stringBuffer.append(toHexString);
+                i++;
+            }
+            str = stringBuffer.toString().toUpperCase();
+        } catch (Exception e) {
+        }
+        return str;
+    }
+
+    /**
+     * 获取运营商的名字
+     */
+    public static String getOperator(Context context) {
+        String str = null;
+        try {
+            str = "unknown";
+            String subscriberId = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+            if (!TextUtils.isEmpty(subscriberId)) {
+                if (subscriberId.startsWith("46000")) {
+                    str = "中国移动";
+                } else if (subscriberId.startsWith("46002")) {
+                    str = "中国移动";
+                } else if (subscriberId.startsWith("46001")) {
+                    str = "中国联通";
+                } else if (subscriberId.startsWith("46003")) {
+                    str = "中国电信";
+                } else {
+                    str = "unknown";
+                }
+            }
+        } catch (Exception e) {
+        }
+        return str;
+    }
+
+    /**
+     * 获取设备的唯一hash
+     */
+    public final String getDeviceHash(Context context) {
+        if (this.uniqueId == null || this.uniqueId.equals("")) {
+            try {
+                String imei = getImei(context);
+                String androidId = getAndroidId(context);
+                String macAddress = getMacAddress2(context);
+                String model = getModel();
+                StringBuilder builder = new StringBuilder();
+                if (imei == null) {
+                    imei = "";
+                }
+                StringBuilder stringBuilder = new StringBuilder(builder.append(imei).toString());
+                if (androidId == null || androidId.toLowerCase().equals(DEFAULT_ANDROID_ID)) {
+                    androidId = "";
+                }
+                builder = new StringBuilder(stringBuilder.append(androidId).toString());
+                if (macAddress == null) {
+                    macAddress = "";
+                }
+                StringBuilder stringBuilder2 = new StringBuilder(builder.append(macAddress).toString());
+                if (model == null) {
+                    model = "";
+                }
+                this.uniqueId = sha1Hex(stringBuilder2.append(model).toString());
+            } catch (Exception e) {
+                this.uniqueId = "";
+            }
+        }
+        return this.uniqueId;
+    }
+
+    /**
+     * 获取sd卡大小及内存大小
+     */
+    private static JSONObject getStorageInfo(Context context) {
+        JSONObject object = new JSONObject();
+        try {
+            long sdCardTotalSize = getSdCardTotalSize();
+            long sdCardAvailSize = getSdCardAvailSize();
+            long innerTotalSize = getInnerTotalSize();
+            long innerAvailSize = getInnerAvailSize();
+            long totalRamSize = getTotalRamSize();
+            long availRamSize = getAvailRamSize(context);
+            object.put("SDCard_TotalSize", formatSize(sdCardTotalSize));
+            object.put("SDCard_AvailSize", formatSize(sdCardAvailSize));
+            object.put("InnerStorage_TotalSize", formatSize(innerTotalSize));
+            object.put("InnerStorage_AvailSize", formatSize(innerAvailSize));
+            object.put("RAM_TotalSize", formatSize(totalRamSize));
+            object.put("RAM_AvailSize", formatSize(availRamSize));
+        } catch (Exception e) {
+        }
+        return object;
+    }
+
+    /**
+     * 读取cpu的信息，/proc/stat文件中读取，get(0):cpu总时间 get(1):cpu空闲时间
+     */
+    private static long[] readCpuTimes() {
+        BufferedReader bufferedReader = null;
+        long[] jArr = new long[]{0, 0};
+        try {
+            bufferedReader = new BufferedReader(new FileReader("/proc/stat"));
+            String[] split = bufferedReader.readLine().split(" ");
+            long parseLong = ((Long.parseLong(split[2]) + Long.parseLong(split[3])) + Long.parseLong(split[4])) + Long.parseLong(split[5]);
+            jArr[0] = ((parseLong + Long.parseLong(split[6])) + Long.parseLong(split[7])) + Long.parseLong(split[8]);
+            jArr[1] = Long.parseLong(split[5]);
+        } catch (Exception e) {
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e2) {
+                }
+            }
+        }
+        return jArr;
+    }
+
+    /**
+     * 获取cpu使用率
+     */
+    private static String getCpuUsage() {
+        String str = "";
+        try {
+            long[] readCpuTimes = readCpuTimes();
+            CrashDataUtil.sleep(500L);
+            long[] readCpuTimes2 = readCpuTimes();
+            float f = ((float) ((readCpuTimes2[0] - readCpuTimes[0]) - (readCpuTimes2[1] - readCpuTimes[1]))) / ((float) (readCpuTimes2[0] - readCpuTimes[0])) * 100.0f;
+            str = new DecimalFormat("0.00").format((double) (!(f < 0.0f) ? f : 0.0f)) + "%";
+        } catch (Exception e) {
+        }
+        return str;
+    }
+
+    /**
+     * 判断设备是否是root设备
+     */
+    private static boolean hasSuBinary() {
+        return new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
+    }
+
+    /**
+     * 外面的存储是否mounted
+     */
+    private static boolean isExternalStorageMounted() {
+        try {
+            return Environment.getExternalStorageState().equals("mounted");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String getExternalStoragePath() {
+        return System.getenv("EXTERNAL_STORAGE");
+    }
+
+    /**
+     * 获取sd卡总大小
+     */
+    private static long getSdCardTotalSize() {
+        if (!isExternalStorageMounted()) {
+            return -1;
+        }
+        long j = -2;
+        try {
+            String externalStoragePath = getExternalStoragePath();
+            if (externalStoragePath != null) {
+                j = getTotalBytes(new StatFs(externalStoragePath));
+            }
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        return j;
+    }
+
+    private static long getSdCardAvailSize() {
+        if (!isExternalStorageMounted()) {
+            return -1;
+        }
+        long j = -2;
+        try {
+            String externalStoragePath = getExternalStoragePath();
+            if (externalStoragePath != null) {
+                j = getAvailableBytes(new StatFs(externalStoragePath));
+            }
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        return j;
+    }
+
+    private static long getInnerTotalSize() {
+        long j = -2;
+        try {
+            return getTotalBytes(new StatFs(Environment.getDataDirectory().getPath()));
+        } catch (Exception e) {
+            return j;
+        }
+    }
+
+    private static long getInnerAvailSize() {
+        long j = -2;
+        try {
+            return getAvailableBytes(new StatFs(Environment.getDataDirectory().getPath()));
+        } catch (Exception e) {
+            return j;
+        }
+    }
+
+    private static long getTotalRamSize() {
+        FileReader fileReader = null;
+        BufferedReader bufferedReader = null;
+        try {
+            fileReader = new FileReader("/proc/meminfo");
+            bufferedReader = new BufferedReader(fileReader, 8192);
+            return Long.parseLong(bufferedReader.readLine().split("\\s+")[1]) * 1024L;
+        } catch (Exception e) {
+            return -2L;
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e5) {
+                }
+            }
+            if (fileReader != null) {
+                try {
+                    fileReader.close();
+                } catch (IOException e6) {
+                }
+            }
+        }
+    }
+
+    private static long getAvailRamSize(Context context) {
+        long j = -2;
+        try {
+            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            activityManager.getMemoryInfo(memoryInfo);
+            return memoryInfo.availMem;
+        } catch (Exception e) {
+            return j;
+        }
+    }
+
+    private static long getTotalBytes(StatFs statFs) {
+        long j = -2;
+        try {
+            if (Build.VERSION.SDK_INT > 17) {
+                long blockCount = statFs.getBlockCountLong();
+                j = statFs.getBlockSizeLong() * blockCount;
+            } else {
+                long blockCount = statFs.getBlockCount();
+                j = statFs.getBlockSize() * blockCount;
+            }
+        } catch (Exception e) {
+        }
+        return j;
+    }
+
+    private static long getAvailableBytes(StatFs statFs) {
+        long j = -2;
+        try {
+            if (Build.VERSION.SDK_INT > 17) {
+                long availableBlocks = statFs.getAvailableBlocksLong();
+                j = statFs.getBlockSizeLong() * availableBlocks;
+            } else {
+                long availableBlocks = statFs.getAvailableBlocks();
+                j = statFs.getBlockSize() * availableBlocks;
+            }
+        } catch (Exception e) {
+        }
+        return j;
+    }
+
+    /**
+     * 格式化磁盘大小到MB为单位
+     */
+    private static String formatSize(long j) {
+        String toPlainString = "0";
+        if (j >= 0) {
+            try {
+                toPlainString = new DecimalFormat("#0.00").format(((double) j) / 1048576.0d);
+            } catch (Exception e) {
+            }
+        }
+        return toPlainString;
+    }
+
+    private static String sha1Hex(String str) {
+        String bigInteger;
+        try {
+            bigInteger = new BigInteger(1, MessageDigest.getInstance("SHA").digest(str.getBytes("UTF-8"))).toString(16);
+        } catch (Exception e) {
+            bigInteger = str;
+        }
+        return bigInteger;
+    }
+
+    /**
+     * 获取手机型号
+     */
+    public final String getModel() {
+        if (this.model == null || this.model.equals("")) {
+            try {
+                this.model = Build.MODEL;
+            } catch (Exception e) {
+                this.model = "";
+            }
+        }
+        return this.model;
+    }
+
+    private static String getFingerprint() {
+        String str = "";
+        try {
+            return Build.FINGERPRINT;
+        } catch (Exception e) {
+            return str;
+        }
+    }
+
+    /**
+     * 获取操作系统的版本号
+     */
+    public final String getOsVersion() {
+        if (this.osVersion == null || this.osVersion.equals("")) {
+            try {
+                this.osVersion = Build.VERSION.RELEASE;
+            } catch (Exception e) {
+                this.osVersion = "";
+            }
+        }
+        return this.osVersion;
+    }
+
+    private static String getSerial() {
+        String str = "";
+        try {
+            return Build.SERIAL;
+        } catch (Exception e) {
+            return str;
+        }
+    }
+
+    /**
+     * 获取android id
+     */
+    public final String getAndroidId(Context context) {
+        if (this.androidId == null || this.androidId.equals("")) {
+            try {
+                this.androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            } catch (Exception e) {
+                this.androidId = "";
+            }
+        }
+        return this.androidId;
+    }
+
+    public static String getOpenUdid(Context context) {
+        String string = "";
+        try {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("OpenUdid", 0);
+            string = sharedPreferences.getString("OpenUdid", "");
+            if (!string.equals("")) {
+                return string;
+            }
+            String string2 = UUID.randomUUID().toString();
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            edit.putString("OpenUdid", string2);
+            edit.commit();
+            return string2;
+        } catch (Exception e) {
+        }
+        return string;
+    }
+
+    public static String getManufacturer() {
+        String str = "";
+        try {
+            return Build.MANUFACTURER;
+        } catch (Exception e) {
+            return str;
+        }
+    }
+
+    /**
+     * 判断当前屏幕是pad还是phone
+     */
+    public static boolean isTablet(Context context) {
+        try {
+            if ((context.getResources().getConfiguration().screenLayout & 15) >= 3) {
+                return true;
+            }
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    /**
+     * 获取屏幕分辨率
+     */
+    private static String getResolution(Context context) {
+        StringBuffer stringBuffer = new StringBuffer("");
+        try {
+            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            int i = displayMetrics.widthPixels;
+            int i2 = displayMetrics.heightPixels;
+            stringBuffer.append(Integer.toString(i)).append("x").append(Integer.toString(i2));
+        } catch (Exception e) {
+        }
+        return stringBuffer.toString();
+    }
+
+    private static int getOrientation(Context context) {
+        try {
+            Configuration configuration = context.getResources().getConfiguration();
+            if (configuration != null) {
+                if (configuration.orientation == 2) {
+                    return 1;
+                }
+                if (configuration.orientation == 1) {
+                    return 0;
+                }
+            }
+        } catch (Exception e) {
+        }
+        return -1;
+    }
+
+    /**
+     * 收集Build类的一些内部属性
+     */
+    private static boolean collectBuildInfo(JSONObject object, Context context) {
+        String str = null;
+        boolean z = false;
+        try {
+            object.put("OSVERSION", Build.VERSION.RELEASE);
+            Field[] fields = Build.class.getDeclaredFields();
+            if (fields == null) {
+                return false;
+            }
+            int length = fields.length;
+            int i = 0;
+            while (i < length) {
+                Field field = fields[i];
+                field.setAccessible(true);
+                String name = field.getName();
+                String obj = field.get(null).toString();
+                if (name.equalsIgnoreCase("SUPPORTED_32_BIT_ABIS") || name.equalsIgnoreCase("SUPPORTED_64_BIT_ABIS") || name.equalsIgnoreCase("SUPPORTED_ABIS")) {
+                    obj = joinArray(field.get(null));
+                } else if (name.equalsIgnoreCase("MODEL") && obj != null && obj.length() > 32) {
+                    obj = obj.substring(0, 31);
+                }
+                if (obj == null || obj.equalsIgnoreCase("null")) {
+                    if (!z) {
+                        try {
+                            str = NativeCrashHandler.collectJniDeviceInfo(context, null);
+                            z = true;
+                        } catch (Exception e) {
+                            return true;
+                        }
+                    }
+                    if (str != null && str.length() > 0) {
+                        JSONObject jSONObject = new JSONObject(str);
+                        if (jSONObject.i(name)) {
+                            object.put(name, jSONObject.h(name));
+                        }
+                    }
+                } else {
+                    object.put(name, obj);
+                }
+                i++;
+            }
+            String readCpuAbi = readCpuAbi();
+            object.put("CPU_ABI", readCpuAbi == "" ? Build.CPU_ABI : readCpuAbi);
+            object.put("CPU_ABI2", "");
+        } catch (Exception e2) {
+        }
+        return z;
+    }
+
+    public static JSONObject collectDeviceInfo(Context context, long j) {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            boolean z2;
+            jSONObject.put("OS", "android");
+            jSONObject.put("STARTTIME", j);
+            jSONObject.put("CRASHTIME", System.currentTimeMillis());
+            new FileHasher();
+            jSONObject.put("FILEHASH", FileHasher.getFileHash(context));
+            jSONObject.put("IMEI", new DeviceInfo().getImei(context));
+            jSONObject.put("DEVICEID", readAndroidId(context));
+            if (collectBuildInfo(jSONObject, context)) {
+                jSONObject.put("java", "fail");
+            }
+            jSONObject.put("MemoryInfo", getStorageInfo(context));
+            jSONObject.put("CpuUsage", getCpuUsage());
+            String isRoot = NativeCrashHandler.isRoot(context, null);
+            if (isRoot == null || isRoot.equals("")) {
+                z2 = !hasSuBinary() ? false : true;
+            } else {
+                z2 = isRoot.compareTo("True") == 0;
+            }
+            jSONObject.put("IsRoot", z2);
+            jSONObject.put("RESOLUTION", getResolution(context));
+            jSONObject.put("DIRECTION", getOrientation(context));
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        return jSONObject;
+    }
+}

@@ -1,0 +1,9 @@
+package com.netease.nrtc.base.annotation;
+
+public enum Privilege {
+
+    PUBLIC(),
+    PROTECTED(),
+    PRIVATE(),
+    ;
+}

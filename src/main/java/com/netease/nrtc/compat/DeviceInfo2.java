@@ -1,0 +1,61 @@
+/*
+ * Collects the device identity used to select compatibility settings: the build manufacturer,
+ * board and model, read once into static fields, plus the vendor and product ids of a USB device
+ * found when the object is created. getUvcKey joins the two ids into one key only when both are
+ * present.
+ */
+package com.netease.nrtc.compat;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.netease.nrtc.usb.UsbDeviceFinder;
+
+public final class DeviceInfo2 {
+    private static String manufacturer = Build.MANUFACTURER;
+    private static String board = Build.BOARD;
+    private static String model = Build.MODEL;
+    private String uvcId;
+    private String uvcName;
+
+    private DeviceInfo2(Context context) {
+        UsbDeviceFinder.UsbDeviceInfo info = UsbDeviceFinder.find(context);
+        // With no USB device found, both ids are empty strings rather than null.
+        this.uvcId = info != null ? info.vendorId : "";
+        this.uvcName = info != null ? info.productId : "";
+    }
+
+    public static DeviceInfo2 create(Context context) {
+        DeviceInfo2 deviceInfo2 = new DeviceInfo2(context);
+        return deviceInfo2;
+    }
+
+    public static String getManufacturer() {
+        String string = manufacturer;
+        return string;
+    }
+
+    public static String getBoard() {
+        String string = board;
+        return string;
+    }
+
+    public static String getModel() {
+        String string = model;
+        return string;
+    }
+
+    /**
+     * Returns vendorId:productId, or null if either part is empty, which is why callers check it
+     * with isEmpty before using it.
+     */
+    public final String getUvcKey() {
+        String ret = null;
+        if (!TextUtils.isEmpty(this.uvcId) && !TextUtils.isEmpty(this.uvcName)) {
+            ret = this.uvcId + ":" + this.uvcName;
+        }
+        String string = ret;
+        return string;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Reports the current strategy value under qos_strategy; Marker is an empty nested class.
+ */
+package com.netease.nrtc.stats2;
+
+import org.json.JSONException;
+
+public final class QosStrategyStats implements ReportItem {
+    public final class Marker {
+    }
+
+    public int strategy;
+
+    @Override
+    public final void fillJson(org.json.b jsonObj) throws JSONException {
+        jsonObj.b("qos_strategy", this.strategy);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Contract for stats items that add their own fields to a report object through fillJson.
+ */
+package com.netease.nrtc.stats2;
+
+import org.json.JSONException;
+
+public interface ReportItem {
+    void fillJson(org.json.b jsonObj) throws JSONException;
+}

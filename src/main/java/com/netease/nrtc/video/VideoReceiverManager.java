@@ -1,0 +1,251 @@
+package com.netease.nrtc.video;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.util.LongSparseArray;
+
+import com.netease.nrtc.base.pool.ObjectPool;
+import com.netease.nrtc.video.codec.CodecStateHolder;
+import com.netease.nrtc.video.control.VideoControl;
+import com.netease.nrtc.video.listener.VideoEventListener;
+import com.netease.nrtc.video.render.ReceiveConfig;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+public final class VideoReceiverManager {
+
+	/**视频通道列表*/
+    public LongSparseArray<VideoControl> receivers = new LongSparseArray<>();
+
+	/**目标帧率*/
+    public AtomicInteger targetFps = new AtomicInteger(0);
+
+	/**是否启用视频接收*/
+    public AtomicBoolean receiveEnabled = new AtomicBoolean(true);
+
+	/**视频通道读写锁*/
+    public ReentrantReadWriteLock receiverLock = new ReentrantReadWriteLock();
+
+	/**视频帧池*/
+    public ObjectPool<VideoFrame> framePool;
+
+    public VideoEventListener eventListener;
+
+    public CodecStateHolder.VideoSessionCallback sessionListener;
+
+    public Context context;
+    public VideoReceiverManager(Context context, VideoEventListener listener) {
+        int memClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .getMemoryClass() / 4;
+        framePool = new ObjectPool<>(VideoFrame.class, memClass * 1024 * 1024);
+        this.eventListener = listener;
+        this.context = context;
+    }
+
+    /**
+     * 设置目标帧率
+     *
+     * @param target 目标帧率
+     */
+    public final void setTargetFrameRate(final int target) {
+        try {
+            receiverLock.readLock().lock();
+            for (int i = 0; i < receivers.size(); i++) {
+                VideoControl control = receivers.valueAt(i);
+                if (control != null) {
+                    control.setRotation(target);
+                }
+            }
+			targetFps.set(target);
+        } finally {
+            receiverLock.readLock().unlock();
+        }
+    }
+
+    /**
+     * 启用/禁用视频接收
+     *
+     * @param enable enable
+     */
+    public final void setReceiveEnabled(boolean enable) {
+        try {
+            receiverLock.readLock().lock();
+            for (int i = 0; i < receivers.size(); i++) {
+                VideoControl control = receivers.valueAt(i);
+                if (control != null) {
+                    control.setAutoFocus(enable);
+                }
+            }
+            receiveEnabled.set(enable);
+        } finally {
+            receiverLock.readLock().unlock();
+        }
+    }
+
+    /**
+     * 指定用户是否有视频接入
+     *
+     * @param sessionId sessionId
+     * @return true: 接入, false: 没有
+     */
+    public final boolean isReceiving(final long sessionId) {
+        try {
+            receiverLock.readLock().lock();
+            VideoControl control = receivers.get(sessionId);
+            return control != null && control.isFlashSupported();
+        } finally {
+            receiverLock.readLock().unlock();
+        }
+    }
+
+    /**
+     * 指定用户是否有视频解码
+     *
+     * @param sessionId sessionId
+     * @return true: 正在解码, false: 没有
+     */
+    public final boolean isDecoding(final long sessionId) {
+        try {
+            receiverLock.readLock().lock();
+            VideoControl control = receivers.get(sessionId);
+            return control != null && control.isPreviewing();
+        } finally {
+            receiverLock.readLock().unlock();
+        }
+    }
+
+    /**
+     * 还原所有设置
+     */
+    public final void resetAll() {
+        try {
+            receiverLock.readLock().lock();
+            for (int i = 0; i < receivers.size(); i++) {
+                VideoControl control = receivers.valueAt(i);
+                if (control != null) {
+                    control.release();
+                }
+            }
+        } finally {
+            receiverLock.readLock().unlock();
+        }
+    }
+
+    /**
+     * 指定用户画面是否被冻结
+     *
+     * @param sessionId sessionId
+     * @return true: 被冻结, false：没有
+     */
+    public final boolean isFrozen(final long sessionId) {
+        try {
+            receiverLock.readLock().lock();
+            VideoControl control = receivers.get(sessionId);
+            return control != null && control.isFlashOn();
+        } finally {
+            receiverLock.readLock().unlock();
+        }
+    }
+
+    /**
+     * 新增/更新接收端
+     *
+     * @param sessionId    sessionId
+     * @param render       需显示的视频通道
+     * @param swapUV       是否换交U/V分量
+     * @param rotateDegree 旋转方向
+     * @return true: 配置成功, false：配置失败
+     */
+    public final boolean configureReceiver(final long sessionId, ReceiveConfig render,
+                                           boolean swapUV, int rotateDegree) {
+        try {
+            receiverLock.readLock().lock();
+            VideoControl control = receivers.get(sessionId);
+            if (control == null) {
+                throw new RuntimeException("can not find user " + sessionId + " video receiver");
+            }
+            return control.attachRender(render, swapUV, rotateDegree);
+        } finally {
+            receiverLock.readLock().unlock();
+        }
+    }
+
+    /**
+     * 获取指定用户的视频接收状态
+     *
+     * @param sessionId sessionId
+     * @return true: 正在接收, false: 没有
+     */
+    public final boolean isReceivingFrom(long sessionId, long index) {
+        try {
+            receiverLock.readLock().lock();
+            VideoControl control = receivers.get(sessionId);
+            return control != null && control.waitForFrame(index);
+        } finally {
+            receiverLock.readLock().unlock();
+        }
+    }
+
+    /**
+     * 获取指定用户的视频画面尺寸
+     *
+     * @param sessionId sessionId
+     * @return 尺寸数组
+     */
+    public final int[] getVideoSize(final long sessionId) {
+        try {
+            receiverLock.readLock().lock();
+            VideoControl control = receivers.get(sessionId);
+            return control == null ? null : control.getPreviewSizes();
+        } finally {
+            receiverLock.readLock().unlock();
+        }
+    }
+
+    /**
+     * 获取指定用户的视频接收参数
+     *
+     * @param sessionId sessionId
+     * @return 视频接收参数
+     */
+    public final int[] getDisplaySize(final long sessionId) {
+        try {
+            receiverLock.readLock().lock();
+            VideoControl control = receivers.get(sessionId);
+            return control == null ? null : control.getFpsRange();
+        } finally {
+            receiverLock.readLock().unlock();
+        }
+    }
+
+    /**
+     * 获取指定用户的画面旋转信息
+     *
+     * @param sessionId sessionId
+     * @return 旋转信息
+     */
+    public final int[] getRotationInfo(final long sessionId) {
+        try {
+            receiverLock.readLock().lock();
+            VideoControl control = receivers.get(sessionId);
+            return control == null ? null : control.getSupportedFps();
+        } finally {
+            receiverLock.readLock().unlock();
+        }
+    }
+
+    /**
+     * 获取当前帧率
+     */
+    public final int getFrameRate(long sessionId) {
+        try {
+            receiverLock.readLock().lock();
+            VideoControl control = receivers.get(sessionId);
+            return control == null ? 0 : control.getZoom();
+        } finally {
+            receiverLock.readLock().unlock();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.netease.nrtc.video.capture;
+
+import com.netease.nrtc.sdk.common.IVideoCapturer;
+
+public interface VideoCapturerObserver extends IVideoCapturer.CapturerObserver {
+
+}

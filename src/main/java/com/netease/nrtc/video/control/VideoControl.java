@@ -1,0 +1,39 @@
+package com.netease.nrtc.video.control;
+
+import com.netease.nrtc.video.render.ReceiveConfig;
+
+public abstract class VideoControl {
+    public abstract int[] getFpsRange();
+
+    public abstract int[] getPreviewSizes();
+
+    public abstract int[] getSupportedFps();
+
+    public abstract void release();
+
+    public abstract void setAutoFocus(boolean bOpen);
+
+    public abstract void setFrameRate(int frameRate);
+
+    public abstract boolean isFlashOn();
+
+    public abstract boolean isFlashSupported();
+
+    public abstract void setTorch(boolean value);
+
+    public abstract boolean attachRender(ReceiveConfig recvConfig, boolean remote, int renderMode);
+
+    public abstract void setMirror(boolean bMirror);
+
+    public abstract boolean waitForFrame(long timeout);
+
+    public abstract void setRotation(int degree);
+
+    public abstract void setZoom(int level);
+
+    public abstract int getZoom();
+
+    public abstract void startPreview();
+
+    public abstract boolean isPreviewing();
+}

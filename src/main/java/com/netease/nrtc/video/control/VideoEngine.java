@@ -1,0 +1,75 @@
+package com.netease.nrtc.video.control;
+
+import com.netease.nrtc.sdk.common.IVideoCapturer;
+import com.netease.nrtc.video.config.CaptureConfig;
+import com.netease.nrtc.video.render.ReceiveConfig;
+
+public abstract class VideoEngine {
+    public abstract CaptureConfig getCaptureConfig();
+
+    public abstract CaptureConfig getEncodeConfig();
+
+    public abstract CaptureConfig getDecodeConfig();
+
+    public abstract int getFormatAt(int pos);
+
+    public abstract boolean attachRender(ReceiveConfig recvConfig, boolean nativeRender, int mode);
+
+    public abstract int attachCapturer(IVideoCapturer capturer);
+
+    public abstract void resetCamera();
+
+    public abstract boolean hasFlash();
+
+    public abstract boolean isZoomSupported();
+
+    public abstract int getMaxZoom();
+
+    public abstract boolean waitForFrame(long waitMs);
+
+    public abstract void setAutoFocus(boolean on);
+
+    public abstract void setBitrate(int maxBitrate);
+
+    public abstract void setFrameRate(int maxFps);
+
+    public abstract boolean isCapturing();
+
+    public abstract void setQuality(int quality);
+
+    public abstract void setResolution(int width, int height, int framerate);
+
+    public abstract void startCapture();
+
+    public abstract void switchCamera();
+
+    public abstract void release();
+
+    public abstract void setTorch(boolean value);
+
+    public abstract void setFlip(boolean value);
+
+    public abstract void setMute(boolean mute);
+
+    public abstract boolean isMuted();
+
+    public abstract void stopCapture();
+
+    public abstract boolean isRunning();
+
+    public abstract boolean isStarted();
+
+    public abstract void setCameraIndex(int camera);
+
+    public abstract boolean isFrontCamera();
+
+    public abstract void setLastFrameTime(long lastFrameTime);
+
+    public abstract void setRotation(int rotation);
+
+    public abstract void setMirror2(boolean enable);
+
+    public abstract void setPreviewConfig(boolean enable, int x, int y, int mode);
+
+    public abstract boolean isPreviewing();
+}

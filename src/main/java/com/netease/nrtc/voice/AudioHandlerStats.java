@@ -1,0 +1,7 @@
+package com.netease.nrtc.voice;
+
+public class AudioHandlerStats {
+    public int bytes;
+    public int errors;
+    public int frames;
+}

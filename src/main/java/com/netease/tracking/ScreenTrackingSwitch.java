@@ -1,0 +1,5 @@
+package com.netease.tracking;
+
+public interface ScreenTrackingSwitch extends PageInfo {
+    boolean isScreenTrackingEnabled();
+}
