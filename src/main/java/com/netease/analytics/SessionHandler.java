@@ -566,17 +566,17 @@ public class SessionHandler extends Handler {
             Logger.warn("DA.SessionHandler", "h5 event is not an invalid json.");
             return;
         }
-        String eventType = dataInfo.p("dataType");
-        long occurTime = dataInfo.o("time") / 1000;
+        String eventType = dataInfo.optString("dataType");
+        long occurTime = dataInfo.optLong("time") / 1000;
 
         if ("e".equals(eventType)) {
-            String attributesJson = dataInfo.p("attributes");
+            String attributesJson = dataInfo.optString("attributes");
             Map<String, Object> totalAttrs = new HashMap<String, Object>();
             JsonPayloads.fillObjectMapFromJson(attributesJson, totalAttrs);
             synchronized (superProperties) {
                 JsonPayloads.copyObjectMap(superProperties, totalAttrs, false);
             }
-            dataInfo.b("attributes", new JSONObject(totalAttrs));
+            dataInfo.put("attributes", new JSONObject(totalAttrs));
         }
 
         double latitude = 0;
@@ -584,22 +584,22 @@ public class SessionHandler extends Handler {
         if (lastLocation != null) {
             latitude = lastLocation.getLatitude();
             longitude = lastLocation.getLongitude();
-            dataInfo.a("latitude", latitude);
-            dataInfo.a("longitude", longitude);
+            dataInfo.put("latitude", latitude);
+            dataInfo.put("longitude", longitude);
         }
 
-        dataInfo.b("userId", userId);
-        dataInfo.b("occurTime", occurTime);
-        dataInfo.b("sessionUuid", sessionUuid);
-        dataInfo.b("persistedTime", EventDatabase.getInstance(context).getPersistedTime());
-        dataInfo.b("appKey", appKey);
-        dataInfo.b("sdkType", DeviceInfo.getSdkType());
-        dataInfo.b("sdkVersion", DeviceInfo.getSdkVersion());
-        dataInfo.b("deviceUdid", DeviceInfo.getDeviceUdid(context));
-        dataInfo.b("deviceModel", DeviceInfo.getDeviceModel());
-        dataInfo.b("deviceOs", DeviceInfo.getDeviceOs());
-        dataInfo.b("devicePlatform", DeviceInfo.getDevicePlatform(context));
-        dataInfo.b("deviceOsVersion", DeviceInfo.getDeviceOsVersion());
+        dataInfo.put("userId", userId);
+        dataInfo.put("occurTime", occurTime);
+        dataInfo.put("sessionUuid", sessionUuid);
+        dataInfo.put("persistedTime", EventDatabase.getInstance(context).getPersistedTime());
+        dataInfo.put("appKey", appKey);
+        dataInfo.put("sdkType", DeviceInfo.getSdkType());
+        dataInfo.put("sdkVersion", DeviceInfo.getSdkVersion());
+        dataInfo.put("deviceUdid", DeviceInfo.getDeviceUdid(context));
+        dataInfo.put("deviceModel", DeviceInfo.getDeviceModel());
+        dataInfo.put("deviceOs", DeviceInfo.getDeviceOs());
+        dataInfo.put("devicePlatform", DeviceInfo.getDevicePlatform(context));
+        dataInfo.put("deviceOsVersion", DeviceInfo.getDeviceOsVersion());
 
         String eventJson = dataInfo.toString() + "\n";
         saveOrSendEvent(eventJson);
@@ -1012,27 +1012,27 @@ public class SessionHandler extends Handler {
 
     void sendProfileMap(Map<String, String> step, String method) throws JSONException {
         JSONObject props = new JSONObject(step);
-        props.b("$type", method);
+        props.put("$type", method);
         sendUserProfile(props);
     }
 
     void sendProfileProperty(String propertie, String value, String method) throws JSONException {
         JSONObject prop = new JSONObject();
-        prop.b("$type", method);
-        prop.b(propertie, value);
+        prop.put("$type", method);
+        prop.put(propertie, value);
         sendUserProfile(prop);
     }
 
     void unsetProfile(String propertie) throws JSONException {
         JSONObject prop = new JSONObject();
-        prop.b("$type", "profile_unset");
-        prop.b(propertie, "");
+        prop.put("$type", "profile_unset");
+        prop.put(propertie, "");
         sendUserProfile(prop);
     }
 
     void deleteProfile() throws JSONException {
         JSONObject prop = new JSONObject();
-        prop.b("$type", "profile_delete");
+        prop.put("$type", "profile_delete");
         sendUserProfile(prop);
     }
 
@@ -1044,20 +1044,20 @@ public class SessionHandler extends Handler {
 
     public void chargeProfile(double amount, Map<String, String> step) throws JSONException {
         JSONObject data = new JSONObject(step);
-        data.b("$type", "profile_charges");
-        data.a("$amount", amount);
-        data.b("$time", System.currentTimeMillis());
+        data.put("$type", "profile_charges");
+        data.put("$amount", amount);
+        data.put("$time", System.currentTimeMillis());
         sendUserProfile(data);
     }
 
     public void clearProfileCharges() throws JSONException {
         JSONObject data = new JSONObject();
-        data.b("$type", "profile_charges_clear");
+        data.put("$type", "profile_charges_clear");
         sendUserProfile(data);
     }
 
     void updateProfileCommon(JSONObject data) throws JSONException {
-        data.b("$type", "profile_common");
+        data.put("$type", "profile_common");
         Logger.debug("DA.SessionHandler", "ProfileSuperProperties are updated: " + data.toString());
         sendUserProfile(data);
     }

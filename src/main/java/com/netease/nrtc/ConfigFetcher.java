@@ -50,19 +50,19 @@ final class ConfigFetcher implements Runnable {
                     JSONObject json = new JSONObject(response.body);
                     // This code from the body decides success; any value other than 200 is passed
                     // to the listener unchanged after the try.
-                    code = json.l("code");
+                    code = json.optInt("code");
                     if (code == 200) {
-                        JSONArray turnAddrs = json.m("turnaddrs");
+                        JSONArray turnAddrs = json.optJSONArray("turnaddrs");
                         Set<String> turnAddrSet = new HashSet<>();
-                        if (turnAddrs != null && turnAddrs.a() > 0) {
-                            // Only index 0 is passed to f, so at most one turn address enters the
-                            // set; proxies below are handled the same way.
-                            turnAddrSet.add(turnAddrs.f(0));
+                        if (turnAddrs != null && turnAddrs.length() > 0) {
+                            // Only index 0 is passed to getString, so at most one turn address enters
+                            // the set; proxies below are handled the same way.
+                            turnAddrSet.add(turnAddrs.getString(0));
                         }
-                        JSONArray proxyAddrs = json.m("proxyaddrs");
+                        JSONArray proxyAddrs = json.optJSONArray("proxyaddrs");
                         Set<String> proxyAddrSet = new HashSet<>();
-                        if (proxyAddrs != null && proxyAddrs.a() > 0) {
-                            proxyAddrSet.add(proxyAddrs.f(0));
+                        if (proxyAddrs != null && proxyAddrs.length() > 0) {
+                            proxyAddrSet.add(proxyAddrs.getString(0));
                         }
                         Set<Integer> typeSet = new HashSet<>();
                         typeSet.add(type);

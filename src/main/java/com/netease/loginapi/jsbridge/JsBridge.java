@@ -70,10 +70,10 @@ public class JsBridge {
         try {
             content = new String(PayloadDecoder.decode(content));
             JSONObject jsond = new JSONObject(content);
-            methodName = jsond.h("method");
-            paramString = jsond.h("params");
+            methodName = jsond.getString("method");
+            paramString = jsond.getString("params");
             // 只分发 JSON-RPC 2.0 的调用
-            if ("2.0".equals(jsond.h("jsonrpc"))) {
+            if ("2.0".equals(jsond.getString("jsonrpc"))) {
                 requestId = jsond.optInt("id", -1);
                 sendToHandler(requestId, methodName, paramString);
             }
@@ -109,9 +109,9 @@ public class JsBridge {
     public void respond(JSONObject result, int id) {
         JSONObject resp = new JSONObject();
         try {
-            resp.b("jsonrpc", "2.0");
+            resp.put("jsonrpc", "2.0");
             resp.put("id", id);
-            resp.b("result", result.toString());
+            resp.put("result", result.toString());
             String respStr = resp.toString();
             evaluate("window.jsonRPC.onMessage(" + respStr + ")");
         } catch (JSONException e) {

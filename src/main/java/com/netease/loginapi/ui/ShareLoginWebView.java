@@ -70,8 +70,8 @@ public class ShareLoginWebView extends WebView {
             messageId = message.id;
             NELog.d(TAG, passportId);
             try {
-                org.json.b jo = new org.json.b(passportId);
-                String ticket = jo.h("ticket");
+                org.json.JSONObject jo = new org.json.JSONObject(passportId);
+                String ticket = jo.getString("ticket");
                 NELog.d(TAG, "select ticket: " + ticket);
                 listener.selectTicket(ticket);
             } catch (JSONException e) {
@@ -115,11 +115,11 @@ public class ShareLoginWebView extends WebView {
      * 通知登录失败
      */
     public void notifyLoginFail(int code, Object errorMsg) {
-        org.json.b object = new org.json.b();
+        org.json.JSONObject object = new org.json.JSONObject();
         try {
-            object.b("code", code);
+            object.put("code", code);
             if (errorMsg != null) {
-                object.b("message", errorMsg.toString());
+                object.put("message", errorMsg.toString());
             }
             this.bridge.sendResponse(object, messageId);
         } catch (JSONException e) {
@@ -131,9 +131,9 @@ public class ShareLoginWebView extends WebView {
      * 通知登录成功
      */
     public void notifyLoginSuccess() {
-        org.json.b object = new org.json.b();
+        org.json.JSONObject object = new org.json.JSONObject();
         try {
-            object.b("code", 0);
+            object.put("code", 0);
             this.bridge.sendResponse(object, messageId);
         } catch (JSONException e) {
             NELog.e(TAG, NELog.stackWriter(e));

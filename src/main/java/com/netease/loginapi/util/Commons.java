@@ -223,12 +223,12 @@ public class Commons implements MethodReserved
 
 
 
-    public static Object jsonValue(final org.json.b from, final String key)
+    public static Object jsonValue(final org.json.JSONObject from, final String key)
     {
         Object value = "";
         try
         {
-            value = from.a(key);
+            value = from.get(key);
         }catch (Exception ignore){}
         return value;
     }

@@ -43,9 +43,9 @@ public class CryptoHelper {
 
     public static String decryptAes(String aes) throws CryptoException {
         try {
-            org.json.b jsonObject = new org.json.b(aes);
-            String rk = jsonObject.h("rk");
-            String rData = jsonObject.h("rdata");
+            org.json.JSONObject jsonObject = new org.json.JSONObject(aes);
+            String rk = jsonObject.getString("rk");
+            String rData = jsonObject.getString("rdata");
             byte[] rk1 = base64Decode(rk);
             byte[] rdata1 = base64Decode(rData);
             rk1 = rsaDecrypt(rk1);

@@ -110,7 +110,7 @@ public class ReflectUtils {
     }
 
     public static Object fromJson(Type type, Object value) {
-        if (value instanceof org.json.a) {
+        if (value instanceof org.json.JSONArray) {
             if (type instanceof ParameterizedType) {
                 ((ParameterizedType) type).getActualTypeArguments();
             }

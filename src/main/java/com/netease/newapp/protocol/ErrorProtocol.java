@@ -22,7 +22,7 @@ public class ErrorProtocol extends BaseProtocol {
         if (entity == null) {
             return false;
         }
-        EventBus.getDefault().c(entity);
+        EventBus.getDefault().post(entity);
         return true;
     }
 

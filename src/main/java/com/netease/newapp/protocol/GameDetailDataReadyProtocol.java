@@ -21,7 +21,7 @@ public class GameDetailDataReadyProtocol extends BaseProtocol{
         if (event == null) {
             return false;
         }
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
 
         return true;
     }

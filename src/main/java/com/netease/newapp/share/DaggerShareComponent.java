@@ -4,6 +4,7 @@ import com.netease.newapp.common.AppComponent;
 import com.netease.newapp.common.data.Repository;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
@@ -29,7 +30,7 @@ public final class DaggerShareComponent implements ShareComponent {
   private void initialize(final Builder builder) {
 
     this.viewProvider =
-        dagger.a.b.a(ShareModule_ProvideViewFactory.create(builder.shareModule));
+        DoubleCheck.provider(ShareModule_ProvideViewFactory.create(builder.shareModule));
 
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
 

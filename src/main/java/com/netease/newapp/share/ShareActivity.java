@@ -70,7 +70,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
                 .build()
                 .inject(this);
         super.setContentView(R.layout.share_activity);
-        ImmersionBar.a(this).b(false).a().b();
+        ImmersionBar.with(this).fitsSystemWindows(false).transparentStatusBar().init();
         ShareExtraEntity extraEntity = (ShareExtraEntity) getIntent().getSerializableExtra("extra");
         if(extraEntity != null){
             shareEntity = extraEntity.shareTotalEntity;
@@ -101,7 +101,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
             }
         });
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         nickname = shareEntity !=null && !TextUtils.isEmpty(shareEntity.nickName)?shareEntity.nickName:"Other";
         watched = shareEntity !=null && !TextUtils.isEmpty(shareEntity.watched)?shareEntity.watched:"Other";
@@ -110,7 +110,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -241,12 +241,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void addDividerLine() {
-        FlexboxLayout.LayoutParams dividerParams = new FlexboxLayout.LayoutParams(com.blankj.utilcode.a.e.a(), DensityUtils.dpToPx(0.5));
+        FlexboxLayout.LayoutParams dividerParams = new FlexboxLayout.LayoutParams(com.blankj.utilcode.util.ScreenUtils.getScreenWidth(), DensityUtils.dpToPx(0.5));
         View view = new View(this);
 
         dividerParams.bottomMargin = (int) getResources().getDimension(R.dimen.share_icon_marginbottom);
-        dividerParams.leftMargin = com.blankj.utilcode.a.e.a() / 16;
-        dividerParams.rightMargin = com.blankj.utilcode.a.e.a() / 16;
+        dividerParams.leftMargin = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 16;
+        dividerParams.rightMargin = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 16;
         view.setBackgroundColor(getResources().getColor(R.color.SNL_share_line_bg));
         flexboxLayout.addView(view, dividerParams);
     }
@@ -257,7 +257,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         final TextView shareTypeTextView = (TextView) shareIcon.findViewById(R.id.tvShareName);
         shareSelectedImage.setImageResource(drawableId);
         shareTypeTextView.setText(stringId);
-        FlexboxLayout.LayoutParams shareItemPanelParams = new FlexboxLayout.LayoutParams(com.blankj.utilcode.a.e.a() / 4, -2);
+        FlexboxLayout.LayoutParams shareItemPanelParams = new FlexboxLayout.LayoutParams(com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4, -2);
         flexboxLayout.addView(shareIcon, shareItemPanelParams);
 
         shareIcon.setOnClickListener(new View.OnClickListener() {
@@ -383,7 +383,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void perform() {
-                EventBus.a().c(new ShareOption(1, "", shareFrom.ordinal(), activityTag));
+                EventBus.getDefault().post(new ShareOption(1, "", shareFrom.ordinal(), activityTag));
                 finish();
             }
 

@@ -43,14 +43,14 @@ public final class ThesaurusConfig {
             return;
         }
         try {
-            name = jsonObject.p("name");
-            operate = jsonObject.l("operate");
-            match = jsonObject.l("match");
-            config = jsonObject.p("config");
-            JSONArray jsonArray = jsonObject.e("keys");
+            name = jsonObject.optString("name");
+            operate = jsonObject.optInt("operate");
+            match = jsonObject.optInt("match");
+            config = jsonObject.optString("config");
+            JSONArray jsonArray = jsonObject.getJSONArray("keys");
             if (jsonArray != null) {
-                for (int i = 0; i < jsonArray.a(); i++) {
-                    KeyEntry entry = new KeyEntry(jsonArray.d(i), match, operate, config);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    KeyEntry entry = new KeyEntry(jsonArray.getJSONObject(i), match, operate, config);
                     // Sorted by the entry's own resolved operate, which may differ from this
                     // config's. Entries with any other operate, including 0 from a null element,
                     // are dropped.
@@ -109,10 +109,10 @@ public final class ThesaurusConfig {
                 return;
             }
             try {
-                key = jsonObject.h("key");
-                match = jsonObject.l("match");
-                operate = jsonObject.l("operate");
-                config = jsonObject.p("config");
+                key = jsonObject.getString("key");
+                match = jsonObject.optInt("match");
+                operate = jsonObject.optInt("operate");
+                config = jsonObject.optString("config");
 
                 // 优先读取keywords中的配置，若没有配置则从外层读取
                 match = match != 0 ? match : defConfig;

@@ -137,10 +137,10 @@ public final class ThesaurusLoader {
         String fileStr = sb.toString();
         try {
             JSONObject jsonObject = new JSONObject(fileStr);
-            JSONArray jsonArray = jsonObject.m("thesaurus");
+            JSONArray jsonArray = jsonObject.optJSONArray("thesaurus");
             if (jsonArray != null) {
-                for (int i = 0; i < jsonArray.a(); i++) {
-                    JSONObject jsonObject1 = jsonArray.d(i);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                     if (jsonObject1 != null) {
                         ThesaurusConfig config = new ThesaurusConfig(jsonObject1);
                         configs.add(config);

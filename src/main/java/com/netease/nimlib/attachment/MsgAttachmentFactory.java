@@ -76,7 +76,7 @@ public final class MsgAttachmentFactory {
                 // produces no object at all.
                 if (attachment != null) {
                     attachment.setType(type);
-                    attachment.parse(obj.f("data"));
+                    attachment.parse(obj.getJSONObject("data"));
                 }
             } catch (Exception e) {
                 // Malformed JSON or a failing payload parse is logged and swallowed. An attachment

@@ -40,15 +40,15 @@ public final class AVChatRecord implements AVChatAttachment {
         avChatRecord.multiUser = JsonHelper.getBoolean(data, "multi_user");
         avChatRecord.channelId = JsonHelper.getLong(data, "channel");
         avChatRecord.time = JsonHelper.getLong(data, "time");
-        if (data.i("start_time")) {
+        if (data.has("start_time")) {
             avChatRecord.startTime = JsonHelper.getLong(data, "start_time");
         }
-        if (data.i("archiving")) {
+        if (data.has("archiving")) {
             avChatRecord.archiving = JsonHelper.getBoolean(data, "archiving");
         }
         avChatRecord.type = AVChatType.typeOfValue(JsonHelper.getInt(data, "calltype"));
         avChatRecord.duration = JsonHelper.getInt(data, "duration");
-        if (data.i("state_local")) {
+        if (data.has("state_local")) {
             avChatRecord.state = AVChatRecordState.stateOfValue(JsonHelper.getInt(data, "state_local"));
         }
         JSONArray members = JsonHelper.getArray(data, "ids");
@@ -159,7 +159,7 @@ public final class AVChatRecord implements AVChatAttachment {
             ids.put(id);
         }
         try {
-            data.b("ids", ids);
+            data.put("ids", ids);
         } catch (JSONException e) {
             //ignored
         }
@@ -169,7 +169,7 @@ public final class AVChatRecord implements AVChatAttachment {
         JSONObject jsonObject = new JSONObject();
         JsonHelper.putInt(jsonObject, "id", state == AVChatRecordState.Missed ? 101 : 102);
         try {
-            jsonObject.b("data", data);
+            jsonObject.put("data", data);
         } catch (JSONException e) {
             //ignored
         }

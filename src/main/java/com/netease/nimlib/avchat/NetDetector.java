@@ -50,19 +50,19 @@ public final class NetDetector {
 			if (!TextUtils.isEmpty(iplist)) {
 				JSONArray array = new JSONArray(iplist);
 				for (int i = 0; i < array.length(); i++) {
-					iplists.add(array.f(i));
+					iplists.add(array.getString(i));
 				}
 			}
 			if (!TextUtils.isEmpty(domainList)) {
 				JSONArray array = new JSONArray(domainList);
 				for (int i = 0; i < array.length(); i++) {
-					domainLists.add(array.f(i));
+					domainLists.add(array.getString(i));
 				}
 			}
 			if (!TextUtils.isEmpty(portList)) {
 				JSONArray array = new JSONArray(portList);
 				for (int i = 0; i < array.length(); i++) {
-					portLists.add(array.b(i));
+					portLists.add(array.getInt(i));
 				}
 			}
 			RtcNetDetector.startRouteDetect(NimRuntime.getContext(), StorageUtil.getInstance().getDirectory(StorageType.TYPE_LOG), new NetDetectListener() {

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nis.bugrpt.monitor.ActivityStatusMonitor;
 import com.netease.nis.bugrpt.monitor.StartupInfoTask;
 import com.netease.nis.bugrpt.collect.CrashDataUtil;
@@ -578,7 +577,7 @@ public class CrashHandler
         if (!(fieldName.equals(EMPTY_STRING))
                 && !(fieldContent.equals(EMPTY_STRING))) {
             try {
-                mReportJson.b(fieldName, fieldContent);
+                mReportJson.put(fieldName, fieldContent);
             } catch (JSONException ex) {
             }
         }
@@ -603,7 +602,7 @@ public class CrashHandler
         try {
             CrashHandler.sUserStrategy.dealUserUncaughtExceptionCallback(thread, arg1);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // 3.转给原有的默认处理器，或者自行结束进程
         if (mDefaultHandler != null) {
@@ -650,7 +649,7 @@ public class CrashHandler
                 sender.join(UploadHelper.getRetryTimeout());
                 sender.finish();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             isSended = true;

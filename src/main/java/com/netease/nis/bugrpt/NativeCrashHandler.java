@@ -2,7 +2,6 @@ package com.netease.nis.bugrpt;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nis.bugrpt.collect.CrashDataUtil;
 import com.netease.nis.bugrpt.user.ReLinker;
 
@@ -122,7 +121,7 @@ public class NativeCrashHandler {
         try {
             instance.getUserStrategy().dealNdkCrashCallback(report.toString());
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         instance.sendReportsToServer(report.toString(), CrashHandler.EMPTY_STRING);

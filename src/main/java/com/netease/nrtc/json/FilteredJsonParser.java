@@ -80,7 +80,7 @@ public final class FilteredJsonParser extends AbstractJsonParser {
       else
         noFilter = false;
 
-      if (!json.j("default")) {
+      if (!json.isNull("default")) {
         JSONObject jsonObject1 = json.optJSONObject("default");
         if (jsonObject1 != null) {
           Map<String, Object> map1 = new HashMap<String, Object>();
@@ -100,7 +100,7 @@ public final class FilteredJsonParser extends AbstractJsonParser {
         }
       }
 
-      if (!json.j("extra")) {
+      if (!json.isNull("extra")) {
         JSONObject jsonObject2 = json.optJSONObject("extra");
         if (jsonObject2 != null) {
           Map<String, Object> map2 = new HashMap<String, Object>();

@@ -251,7 +251,7 @@ public final class StatKeys {
                 if (response != null) {
                     if (response.code == HttpURLConnection.HTTP_OK) {
                         try {
-                            new JSONObject(response.body).d("code");
+                            new JSONObject(response.body).getInt("code");
                         } catch (Exception ignored) {
                         }
                         if ("rel".equals("dev")) {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.LongSparseArray;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nrtc.base.Check;
 import com.netease.nrtc.base.SdkVersion;
 import com.netease.nrtc.base.TextUtil;
@@ -386,13 +385,13 @@ public final class StatsMonitor {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
                             }
                         });
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             resetStats();
         }
     }

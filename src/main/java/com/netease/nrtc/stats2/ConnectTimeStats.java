@@ -23,12 +23,12 @@ public final class ConnectTimeStats implements ReportItem {
     }
 
     @Override
-    public final void fillJson(org.json.b jsonObj) throws JSONException {
+    public final void fillJson(org.json.JSONObject jsonObj) throws JSONException {
         // Clearing the flag writes each set of times only once, until reported is set again.
         if (this.reported) {
             this.reported = false;
-            jsonObj.b("signalling_time", getSignallingTime());
-            jsonObj.b("connect_time", getConnectTime());
+            jsonObj.put("signalling_time", getSignallingTime());
+            jsonObj.put("connect_time", getConnectTime());
         }
     }
 }

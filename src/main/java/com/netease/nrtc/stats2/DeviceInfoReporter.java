@@ -29,20 +29,20 @@ public final class DeviceInfoReporter implements ReportItem {
     }
 
     @Override
-    public final void fillJson(org.json.b object) throws JSONException {
+    public final void fillJson(org.json.JSONObject object) throws JSONException {
         Check.checkNotNull(object);
-        object.b("system", buildDisplay);
-        object.b("device", deviceModel);
-        object.b("ver", 2);
-        object.b("time", System.currentTimeMillis());
-        object.b("net", NetworkInfo2.getNetworkName(NetworkInfo2.getNetworkInfo(EngineConfig.appContext)).toLowerCase());
-        object.b("platform", "Android-" + Build.VERSION.RELEASE);
-        object.b("sdk_ver", RtcEngine.getVersion());
-        object.b("appkey", appKey);
+        object.put("system", buildDisplay);
+        object.put("device", deviceModel);
+        object.put("ver", 2);
+        object.put("time", System.currentTimeMillis());
+        object.put("net", NetworkInfo2.getNetworkName(NetworkInfo2.getNetworkInfo(EngineConfig.appContext)).toLowerCase());
+        object.put("platform", "Android-" + Build.VERSION.RELEASE);
+        object.put("sdk_ver", RtcEngine.getVersion());
+        object.put("appkey", appKey);
         String carrierName = NetworkInfo2.getCarrierName(EngineConfig.appContext);
         // The isp key is left out entirely when no carrier name is available.
         if (TextUtil.isNotEmpty(carrierName)) {
-            object.b("isp", carrierName);
+            object.put("isp", carrierName);
         }
     }
 }

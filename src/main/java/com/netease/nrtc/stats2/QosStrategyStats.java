@@ -12,7 +12,7 @@ public final class QosStrategyStats implements ReportItem {
     public int strategy;
 
     @Override
-    public final void fillJson(org.json.b jsonObj) throws JSONException {
-        jsonObj.b("qos_strategy", this.strategy);
+    public final void fillJson(org.json.JSONObject jsonObj) throws JSONException {
+        jsonObj.put("qos_strategy", this.strategy);
     }
 }

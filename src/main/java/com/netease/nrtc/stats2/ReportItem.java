@@ -6,5 +6,5 @@ package com.netease.nrtc.stats2;
 import org.json.JSONException;
 
 public interface ReportItem {
-    void fillJson(org.json.b jsonObj) throws JSONException;
+    void fillJson(org.json.JSONObject jsonObj) throws JSONException;
 }

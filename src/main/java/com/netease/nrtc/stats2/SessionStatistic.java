@@ -223,37 +223,37 @@ public final class SessionStatistic implements Reportable {
     @Override
     public void toJson(JSONObject json) throws JSONException {
         Check.checkNotNull(json);
-        json.b("uid", uid);
-        json.b("cid", cid);
-        json.b("turn_ip", turnIp);
-        json.b("p2p", p2p);
-        json.b("meeting", meeting);
-        json.b("live", live);
-        json.b("connect_state", connectState);
-        json.b("interval", interval);
-        json.b("samples", 30);
-        json.b("audio_JB_strategy", audioJbStrategy);
-        json.b("qos_grayscale_type1", qosGrayscaleType1);
-        json.b("qos_grayscale_type2", qosGrayscaleType2);
-        json.b("qos_grayscale_type3", qosGrayscaleType3);
-        json.b("qos_grayscale_type4", qosGrayscaleType4);
-        json.b("apm_aec_delay", apmAecDelay);
-        json.a("apm_aec_nonlinear", apmAecNonlinear);
-        json.b("apm_aec_type", apmAecType);
-        json.b("apm_aec_compress_level", apmAecCompressLevel);
-        json.b("apm_ns_type", apmNsType);
-        json.b("apm_ns_level", apmNsLevel);
-        json.b("apm_agc_type", apmAgcType);
+        json.put("uid", uid);
+        json.put("cid", cid);
+        json.put("turn_ip", turnIp);
+        json.put("p2p", p2p);
+        json.put("meeting", meeting);
+        json.put("live", live);
+        json.put("connect_state", connectState);
+        json.put("interval", interval);
+        json.put("samples", 30);
+        json.put("audio_JB_strategy", audioJbStrategy);
+        json.put("qos_grayscale_type1", qosGrayscaleType1);
+        json.put("qos_grayscale_type2", qosGrayscaleType2);
+        json.put("qos_grayscale_type3", qosGrayscaleType3);
+        json.put("qos_grayscale_type4", qosGrayscaleType4);
+        json.put("apm_aec_delay", apmAecDelay);
+        json.put("apm_aec_nonlinear", apmAecNonlinear);
+        json.put("apm_aec_type", apmAecType);
+        json.put("apm_aec_compress_level", apmAecCompressLevel);
+        json.put("apm_ns_type", apmNsType);
+        json.put("apm_ns_level", apmNsLevel);
+        json.put("apm_agc_type", apmAgcType);
         final JSONArray pVolumes = new JSONArray();
         for (int i = 0; i < 30; i++) {
-            pVolumes.j(audioPlayVolume[i]);
+            pVolumes.put(audioPlayVolume[i]);
         }
-        json.b("a_p_volume", pVolumes);
+        json.put("a_p_volume", pVolumes);
         if (live && meeting && TextUtil.isNotEmpty(pushUrl)) {
-            json.b("push_url", pushUrl);
+            json.put("push_url", pushUrl);
         }
         if (TextUtil.isNotEmpty(proxyIp)) {
-            json.b("proxy_ip", proxyIp);
+            json.put("proxy_ip", proxyIp);
         }
         buildRxJson(json);
         buildTxJson(json);
@@ -314,62 +314,62 @@ public final class SessionStatistic implements Reportable {
                             AudioRxStats item = items.valueAt(i);
                             if (item != null) {
                                 long uid = items.keyAt(i);
-                                jA_u.a(uid);
-                                jA_g.j(item.gotPackets);
-                                jA_c.j(item.gotPackets + item.lostPackets + item.latePackets);
-                                jA_jbFS.j(item.jbFs);
-                                jA_jbFES.j(item.jbFes);
-                                jA_jbEL.j(item.jbEl);
-                                jA_jbN.j(item.jbEl);
-                                jA_jbP.j(item.jbP);
-                                jA_jbC.j(item.jbC);
-                                jA_jbB.j(item.jbB);
-                                jA_jbF.j(item.jbF);
-                                jA_jbM.j(item.jbM);
-                                jA_jbD.j(item.jbD);
+                                jA_u.put(uid);
+                                jA_g.put(item.gotPackets);
+                                jA_c.put(item.gotPackets + item.lostPackets + item.latePackets);
+                                jA_jbFS.put(item.jbFs);
+                                jA_jbFES.put(item.jbFes);
+                                jA_jbEL.put(item.jbEl);
+                                jA_jbN.put(item.jbEl);
+                                jA_jbP.put(item.jbP);
+                                jA_jbC.put(item.jbC);
+                                jA_jbB.put(item.jbB);
+                                jA_jbF.put(item.jbF);
+                                jA_jbM.put(item.jbM);
+                                jA_jbD.put(item.jbD);
 
                                 ChannelStats cs = channelStats.get(uid);
-                                jA_bn.a(cs != null ? cs.audioBytesNet[index] : 0);
-                                jA_bc.a(cs != null ? cs.audioBytesCap[index] : 0);
-                                jA_s.j(cs != null ? cs.audioStutterCount[index] : 0);
-                                jA_f.j(cs != null ? cs.audioFreezeCount[index] : 0);
-                                jA_is.j(cs != null ? cs.audioInterruptCount[index] : 0);
-                                jA_if.j(cs != null ? cs.audioIfCount[index] : 0);
-                                jA_ps.j(cs != null ? cs.audioPlayStutter[index] : 0);
-                                jA_pf.j(cs != null ? cs.audioPlayFreeze[index] : 0);
-                                jA_alr.j(cs != null ? cs.audioLr[index] : 0);
+                                jA_bn.put(cs != null ? cs.audioBytesNet[index] : 0);
+                                jA_bc.put(cs != null ? cs.audioBytesCap[index] : 0);
+                                jA_s.put(cs != null ? cs.audioStutterCount[index] : 0);
+                                jA_f.put(cs != null ? cs.audioFreezeCount[index] : 0);
+                                jA_is.put(cs != null ? cs.audioInterruptCount[index] : 0);
+                                jA_if.put(cs != null ? cs.audioIfCount[index] : 0);
+                                jA_ps.put(cs != null ? cs.audioPlayStutter[index] : 0);
+                                jA_pf.put(cs != null ? cs.audioPlayFreeze[index] : 0);
+                                jA_alr.put(cs != null ? cs.audioLr[index] : 0);
                             }
                         }
-                        jAudio.b("u", jA_u);
-                        jAudio.b("g", jA_g);
-                        jAudio.b("c", jA_c);
-                        jAudio.b("jbFS", jA_jbFS);
-                        jAudio.b("jbFES", jA_jbFES);
-                        jAudio.b("jbEL", jA_jbEL);
-                        jAudio.b("jbN", jA_jbN);
-                        jAudio.b("jbP", jA_jbP);
-                        jAudio.b("jbC", jA_jbC);
-                        jAudio.b("jbB", jA_jbB);
-                        jAudio.b("jbF", jA_jbF);
-                        jAudio.b("jbM", jA_jbM);
-                        jAudio.b("jbD", jA_jbD);
+                        jAudio.put("u", jA_u);
+                        jAudio.put("g", jA_g);
+                        jAudio.put("c", jA_c);
+                        jAudio.put("jbFS", jA_jbFS);
+                        jAudio.put("jbFES", jA_jbFES);
+                        jAudio.put("jbEL", jA_jbEL);
+                        jAudio.put("jbN", jA_jbN);
+                        jAudio.put("jbP", jA_jbP);
+                        jAudio.put("jbC", jA_jbC);
+                        jAudio.put("jbB", jA_jbB);
+                        jAudio.put("jbF", jA_jbF);
+                        jAudio.put("jbM", jA_jbM);
+                        jAudio.put("jbD", jA_jbD);
 
-                        jAudio.b("bn", jA_bn);
-                        jAudio.b("bc", jA_bc);
-                        jAudio.b("s", jA_s);
-                        jAudio.b("f", jA_f);
-                        jAudio.b("is", jA_is);
-                        jAudio.b("if", jA_if);
-                        jAudio.b("ps", jA_ps);
-                        jAudio.b("pf", jA_pf);
-                        jAudio.b("alr", jA_alr);
+                        jAudio.put("bn", jA_bn);
+                        jAudio.put("bc", jA_bc);
+                        jAudio.put("s", jA_s);
+                        jAudio.put("f", jA_f);
+                        jAudio.put("is", jA_is);
+                        jAudio.put("if", jA_if);
+                        jAudio.put("ps", jA_ps);
+                        jAudio.put("pf", jA_pf);
+                        jAudio.put("alr", jA_alr);
                     }
-                    jAudios.a(jAudio);
+                    jAudios.put(jAudio);
                     index++;
                 }
             } // audio end
-            if (jAudios.a() > 0) {
-                jRx.b("audio", jAudios);
+            if (jAudios.length() > 0) {
+                jRx.put("audio", jAudios);
             }
         }
 
@@ -389,22 +389,22 @@ public final class SessionStatistic implements Reportable {
                             jRoundDelays[j] = new JSONArray();
                         }
                         if (cs.netRoundDelays[j] != null) {
-                            jUids[j].a(uid);
-                            jRoundDelays[j].a(toJsonArray(cs.netRoundDelays[j]));
+                            jUids[j].put(uid);
+                            jRoundDelays[j].put(toJsonArray(cs.netRoundDelays[j]));
                         }
                     }
                 }
                 for (int i = 0; i < countSampleSize; i++) {
-                    if (jUids[i].a() > 0) {
+                    if (jUids[i].length() > 0) {
                         JSONObject item = new JSONObject();
-                        item.b("u", jUids[i]);
-                        item.b("rd", jRoundDelays[i]);
-                        jNet.a(item);
+                        item.put("u", jUids[i]);
+                        item.put("rd", jRoundDelays[i]);
+                        jNet.put(item);
                     }
                 }
-                if (jNet.a() > 0) {
+                if (jNet.length() > 0) {
                     hasRx = true;
-                    jRx.b("net", jNet);
+                    jRx.put("net", jNet);
                 }
             }
         }
@@ -439,57 +439,57 @@ public final class SessionStatistic implements Reportable {
                             VideoRxStats item = items.valueAt(i);
                             if (item != null) {
                                 long uid = items.keyAt(i);
-                                jY_u.a(uid);
+                                jY_u.put(uid);
                                 ChannelStats cs = channelStats.get(uid);
-                                jY_bn.a(cs != null ? cs.videoBytesNet[index] : 0);
-                                jY_bc.a(cs != null ? cs.videoBytesCap[index] : 0);
-                                jY_f.j(cs != null ? cs.videoFrameCount[index] : 0);
-                                jY_r.a(cs != null && TextUtil.isNotEmpty(cs.videoResolution[index])
+                                jY_bn.put(cs != null ? cs.videoBytesNet[index] : 0);
+                                jY_bc.put(cs != null ? cs.videoBytesCap[index] : 0);
+                                jY_f.put(cs != null ? cs.videoFrameCount[index] : 0);
+                                jY_r.put(cs != null && TextUtil.isNotEmpty(cs.videoResolution[index])
                                         ? cs.videoResolution[index] : "");
-                                jY_i.j(cs != null ? cs.videoSeqNum[index] : 0);
-                                jY_rdolr.j(cs != null ? cs.videoRdoLr[index] : 0);
-                                jY_rdohr.j(cs != null ? cs.videoRdoHr[index] : 0);
-                                jY_jbBdmax.j(cs != null ? cs.videoJbBdMax[index] : 0);
-                                jY_jbBdmin.j(cs != null ? cs.videoJbBdMin[index] : 0);
-                                jY_fndmax.j(cs != null ? cs.videoFndMax[index] : 0);
-                                jY_fndmin.j(cs != null ? cs.videoFndMin[index] : 0);
-                                jY_frr.j(cs != null ? cs.videoFrr[index] : 0);
-                                jY_rr.j(cs != null ? cs.videoRr[index] : 0);
-                                jY_fkm.j(cs != null ? cs.videoFkm[index] : 0);
-                                jY_nrgm.j(cs != null ? cs.videoNrgm[index] : 0);
-                                jY_ibrsm.j(cs != null ? cs.videoIbrsm[index] : 0);
-                                jY_lr.j(cs != null ? cs.videoLr[index] : 0);
+                                jY_i.put(cs != null ? cs.videoSeqNum[index] : 0);
+                                jY_rdolr.put(cs != null ? cs.videoRdoLr[index] : 0);
+                                jY_rdohr.put(cs != null ? cs.videoRdoHr[index] : 0);
+                                jY_jbBdmax.put(cs != null ? cs.videoJbBdMax[index] : 0);
+                                jY_jbBdmin.put(cs != null ? cs.videoJbBdMin[index] : 0);
+                                jY_fndmax.put(cs != null ? cs.videoFndMax[index] : 0);
+                                jY_fndmin.put(cs != null ? cs.videoFndMin[index] : 0);
+                                jY_frr.put(cs != null ? cs.videoFrr[index] : 0);
+                                jY_rr.put(cs != null ? cs.videoRr[index] : 0);
+                                jY_fkm.put(cs != null ? cs.videoFkm[index] : 0);
+                                jY_nrgm.put(cs != null ? cs.videoNrgm[index] : 0);
+                                jY_ibrsm.put(cs != null ? cs.videoIbrsm[index] : 0);
+                                jY_lr.put(cs != null ? cs.videoLr[index] : 0);
                             }
                         }
-                        jVideo.b("u", jY_u);
-                        jVideo.b("bn", jY_bn);
-                        jVideo.b("bc", jY_bc);
-                        jVideo.b("f", jY_f);
-                        jVideo.b("r", jY_r);
-                        jVideo.b("i", jY_i);
-                        jVideo.b("vrdolr", jY_rdolr);
-                        jVideo.b("vrdohr", jY_rdohr);
-                        jVideo.b("vJBbdmax", jY_jbBdmax);
-                        jVideo.b("vJBbdmin", jY_jbBdmin);
-                        jVideo.b("vfndmax", jY_fndmax);
-                        jVideo.b("vfndmin", jY_fndmin);
-                        jVideo.b("vfrr", jY_frr);
-                        jVideo.b("vrr", jY_rr);
-                        jVideo.b("vfkm", jY_fkm);
-                        jVideo.b("vnrgm", jY_nrgm);
-                        jVideo.b("vIbrsm", jY_ibrsm);
-                        jVideo.b("vlr", jY_lr);
+                        jVideo.put("u", jY_u);
+                        jVideo.put("bn", jY_bn);
+                        jVideo.put("bc", jY_bc);
+                        jVideo.put("f", jY_f);
+                        jVideo.put("r", jY_r);
+                        jVideo.put("i", jY_i);
+                        jVideo.put("vrdolr", jY_rdolr);
+                        jVideo.put("vrdohr", jY_rdohr);
+                        jVideo.put("vJBbdmax", jY_jbBdmax);
+                        jVideo.put("vJBbdmin", jY_jbBdmin);
+                        jVideo.put("vfndmax", jY_fndmax);
+                        jVideo.put("vfndmin", jY_fndmin);
+                        jVideo.put("vfrr", jY_frr);
+                        jVideo.put("vrr", jY_rr);
+                        jVideo.put("vfkm", jY_fkm);
+                        jVideo.put("vnrgm", jY_nrgm);
+                        jVideo.put("vIbrsm", jY_ibrsm);
+                        jVideo.put("vlr", jY_lr);
                     }
-                    jVideos.a(jVideo);
+                    jVideos.put(jVideo);
                     index++;
                 }
             } // video end
-            if (jVideos.a() > 0) {
-                jRx.b("video", jVideos);
+            if (jVideos.length() > 0) {
+                jRx.put("video", jVideos);
             }
         }
-        if (jRx.b() > 0 && hasRx) {
-            json.b("rx", jRx);
+        if (jRx.length() > 0 && hasRx) {
+            json.put("rx", jRx);
         }
         // clear buffer
         final int size = channelStats.size();
@@ -537,11 +537,11 @@ public final class SessionStatistic implements Reportable {
     private void buildTxJson(JSONObject json) throws JSONException {
         Check.checkNotNull(json);
         JSONObject jTx = new JSONObject();
-        jTx.b("rtt", toJsonArray(rtt));
-        jTx.b("rtt_mdev", toJsonArray(rttMdev));
-        jTx.b("a_lost", toJsonArray(audioLost));
-        jTx.b("v_lost", toJsonArray(videoLost));
-        jTx.b("v_fps", toJsonArray(videoFps));
+        jTx.put("rtt", toJsonArray(rtt));
+        jTx.put("rtt_mdev", toJsonArray(rttMdev));
+        jTx.put("a_lost", toJsonArray(audioLost));
+        jTx.put("v_lost", toJsonArray(videoLost));
+        jTx.put("v_fps", toJsonArray(videoFps));
         if (trackStats != null && trackStats.length > 0) {
             JSONArray jY_set_v_kbps = new JSONArray();
             JSONArray jY_qos_v_kbps = new JSONArray();
@@ -582,87 +582,87 @@ public final class SessionStatistic implements Reportable {
 
             TrackStats[] items = trackStats;
             for (TrackStats item : items) {
-                jY_real_a_kbps.a(item.realAudioKbps);
-                jY_real_a_kbps_n.a(item.realAudioKbpsN);
-                jY_a_volume.j(item.audioVolume);
+                jY_real_a_kbps.put(item.realAudioKbps);
+                jY_real_a_kbps_n.put(item.realAudioKbpsN);
+                jY_a_volume.put(item.audioVolume);
 
-                jY_real_v_kbps.a(item.realVideoKbps);
-                jY_real_v_kbps_n.a(item.realVideoKbpsN);
-                jY_set_v_kbps.a(item.setVideoKbps);
-                jY_set_v_fps.j(item.setVideoFps);
-                jY_set_v_quality.j(item.setVideoQuality);
-                jY_v_i_k.a(item.videoIKbps);
-                jY_v_i_n.a(item.videoIKbpsN);
-                jY_qos_v_fps.j(item.qosVideoFps);
-                jY_qos_v_kbps.a(item.qosVideoKbps);
-                jY_tx_bw_kbps.j(item.txBwKbps);
-                jY_real_v_res.a(TextUtil.isEmpty((CharSequence) item.realVideoRes)
+                jY_real_v_kbps.put(item.realVideoKbps);
+                jY_real_v_kbps_n.put(item.realVideoKbpsN);
+                jY_set_v_kbps.put(item.setVideoKbps);
+                jY_set_v_fps.put(item.setVideoFps);
+                jY_set_v_quality.put(item.setVideoQuality);
+                jY_v_i_k.put(item.videoIKbps);
+                jY_v_i_n.put(item.videoIKbpsN);
+                jY_qos_v_fps.put(item.qosVideoFps);
+                jY_qos_v_kbps.put(item.qosVideoKbps);
+                jY_tx_bw_kbps.put(item.txBwKbps);
+                jY_real_v_res.put(TextUtil.isEmpty((CharSequence) item.realVideoRes)
                         ? "" : item.realVideoRes);
-                jY_pad_kbps.j(item.padKbps);
-                jY_vd_kbps.j(item.vdKbps);
-                jY_vrl_kbps.j(item.vrlKbps);
+                jY_pad_kbps.put(item.padKbps);
+                jY_vd_kbps.put(item.vdKbps);
+                jY_vrl_kbps.put(item.vrlKbps);
 
-                jY_v_p_k.a(item.videoPKbps);
-                jY_v_p_n.a(item.videoPKbpsN);
-                jY_a_k.a(item.audioKbps);
-                jY_a_n.a(item.audioKbpsN);
-                jY_ld.a(toJsonArray(item.lossDistribution));
-                jY_bndmax.j(item.bandwidthMax);
-                jY_bndmin.j(item.bandwidthMin);
-                jY_btamax.j(item.btaMax);
-                jY_btamin.j(item.btaMin);
+                jY_v_p_k.put(item.videoPKbps);
+                jY_v_p_n.put(item.videoPKbpsN);
+                jY_a_k.put(item.audioKbps);
+                jY_a_n.put(item.audioKbpsN);
+                jY_ld.put(toJsonArray(item.lossDistribution));
+                jY_bndmax.put(item.bandwidthMax);
+                jY_bndmin.put(item.bandwidthMin);
+                jY_btamax.put(item.btaMax);
+                jY_btamin.put(item.btaMin);
 
-                jY_vrr.j(item.videoRr);
-                jY_vfkm.j(item.videoFkm);
-                jY_vdfn.j(item.videoDfn);
-                jY_vin.j(item.videoIn);
-                jY_vljf.j(item.videoLjf);
-                jY_ov.j(item.overValue);
-                jY_arr.j(item.arrRate);
-                jY_v_cap_fps.j(item.videoCapFps);
-                jY_a_cap_volume.j(item.audioCapVolume);
+                jY_vrr.put(item.videoRr);
+                jY_vfkm.put(item.videoFkm);
+                jY_vdfn.put(item.videoDfn);
+                jY_vin.put(item.videoIn);
+                jY_vljf.put(item.videoLjf);
+                jY_ov.put(item.overValue);
+                jY_arr.put(item.arrRate);
+                jY_v_cap_fps.put(item.videoCapFps);
+                jY_a_cap_volume.put(item.audioCapVolume);
 
                 item.reset();
             }
-            jTx.b("set_v_kbps", jY_set_v_kbps);
-            jTx.b("qos_v_kbps", jY_qos_v_kbps);
-            jTx.b("qos_v_fps", jY_qos_v_fps);
-            jTx.b("set_v_fps", jY_set_v_fps);
-            jTx.b("real_v_kbps", jY_real_v_kbps);
-            jTx.b("real_v_kbps_n", jY_real_v_kbps_n);
-            jTx.b("real_a_kbps", jY_real_a_kbps);
-            jTx.b("real_a_kbps_n", jY_real_a_kbps_n);
-            jTx.b("set_v_quality", jY_set_v_quality);
-            jTx.b("real_v_res", jY_real_v_res);
-            jTx.b("tx_bw_kbps", jY_tx_bw_kbps);
-            jTx.b("pad_kbps", jY_pad_kbps);
-            jTx.b("vd_kbps", jY_vd_kbps);
-            jTx.b("vrl_kbps", jY_vrl_kbps);
+            jTx.put("set_v_kbps", jY_set_v_kbps);
+            jTx.put("qos_v_kbps", jY_qos_v_kbps);
+            jTx.put("qos_v_fps", jY_qos_v_fps);
+            jTx.put("set_v_fps", jY_set_v_fps);
+            jTx.put("real_v_kbps", jY_real_v_kbps);
+            jTx.put("real_v_kbps_n", jY_real_v_kbps_n);
+            jTx.put("real_a_kbps", jY_real_a_kbps);
+            jTx.put("real_a_kbps_n", jY_real_a_kbps_n);
+            jTx.put("set_v_quality", jY_set_v_quality);
+            jTx.put("real_v_res", jY_real_v_res);
+            jTx.put("tx_bw_kbps", jY_tx_bw_kbps);
+            jTx.put("pad_kbps", jY_pad_kbps);
+            jTx.put("vd_kbps", jY_vd_kbps);
+            jTx.put("vrl_kbps", jY_vrl_kbps);
 
-            jTx.b("v_i_k", jY_v_i_k);
-            jTx.b("v_i_n", jY_v_i_n);
-            jTx.b("v_p_k", jY_v_p_k);
-            jTx.b("v_p_n", jY_v_p_n);
-            jTx.b("a_k", jY_a_k);
-            jTx.b("a_n", jY_a_n);
-            jTx.b("ld", jY_ld);
-            jTx.b("bndmax", jY_bndmax);
-            jTx.b("bndmin", jY_bndmin);
-            jTx.b("btamax", jY_btamax);
-            jTx.b("btamin", jY_btamin);
-            jTx.b("vrr", jY_vrr);
-            jTx.b("vfkm", jY_vfkm);
-            jTx.b("vdfn", jY_vdfn);
-            jTx.b("vin", jY_vin);
-            jTx.b("a_volume", jY_a_volume);
-            jTx.b("vljf", jY_vljf);
-            jTx.b("ov", jY_ov);
-            jTx.b("arr", jY_arr);
-            jTx.b("v_cap_fps", jY_v_cap_fps);
-            jTx.b("a_cap_volume", jY_a_cap_volume);
+            jTx.put("v_i_k", jY_v_i_k);
+            jTx.put("v_i_n", jY_v_i_n);
+            jTx.put("v_p_k", jY_v_p_k);
+            jTx.put("v_p_n", jY_v_p_n);
+            jTx.put("a_k", jY_a_k);
+            jTx.put("a_n", jY_a_n);
+            jTx.put("ld", jY_ld);
+            jTx.put("bndmax", jY_bndmax);
+            jTx.put("bndmin", jY_bndmin);
+            jTx.put("btamax", jY_btamax);
+            jTx.put("btamin", jY_btamin);
+            jTx.put("vrr", jY_vrr);
+            jTx.put("vfkm", jY_vfkm);
+            jTx.put("vdfn", jY_vdfn);
+            jTx.put("vin", jY_vin);
+            jTx.put("a_volume", jY_a_volume);
+            jTx.put("vljf", jY_vljf);
+            jTx.put("ov", jY_ov);
+            jTx.put("arr", jY_arr);
+            jTx.put("v_cap_fps", jY_v_cap_fps);
+            jTx.put("a_cap_volume", jY_a_cap_volume);
         }
-        if (jTx.b() > 0) {
-            json.b("tx", jTx);
+        if (jTx.length() > 0) {
+            json.put("tx", jTx);
         }
     }
 
@@ -671,7 +671,7 @@ public final class SessionStatistic implements Reportable {
         if (array != null && array.length > 0) {
             jsonArray = new JSONArray();
             for (int a : array) {
-                jsonArray.j(a);
+                jsonArray.put(a);
             }
         } else {
             jsonArray = EMPTY_ARRAY;

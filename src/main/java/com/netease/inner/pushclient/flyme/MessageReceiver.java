@@ -166,10 +166,10 @@ public class MessageReceiver extends MzPushMessageReceiver {
             if (!TextUtils.isEmpty(str)) {
                 PushLog.d(TAG, "handleMessage message");
                 JSONObject pp = new JSONObject(str);
-                title = pp.p("title");
-                msg = pp.p("msg");
-                ext = pp.p("ext");
-                notifyidString = pp.p("notify_id");
+                title = pp.optString("title");
+                msg = pp.optString("msg");
+                ext = pp.optString("ext");
+                notifyidString = pp.optString("notify_id");
                 reqid = pp.optString("reqid", "");
             } else {
                 PushLog.d(TAG, "handleMessage intent");

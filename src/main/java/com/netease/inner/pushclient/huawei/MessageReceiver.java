@@ -99,10 +99,10 @@ public class MessageReceiver extends PushReceiver {
             // 解析
             pushId = 0;
             JSONObject obj = new JSONObject(body);
-            title = obj.p("title");
-            msgCon = obj.p("msg");
-            ext = obj.p("ext");
-            String id = obj.p("notify_id");
+            title = obj.optString("title");
+            msgCon = obj.optString("msg");
+            ext = obj.optString("ext");
+            String id = obj.optString("notify_id");
             reqid = obj.optString("reqid", "");
             if (!TextUtils.isEmpty(id)) {
                 try {

@@ -68,16 +68,16 @@ public class LogUploadRequest extends BaseParam implements RawEntityParam {
     public String toRawEntity() {
         JSONObject json = new JSONObject();
         try {
-            json.b("serviceName", "sdk-log-service");
-            json.b("methodName", "recoverLog");
+            json.put("serviceName", "sdk-log-service");
+            json.put("methodName", "recoverLog");
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < nameValuePairs.size(); i++) {
                 NameValuePair pair = nameValuePairs.get(i);
                 JSONObject param = new JSONObject();
-                param.b(pair.getName(), pair.getValue());
-                jsonArray.a(i, param);
+                param.put(pair.getName(), pair.getValue());
+                jsonArray.put(i, param);
             }
-            json.b("parameters", jsonArray.toString());
+            json.put("parameters", jsonArray.toString());
         } catch (Exception e) {
             Trace.pStack(getClass(), e);
             URSException.throwError(e);

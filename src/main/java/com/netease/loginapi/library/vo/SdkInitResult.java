@@ -47,9 +47,9 @@ public class SdkInitResult extends DefaultResponse {
             String aesKey = RsaUtil.decryptByPrivateKey(encryptedKey, NEConfig.getURSClientPrivateKey());
             String decrypted = AesCipher.decrypt(getMessage(), aesKey);
             JSONObject json = new JSONObject(decrypted);
-            sdkId = json.p("id");
-            sdkKey = json.p("key");
-            sdkSign = json.p("sign");
+            sdkId = json.optString("id");
+            sdkKey = json.optString("key");
+            sdkSign = json.optString("sign");
             if (!verifySign())
                 throw URSException.ofIO(1023, "验证Sdk Init签名信息失败");
         } catch (Exception e) {

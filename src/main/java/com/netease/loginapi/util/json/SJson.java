@@ -135,7 +135,7 @@ public class SJson implements Reserved {
                 // create Array by reflect
                 obj = Array.newInstance(eleType, count);
                 for(int i = 0; i < count; i++) {
-                    Array.set(obj, i, jsonToActualTypeObject(null, eleType, (array.g(i) ? null : array.h(i))));
+                    Array.set(obj, i, jsonToActualTypeObject(null, eleType, (array.isNull(i) ? null : array.opt(i))));
                 }
 
             } else if(Collection.class.isAssignableFrom(type)
@@ -267,7 +267,7 @@ public class SJson implements Reserved {
             JSONArray array = (JSONArray) json;
 
             for(int i = 0; i < array.length(); i++) {
-                Object e = (array.g(i) ? null : array.h(i));
+                Object e = (array.isNull(i) ? null : array.opt(i));
 
                 // recursively create object
                 Object obj = jsonToObject(null, subTypes[0], e);
@@ -321,7 +321,7 @@ public class SJson implements Reserved {
     }
 
     private static Object opt(JSONObject jo, String key) {
-        return (jo == null || key == null || jo.j(key)) ? null : jo.k(key);
+        return (jo == null || key == null || jo.isNull(key)) ? null : jo.opt(key);
     }
 
     private static Object resolveGenericTypeObject(Object sender, ParameterizedType type, Object json) throws JsonParseException {
@@ -459,7 +459,7 @@ public class SJson implements Reserved {
                             ret = new JSONObject();
                         }
 
-                        ((JSONObject)ret).b(jsonKey.toString(), jsonValue);
+                        ((JSONObject)ret).put(jsonKey.toString(), jsonValue);
                     } else {
 
                         // [[key, value], ...] format
@@ -499,7 +499,7 @@ public class SJson implements Reserved {
                         }
 
                         field.setAccessible(true);
-                        jo.b(fieldName(field), toJsonObject(field.get(obj)));
+                        jo.put(fieldName(field), toJsonObject(field.get(obj)));
                     }
 
                     curr = curr.getSuperclass();

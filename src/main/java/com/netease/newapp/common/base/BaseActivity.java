@@ -37,13 +37,13 @@ public class BaseActivity extends RxAppCompatActivity {
 
         if (useImmersionBar()) {
             immersionBar = ImmersionBar.with(this);
-            immersionBar.a(R.color.standard_content_bg).b(true).b();
+            immersionBar.statusBarColor(R.color.standard_content_bg).fitsSystemWindows(true).init();
         }
         this.initImmersionBar();
 
         super.onCreate(savedInstanceState);
         this.lastNetworkState = NetworkUtils.isConnected();
-        LocalBroadcastHelper.registerReceiver2(this, this.i(), ConnectivityManager.CONNECTIVITY_ACTION, new LocalBroadcastHelper.BroadcastCallback<String>() {
+        LocalBroadcastHelper.registerReceiver2(this, this.bindToLifecycle(), ConnectivityManager.CONNECTIVITY_ACTION, new LocalBroadcastHelper.BroadcastCallback<String>() {
             @Override
             public void onBroadcast(Intent intent, String s) {
                 boolean connected = NetworkUtils.isConnected();
@@ -68,7 +68,7 @@ public class BaseActivity extends RxAppCompatActivity {
             if (immersionBar == null) {
                 immersionBar = ImmersionBar.with(this);
             }
-            immersionBar.a(true, 0.3f).b();
+            immersionBar.statusBarDarkFont(true, 0.3f).init();
         }
     }
 
@@ -81,7 +81,7 @@ public class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onDestroy() {
         if (immersionBar != null)
-            immersionBar.c();
+            immersionBar.destroy();
         inputMethodManager = null;
         HandlerUtils.removeCallbacks(className);
         super.onDestroy();

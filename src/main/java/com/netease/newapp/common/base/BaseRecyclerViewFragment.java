@@ -160,7 +160,7 @@ public abstract class BaseRecyclerViewFragment<T, V> extends BaseRefreshFragment
         if (headerView != null)
             contentArea.addView(headerView);
 
-        RxRecyclerView.b(recyclerView)
+        RxRecyclerView.scrollStateChanges(recyclerView)
         .compose(lifecycle)
         .subscribe(new Consumer<Integer>() {
             @Override
@@ -187,7 +187,7 @@ public abstract class BaseRecyclerViewFragment<T, V> extends BaseRefreshFragment
             }
         });
 
-            RxRecyclerView.a(recyclerView).subscribe(new Consumer<RecyclerViewScrollEvent>() {
+            RxRecyclerView.scrollEvents(recyclerView).subscribe(new Consumer<RecyclerViewScrollEvent>() {
             @Override
             public void accept(RecyclerViewScrollEvent event) throws Exception {
                 // 最早可见
@@ -216,7 +216,7 @@ public abstract class BaseRecyclerViewFragment<T, V> extends BaseRefreshFragment
         Observable<T> loader = isRefresh ? this.fetchNextPage(this.page, this.pageSize) : this.fetchPage(page, pageSize);
 
         Observable<List<V>> observable = this.transformData(
-          loader.subscribeOn(Schedulers.b()).compose(lifecycle)
+          loader.subscribeOn(Schedulers.io()).compose(lifecycle)
                 .map(new Function<T, T>() {
                     @Override
                     public T apply(T t) throws Exception {

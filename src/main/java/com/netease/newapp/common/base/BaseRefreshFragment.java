@@ -50,7 +50,7 @@ public abstract class BaseRefreshFragment<V> extends BaseFragment implements Act
         View content = createRefreshContent(inflater, swipeRefreshLayout, savedInstanceState);
         swipeRefreshLayout.addView(content);
         refreshTrigger = new ValueObservable<>();
-        RxSwipeRefreshLayout.a(swipeRefreshLayout).mergeWith(refreshTrigger).subscribe(new Consumer<Object>() {
+        RxSwipeRefreshLayout.refreshes(swipeRefreshLayout).mergeWith(refreshTrigger).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object object) throws Exception {
                 if (isLoadMoreEnabled() && !hasAutoRefreshed) {

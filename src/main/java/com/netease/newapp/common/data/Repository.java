@@ -71,7 +71,7 @@ public class Repository implements API{
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                Timber.a("readFromLocal " + Thread.currentThread());
+                Timber.d("readFromLocal " + Thread.currentThread());
                 useLocal.set(true);
                 emitter.onNext("readFromLocal");
                 emitter.onComplete();
@@ -82,7 +82,7 @@ public class Repository implements API{
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                Timber.a("readFromRemote " + Thread.currentThread());
+                Timber.d("readFromRemote " + Thread.currentThread());
                 useLocal.set(false);
                 emitter.onNext("readFromRemote");
                 emitter.onComplete();
@@ -94,7 +94,7 @@ public class Repository implements API{
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                Timber.a("readFromLocal " + tag + " " + Thread.currentThread());
+                Timber.d("readFromLocal " + tag + " " + Thread.currentThread());
                 useLocal.set(true);
                 emitter.onNext("readFromLocal " + tag);
                 emitter.onComplete();
@@ -105,7 +105,7 @@ public class Repository implements API{
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                Timber.a("readFromRemote " + tag + " " + Thread.currentThread());
+                Timber.d("readFromRemote " + tag + " " + Thread.currentThread());
                 useLocal.set(false);
                 emitter.onNext("readFromRemote " + tag);
                 emitter.onComplete();
@@ -130,7 +130,7 @@ public class Repository implements API{
         return Observable.create(new ObservableOnSubscribe<API>() {
             @Override
             public void subscribe(ObservableEmitter<API> emitter) throws Exception {
-                Timber.a("getAPI " + tag + " " + Thread.currentThread());
+                Timber.d("getAPI " + tag + " " + Thread.currentThread());
                 if (useLocal.get() != null && useLocal.get()) {
                     emitter.onNext(localApi);
                 } else {
@@ -143,7 +143,7 @@ public class Repository implements API{
 
     public Observable<API> selectApi() {
         return Observable.create(emitter -> {
-                    Timber.a("getAPI " + Thread.currentThread());
+                    Timber.d("getAPI " + Thread.currentThread());
                     if (useLocal.get() != null && useLocal.get()) {
                         emitter.onNext(localApi);
                     } else {

@@ -32,9 +32,9 @@ public class GlideLoaderModule extends AppGlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         super.applyOptions(context, builder);
 
-        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).a(2).build();
-        int memoryCacheSize = calculator.a();
-        int bitmapPoolSize = calculator.b();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).setMemoryCacheScreens(2).build();
+        int memoryCacheSize = calculator.getMemoryCacheSize();
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
         builder.setMemoryCache(new LruResourceCache((int) (1.2 * memoryCacheSize)));
         builder.setBitmapPool(new LruBitmapPool((int) (1.2 * bitmapPoolSize)));
 

@@ -7,13 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.bumptech.glide.h;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.a.a;
-import com.bumptech.glide.request.e;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BaseTarget;
 import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.R;
 import com.netease.newapp.common.storage.preference.AppSettings;
@@ -45,22 +45,22 @@ public class ImageLoader3 {
         ImageView imageView,
         boolean centerCrop,
         boolean fitCenter,
-        j transform,
-        e listener,
+        TransitionOptions transform,
+        RequestListener listener,
         Drawable placeHolderDrawable,
         Drawable errorDrawable,
-        g diskCacheStrategy,
+        DiskCacheStrategy diskCacheStrategy,
         Boolean skipMemoryCache,
         Integer width,
         Integer height,
-        a<Drawable> callback,
+        BaseTarget<Drawable> callback,
         Float thumb,
         boolean forceHighQuality) {
         if (null == url) {
             imageView.setImageDrawable(errorDrawable);
             return;
         }
-        h builder;
+        RequestBuilder builder;
         if (forceHighQuality) {
             builder = ImageLoader2.get(MyApplication.getContext()).load(url);
         } else if (lowQualityEnabled && !NetworkUtils.isWifiConnected()) {
@@ -70,44 +70,44 @@ public class ImageLoader3 {
             builder = ImageLoader2.get(MyApplication.getContext()).load(url);
         }
         if (centerCrop) {
-            builder.a(f.a());
+            builder.apply(RequestOptions.centerCropTransform());
         }
         if (fitCenter) {
-            builder.a(f.b());
+            builder.apply(RequestOptions.fitCenterTransform());
         }
         if (null != transform) {
-            builder.a(transform);
+            builder.transition(transform);
         }
         if (null != placeHolderDrawable) {
-            builder.a(f.a(placeHolderDrawable));
+            builder.apply(RequestOptions.placeholderOf(placeHolderDrawable));
         }
         if (null != errorDrawable) {
-            builder.a(f.b(errorDrawable));
+            builder.apply(RequestOptions.errorOf(errorDrawable));
         }
         if (null != listener) {
-            builder.a(listener);
+            builder.listener(listener);
         }
         if (null != diskCacheStrategy) {
-            builder.a(f.a(diskCacheStrategy));
+            builder.apply(RequestOptions.diskCacheStrategyOf(diskCacheStrategy));
         } else {
-            builder.a(f.a(g.e));
+            builder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC));
         }
         if (null != width && null != height) {
-            builder.a(f.a(width, height));
+            builder.apply(RequestOptions.overrideOf(width, height));
         }
         if (null != skipMemoryCache) {
-            builder.a(f.a(skipMemoryCache));
+            builder.apply(RequestOptions.skipMemoryCacheOf(skipMemoryCache));
         } else {
-            builder.a(f.a(false));
+            builder.apply(RequestOptions.skipMemoryCacheOf(false));
         }
         if (null != thumb) {
-            builder.a(thumb.floatValue());
+            builder.thumbnail(thumb.floatValue());
         }
-        builder.a(f.a(DecodeFormat.PREFER_RGB_565).f());
+        builder.apply(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565).disallowHardwareConfig());
         if (null != callback) {
-            builder.a(callback);
+            builder.into(callback);
         } else {
-            builder.a(imageView);
+            builder.into(imageView);
         }
 
     }
@@ -130,7 +130,7 @@ public class ImageLoader3 {
      * 将{@link File}转换为{@link ImageView}
      */
     public void showFile(File model, ImageView target, int width, int height, boolean lowQuality) {
-        ImageLoader2.get(target.getContext()).load(model).apply(f.a(DecodeFormat.PREFER_RGB_565).f()).thumbnail(0.3f).override(width, height).a(target);
+        ImageLoader2.get(target.getContext()).load(model).apply(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565).disallowHardwareConfig()).thumbnail(0.3f).override(width, height).into(target);
     }
 
     public void showImageWithFlags(String url, ImageView imageView, boolean centerCrop, boolean fitCenter) {
@@ -232,7 +232,7 @@ public class ImageLoader3 {
         showImageWithDrawable(url, imageView, MyApplication.getContext().getResources().getDrawable(resId));
     }
 
-    public void fetchImage(String URL, a<Drawable> elementCallback) {
+    public void fetchImage(String URL, BaseTarget<Drawable> elementCallback) {
         loadImage(
             URL, null, true, true,
             null, null, null, null, null, null, null, null,
@@ -240,11 +240,11 @@ public class ImageLoader3 {
             true);
     }
 
-    public void fetchImageDefault(String url, a<Drawable> callback) {
+    public void fetchImageDefault(String url, BaseTarget<Drawable> callback) {
         fetchImageWithFlags(url, true, true, callback);
     }
 
-    public void fetchImageWithFlags(String url, boolean centerCrop, boolean fitCenter, a<Drawable> callback) {
+    public void fetchImageWithFlags(String url, boolean centerCrop, boolean fitCenter, BaseTarget<Drawable> callback) {
         loadImage(
             url, null, centerCrop, fitCenter,
             null, null, null, null, null, null, null, null,
@@ -254,9 +254,9 @@ public class ImageLoader3 {
     /**
      * 使用glide写法
      */
-    public void loadBitmap(Context context, String url, int width, int heigth, a<Bitmap> elementCallback) {
-        h<Bitmap> requestBuilder = ImageLoader2.get(context).asBitmap().load(url).override(width, heigth).thumbnail(0.5f);
+    public void loadBitmap(Context context, String url, int width, int heigth, BaseTarget<Bitmap> elementCallback) {
+        RequestBuilder<Bitmap> requestBuilder = ImageLoader2.get(context).asBitmap().load(url).override(width, heigth).thumbnail(0.5f);
 
-        requestBuilder.a(elementCallback);
+        requestBuilder.into(elementCallback);
     }
 }

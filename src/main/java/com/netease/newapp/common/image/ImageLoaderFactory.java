@@ -1,8 +1,8 @@
 package com.netease.newapp.common.image;
 
-import dagger.a.c;
+import dagger.internal.Factory;
 
-public final class ImageLoaderFactory implements c<ImageLoader3> {
+public final class ImageLoaderFactory implements Factory<ImageLoader3> {
     private static final ImageLoaderFactory instance = new ImageLoaderFactory();
 
     @Override
@@ -14,7 +14,7 @@ public final class ImageLoaderFactory implements c<ImageLoader3> {
         return new ImageLoader3();
     }
 
-    public static c<ImageLoader3> create() {
+    public static Factory<ImageLoader3> create() {
         return instance;
     }
 }

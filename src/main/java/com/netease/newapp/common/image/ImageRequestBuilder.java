@@ -23,20 +23,20 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> dontTransition(boolean flag) {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).c(flag);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).onlyRetrieveFromCache(flag);
         } else {
-            b = new ImageRequestOptions().apply(b).c(flag);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).onlyRetrieveFromCache(flag);
         }
         return this;
     }
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> override(int width, int height) {
-        if (a() instanceof ImageRequestOptions) {
-            b = ((ImageRequestOptions) a()).override(width, height);
+        if (getMutableOptions() instanceof ImageRequestOptions) {
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).override(width, height);
         } else {
-            b = new ImageRequestOptions().apply(b).override(width, height);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).override(width, height);
         }
         return this;
     }
@@ -56,8 +56,8 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> a(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestListener);
+    public ImageRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
@@ -86,13 +86,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> b() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return b();
+    public ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 }

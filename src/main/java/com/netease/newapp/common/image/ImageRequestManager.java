@@ -10,36 +10,36 @@ import android.support.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.manager.l;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 public class ImageRequestManager extends RequestManager {
-    public ImageRequestManager(Glide glide, com.bumptech.glide.manager.h lifecycle, l treeNode, Context context) {
+    public ImageRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
     @CheckResult
     public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<Bitmap> f() {
-        return (ImageRequestBuilder<Bitmap>) super.f();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<GifDrawable> g() {
-        return (ImageRequestBuilder<GifDrawable>) super.g();
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
     @CheckResult
-    public ImageRequestBuilder<Drawable> h() {
-        return (ImageRequestBuilder<Drawable>) super.h();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -49,11 +49,11 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    protected void a(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         if(options instanceof ImageRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new ImageRequestOptions().apply(options));
+            super.setRequestOptions(new ImageRequestOptions().apply(options));
         }
     }
 }

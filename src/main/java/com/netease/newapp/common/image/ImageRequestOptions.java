@@ -26,14 +26,14 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @CheckResult
-    public final ImageRequestOptions b(boolean flag) {
-        return (ImageRequestOptions) super.b(flag);
+    public final ImageRequestOptions useAnimationPool(boolean flag) {
+        return (ImageRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions c(boolean flag) {
-        return (ImageRequestOptions) super.c(flag);
+    public final ImageRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -50,32 +50,32 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @CheckResult
-    public final ImageRequestOptions c(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.c(drawable);
+    public final ImageRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions a(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.a(resourceId);
+    public final ImageRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions d(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.d(drawable);
+    public final ImageRequestOptions error(@Nullable Drawable drawable) {
+        return (ImageRequestOptions) super.error(drawable);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions b(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.b(resourceId);
+    public final ImageRequestOptions error(@DrawableRes int resourceId) {
+        return (ImageRequestOptions) super.error(resourceId);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions d(boolean flag) {
-        return (ImageRequestOptions) super.d(flag);
+    public final ImageRequestOptions skipMemoryCache(boolean flag) {
+        return (ImageRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
@@ -92,14 +92,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @CheckResult
-    public final ImageRequestOptions c() {
-        return (ImageRequestOptions) super.c();
-    }
-
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return c();
+    public final ImageRequestOptions clone() {
+        return (ImageRequestOptions) super.clone();
     }
 
     @Override
@@ -122,8 +116,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @CheckResult
-    public final ImageRequestOptions f() {
-        return (ImageRequestOptions) super.f();
+    public final ImageRequestOptions disallowHardwareConfig() {
+        return (ImageRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
@@ -134,44 +128,44 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @CheckResult
-    public final ImageRequestOptions g() {
-        return (ImageRequestOptions) super.g();
+    public final ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions h() {
-        return (ImageRequestOptions) super.h();
+    public final ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions i() {
-        return (ImageRequestOptions) super.i();
+    public final ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions j() {
-        return (ImageRequestOptions) super.j();
+    public final ImageRequestOptions fitCenter() {
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions k() {
-        return (ImageRequestOptions) super.k();
+    public final ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequestOptions) super.a(transformation);
+    public final ImageRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
-    public final ImageRequestOptions l() {
-        return (ImageRequestOptions) super.l();
+    public final ImageRequestOptions dontAnimate() {
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
     @Override
@@ -181,12 +175,12 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public final ImageRequestOptions m() {
-        return (ImageRequestOptions) super.m();
+    public final ImageRequestOptions lock() {
+        return (ImageRequestOptions) super.lock();
     }
 
     @Override
-    public final ImageRequestOptions n() {
-        return (ImageRequestOptions) super.n();
+    public final ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 }

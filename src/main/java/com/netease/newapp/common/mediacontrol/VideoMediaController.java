@@ -339,8 +339,8 @@ public class VideoMediaController extends MediaController {
             updateProgress();
             refreshLayout();
 
-            Timber.a("Anchor View top is " + anchorView.getTop());
-            Timber.a("window width is " + popupWindow.getWidth() + " height is " + popupWindow.getHeight());
+            Timber.d("Anchor View top is " + anchorView.getTop());
+            Timber.d("window width is " + popupWindow.getWidth() + " height is " + popupWindow.getHeight());
 
             popupWindow.setWidth(anchorView.getWidth());
             popupWindow.setHeight(anchorView.getHeight());

@@ -7,13 +7,13 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import pl.droidsonroids.gif.c;
-import uk.co.senab.photoview.d;
+import pl.droidsonroids.gif.GifImageView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-public class MyGifView extends c {
-    private d attacher;
+public class MyGifView extends GifImageView {
+    private PhotoViewAttacher attacher;
 
-    public void setAttacher(d attacher) {
+    public void setAttacher(PhotoViewAttacher attacher) {
         this.attacher = attacher;
     }
 
@@ -37,7 +37,7 @@ public class MyGifView extends c {
             e.printStackTrace();
         }
         if (attacher != null) {
-            attacher.j();
+            attacher.update();
         }
     }
 
@@ -45,7 +45,7 @@ public class MyGifView extends c {
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
         if (attacher != null) {
-            attacher.j();
+            attacher.update();
         }
     }
 
@@ -53,7 +53,7 @@ public class MyGifView extends c {
     public void setImageDrawable(@Nullable Drawable drawable) {
         super.setImageDrawable(drawable);
         if (attacher != null) {
-            attacher.j();
+            attacher.update();
         }
     }
 }

@@ -37,7 +37,7 @@ public class SampleActivity extends BaseActivity implements SampleContract.Sampl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sample_activity);
         pagerFragment = (BasePagerFragment) getSupportFragmentManager().findFragmentById(R.id.barContainer);
-        rxPermissions.c(permissions).subscribe(new Consumer<Boolean>() {
+        rxPermissions.request(permissions).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {

@@ -33,7 +33,7 @@ public class TopicSpan extends ClickableSpan {
         if (widget.getTag(R.id.long_click) != null) {
             widget.setTag(R.id.long_click, null);
         } else {
-            EventBus.getDefault().c(new TopicEvent(topicName));
+            EventBus.getDefault().post(new TopicEvent(topicName));
         }
     }
 

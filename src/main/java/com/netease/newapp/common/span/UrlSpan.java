@@ -27,7 +27,7 @@ public class UrlSpan extends ClickableSpan {
         if (widget.getTag(R.id.long_click) != null) {
             widget.setTag(R.id.long_click, null);
         } else {
-            EventBus.getDefault().c(new TopicEvent(url));
+            EventBus.getDefault().post(new TopicEvent(url));
         }
     }
 

@@ -49,12 +49,12 @@ public class LocalBroadcastHelper {
             e.onNext("");
         }).compose(l).subscribe(
                 s -> {
-                    Timber.a(action + "registered");
+                    Timber.d(action + "registered");
                     context.registerReceiver(br, intentFilter);
                 },
                         throwable -> throwable.toString(),
                        ()-> {
-                            Timber.a(action + "unregistered");
+                            Timber.d(action + "unregistered");
                            context.unregisterReceiver(br);
                         }
         );
@@ -85,12 +85,12 @@ public class LocalBroadcastHelper {
             e.onNext("");
         }).compose(l).subscribe(
                 s -> {
-                    Timber.a(action + "registered");
+                    Timber.d(action + "registered");
                     LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(br, intentFilter);
                 },
                 throwable -> {throwable.toString();},
                 ()-> {
-                    Timber.a(action + "unregistered");
+                    Timber.d(action + "unregistered");
                     LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(br);
                 }
         );

@@ -7,24 +7,24 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
-import com.gyf.barlibrary.b;
+import com.gyf.barlibrary.BarParams;
 import com.gyf.barlibrary.ImmersionBar;
-import com.gyf.barlibrary.e;
-import com.gyf.barlibrary.f;
+import com.gyf.barlibrary.KeyboardPatch;
+import com.gyf.barlibrary.OSUtils;
 
 public class SoftInputAdjuster {
     private Activity activity;
     private View decorView;
     private View contentView;
     private boolean usesCustomContent = false;
-    private b barConfig;
+    private BarParams barConfig;
 
     private SoftInputAdjuster(Activity activity,View contentView){
         this.activity = activity;
         this.decorView = activity.getWindow().getDecorView();
         this.contentView = contentView;
 
-        barConfig = ImmersionBar.a(activity).e();
+        barConfig = ImmersionBar.with(activity).getBarParams();
 
         if(contentView.equals(activity.findViewById(android.R.id.content)) == false) {
             usesCustomContent = true;
@@ -53,28 +53,28 @@ public class SoftInputAdjuster {
             if(navigationDiff > 0) {
 
                 if (contentView.getPaddingBottom() != navigationDiff) {
-                    if (!SoftInputAdjuster.this.usesCustomContent && (Build.VERSION.SDK_INT < 21 || f.f() || isOs105Device() || isMix2sDevice()) && SoftInputAdjuster.this.barConfig.w) {
-                        if (SoftInputAdjuster.this.barConfig.n) {
-                            SoftInputAdjuster.this.contentView.setPadding(0, ImmersionBar.c(activity), 0, navigationDiff + ImmersionBar.b(activity));
+                    if (!SoftInputAdjuster.this.usesCustomContent && (Build.VERSION.SDK_INT < 21 || OSUtils.isEMUI3_1() || isOs105Device() || isMix2sDevice()) && SoftInputAdjuster.this.barConfig.w) {
+                        if (SoftInputAdjuster.this.barConfig.fits) {
+                            SoftInputAdjuster.this.contentView.setPadding(0, ImmersionBar.getStatusBarHeight(activity), 0, navigationDiff + ImmersionBar.getNavigationBarHeight(activity));
                         } else {
-                            SoftInputAdjuster.this.contentView.setPadding(0, 0, 0, navigationDiff + ImmersionBar.b(activity));
+                            SoftInputAdjuster.this.contentView.setPadding(0, 0, 0, navigationDiff + ImmersionBar.getNavigationBarHeight(activity));
                         }
-                    } else if (SoftInputAdjuster.this.barConfig.n) {
-                            SoftInputAdjuster.this.contentView.setPadding(0, ImmersionBar.c(activity), 0, navigationDiff);
+                    } else if (SoftInputAdjuster.this.barConfig.fits) {
+                            SoftInputAdjuster.this.contentView.setPadding(0, ImmersionBar.getStatusBarHeight(activity), 0, navigationDiff);
                     } else {
                         SoftInputAdjuster.this.contentView.setPadding(0, 0, 0, navigationDiff);
                     }
                 }
             }else {
                 if (contentView.getPaddingBottom() != 0) {
-                    if (!SoftInputAdjuster.this.usesCustomContent && (Build.VERSION.SDK_INT < 21 || f.f()) && SoftInputAdjuster.this.barConfig.w) {
-                        if (SoftInputAdjuster.this.barConfig.n) {
-                            SoftInputAdjuster.this.contentView.setPadding(0, ImmersionBar.c(activity), 0, ImmersionBar.b(activity));
+                    if (!SoftInputAdjuster.this.usesCustomContent && (Build.VERSION.SDK_INT < 21 || OSUtils.isEMUI3_1()) && SoftInputAdjuster.this.barConfig.w) {
+                        if (SoftInputAdjuster.this.barConfig.fits) {
+                            SoftInputAdjuster.this.contentView.setPadding(0, ImmersionBar.getStatusBarHeight(activity), 0, ImmersionBar.getNavigationBarHeight(activity));
                         } else {
-                            SoftInputAdjuster.this.contentView.setPadding(0, 0, 0, ImmersionBar.b(activity));
+                            SoftInputAdjuster.this.contentView.setPadding(0, 0, 0, ImmersionBar.getNavigationBarHeight(activity));
                         }
-                    } else if (SoftInputAdjuster.this.barConfig.n) {
-                        SoftInputAdjuster.this.contentView.setPadding(0, ImmersionBar.c(activity), 0, 0);
+                    } else if (SoftInputAdjuster.this.barConfig.fits) {
+                        SoftInputAdjuster.this.contentView.setPadding(0, ImmersionBar.getStatusBarHeight(activity), 0, 0);
                     } else {
                         SoftInputAdjuster.this.contentView.setPadding(0, 0, 0, 0);
                     }
@@ -89,8 +89,8 @@ public class SoftInputAdjuster {
     }
 
     public void applySoftInputMode(int softInputMode){
-        if(this.barConfig.u){
-            e.a(this.activity).a();
+        if(this.barConfig.keyboardEnable){
+            KeyboardPatch.patch(this.activity).enable();
         }
 
         activity.getWindow().setSoftInputMode(softInputMode);

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.a.g;
-import com.blankj.utilcode.a.h;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
 import com.netease.newapp.common.R;
 import com.netease.newapp.tools.thread.HandlerUtils;
 
@@ -16,11 +16,10 @@ public class ToastUtil {
         HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
-                View toast_view = LayoutInflater.from(h.a()).inflate(R.layout.common_toast, null);
+                View toast_view = LayoutInflater.from(Utils.getApp()).inflate(R.layout.common_toast, null);
                 TextView txt = (TextView) toast_view.findViewById(R.id.tvContent);
                 txt.setText(message);
-                g.a(Gravity.CENTER, 0, 0);
-                g.b(toast_view);
+                ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show(toast_view);
             }
         },null);
 
@@ -30,11 +29,10 @@ public class ToastUtil {
             HandlerUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    View toast_view = LayoutInflater.from(h.a()).inflate(R.layout.common_toast, null);
+                    View toast_view = LayoutInflater.from(Utils.getApp()).inflate(R.layout.common_toast, null);
                     TextView txt = (TextView) toast_view.findViewById(R.id.tvContent);
                     txt.setText(messageRes);
-                    g.a(Gravity.CENTER, 0, 0);
-                    g.b(toast_view);
+                    ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show(toast_view);
                 }
             }, null);
         }

@@ -113,7 +113,7 @@ public class UpWebview extends WebView {
                 if (listener != null) {
                     shouldOverride = listener.shouldOverrideUrl(view, url);
                 } else {
-                    Timber.a(url);
+                    Timber.d(url);
                     shouldOverride = super.shouldOverrideUrlLoading(view, url);
                 }
                 return shouldOverride;

@@ -78,7 +78,7 @@ public class ContactSearchPresenter {
                         }
                         throw new DataErrorException();
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<OpenSessionResponseEntity>() {
                     @Override
@@ -90,7 +90,7 @@ public class ContactSearchPresenter {
                         if (!entity.isAllowChat() || TextUtils.isEmpty(entity.receiverAccid)) {
                             throw new DataErrorException();
                         }
-                        Timber.a("dialogId is " + entity.dialogueId);
+                        Timber.d("dialogId is " + entity.dialogueId);
                         navigator.openChat(entity.dialogueId, entity.receiverAccid);
                     }
                 }, new Consumer<Throwable>() {

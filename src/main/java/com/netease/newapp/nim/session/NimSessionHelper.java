@@ -66,7 +66,7 @@ public class NimSessionHelper {
             intent.putExtra("accid", accid);
             cxt.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Timber.a("OtherHomePageActivity Not Found");
+            Timber.d("OtherHomePageActivity Not Found");
             e.printStackTrace();
         }
     }
@@ -117,17 +117,17 @@ public class NimSessionHelper {
                 }
 
                 private void onLoginSucceeded(LoginInfo loginInfo) {
-                    Timber.b("Nim login successed");
+                    Timber.i("Nim login successed");
                 }
 
                 @Override
                 public void onFailed(int i) {
-                    Timber.a("Nim login failed");
+                    Timber.d("Nim login failed");
                 }
 
                 @Override
                 public void onException(Throwable throwable) {
-                    Timber.a("Nim login exception");
+                    Timber.d("Nim login exception");
                 }
             });
         }

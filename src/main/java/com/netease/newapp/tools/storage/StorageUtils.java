@@ -103,7 +103,7 @@ public class StorageUtils {
             File oldFile = new File(file.getAbsolutePath() + System.currentTimeMillis());
             file.renameTo(oldFile);
             if (isDir) {
-                com.blankj.utilcode.a.a.a(oldFile);
+                com.blankj.utilcode.util.FileUtils.delete(oldFile);
             } else {
                 oldFile.delete();
             }

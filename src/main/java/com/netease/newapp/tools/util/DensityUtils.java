@@ -1,6 +1,6 @@
 package com.netease.newapp.tools.util;
 
-import com.blankj.utilcode.a.h;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * 长度单位转换
@@ -11,7 +11,7 @@ public class DensityUtils {
      * 获取屏幕密度
      */
     private static float getDensity() {
-        return h.a().getResources().getDisplayMetrics().density;
+        return Utils.getApp().getResources().getDisplayMetrics().density;
     }
 
     /**

@@ -32,7 +32,7 @@ public final class AppreciateComponentImpl implements AppreciateComponent {
 
   private void initialize(final Builder builder) {
 
-    this.viewProvider = dagger.a.b.a(ProvideViewFactory.create(builder.appreciateModule));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(ProvideViewFactory.create(builder.appreciateModule));
 
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
 

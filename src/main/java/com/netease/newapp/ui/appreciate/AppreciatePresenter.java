@@ -48,12 +48,12 @@ public class AppreciatePresenter {
         // 加cache数据
         AppreciateEntity draftCache = AppreciateStorage.load(isSpc);
         if(draftCache != null){
-            timber.log.a.a("load draft success");
+            timber.log.Timber.d("load draft success");
             view.showData(draftCache);
         } else {
             repository.getAppreciates(page, isSpc)
                     .compose(transformer)
-                    .subscribeOn(io.reactivex.schedulers.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         if (result.isSuccess()) {
@@ -81,7 +81,7 @@ public class AppreciatePresenter {
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), imgFile);
         MultipartBody.Part imgRequestBody = MultipartBody.Part.createFormData("file", imgFile.getName(), requestBody);
         repository.uploadAppreciatePic(imgRequestBody)
-                .subscribeOn(io.reactivex.schedulers.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(transformer)
                 .subscribe(apiResponse -> {
@@ -109,7 +109,7 @@ public class AppreciatePresenter {
                                       String title, int categoryId, int sex, String content) {
 
         repository.submitFormData(year, month, day, title, categoryId, sex, content)
-                .subscribeOn(io.reactivex.schedulers.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(transformer)
                 .flatMap(new Function<ApiResponse, ObservableSource<ApiResponse<AppreciateDetailEntity>>>() {
                     @Override

@@ -608,7 +608,7 @@ public class AppreciateView extends FrameLayout {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        timber.log.Timber.a("onTextChanged");
+                        timber.log.Timber.d("onTextChanged");
                      }
 
                     @Override

@@ -4,7 +4,7 @@
  * CountSourceEntity into the intent. onCreate reads them back into fields before initViews builds
  * the adapter, because the adapter's getItem passes those fields to each page fragment. Tab
  * switches are logged as "nav" events whose "way" value comes from pager scroll callbacks. onStop
- * hands a new AttentionEvent to c.a().c before the base class stops.
+ * hands a new AttentionEvent to EventBus.getDefault().post before the base class stops.
  */
 package com.netease.newapp.ui.attension;
 
@@ -30,7 +30,7 @@ import com.netease.newapp.ui.attension.player.AttentionPlayerFragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class AttentionActivity extends BaseActivity {
 
@@ -152,7 +152,7 @@ public class AttentionActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        c.a().c(new AttentionEvent());
+        EventBus.getDefault().post(new AttentionEvent());
         super.onStop();
     }
 

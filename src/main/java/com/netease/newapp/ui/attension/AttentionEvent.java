@@ -1,5 +1,5 @@
 /*
- * Empty marker object; AttentionActivity creates one in onStop and passes it to c.a().c.
+ * Empty marker object; AttentionActivity creates one in onStop and passes it to EventBus.getDefault().post.
  */
 package com.netease.newapp.ui.attension;
 

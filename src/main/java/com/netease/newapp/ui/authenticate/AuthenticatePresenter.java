@@ -44,7 +44,7 @@ public class AuthenticatePresenter {
                 Thread.sleep(2000);
                 e.onNext("true");
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {

@@ -38,7 +38,7 @@ public final class DaggerAuthenticateComponent implements AuthenticateComponent 
    */
   private void initialize(final Builder builder) {
 
-    this.viewProvider = dagger.a.b.a(AuthenticateModuleViewFactory.create(builder.module));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(AuthenticateModuleViewFactory.create(builder.module));
 
     this.repositoryProvider =
         new DaggerAuthenticateComponentRepositoryProvider(builder.appComponent);

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.blankj.utilcode.a.b;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.google.gson.reflect.TypeToken;
 import com.netease.newapp.R;
 import com.netease.newapp.common.MyApplication;
@@ -104,7 +104,7 @@ public class CommentActivity extends BaseActivity implements CommentContract.Vie
       .build().inject(this);
 
     super.setContentView(R.layout.comment_activity);
-    com.gyf.barlibrary.d.a(this).a(R.color.standard_content_bg).b();
+    com.gyf.barlibrary.ImmersionBar.with(this).statusBarColor(R.color.standard_content_bg).init();
     SoftInputAdjuster.attach(this).adjustResize();
     // Missing extras fall back to source id -1, comment type 1, a null nickname and no immediate
     // keyboard.
@@ -118,7 +118,7 @@ public class CommentActivity extends BaseActivity implements CommentContract.Vie
       // warns that exiting stops the upload, and only its positive button exits and resets
       // publishing.
       if (!publishing) {
-        b.b(navigationBar.backButton);
+        KeyboardUtils.hideSoftInput(navigationBar.backButton);
         MyApplication.getInstance().finishTopActivity();
       } else {
         CommonDialog.builder(this)
@@ -129,7 +129,7 @@ public class CommentActivity extends BaseActivity implements CommentContract.Vie
           })
           .setPositiveButton("确定", dialog -> {
             dialog.dismiss();
-            b.b(navigationBar.backButton);
+            KeyboardUtils.hideSoftInput(navigationBar.backButton);
             MyApplication.getInstance().finishTopActivity();
             publishing = false;
           })

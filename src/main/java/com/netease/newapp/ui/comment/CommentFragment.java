@@ -148,7 +148,7 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
 
             @Override
             public void onCommentClick(CommentAdapter.CommentViewHolder holder, int position, CommentResponseEntity.CommentEntity item) {
-                com.blankj.utilcode.a.b.a(getActivity());
+                com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(getActivity());
                 showReportDialog(holder, position, item);
             }
 

@@ -29,7 +29,7 @@ public class CommentSubmitter {
         entity.commentId = -1;
 
         repository.postComment(entity)
-                .subscribeOn(io.reactivex.schedulers.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment)
                 .subscribe(new Consumer<ApiResponse<CommentResponseEntity.CommentEntity>>() {

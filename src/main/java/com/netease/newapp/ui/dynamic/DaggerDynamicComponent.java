@@ -30,7 +30,7 @@ public final class DaggerDynamicComponent implements DynamicComponent {
   private void initialize(final Builder builder) {
 
     this.presenterProvider =
-        dagger.a.b.a(DynamicModuleProvideFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(DynamicModuleProvideFactory.create(builder.module));
 
     this.repositoryProvider =
         new RepositoryProvider(builder.appComponent);

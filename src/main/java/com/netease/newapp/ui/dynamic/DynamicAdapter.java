@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.a.d;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.netease.newapp.R;
 import com.netease.newapp.common.entity.common.AuthorEntity;
 import com.netease.newapp.common.entity.common.GameEntity;
@@ -296,9 +296,9 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
                 //有图
 
                 if (!NetworkUtils.isWifiConnected() && AppSettings.isDownloadImgAndPlayOnlyWifi()) {
-                    ImageLoader3.getInstance().showImageOptions(entity.imageList.get(0), true, true, new d(holder.articlePic) {
+                    ImageLoader3.getInstance().showImageOptions(entity.imageList.get(0), true, true, new ImageViewTarget(holder.articlePic) {
                         @Override
-                        protected void a(@Nullable Object resource) {
+                        protected void setResource(@Nullable Object resource) {
                             showDrawable((Drawable) resource);
                         }
 
@@ -309,8 +309,8 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
                         }
 
                         @Override
-                        public void c(@Nullable Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             holder.articleDefaultPicArea.setVisibility(View.VISIBLE);
                             setImageVisible(false, holder.articlePic, entity);
                         }
@@ -426,9 +426,9 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
 
     private void loadPic(String url, final int position, final RoundCornerMaskImageView imageView,
                          final ItemViewHolder holder, final DynamicResponseEntity.DynamicEntity entity) {
-        ImageLoader3.getInstance().showImageOptions(url, true, true, new d(imageView) {
+        ImageLoader3.getInstance().showImageOptions(url, true, true, new ImageViewTarget(imageView) {
             @Override
-            protected void a(@android.support.annotation.Nullable Object resource) {
+            protected void setResource(@android.support.annotation.Nullable Object resource) {
                 showDrawable((Drawable) resource);
             }
 
@@ -438,8 +438,8 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
             }
 
             @Override
-            public void c(@android.support.annotation.Nullable Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(@android.support.annotation.Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 setPicVisible(false, imageView, position, holder, entity);
             }
         });

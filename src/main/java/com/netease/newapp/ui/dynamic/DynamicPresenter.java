@@ -34,7 +34,7 @@ public class DynamicPresenter {
     public void request(LifecycleTransformer<ApiResponse> transformer, Long postId)
     {
         repository.deleteDynamic(postId)
-                .subscribeOn(io.reactivex.schedulers.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(transformer)
                 .subscribe(apiResponse -> {

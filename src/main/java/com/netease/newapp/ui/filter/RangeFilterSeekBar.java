@@ -254,11 +254,11 @@ public class RangeFilterSeekBar extends LinearLayout{
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (x >= sl && x <= sr) {
                 touchState = touchStart;
-                timber.log.Timber.a("in mSeekBar1");
+                timber.log.Timber.d("in mSeekBar1");
                 disallowParentIntercept();
             } else if (x >= el && x <= er) {
                 touchState = touchEnd;
-                timber.log.Timber.a("in mSeekBar2");
+                timber.log.Timber.d("in mSeekBar2");
                 disallowParentIntercept();
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {

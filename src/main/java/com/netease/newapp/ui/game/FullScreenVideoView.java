@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.VideoView;
 
-import com.blankj.utilcode.a.e;
+import com.blankj.utilcode.util.ScreenUtils;
 
 public class FullScreenVideoView extends VideoView {
 
@@ -32,8 +32,8 @@ public class FullScreenVideoView extends VideoView {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     if (fullScreen) {
-      setMeasuredDimension(View.MeasureSpec.makeMeasureSpec(e.a(), View.MeasureSpec.EXACTLY),
-          View.MeasureSpec.makeMeasureSpec(e.b(), View.MeasureSpec.EXACTLY));
+      setMeasuredDimension(View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenHeight(), View.MeasureSpec.EXACTLY));
     } else {
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -29,7 +29,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.a.c;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.barlibrary.ImmersionBar;
 import com.netease.analytics.StatisticsTracker;
@@ -141,7 +140,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
   private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-      Timber.a("Player prepared");
+      Timber.d("Player prepared");
       GameDetailActivity.this.mediaPlayer = mediaPlayer;
       loadingArea.setVisibility(View.GONE);
       playBtn.setVisibility(View.GONE);
@@ -152,7 +151,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
   private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-      Timber.a("Player completion");
+      Timber.d("Player completion");
       GameDetailActivity.this.mediaPlayer = mediaPlayer;
     }
   };
@@ -164,7 +163,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
       loadingArea.setVisibility(View.GONE);
       ((Animatable)loadingText.getCompoundDrawables()[1]).stop();
       playBtn.setVisibility(View.VISIBLE);
-      Timber.a("Player error");
+      Timber.d("Player error");
       return true;
     }
   };
@@ -189,9 +188,9 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
   private void setStatusBar() {
     if (!AppSettings.isDayNightMode()) {
       if (statusBar == null) {
-        statusBar = ImmersionBar.a(this);
+        statusBar = ImmersionBar.with(this);
       }
-      statusBar.a(true, 0.3f).b();
+      statusBar.statusBarDarkFont(true, 0.3f).init();
     }
   }
 
@@ -252,8 +251,8 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
 
   private void playVideo() {
     if (currentVideo != null) {
-      if (c.a()) {
-        Timber.a("setVideoPath");
+      if (com.blankj.utilcode.util.NetworkUtils.isWifiConnected()) {
+        Timber.d("setVideoPath");
         videoPlayer.setVideoPath(currentVideo.videoUrl);
         loadingArea.setVisibility(View.VISIBLE);
         ((Animatable)loadingText.getCompoundDrawables()[1]).start();
@@ -313,7 +312,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
     audioManager =
         (AudioManager)getSystemService(Context.AUDIO_SERVICE);
     //初始化沉浸式状态栏
-    statusBar = ImmersionBar.a(this);
+    statusBar = ImmersionBar.with(this);
     DisplayMetrics metrics = getResources().getDisplayMetrics();
     density = metrics.density;
     if (savedInstanceState != null) {
@@ -336,7 +335,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
     refreshLayout.setRefreshing(true);
     navbarView = findViewById(R.id.viewNavbar);
     ViewGroup.LayoutParams lp = navbarView.getLayoutParams();
-    lp.height += statusBar.c(this);
+    lp.height += statusBar.getStatusBarHeight(this);
     navbarView.setLayoutParams(lp);
     // videoplayer
     noVideoText = findViewById(R.id.tvNoVideo);
@@ -420,15 +419,15 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
     videoPlayer.setOnErrorListener(errorListener);
     navBarHeight = getResources().getDimensionPixelOffset(R.dimen.navigation_bar_height);
     // 默认设置透明status bar
-    statusBar.a().b(false).b();
-    statusBarHeight = ImmersionBar.c(this);
+    statusBar.transparentStatusBar().fitsSystemWindows(false).init();
+    statusBarHeight = ImmersionBar.getStatusBarHeight(this);
     videoController.scaleMode = statusBarHeight;
     videoController.setScaleUpDownBtnClickListener(view ->{
       if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-        Timber.a("land screen");
+        Timber.d("land screen");
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       } else {
-        Timber.a("port screen");
+        Timber.d("port screen");
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
     });
@@ -540,7 +539,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
           videoPlayer.resume();
           wifiArea.setVisibility(View.GONE);
         } else {
-          Timber.a("setVideoPath");
+          Timber.d("setVideoPath");
           videoPlayer.setVideoPath(currentVideo.videoUrl);
           loadingArea.setVisibility(View.VISIBLE);
           ((Animatable)loadingText.getCompoundDrawables()[1]).start();
@@ -552,7 +551,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
     LocalBroadcastHelper.registerLocalReceiver(getLifecycleProvider(), "com.neatese.newapp.ACTION_LOGIN", (intent, data)->{
       presenter.loadGameDetail(getLifecycleProvider(), gameId);
     }, new TypeToken<String>(){});
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   private void onDomReady() {
@@ -708,10 +707,10 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
   }
 
   @Override protected void onDestroy() {
-    statusBar.c();
+    statusBar.destroy();
     unregisterReceiver(pauseReceiver);
     videoController.releaseAudioFocus();
-    EventBus.a().b(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
     if (null != webView) {
       webView.clearAndRelease();
@@ -812,21 +811,21 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
       param.put("f_size", 1);
       param.put("isProve", true);
       param.put("day_night", false);
-      param.put("bar_height", ImmersionBar.c(this) + getResources().getDimensionPixelOffset(R.dimen.navigation_bar_height));
+      param.put("bar_height", ImmersionBar.getStatusBarHeight(this) + getResources().getDimensionPixelOffset(R.dimen.navigation_bar_height));
       param.put("first_entry", AppSettings.isFirstStartGameDetail()? 1 : 0);
       param.put("token", "\"" + LoginStorage.getSession() + "\"");
-      net.asfun.jangod.a.a config = new net.asfun.jangod.a.a();
-      net.asfun.jangod.d.a engine = new net.asfun.jangod.d.a(config);
+      net.asfun.jangod.base.Application config = new net.asfun.jangod.base.Application();
+      net.asfun.jangod.template.TemplateEngine engine = new net.asfun.jangod.template.TemplateEngine(config);
       String sourceFilePath = getFilesDir().getAbsolutePath() + File.separator + "html" + File.separator + "108";
       File destFile = new File(sourceFilePath + File.separator + "game-detail.html");
       if(!destFile.exists()){
         FileCopier fileCopier = new FileCopier(getApplicationContext());
         fileCopier.copyAssets("html" + File.separator + "game-detail.html", destFile.getAbsolutePath(), false);
       }
-      config.a().b(sourceFilePath);
-      config.a().a(Locale.CHINESE);
-      config.a().a("utf-8");
-      String result = engine.a("game-detail.html", param);
+      config.getConfiguration().setWorkspace(sourceFilePath);
+      config.getConfiguration().setLocale(Locale.CHINESE);
+      config.getConfiguration().setEncoding("utf-8");
+      String result = engine.process("game-detail.html", param);
       return result;
     } catch (IOException e) {
       e.printStackTrace();

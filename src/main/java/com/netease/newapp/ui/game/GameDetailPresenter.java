@@ -29,7 +29,7 @@ public class GameDetailPresenter {
     repository.getGameDetail(gameId)
         .compose(lifeCycle)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .subscribe(response -> {
           if (!response.isSuccess()) {
             throw new DataErrorException();
@@ -42,7 +42,7 @@ public class GameDetailPresenter {
   public void toggleFollow(int op, final int gameId) {
     final int status = op;
     repository.followGame(status, gameId)
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<ApiResponse>() {
       @Override

@@ -1,10 +1,10 @@
 /*
  * Supplies the view from GameIllustrateActivityModule on each get call, passing it along with an
- * error message to dagger.a.g.a. create is the entry point that initialize uses.
+ * error message to Preconditions.checkNotNull. create is the entry point that initialize uses.
  */
 package com.netease.newapp.ui.gameillustrate;
 
-public final class ActivityViewProvider implements dagger.a.c<GameIllustrateActivityContract.View2> {
+public final class ActivityViewProvider implements dagger.internal.Factory<GameIllustrateActivityContract.View2> {
     private final GameIllustrateActivityModule module;
 
     /**
@@ -17,12 +17,12 @@ public final class ActivityViewProvider implements dagger.a.c<GameIllustrateActi
 
     @Override
     public GameIllustrateActivityContract.View2 get() {
-        return dagger.a.g.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.provideView(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.c<GameIllustrateActivityContract.View2> create(GameIllustrateActivityModule module) {
+    public static dagger.internal.Factory<GameIllustrateActivityContract.View2> create(GameIllustrateActivityModule module) {
         return new ActivityViewProvider(module);
     }
 }

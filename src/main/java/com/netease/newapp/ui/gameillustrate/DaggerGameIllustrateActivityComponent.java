@@ -17,7 +17,7 @@ import javax.inject.Provider;
 public final class DaggerGameIllustrateActivityComponent implements GameIllustrateActivityComponent {
 
     /**
-     * Holds ActivityViewProvider after it is passed through dagger.a.b.a.
+     * Holds ActivityViewProvider after it is passed through DoubleCheck.provider.
      */
     private Provider<GameIllustrateActivityContract.View2> provideViewProvider;
 
@@ -42,7 +42,7 @@ public final class DaggerGameIllustrateActivityComponent implements GameIllustra
      */
     private void initialize(final Builder builder) {
         this.provideViewProvider =
-                dagger.a.b.a(ActivityViewProvider.create(builder.module));
+                dagger.internal.DoubleCheck.provider(ActivityViewProvider.create(builder.module));
 
         // The repository is read from the app component each time this provider's get runs.
         this.repositoryProvider = new RepositoryProvider(builder.appComponent);
@@ -84,12 +84,12 @@ public final class DaggerGameIllustrateActivityComponent implements GameIllustra
         }
 
         public Builder setModule(GameIllustrateActivityModule module) {
-            this.module = dagger.a.g.a(module);
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
             return this;
         }
 
         public Builder setAppComponent(AppComponent appComponent) {
-            this.appComponent = dagger.a.g.a(appComponent);
+            this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
             return this;
         }
     }
@@ -107,7 +107,7 @@ public final class DaggerGameIllustrateActivityComponent implements GameIllustra
 
         @Override
         public Repository get() {
-            return dagger.a.g.a(
+            return dagger.internal.Preconditions.checkNotNull(
                     appComponent.getRepository(),
                     "Cannot return null from a non-@Nullable component method");
         }

@@ -17,7 +17,7 @@ import javax.inject.Provider;
 public final class DaggerGameIllustrateFragmentComponent implements GameIllustrateFragmentComponent {
 
     /**
-     * Holds FragmentViewProvider after it is passed through dagger.a.b.a.
+     * Holds FragmentViewProvider after it is passed through DoubleCheck.provider.
      */
     private Provider<GameIllustrateFragmentContract.View2> provideViewProvider;
 
@@ -42,7 +42,7 @@ public final class DaggerGameIllustrateFragmentComponent implements GameIllustra
      */
     private void initialize(final Builder builder) {
         this.provideViewProvider =
-                dagger.a.b.a(FragmentViewProvider.create(builder.module));
+                dagger.internal.DoubleCheck.provider(FragmentViewProvider.create(builder.module));
 
         // The repository comes from AppComponent.getRepository each time this provider is asked.
         this.repositoryProvider = new RepositoryProvider(builder.appComponent);
@@ -84,12 +84,12 @@ public final class DaggerGameIllustrateFragmentComponent implements GameIllustra
         }
 
         public Builder setModule(GameIllustrateFragmentModule module) {
-            this.module = dagger.a.g.a(module);
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
             return this;
         }
 
         public Builder setAppComponent(AppComponent appComponent) {
-            this.appComponent = dagger.a.g.a(appComponent);
+            this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
             return this;
         }
     }
@@ -107,7 +107,7 @@ public final class DaggerGameIllustrateFragmentComponent implements GameIllustra
 
         @Override
         public Repository get() {
-            return dagger.a.g.a(
+            return dagger.internal.Preconditions.checkNotNull(
                     appComponent.getRepository(),
                     "Cannot return null from a non-@Nullable component method");
         }

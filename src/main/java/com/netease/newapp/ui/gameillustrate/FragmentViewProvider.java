@@ -1,10 +1,10 @@
 /*
  * Returns the view held by GameIllustrateFragmentModule whenever get is called, passing it along
- * with a message to dagger.a.g.a. create is what initialize calls.
+ * with a message to Preconditions.checkNotNull. create is what initialize calls.
  */
 package com.netease.newapp.ui.gameillustrate;
 
-public final class FragmentViewProvider implements dagger.a.c<GameIllustrateFragmentContract.View2> {
+public final class FragmentViewProvider implements dagger.internal.Factory<GameIllustrateFragmentContract.View2> {
     private final GameIllustrateFragmentModule module;
 
     /**
@@ -17,12 +17,12 @@ public final class FragmentViewProvider implements dagger.a.c<GameIllustrateFrag
 
     @Override
     public GameIllustrateFragmentContract.View2 get() {
-        return dagger.a.g.a(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.provideView(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.c<GameIllustrateFragmentContract.View2> create(GameIllustrateFragmentModule module) {
+    public static dagger.internal.Factory<GameIllustrateFragmentContract.View2> create(GameIllustrateFragmentModule module) {
         return new FragmentViewProvider(module);
     }
 }

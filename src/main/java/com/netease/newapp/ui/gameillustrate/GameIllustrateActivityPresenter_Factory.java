@@ -9,7 +9,7 @@ import com.netease.newapp.common.data.Repository;
 
 import javax.inject.Provider;
 
-public final class GameIllustrateActivityPresenter_Factory implements dagger.a.c<GameIllustrateActivityPresenter> {
+public final class GameIllustrateActivityPresenter_Factory implements dagger.internal.Factory<GameIllustrateActivityPresenter> {
     private final Provider<GameIllustrateActivityContract.View2> viewProvider;
 
     private final Provider<Repository> repositoryProvider;
@@ -30,7 +30,7 @@ public final class GameIllustrateActivityPresenter_Factory implements dagger.a.c
         return new GameIllustrateActivityPresenter(viewProvider.get(), repositoryProvider.get());
     }
 
-    public static dagger.a.c<GameIllustrateActivityPresenter> create(
+    public static dagger.internal.Factory<GameIllustrateActivityPresenter> create(
             Provider<GameIllustrateActivityContract.View2> viewProvider, Provider<Repository> repositoryProvider) {
         return new GameIllustrateActivityPresenter_Factory(viewProvider, repositoryProvider);
     }

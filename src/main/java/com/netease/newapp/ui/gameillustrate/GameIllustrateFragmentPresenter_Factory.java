@@ -9,7 +9,7 @@ import com.netease.newapp.common.data.Repository;
 
 import javax.inject.Provider;
 
-public final class GameIllustrateFragmentPresenter_Factory implements dagger.a.c<GameIllustrateFragmentPresenter> {
+public final class GameIllustrateFragmentPresenter_Factory implements dagger.internal.Factory<GameIllustrateFragmentPresenter> {
     private final Provider<GameIllustrateFragmentContract.View2> viewProvider;
 
     private final Provider<Repository> repositoryProvider;
@@ -30,7 +30,7 @@ public final class GameIllustrateFragmentPresenter_Factory implements dagger.a.c
         return new GameIllustrateFragmentPresenter(viewProvider.get(), repositoryProvider.get());
     }
 
-    public static dagger.a.c<GameIllustrateFragmentPresenter> create(
+    public static dagger.internal.Factory<GameIllustrateFragmentPresenter> create(
             Provider<GameIllustrateFragmentContract.View2> viewProvider, Provider<Repository> repositoryProvider) {
         return new GameIllustrateFragmentPresenter_Factory(viewProvider, repositoryProvider);
     }

@@ -26,7 +26,7 @@ public final class DaggerGamePlatFormComponent implements GamePlatFormComponent 
   }
   
   private void initialize(final Builder builder) {  
-    this.callbackProvider = dagger.a.b.a(CallbackFactory.create(builder.module));
+    this.callbackProvider = dagger.internal.DoubleCheck.provider(CallbackFactory.create(builder.module));
     this.repositoryProvider = new RepositoryProvider(builder.dependency);
     this.presenterProvider = PresenterFactory.create(callbackProvider, repositoryProvider);
     this.imageLoaderProvider = new ImageLoaderProvider(builder.dependency);

@@ -96,7 +96,7 @@ public class GamePlatFormFragment extends BaseRefreshFragment<List<SectionItem>>
         adapter = new PlatformAdapter(getContext());
 
         sideBar = (SideBar) contentView.findViewById(R.id.slideBar);
-        int height = com.blankj.utilcode.a.e.b();
+        int height = com.blankj.utilcode.util.ScreenUtils.getScreenHeight();
         sideBar.scrollTo(0, -height / 6);
         sideBar.setFirstCharList(GameStorage.getFirstChars());
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);

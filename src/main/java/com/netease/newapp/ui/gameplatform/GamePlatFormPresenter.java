@@ -4,7 +4,7 @@ import com.netease.newapp.common.data.Repository;
 import com.netease.newapp.common.entity.game.PlatformEntity;
 import com.netease.newapp.common.storage.preference.GameStorage;
 import com.netease.newapp.tools.widget.recyclerview.BaseRecyclerAdapter.SectionItem;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class GamePlatFormPresenter {
         this.repository = repository;
     }
 
-    public void loadPlatforms(b<List<SectionItem>> lifecycle) {
+    public void loadPlatforms(LifecycleTransformer<List<SectionItem>> lifecycle) {
         List<PlatformEntity> platFormEntities = GameStorage.getPlatforms();
         callback.onSuccess(platFormEntities);
     }

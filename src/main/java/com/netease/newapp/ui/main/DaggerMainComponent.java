@@ -26,7 +26,7 @@ public final class DaggerMainComponent implements MainComponent {
   }
 
   private void initialize(final MainComponentBuilder builder) {
-    this.viewProvider = dagger.a.b.a(MainModule_ProvideViewFactory.create(builder.module));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(MainModule_ProvideViewFactory.create(builder.module));
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
     this.presenterProvider = MainPresenter_Factory.create(viewProvider, repositoryProvider);
     this.mainActivityMembersInjector = MainActivity_MembersInjector.create(presenterProvider);
@@ -55,12 +55,12 @@ public final class DaggerMainComponent implements MainComponent {
     }
 
     public MainComponentBuilder setModule(MainModule module) {
-      this.module = dagger.a.g.a(module);
+      this.module = dagger.internal.Preconditions.checkNotNull(module);
       return this;
     }
 
     public MainComponentBuilder setAppComponent(AppComponent appComponent) {
-      this.appComponent = dagger.a.g.a(appComponent);
+      this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;
     }
   }
@@ -74,7 +74,7 @@ public final class DaggerMainComponent implements MainComponent {
 
     @Override
     public Repository get() {
-      return dagger.a.g.a(appComponent.getRepository(), "Cannot return null from a non-@Nullable component method");
+      return dagger.internal.Preconditions.checkNotNull(appComponent.getRepository(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.netease.analytics.StatisticsTracker;
 import com.netease.newapp.R;
 import com.netease.newapp.common.MyApplication;
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (Build.VERSION.SDK_INT > 21) {
             if(Build.VERSION.SDK_INT >= 19) {
                 ViewGroup.LayoutParams layoutParams = mainTopRv.getLayoutParams();
-                layoutParams.height += d.c(this);
+                layoutParams.height += ImmersionBar.getStatusBarHeight(this);
                 mainTopRv.setLayoutParams(layoutParams);
             }
             mainShadow.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onInitFailed(String errMsg) {
-                timber.log.a.a(TAG, "onInitFailed:" + errMsg);
+                timber.log.Timber.d(TAG, "onInitFailed:" + errMsg);
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.netease.newapp.ui.main;
 
-import dagger.a.c;
+import dagger.internal.Factory;
 
-public final class MainModule_ProvideViewFactory implements c<MainContract.MainView> {
+public final class MainModule_ProvideViewFactory implements Factory<MainContract.MainView> {
   private final MainModule module;
 
   public MainModule_ProvideViewFactory(MainModule module) {
@@ -12,10 +12,10 @@ public final class MainModule_ProvideViewFactory implements c<MainContract.MainV
 
   @Override
   public MainContract.MainView get() {
-    return dagger.a.g.a(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static c<MainContract.MainView> create(MainModule module) {
+  public static Factory<MainContract.MainView> create(MainModule module) {
     return new MainModule_ProvideViewFactory(module);
   }
 }

@@ -43,7 +43,7 @@ public class MainPresenter {
      */
     public void loadPlatformGenerations(LifecycleTransformer<ApiResponse<List<PlatformGenerationEntity>>> lifeCycle) {
         repository.getPlatformGenerations().compose(lifeCycle)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result.isSuccess()) {
@@ -97,7 +97,7 @@ public class MainPresenter {
      * 获取通用配置
      */
     public void loadCommonConfig(LifecycleTransformer<ApiResponse<CommonEntity>> lifeCycle) {
-        repository.getCommonConfig().subscribeOn(Schedulers.b())
+        repository.getCommonConfig().subscribeOn(Schedulers.io())
                 .compose(lifeCycle)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<CommonEntity>>() {
@@ -124,7 +124,7 @@ public class MainPresenter {
     public void loadSearchResult(String input) {
         repository.requestByToken(input)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse response) throws Exception {
@@ -144,7 +144,7 @@ public class MainPresenter {
      */
     public void loadFilterImpressions(LifecycleTransformer lifeCycle) {
         repository.getFilterImpressions().compose(lifeCycle)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<FilterImpressionsEntity>>() {
                     @Override
@@ -178,7 +178,7 @@ public class MainPresenter {
             ShareConfig.saveShareApp(commonEntity.shareApp);
             GameStorage.saveRecommendLabel(commonEntity.recommendLabel);
             GameStorage.saveRecommendGame(commonEntity.recommendGame);
-            EventBus.a().c(new TopicTitleEvent(commonEntity.recommendGame, 2));
+            EventBus.getDefault().post(new TopicTitleEvent(commonEntity.recommendGame, 2));
             GameStorage.savePublishTimeRange(commonEntity.maxAndMinPublishTime);//清单发布的最新最旧时间
             GameStorage.saveUserHonourType(commonEntity.userHonourType); // 用户荣誉身份
         }

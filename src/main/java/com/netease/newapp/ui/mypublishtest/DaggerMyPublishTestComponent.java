@@ -31,9 +31,9 @@ public final class DaggerMyPublishTestComponent implements MyPublishTestComponen
   }
 
   private void initialize(final Builder builder) {  
-    // The module's view factory is passed through dagger.a.b.a, and the provider it returns is the
+    // The module's view factory is passed through DoubleCheck.provider, and the provider it returns is the
     // one the presenter provider reads.
-    this.viewProvider = dagger.a.b.a(MyPublishTestModule_ProvideViewFactory.create(builder.module));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(MyPublishTestModule_ProvideViewFactory.create(builder.module));
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
     // This line must follow the two above, because it captures both providers when it is created.
     this.myPublishTestPresenterProvider = MyPublishTestPresenter_Factory.create(viewProvider, repositoryProvider);

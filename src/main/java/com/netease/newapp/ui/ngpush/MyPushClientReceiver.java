@@ -21,7 +21,7 @@ import com.netease.newapp.helper.SchemeRouter;
 import com.netease.push.utils.NotifyMessage;
 import com.netease.pushclient.PushClientReceiver;
 
-import timber.log.a;
+import timber.log.Timber;
 
 /**
  * 当收到push的消息后，可以在这里根据应用的策略进行进一步的处理，比如自定义相应的操作
@@ -36,8 +36,8 @@ public class MyPushClientReceiver extends PushClientReceiver {
 
     @Override
     public void onReceiveNotifyMessage(Context context, NotifyMessage notifyMessage) {
-        a.a(TAG, "onReceiveNotifyMessage");
-        a.a(TAG, "notifyMessage=" + notifyMessage);
+        Timber.d(TAG, "onReceiveNotifyMessage");
+        Timber.d(TAG, "notifyMessage=" + notifyMessage);
         if (notifyMessage != null) {
             Log.i(TAG, "ext: " + notifyMessage.getExt());
             Log.i(TAG, "title: " + notifyMessage.getTitle());

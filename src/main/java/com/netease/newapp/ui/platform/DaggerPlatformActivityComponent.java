@@ -38,7 +38,7 @@ public final class DaggerPlatformActivityComponent implements PlatformActivityCo
     private void initialize(final Builder builder) {
 
         this.viewProvider =
-                dagger.a.b.a(PlatformModuleProvideViewFactory.create(builder.module));
+                dagger.internal.DoubleCheck.provider(PlatformModuleProvideViewFactory.create(builder.module));
 
         // The Repository is read from AppComponent on each get rather than stored here.
         this.repositoryProvider =
@@ -79,12 +79,12 @@ public final class DaggerPlatformActivityComponent implements PlatformActivityCo
         }
 
         public Builder setPlatformModule(PlatformModule module) {
-            this.module = dagger.a.g.a(module);
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
             return this;
         }
 
         public Builder setAppComponent(AppComponent appComponent) {
-            this.dependencies = dagger.a.g.a(appComponent);
+            this.dependencies = dagger.internal.Preconditions.checkNotNull(appComponent);
             return this;
         }
     }
@@ -102,7 +102,7 @@ public final class DaggerPlatformActivityComponent implements PlatformActivityCo
         @Override
         public Repository get() {
             Repository provided = dependencies.repository();
-            return dagger.a.g.a(provided, "Cannot return null from a non-@Nullable component method");
+            return dagger.internal.Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable component method");
         }
     }
 }

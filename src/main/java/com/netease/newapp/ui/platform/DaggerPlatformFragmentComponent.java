@@ -43,7 +43,7 @@ public final class DaggerPlatformFragmentComponent implements PlatformComponent 
     private void initialize(final Builder builder) {
 
         this.viewProvider =
-                dagger.a.b.a(PlatformViewFactory.create(builder.module));
+                dagger.internal.DoubleCheck.provider(PlatformViewFactory.create(builder.module));
 
         this.repositoryProvider =
                 new Repository_Provider(builder.dependencies);
@@ -88,12 +88,12 @@ public final class DaggerPlatformFragmentComponent implements PlatformComponent 
         }
 
         public Builder setPlatformModule(PlatformModule2 module) {
-            this.module = dagger.a.g.a(module);
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
             return this;
         }
 
         public Builder setAppComponent(AppComponent appComponent) {
-            this.dependencies = dagger.a.g.a(appComponent);
+            this.dependencies = dagger.internal.Preconditions.checkNotNull(appComponent);
             return this;
         }
     }
@@ -111,7 +111,7 @@ public final class DaggerPlatformFragmentComponent implements PlatformComponent 
         @Override
         public Repository get() {
             Repository provided = dependencies.repository();
-            return dagger.a.g.a(provided, "Cannot return null from a non-@Nullable component method");
+            return dagger.internal.Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -128,7 +128,7 @@ public final class DaggerPlatformFragmentComponent implements PlatformComponent 
         @Override
         public ImageLoader3 get() {
             ImageLoader3 provided = dependencies.imageLoader();
-            return dagger.a.g.a(provided, "Cannot return null from a non-@Nullable component method");
+            return dagger.internal.Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable component method");
         }
     }
 }

@@ -96,7 +96,7 @@ public class PlatformAdapter extends BaseRecyclerAdapter {
         PlatformViewHolder holder;
         if (viewType == imageType) {
             View view = LayoutInflater.from(context).inflate(R.layout.platform_item_with_image, parent, false);
-            int width = com.blankj.utilcode.a.e.a() / 3;
+            int width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 3;
             FlexboxLayoutManager.LayoutParams itemLayoutParams = new FlexboxLayoutManager.LayoutParams(width, FlexboxLayoutManager.LayoutParams.WRAP_CONTENT);
             itemLayoutParams.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.platformMarginBottom);
             view.setLayoutParams(itemLayoutParams);

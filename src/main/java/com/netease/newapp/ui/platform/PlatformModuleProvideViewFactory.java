@@ -1,11 +1,11 @@
 /*
- * Adapts PlatformModule.provideView to the factory type dagger.a.c so the component can hand the
+ * Adapts PlatformModule.provideView to the factory type dagger.internal.Factory so the component can hand the
  * view to the presenter factory. get, provideView and create all lead to the one module held here,
  * and nothing is cached between calls.
  */
 package com.netease.newapp.ui.platform;
 
-public final class PlatformModuleProvideViewFactory implements dagger.a.c<com.netease.newapp.ui.platform.PlatformContract.View2> {
+public final class PlatformModuleProvideViewFactory implements dagger.internal.Factory<com.netease.newapp.ui.platform.PlatformContract.View2> {
     private final PlatformModule module;
 
     @Override
@@ -20,10 +20,10 @@ public final class PlatformModuleProvideViewFactory implements dagger.a.c<com.ne
 
     public com.netease.newapp.ui.platform.PlatformContract.View2 provideView() {
         com.netease.newapp.ui.platform.PlatformContract.View2 provided = module.provideView();
-        return dagger.a.g.a(provided, "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(provided, "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.c<com.netease.newapp.ui.platform.PlatformContract.View2> create(PlatformModule module) {
+    public static dagger.internal.Factory<com.netease.newapp.ui.platform.PlatformContract.View2> create(PlatformModule module) {
         return new PlatformModuleProvideViewFactory(module);
     }
 }

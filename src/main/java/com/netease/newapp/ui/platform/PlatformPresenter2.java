@@ -31,9 +31,9 @@ public class PlatformPresenter2 {
         return items;
     }
 
-    public void loadPlatforms(com.trello.rxlifecycle2.b<List<SectionItem>> transformer) {
+    public void loadPlatforms(com.trello.rxlifecycle2.LifecycleTransformer<List<SectionItem>> transformer) {
         repository.getPlatformGenerations()
-                .subscribeOn(io.reactivex.schedulers.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<ApiResponse<List<PlatformGenerationEntity>>, List<SectionItem>>() {
                           @Override
                           public List<SectionItem> apply(ApiResponse<List<PlatformGenerationEntity>> listApiResponse) throws Exception {
@@ -42,7 +42,7 @@ public class PlatformPresenter2 {
                       }
                 )
                 .compose(transformer)
-                .observeOn(io.reactivex.android.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<SectionItem>>() {
                     @Override
                     public void accept(List<SectionItem> items) throws Exception {

@@ -6,7 +6,7 @@ package com.netease.newapp.ui.platform;
 
 import javax.inject.Provider;
 
-public final class PlatformPresenterFactory implements dagger.a.c<com.netease.newapp.ui.platform.PlatformPresenter> {
+public final class PlatformPresenterFactory implements dagger.internal.Factory<com.netease.newapp.ui.platform.PlatformPresenter> {
     private final Provider<com.netease.newapp.ui.platform.PlatformContract.View2> viewProvider;
 
     private final Provider<com.netease.newapp.common.data.Repository> repositoryProvider;
@@ -31,7 +31,7 @@ public final class PlatformPresenterFactory implements dagger.a.c<com.netease.ne
         return new com.netease.newapp.ui.platform.PlatformPresenter(viewProvider.get(), repositoryProvider.get());
     }
 
-    public static dagger.a.c<com.netease.newapp.ui.platform.PlatformPresenter> create(Provider<com.netease.newapp.ui.platform.PlatformContract.View2> viewProvider, Provider<com.netease.newapp.common.data.Repository> repositoryProvider) {
+    public static dagger.internal.Factory<com.netease.newapp.ui.platform.PlatformPresenter> create(Provider<com.netease.newapp.ui.platform.PlatformContract.View2> viewProvider, Provider<com.netease.newapp.common.data.Repository> repositoryProvider) {
         return new PlatformPresenterFactory(viewProvider, repositoryProvider);
     }
 }

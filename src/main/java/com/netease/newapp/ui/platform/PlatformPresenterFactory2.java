@@ -4,7 +4,7 @@ import com.netease.newapp.common.data.Repository;
 
 import javax.inject.Provider;
 
-public final class PlatformPresenterFactory2 implements dagger.a.c {
+public final class PlatformPresenterFactory2 implements dagger.internal.Factory {
 
     private final Provider<PlatformContract2.PlatformView> viewProvider;
     private final Provider<Repository> repositoryProvider;
@@ -25,7 +25,7 @@ public final class PlatformPresenterFactory2 implements dagger.a.c {
         return new PlatformPresenter2(viewProvider.get(), repositoryProvider.get());
     }
 
-    public static dagger.a.c<PlatformPresenter2> create(Provider<PlatformContract2.PlatformView> viewProvider, Provider<Repository> repositoryProvider) {
+    public static dagger.internal.Factory<PlatformPresenter2> create(Provider<PlatformContract2.PlatformView> viewProvider, Provider<Repository> repositoryProvider) {
         return new PlatformPresenterFactory2(viewProvider, repositoryProvider);
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.newapp.ui.platform;
 
-public final class PlatformViewFactory implements dagger.a.c {
+public final class PlatformViewFactory implements dagger.internal.Factory {
 
     private final PlatformModule2 module;
 
@@ -15,10 +15,10 @@ public final class PlatformViewFactory implements dagger.a.c {
     }
 
     public PlatformContract2.PlatformView providePlatformView() {
-        return dagger.a.g.a(module.providePlatformView(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.providePlatformView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.c<PlatformContract2.PlatformView> create(PlatformModule2 module) {
+    public static dagger.internal.Factory<PlatformContract2.PlatformView> create(PlatformModule2 module) {
         return new PlatformViewFactory(module);
     }
 }

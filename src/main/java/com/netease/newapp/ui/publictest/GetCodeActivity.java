@@ -58,16 +58,16 @@ public class GetCodeActivity extends BaseActivity {
         super.onStart();
         if (!AppSettings.isDayNightMode()) {
             if (immersionBar == null) {
-                immersionBar = ImmersionBar.a(this);
+                immersionBar = ImmersionBar.with(this);
             }
-            immersionBar.a(true, 0.3f).b();
+            immersionBar.statusBarDarkFont(true, 0.3f).init();
         }
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        immersionBar = ImmersionBar.a(this);
-        immersionBar.a(R.color.common_standard_split_bg).b(true).b();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.common_standard_split_bg).fitsSystemWindows(true).init();
 
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
@@ -100,7 +100,7 @@ public class GetCodeActivity extends BaseActivity {
             copyButton.setVisibility(View.VISIBLE);
         } else {
             repository.getPublicTestDetail((int) detailEntity.testEntity.publicTestId)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse<String>>() {
                         @Override
@@ -138,7 +138,7 @@ public class GetCodeActivity extends BaseActivity {
     private void initImmersionBar() {
         repository
                 .getPublicTestRules(detailEntity.testEntity.publicTestId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccess()) {

@@ -4,7 +4,7 @@ import com.netease.newapp.common.AppComponent;
 import com.netease.newapp.common.data.Repository;
 
 import dagger.MembersInjector;
-import dagger.a.g;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -31,7 +31,7 @@ public final class DaggerRankingListActivityComponent implements RankingListComp
     this.repositoryProvider = new RepositoryProvider(builder.component);
 
     this.viewProvider =
-        dagger.a.b.a(
+        dagger.internal.DoubleCheck.provider(
             RankingListActivityModule_ProvideViewFactory.create(builder.rankingListActivityModule));
 
     this.presenterProvider =
@@ -66,12 +66,12 @@ public final class DaggerRankingListActivityComponent implements RankingListComp
     }
 
     public Builder rankingListActivityModule(RankingListActivityModule rankingListActivityModule) {
-      this.rankingListActivityModule = g.a(rankingListActivityModule);
+      this.rankingListActivityModule = Preconditions.checkNotNull(rankingListActivityModule);
       return this;
     }
 
     public Builder component(AppComponent component) {
-      this.component = g.a(component);
+      this.component = Preconditions.checkNotNull(component);
       return this;
     }
   }
@@ -85,7 +85,7 @@ public final class DaggerRankingListActivityComponent implements RankingListComp
 
     @Override
     public Repository get() {
-      return g.a(component.repository(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(component.repository(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }

@@ -1,10 +1,10 @@
 package com.netease.newapp.ui.rankingList;
 
-import dagger.a.c;
-import dagger.a.g;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class RankListFragmentModule_ProvideViewFactory
-    implements c<AttentionContract.RankListFragView> {
+    implements Factory<AttentionContract.RankListFragView> {
   private final RankListFragmentModule module;
 
   public RankListFragmentModule_ProvideViewFactory(RankListFragmentModule module) {
@@ -14,10 +14,10 @@ public final class RankListFragmentModule_ProvideViewFactory
 
   @Override
   public AttentionContract.RankListFragView get() {
-    return g.a(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static c<AttentionContract.RankListFragView> create(RankListFragmentModule module) {
+  public static Factory<AttentionContract.RankListFragView> create(RankListFragmentModule module) {
     return new RankListFragmentModule_ProvideViewFactory(module);
   }
 }

@@ -43,13 +43,13 @@ public class RankListPresenter {
     /**
      * 关注游戏
      */
-    public void reverseGameInterest(final com.trello.rxlifecycle2.b<ApiResponse> lifecycleProvider,
+    public void reverseGameInterest(final com.trello.rxlifecycle2.LifecycleTransformer<ApiResponse> lifecycleProvider,
                                     final RankListFragGameResponseEntity entity,
                                     final int position) {
         repository.updateGameInterest(entity.gameId, entity.getReverseInterest())
                 .compose(lifecycleProvider)
-                .subscribeOn(io.reactivex.schedulers.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
                 .subscribe(response -> {
                     if (response.isSuccess()) {
@@ -66,12 +66,12 @@ public class RankListPresenter {
     /**
      * 关注用户
      */
-    public void reverseUserInterest(final com.trello.rxlifecycle2.b<ApiResponse> lifecycleProvider,
+    public void reverseUserInterest(final com.trello.rxlifecycle2.LifecycleTransformer<ApiResponse> lifecycleProvider,
                                     final RankListFragUserResponseEntity entity,
                                     int position) {
         repository.getOtherInfo(Long.valueOf(entity.upUserId), entity.getReverseInterest())
-                        .subscribeOn(io.reactivex.schedulers.a.b())
-                        .observeOn(io.reactivex.android.b.a.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .compose(lifecycleProvider)
                         .subscribe(response -> {
                             if (response.isSuccess()) {

@@ -2,11 +2,11 @@ package com.netease.newapp.ui.rankingList;
 
 import com.netease.newapp.common.data.Repository;
 
-import dagger.a.c;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class RankListPresenter_Factory implements c<RankListPresenter> {
+public final class RankListPresenter_Factory implements Factory<RankListPresenter> {
   private final Provider<AttentionContract.RankListFragView> viewProvider;
 
   private final Provider<Repository> repositoryProvider;
@@ -25,7 +25,7 @@ public final class RankListPresenter_Factory implements c<RankListPresenter> {
     return new RankListPresenter(viewProvider.get(), repositoryProvider.get());
   }
 
-  public static c<RankListPresenter> create(
+  public static Factory<RankListPresenter> create(
       Provider<AttentionContract.RankListFragView> viewProvider,
       Provider<Repository> repositoryProvider) {
     return new RankListPresenter_Factory(viewProvider, repositoryProvider);

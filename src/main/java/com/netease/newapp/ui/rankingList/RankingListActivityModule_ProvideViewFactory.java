@@ -1,10 +1,10 @@
 package com.netease.newapp.ui.rankingList;
 
-import dagger.a.c;
-import dagger.a.g;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class RankingListActivityModule_ProvideViewFactory
-    implements c<AttentionContract.RankingListView> {
+    implements Factory<AttentionContract.RankingListView> {
   private final RankingListActivityModule module;
 
   public RankingListActivityModule_ProvideViewFactory(RankingListActivityModule module) {
@@ -14,10 +14,10 @@ public final class RankingListActivityModule_ProvideViewFactory
 
   @Override
   public AttentionContract.RankingListView get() {
-    return g.a(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static c<AttentionContract.RankingListView> create(RankingListActivityModule module) {
+  public static Factory<AttentionContract.RankingListView> create(RankingListActivityModule module) {
     return new RankingListActivityModule_ProvideViewFactory(module);
   }
 }

@@ -1,7 +1,7 @@
 /*
  * Fetches the list of rankings from the repository and reports it to the RankingListView, which
  * RankingListActivity implements. The source is chosen by ObservableSwitcher from the useCache
- * flag. The work is subscribed on Schedulers.b() and bound to the caller's lifecycle transformer,
+ * flag. The work is subscribed on Schedulers.io() and bound to the caller's lifecycle transformer,
  * and results are delivered on the Android main thread.
  */
 package com.netease.newapp.ui.rankingList;
@@ -36,7 +36,7 @@ public class RankingListPresenter {
         // Each emitted response is cast and passed to onSuccess, and an error goes to onError,
         // both on the main thread; completion does nothing.
         observable
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(lifecycle)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

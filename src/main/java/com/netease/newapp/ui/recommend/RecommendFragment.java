@@ -371,9 +371,9 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
                     ImageLoader3.getInstance().loadImage(contentEntity.imageUrl, holder.cover, true, true);
                 } else {
                     holder.cover.setBackgroundColor(context.getResources().getColor(R.color.imagePlaceHolder));
-                    ImageLoader3.getInstance().loadIntoTarget(contentEntity.imageUrl, true, true, new com.bumptech.glide.request.a.d(holder.cover) {
+                    ImageLoader3.getInstance().loadIntoTarget(contentEntity.imageUrl, true, true, new com.bumptech.glide.request.target.ImageViewTarget(holder.cover) {
                         @Override
-                        protected void a(@Nullable Object resource) {
+                        protected void setResource(@Nullable Object resource) {
                             showDrawable((Drawable) resource);
                         }
 
@@ -383,8 +383,8 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
                         }
 
                         @Override
-                        public void c(@Nullable Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             holder.cover.setVisibility(View.GONE);
                         }
                     });
@@ -430,7 +430,7 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
                     holder.bannerView.setVisibility(View.VISIBLE);
                     holder.bannerIndicators.setVisibility(View.VISIBLE);
                     holder.bannerImage.setVisibility(View.GONE);
-                    holder.bannerView.a(new ViewPager.OnPageChangeListener() {
+                    holder.bannerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -454,7 +454,7 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
 
                         }
                     });
-                    holder.bannerView.a(bannerPosition -> {
+                    holder.bannerView.setOnItemClickListener(bannerPosition -> {
                         List<RecommendResponseEntity.RecommendSimpleEntity> adapter = entity.bannerList;
                         if (adapter == null || adapter.size() == 0) {
                             //nothing
@@ -504,10 +504,10 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
                     BaseTextView baseTextView = (BaseTextView) rootView.findViewById(R.id.recommend_rank_item_title);
                     if (!TextUtils.isEmpty(item.imageUrl)) {
                         image.setVisibility(View.VISIBLE);
-                        ImageLoader3.getInstance().loadDrawable(item.imageUrl, new com.bumptech.glide.request.a.f<Drawable>() {
+                        ImageLoader3.getInstance().loadDrawable(item.imageUrl, new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
 
                             @Override
-                            public void a(Drawable resource, com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 final int color = context.getResources().getColor(R.color.common_image_day_night_color);
                                 Drawable drawable = ImageSizeUtils.tintDrawable(resource, ColorStateList.valueOf(color));
                                 image.setImageDrawable(drawable);
@@ -546,10 +546,10 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
                         baseTextView.setText(item.columnTitle);
                         if (!TextUtils.isEmpty(item.imageUrl)) {
                             image.setVisibility(View.VISIBLE);
-                            ImageLoader3.getInstance().loadDrawable(item.imageUrl, new com.bumptech.glide.request.a.f<Drawable>() {
+                            ImageLoader3.getInstance().loadDrawable(item.imageUrl, new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
 
                                 @Override
-                                public void a(Drawable resource, com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                                public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                     final int color = context.getResources().getColor(R.color.common_image_day_night_color);
                                     Drawable drawable = ImageSizeUtils.tintDrawable(resource, ColorStateList.valueOf(color));
                                     image.setImageDrawable(drawable);
@@ -672,13 +672,13 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
                     bannerView = (ConvenientBanner) itemView.findViewById(R.id.recommendBanner);
                     bannerImage = (ProportionImageView) itemView.findViewById(R.id.fixProportionImageView);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
-                    layoutParams.width = com.blankj.utilcode.a.e.a();
-                    layoutParams.height = (int) (com.blankj.utilcode.a.e.a() / 2.35);
+                    layoutParams.width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
+                    layoutParams.height = (int) (com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 2.35);
                     bannerView.setLayoutParams(layoutParams);
                     bannerIndicators = (LinearLayout) itemView.findViewById(R.id.linPicIcon);
                     RelativeLayout.LayoutParams bannerIndicatorsLayoutParams = (RelativeLayout.LayoutParams) bannerIndicators.getLayoutParams();
-                    bannerIndicatorsLayoutParams.topMargin = (int) (com.blankj.utilcode.a.e.a() / 2.54);
-                    bannerView.a(4500L);
+                    bannerIndicatorsLayoutParams.topMargin = (int) (com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 2.54);
+                    bannerView.startTurning(4500L);
                 } else if (type == TYPE_RANK) {
                     rankHorizontal = (LinearLayout) itemView.findViewById(R.id.recommend_item_rank_hs);
                     rankOneOrTwo = (LinearLayout) itemView.findViewById(R.id.recommend_item_rank_one_or_two);
@@ -741,9 +741,9 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
                 ImageView image = (ImageView) rootView.findViewById(R.id.recommend_rank_item_image);
                 if (!TextUtils.isEmpty(rankEntity.imageUrl)) {
                     image.setVisibility(View.VISIBLE);
-                    ImageLoader3.getInstance().loadDrawable(rankEntity.imageUrl, new com.bumptech.glide.request.a.f<Drawable>() {
+                    ImageLoader3.getInstance().loadDrawable(rankEntity.imageUrl, new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void a(Drawable resource, com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             final int color = context.getResources().getColor(R.color.common_image_day_night_color);
                             Drawable drawable = ImageSizeUtils.tintDrawable(resource, ColorStateList.valueOf(color));
                             image.setImageDrawable(drawable);
@@ -871,13 +871,13 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
         }
     }
 
-    private static class BannerHolder implements com.bigkoo.convenientbanner.b.b<RecommendResponseEntity.RecommendSimpleEntity> {
+    private static class BannerHolder implements com.bigkoo.convenientbanner.holder.Holder<RecommendResponseEntity.RecommendSimpleEntity> {
         private TextView titleText;
         private TextView subtitleText;
         private ProportionImageView image;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null, false);
             image = (ProportionImageView) view.findViewById(R.id.fixProportionImageView);
             titleText = (TextView) view.findViewById(R.id.title);
@@ -886,16 +886,16 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
         }
 
         @Override
-        public void a(Context context, int position, RecommendResponseEntity.RecommendSimpleEntity data) {
+        public void UpdateUI(Context context, int position, RecommendResponseEntity.RecommendSimpleEntity data) {
             if (!TextUtils.isEmpty(data.imageUrl)) {
                 if (NetworkUtils.isWifiConnected() || !AppSettings.isDownloadImgAndPlayOnlyWifi()) {
                     ImageLoader3.getInstance().loadImage(data.imageUrl, image, true, true);
                     titleText.setVisibility(View.GONE);
                     subtitleText.setVisibility(View.GONE);
                 } else {
-                    ImageLoader3.getInstance().loadIntoTarget(data.imageUrl, true, true, new com.bumptech.glide.request.a.d(image) {
+                    ImageLoader3.getInstance().loadIntoTarget(data.imageUrl, true, true, new com.bumptech.glide.request.target.ImageViewTarget(image) {
                         @Override
-                        protected void a(@Nullable Object resource) {
+                        protected void setResource(@Nullable Object resource) {
                             showDrawable((Drawable) resource);
                         }
 
@@ -906,8 +906,8 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
                         }
 
                         @Override
-                        public void c(@Nullable Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             titleText.setVisibility(View.VISIBLE);
                             subtitleText.setVisibility(View.VISIBLE);
                             titleText.setText(data.columnTitle);
@@ -933,13 +933,13 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
         if (bannerItems == null || bannerItems.size() == 0) {
             return;
         }
-        convenientBanner.a(new com.bigkoo.convenientbanner.b.a<BannerHolder>() {
+        convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerHolder>() {
             @Override
-            public BannerHolder a() {
+            public BannerHolder createHolder() {
                 return new BannerHolder();
             }
         }, bannerItems);
-        convenientBanner.a();
+        convenientBanner.notifyDataSetChanged();
     }
 
 }

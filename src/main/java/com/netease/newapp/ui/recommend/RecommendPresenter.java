@@ -47,7 +47,7 @@ public class RecommendPresenter {
         // callback reaches a view that has gone.
         ObservableSwitcher.switchSource(isMore, repository.getRecommendByKeyword(firstPage,pageSize))
                 .compose(transformer)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>>() {
                     @Override
@@ -74,7 +74,7 @@ public class RecommendPresenter {
                         view.onError(throwable);
                     }
                 }, () -> {
-                    Timber.a("complete");
+                    Timber.d("complete");
                 });
     }
 

@@ -115,8 +115,8 @@ public class ReplyActivity extends BaseActivity implements ReplyContract2.View2,
                 .inject(this);
         setContentView(R.layout.reply_activity);
         ImmersionBar.with(this)
-                .a(R.color.standard_content_bg)
-                .b();
+                .statusBarColor(R.color.standard_content_bg)
+                .init();
         SoftInputAdjuster.attach(this).adjustResize();
 
         if (getIntent() != null) {

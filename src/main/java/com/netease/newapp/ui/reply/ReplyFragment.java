@@ -288,7 +288,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
 
             @Override
             public void onItemClick(int position) {
-                com.blankj.utilcode.a.b.a(getActivity());
+                com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(getActivity());
                 showReplyMenu(position);
             }
 

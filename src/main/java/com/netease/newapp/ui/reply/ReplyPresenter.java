@@ -34,7 +34,7 @@ public class ReplyPresenter {
         repository.deleteReply(reply.id)
                 .compose(lifecycle)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
@@ -59,7 +59,7 @@ public class ReplyPresenter {
         params.reportedContentId = contentId;
         params.reportReasonId = reasonId;
         repository.submitReport(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponse -> {
@@ -73,7 +73,7 @@ public class ReplyPresenter {
     }
 
     public void deleteComment(LifecycleTransformer lifecycle, long commentId) {
-        repository.deleteComment(commentId).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(lifecycle).subscribe(new Consumer<ApiResponse>() {
+        repository.deleteComment(commentId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(lifecycle).subscribe(new Consumer<ApiResponse>() {
             @Override
             public void accept(ApiResponse apiResponse) throws Exception {
                 if (apiResponse.isSuccess()) {
@@ -88,7 +88,7 @@ public class ReplyPresenter {
 
     public void loadComment(LifecycleTransformer lifecycle, long commentId) {
         repository.getComment(commentId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<CommentResponseEntity.CommentEntity>>() {
                     @Override
@@ -100,7 +100,7 @@ public class ReplyPresenter {
     public void loadReply(LifecycleTransformer lifecycle, long replyId) {
         repository.getReply(replyId).compose(lifecycle)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ApiResponse<ReplyResponseEntity.ReplyEntity>>() {
                     @Override
                     public void accept(ApiResponse<ReplyResponseEntity.ReplyEntity> commentEntityApiResponse) throws Exception {

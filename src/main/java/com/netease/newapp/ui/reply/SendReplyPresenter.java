@@ -30,7 +30,7 @@ public class SendReplyPresenter {
             repository.postReply(replyEntity)
                     .compose(lifecycle)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<ApiResponse<ReplyResponseEntity.ReplyEntity>>() {
                         @Override
                         public void accept(ApiResponse<ReplyResponseEntity.ReplyEntity> replyEntityApiResponse) throws Exception {

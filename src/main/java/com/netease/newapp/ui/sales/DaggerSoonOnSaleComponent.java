@@ -26,7 +26,7 @@ public final class DaggerSoonOnSaleComponent implements SoonOnSaleComponent {
 
   private void initialize(final Builder builder) {
 
-    this.viewProvider = dagger.a.b.a(SoonOnSaleModule_ProvideViewFactory.create(builder.soonOnSaleModule));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(SoonOnSaleModule_ProvideViewFactory.create(builder.soonOnSaleModule));
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
     this.soonOnSalePresenterProvider =
         SoonOnSalePresenterFactory.create(viewProvider, repositoryProvider);
@@ -58,12 +58,12 @@ public final class DaggerSoonOnSaleComponent implements SoonOnSaleComponent {
     }
 
     public Builder setSoonOnSaleModule(SoonOnSaleModule soonOnSaleModule) {
-      this.soonOnSaleModule = dagger.a.g.a(soonOnSaleModule);
+      this.soonOnSaleModule = dagger.internal.Preconditions.checkNotNull(soonOnSaleModule);
       return this;
     }
 
     public Builder setAppComponent(AppComponent appComponent) {
-      this.appComponent = dagger.a.g.a(appComponent);
+      this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;
     }
   }
@@ -77,7 +77,7 @@ public final class DaggerSoonOnSaleComponent implements SoonOnSaleComponent {
 
     @Override
     public ImageLoader3 get() {
-      return dagger.a.g.a(appComponent.imageLoader(), "Cannot return null from a non-@Nullable component method");
+      return dagger.internal.Preconditions.checkNotNull(appComponent.imageLoader(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -90,7 +90,7 @@ public final class DaggerSoonOnSaleComponent implements SoonOnSaleComponent {
 
     @Override
     public Repository get() {
-      return dagger.a.g.a(appComponent.repository(), "Cannot return null from a non-@Nullable component method");
+      return dagger.internal.Preconditions.checkNotNull(appComponent.repository(), "Cannot return null from a non-@Nullable component method");
     }
   }
 }

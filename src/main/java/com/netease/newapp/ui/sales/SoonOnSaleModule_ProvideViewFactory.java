@@ -1,6 +1,6 @@
 package com.netease.newapp.ui.sales;
 
-public final class SoonOnSaleModule_ProvideViewFactory implements dagger.a.c<SoonOnSaleContract.View2> {
+public final class SoonOnSaleModule_ProvideViewFactory implements dagger.internal.Factory<SoonOnSaleContract.View2> {
   private final SoonOnSaleModule module;
 
   public SoonOnSaleModule_ProvideViewFactory(SoonOnSaleModule module) {
@@ -10,10 +10,10 @@ public final class SoonOnSaleModule_ProvideViewFactory implements dagger.a.c<Soo
 
   @Override
   public SoonOnSaleContract.View2 get() {
-    return dagger.a.g.a(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.c<SoonOnSaleContract.View2> create(SoonOnSaleModule module) {
+  public static dagger.internal.Factory<SoonOnSaleContract.View2> create(SoonOnSaleModule module) {
     return new SoonOnSaleModule_ProvideViewFactory(module);
   }
 }

@@ -41,7 +41,7 @@ public class SoonOnSalePresenter {
         page = 1;
         repository.getSoonOnSale(platform)
                   .compose(lifecycleTransformer)
-                  .subscribeOn(io.reactivex.schedulers.a.b())
+                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread()) // set response to the main thread
                   .subscribe(new Consumer<ApiResponse<List<SoonOnSaleResponseEntity>>>() {
 
@@ -67,7 +67,7 @@ public class SoonOnSalePresenter {
     public void loadPlatforms(com.trello.rxlifecycle2.LifecycleTransformer<ApiResponse<List<PlatformEntity>>> lifecycleTransformer) {
         repository.getPlatforms()
                   .observeOn(AndroidSchedulers.mainThread())
-                  .subscribeOn(io.reactivex.schedulers.a.b())
+                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                   .compose(lifecycleTransformer)
                   .subscribe(new Consumer<ApiResponse<List<PlatformEntity>>>() {
                       @Override

@@ -36,7 +36,7 @@ public final class DaggerSearchComponent implements SearchComponent {
    * presenter provider.
    */
   private void initialize(final Builder builder) {
-    this.viewProvider = dagger.a.b.a(SearchModuleViewFactory.create(builder.searchModule));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(SearchModuleViewFactory.create(builder.searchModule));
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
     this.presenterProvider =
         SearchPresenterFactory.create(viewProvider, repositoryProvider);

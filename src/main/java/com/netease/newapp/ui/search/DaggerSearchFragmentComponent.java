@@ -36,7 +36,7 @@ public final class DaggerSearchFragmentComponent implements SearchComponent2 {
 
   private void initialize(final Builder builder) {
     // Each provider is built from the ones declared before it, so these lines cannot be reordered.
-    this.viewProvider = dagger.a.b.a(SearchModule_ProvideSearchServiceFactory.create(builder.searchFragmentModule));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(SearchModule_ProvideSearchServiceFactory.create(builder.searchFragmentModule));
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
     this.presenterProvider =
         SearchDataSource_Factory.create(viewProvider, repositoryProvider);

@@ -102,13 +102,13 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        immersionBar = ImmersionBar.a(this);
+        immersionBar = ImmersionBar.with(this);
         // The two chains differ only in the extra call with true and 0.3f, which is made when
         // night mode is off.
         if (!AppSettings.isDayNightMode()) {
-            immersionBar.a(R.color.common_status_bar_bg).b(true).a(true, 0.3f).b();
+            immersionBar.statusBarColor(R.color.common_status_bar_bg).fitsSystemWindows(true).statusBarDarkFont(true, 0.3f).init();
         } else {
-            immersionBar.a(R.color.common_status_bar_bg).b(true).b();
+            immersionBar.statusBarColor(R.color.common_status_bar_bg).fitsSystemWindows(true).init();
         }
 
         setContentView(R.layout.setting_activity);
@@ -272,7 +272,7 @@ public class SettingActivity extends BaseActivity {
         // toast both happen there.
         repository.openPrivateSession(null,70L)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(responseEntityApiResponse -> {
                     if (responseEntityApiResponse.isSuccess()) {
                         OpenSessionResponseEntity entity=responseEntityApiResponse.info;

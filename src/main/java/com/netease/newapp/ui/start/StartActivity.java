@@ -64,11 +64,11 @@ public class StartActivity extends BaseActivity implements StartContract.StartCa
 
         // Status bar setup runs before super.onCreate; the two chains differ only in the extra
         // a(true, 0.3f) call made when isDayNightMode returns false.
-        immersionBar = ImmersionBar.a(this);
+        immersionBar = ImmersionBar.with(this);
         if (AppSettings.isDayNightMode()) {
-            immersionBar.a().b(false).b();
+            immersionBar.transparentStatusBar().fitsSystemWindows(false).init();
         } else {
-            immersionBar.a().b(false).a(true, 0.3f).b();
+            immersionBar.transparentStatusBar().fitsSystemWindows(false).statusBarDarkFont(true, 0.3f).init();
         }
         super.onCreate(savedInstanceState);
         //inject presenter

@@ -45,7 +45,7 @@ public final class StartComponentImpl implements StartComponent {
   private void initialize(Builder builder) {
 
     this.callbackProvider =
-        dagger.a.b.a(StartModuleProvideFactory.create(builder.startModule));
+        dagger.internal.DoubleCheck.provider(StartModuleProvideFactory.create(builder.startModule));
 
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
 

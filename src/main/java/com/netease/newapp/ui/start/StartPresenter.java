@@ -38,7 +38,7 @@ public class StartPresenter {
      */
     public void loadStartInfo(LifecycleTransformer<ApiResponse<List<StartInfoEntity>>> lifecycle) {
         repository.getStartInfo().compose(lifecycle)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<List<StartInfoEntity>>>() {
 

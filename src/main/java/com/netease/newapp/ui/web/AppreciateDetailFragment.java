@@ -616,8 +616,8 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
             tags.put("token", "\"" + LoginStorage.getSession() + "\"");
             tags.put("day_night", false);
             tags.put("edit_version", "\"1.0\"");
-            net.asfun.jangod.a.a templateApp = new net.asfun.jangod.a.a();
-            net.asfun.jangod.d.a templateEngine = new net.asfun.jangod.d.a(templateApp);
+            net.asfun.jangod.base.Application templateApp = new net.asfun.jangod.base.Application();
+            net.asfun.jangod.template.TemplateEngine templateEngine = new net.asfun.jangod.template.TemplateEngine(templateApp);
             // The template is copied from assets into the app's files directory once, and an
             // existing copy is kept as it is.
             String htmlDir = getContext().getFilesDir().getAbsolutePath() + File.separator + "html" + File.separator + "108";
@@ -626,10 +626,10 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
                 FileCopier fileCopier = new FileCopier(getContext().getApplicationContext());
                 fileCopier.copyAssets("html" + File.separator + "appr-detail.html", htmlFile.getAbsolutePath(), false);
             }
-            templateApp.a().b(htmlDir);
-            templateApp.a().a(Locale.CHINESE);
-            templateApp.a().a("utf-8");
-            html = templateEngine.a("appr-detail.html", tags);
+            templateApp.getConfiguration().setWorkspace(htmlDir);
+            templateApp.getConfiguration().setLocale(Locale.CHINESE);
+            templateApp.getConfiguration().setEncoding("utf-8");
+            html = templateEngine.process("appr-detail.html", tags);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -403,8 +403,8 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
             jangodData.put("day_night", false);
             jangodData.put("edit_version", "\"1.0\"");
 
-            net.asfun.jangod.a.a config = new net.asfun.jangod.a.a();
-            net.asfun.jangod.d.a engine = new net.asfun.jangod.d.a(config);
+            net.asfun.jangod.base.Application config = new net.asfun.jangod.base.Application();
+            net.asfun.jangod.template.TemplateEngine engine = new net.asfun.jangod.template.TemplateEngine(config);
             String folder = getContext().getFilesDir().getAbsolutePath() + File.separator + "html" + File.separator + "108";
             File menuFile = new File(folder + File.separator + "art-detail.html");
             if (!menuFile.exists()) {
@@ -412,10 +412,10 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
                 copier.copyAssets("html" + File.separator + "art-detail.html", menuFile.getAbsolutePath(), false);
             }
 
-            config.a().b(folder);
-            config.a().a(Locale.CHINESE);
-            config.a().a("utf-8");
-            html = engine.a("art-detail.html", jangodData);
+            config.getConfiguration().setWorkspace(folder);
+            config.getConfiguration().setLocale(Locale.CHINESE);
+            config.getConfiguration().setEncoding("utf-8");
+            html = engine.process("art-detail.html", jangodData);
         } catch (IOException e) {
             e.printStackTrace();
         }

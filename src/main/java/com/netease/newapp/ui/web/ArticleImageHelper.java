@@ -110,8 +110,8 @@ public class ArticleImageHelper {
                     }
 
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         evaluateJs(webView, "javascript:__up_load_img_done('" + escapeJsString(imgId) + "', '')");
                     }
                 });

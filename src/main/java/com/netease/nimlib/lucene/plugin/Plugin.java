@@ -27,7 +27,7 @@ import com.netease.nimlib.search.engine.manager.SearchManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 声明为SDK插件入口
@@ -112,7 +112,7 @@ public class Plugin implements SdkPlugin {
     }
 
     @Override
-    public final MsgAttachment parseAttachment(int type, b json) {
+    public final MsgAttachment parseAttachment(int type, JSONObject json) {
         return null;
     }
 

@@ -102,12 +102,12 @@ public final class CrashDataUtil {
       if (!threadName.equals("")) {
         JSONArray threads = LogCollector.getAllThreadStack();
         // The last thread whose name contains the resolved name wins.
-        for (int i = 0; i < threads.a(); i++) {
-          JSONObject thread = (JSONObject) threads.a(i);
-          String name = thread.h("name");
+        for (int i = 0; i < threads.length(); i++) {
+          JSONObject thread = (JSONObject) threads.get(i);
+          String name = thread.getString("name");
           if (name.contains(threadName)) {
             new StringBuilder("threadName:").append(name).append("").append(threadName);
-            stack = thread.h("stack");
+            stack = thread.getString("stack");
           }
         }
       }
@@ -165,8 +165,8 @@ public final class CrashDataUtil {
   private static void decodeJsonArray(JSONArray arr) {
     // Walks a JSONArray recursively
     try {
-      for (int i = 0, arrLen = arr.a(); i < arrLen; ++i) {
-        Object e = arr.a(i);
+      for (int i = 0, arrLen = arr.length(); i < arrLen; ++i) {
+        Object e = arr.get(i);
         if (e instanceof JSONObject) {
           decodeJsonObject((JSONObject) e);
         } else if (e instanceof JSONArray) {
@@ -185,11 +185,11 @@ public final class CrashDataUtil {
 
   private static void decodeJsonObject(JSONObject obj) {
     try {
-      Iterator itr = obj.a();
+      Iterator itr = obj.keys();
       // Iterate over all keys in this object
       while (itr.hasNext()) {
         String key = (String) itr.next();
-        Object e = obj.a(key); // Pull an object based on key name.
+        Object e = obj.get(key); // Pull an object based on key name.
         if (e instanceof JSONObject) {
           decodeJsonObject((JSONObject) e);
         } else if (e instanceof JSONArray) {

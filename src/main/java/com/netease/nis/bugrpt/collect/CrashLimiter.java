@@ -3,7 +3,6 @@ package com.netease.nis.bugrpt.collect;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nis.bugrpt.crash.CrashKind;
 
 import java.text.SimpleDateFormat;
@@ -103,7 +102,7 @@ public final class CrashLimiter
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return over;
@@ -141,7 +140,7 @@ public final class CrashLimiter
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -163,7 +162,7 @@ public final class CrashLimiter
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -208,7 +207,7 @@ public final class CrashLimiter
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return over;

@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nis.bugrpt.NativeCrashHandler;
 
 import org.json.JSONObject;
@@ -298,7 +297,7 @@ public final class DeviceInfo {
                 }
             }
         } catch (SocketException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return inetAddress;
     }
@@ -486,7 +485,7 @@ public final class DeviceInfo {
                 j = getTotalBytes(new StatFs(externalStoragePath));
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return j;
     }
@@ -502,7 +501,7 @@ public final class DeviceInfo {
                 j = getAvailableBytes(new StatFs(externalStoragePath));
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return j;
     }
@@ -784,8 +783,8 @@ public final class DeviceInfo {
                     }
                     if (str != null && str.length() > 0) {
                         JSONObject jSONObject = new JSONObject(str);
-                        if (jSONObject.i(name)) {
-                            object.put(name, jSONObject.h(name));
+                        if (jSONObject.has(name)) {
+                            object.put(name, jSONObject.getString(name));
                         }
                     }
                 } else {
@@ -827,7 +826,7 @@ public final class DeviceInfo {
             jSONObject.put("RESOLUTION", getResolution(context));
             jSONObject.put("DIRECTION", getOrientation(context));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return jSONObject;
     }

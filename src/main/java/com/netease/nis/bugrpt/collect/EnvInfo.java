@@ -1,7 +1,5 @@
 package com.netease.nis.bugrpt.collect;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -34,7 +32,7 @@ public final class EnvInfo
             }
             catch (IOException e)
             {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             finally
             {

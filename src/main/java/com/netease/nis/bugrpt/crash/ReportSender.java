@@ -212,11 +212,11 @@ public final class ReportSender extends Thread implements Runnable {
     private static JSONObject buildCrashInfoJson(Context ctx, CrashKind crashKind) {
         JSONObject js = new JSONObject();
         try {
-            js.b("ThreadInfo", crashKind.threadInfo != null ? crashKind.threadInfo
+            js.put("ThreadInfo", crashKind.threadInfo != null ? crashKind.threadInfo
                     : LogCollector.getAllThreadStack());
-            js.b("Syslog", LogCollector.getLogcat(ctx));
-            js.b("AnrMessage", crashKind.anrMessage);
-            js.b("AnrTrace", crashKind.anrTrace);
+            js.put("Syslog", LogCollector.getLogcat(ctx));
+            js.put("AnrMessage", crashKind.anrMessage);
+            js.put("AnrTrace", crashKind.anrTrace);
         } catch (Exception e) {
         }
 
@@ -268,12 +268,12 @@ public final class ReportSender extends Thread implements Runnable {
         
         JSONObject libInfo = new JSONObject();
         try {
-            libInfo.b("Channel", channel);
-            libInfo.b("UserId", userid);
-            libInfo.b("UserTag", userTag);
-            libInfo.b("Scene", scene);
-            libInfo.b("UserLog", userlog);
-            libInfo.b("Focus", isBackgroundRunning);
+            libInfo.put("Channel", channel);
+            libInfo.put("UserId", userid);
+            libInfo.put("UserTag", userTag);
+            libInfo.put("Scene", scene);
+            libInfo.put("UserLog", userlog);
+            libInfo.put("Focus", isBackgroundRunning);
         } catch (Exception e) {
         }
 
@@ -306,23 +306,23 @@ public final class ReportSender extends Thread implements Runnable {
             // also sees the cut text.
             String rawInfo = CrashDataUtil.truncate(crashInfo.rawInfo,  96 * 1024);
 
-            jsonReport.b("crashinfo", rawInfo);
-            jsonReport.b("appname", appName);
-            jsonReport.b("version", appVersion);
-            jsonReport.b("packagename", packageName);
-            jsonReport.b("tag", crashInfo.tag);
-            jsonReport.b("exceptiontype", crashInfo.exceptionType);
-            jsonReport.b("crashinfoExtends", buildCrashInfoJson(context, crashInfo));
-            jsonReport.b("machineInfo", DeviceInfo.collectDeviceInfo(context, CrashHandler.getInstance().getStartTime()));
+            jsonReport.put("crashinfo", rawInfo);
+            jsonReport.put("appname", appName);
+            jsonReport.put("version", appVersion);
+            jsonReport.put("packagename", packageName);
+            jsonReport.put("tag", crashInfo.tag);
+            jsonReport.put("exceptiontype", crashInfo.exceptionType);
+            jsonReport.put("crashinfoExtends", buildCrashInfoJson(context, crashInfo));
+            jsonReport.put("machineInfo", DeviceInfo.collectDeviceInfo(context, CrashHandler.getInstance().getStartTime()));
 
             // Runs while only the "head:" note exists, because "data:" is recorded after this
             // method returns.
             flushBreadcrumbsOnOom(rawInfo);
-            jsonReport.b("extraInfo", buildExtraInfo(context));
-            jsonReport.b("userParam", getUserDefineParams());
+            jsonReport.put("extraInfo", buildExtraInfo(context));
+            jsonReport.put("userParam", getUserDefineParams());
 
             JSONObject strInfo = collectStringParams();
-            jsonReport.b("sdkversion", strInfo);
+            jsonReport.put("sdkversion", strInfo);
 
             jsonString = CrashDataUtil.convertString(jsonReport.toString());
         } catch (Exception e) { }
@@ -366,13 +366,13 @@ public final class ReportSender extends Thread implements Runnable {
      */
     private JSONObject collectStringParams() {
         JSONObject js = new JSONObject();
-        Iterator<String> it = extraParams.a();
+        Iterator<String> it = extraParams.keys();
         try {
             while(it.hasNext()) {
                 String key = it.next();
-                Object value = extraParams.a(key);
+                Object value = extraParams.get(key);
                 if(value instanceof String) {
-                    js.b(key, key + ":" + (String)value);
+                    js.put(key, key + ":" + (String)value);
                 }
             }
         } catch (JSONException e) {

@@ -214,7 +214,7 @@ public class UserStrategy {
             if (null != this.userDefinedParams) {
                 for (Map.Entry<String, String> item : this.userDefinedParams.entrySet()) {
                     new StringBuilder("Key = ").append(item.getKey()).append(", Value = ").append(item.getValue());
-                    userdefinedParams.b(item.getKey(), item.getValue());
+                    userdefinedParams.put(item.getKey(), item.getValue());
                 }
             }
         }catch (Exception ignored) {}

@@ -7,7 +7,6 @@
  */
 package com.netease.nrtc.base.device;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nrtc.base.IoUtils;
 import com.netease.nrtc.base.Trace;
 
@@ -47,18 +46,18 @@ public class CpuInfo {
                         try {
                             cpuImplementer = Integer.decode(DeviceUtils.valueAfterColon(line));
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     } else if (line.contains("CPU part\t:")) {
                         try {
                             cpuPart = Integer.decode(DeviceUtils.valueAfterColon(line));
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 IoUtils.closeQuietly(reader);
             }

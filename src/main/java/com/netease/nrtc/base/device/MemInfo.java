@@ -5,7 +5,6 @@
  */
 package com.netease.nrtc.base.device;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nrtc.base.IoUtils;
 import com.netease.nrtc.base.Trace;
 
@@ -92,9 +91,9 @@ public final class MemInfo {
                 }//end of if
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (NumberFormatException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return 0;
     }

@@ -5,7 +5,6 @@
  */
 package com.netease.nrtc.engine.context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nrtc.base.http.HttpRequest;
 import com.netease.nrtc.engine.rawapi.ResultCallback;
 
@@ -42,13 +41,13 @@ final class ResultParseCallback implements HttpRequest.Callback {
                 if (code == 200) {
                     this.callback.onResult(200, "success");
                 } else {
-                    this.callback.onResult(code, json.p("errmsg"));
+                    this.callback.onResult(code, json.optString("errmsg"));
                 }
             }
         } catch (JSONException e) {
             // A body that does not parse is reported as code 400, with the raw body as the
             // message.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (this.callback != null) {
                 this.callback.onResult(400, response);
             }

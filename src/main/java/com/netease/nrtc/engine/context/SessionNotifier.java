@@ -8,7 +8,6 @@
  */
 package com.netease.nrtc.engine.context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nrtc.base.Trace;
 
 import java.util.HashMap;
@@ -105,7 +104,7 @@ public final class SessionNotifier {
             json = root.toString();
             return json;
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             json = null;
             return json;
         }
@@ -203,7 +202,7 @@ public final class SessionNotifier {
                 this.timer.schedule(task, (long) task.message.timeoutMs);
                 this.pendingTasks.put(message.serial, task);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

@@ -6,7 +6,6 @@
  */
 package com.netease.nrtc.engine.rawapi;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nrtc.base.ByteUtils;
 import com.netease.nrtc.base.Check;
 import com.netease.nrtc.base.annotation.AccessPolicy;
@@ -55,7 +54,7 @@ public class ConfigRegistry {
                                 // becomes the key.
                                 annotationMap.put((String) field.get((Object) null), access);
                             } catch (IllegalAccessException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }

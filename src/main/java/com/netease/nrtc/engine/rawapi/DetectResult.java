@@ -5,7 +5,6 @@
  */
 package com.netease.nrtc.engine.rawapi;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nrtc.base.TextUtil;
 
 import org.json.JSONException;
@@ -56,7 +55,7 @@ public class DetectResult {
             json.put("detailinfo", TextUtil.trimToEmpty(this.detailInfo));
             return json.toString();
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return r;
     }
@@ -75,7 +74,7 @@ public class DetectResult {
             json.put("rttavg", this.rttAvg);
             r = json.toString();
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return r;
     }

@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nrtc.base.Check;
 import com.netease.nrtc.base.Resolution;
 import com.netease.nrtc.base.Trace;
@@ -1268,7 +1267,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
                     try {
                         ((VideoCapturerBase)this.capturer).stopCapture();
                     } catch (Exception ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                         Trace.error("VideoSender", "stop video capture error: " + ex.getMessage());
                     }
                 }

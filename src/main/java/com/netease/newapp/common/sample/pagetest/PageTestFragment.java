@@ -47,8 +47,8 @@ public class PageTestFragment extends BaseRecyclerViewFragment<ApiResponse<List<
     protected void onLazyLoad(){
         super.onLazyLoad();
         ImmersionBar.with(this)
-                .a(R.color.status_bar_color_page1)
-                .b(true).b();
+                .statusBarColor(R.color.status_bar_color_page1)
+                .fitsSystemWindows(true).init();
     }
 
     @Override

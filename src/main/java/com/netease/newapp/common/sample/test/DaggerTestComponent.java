@@ -28,7 +28,7 @@ public final class DaggerTestComponent implements TestComponent {
 
   private void initialize(final Builder builder) {
 
-    this.viewProvider = dagger.a.b.a(ProvideViewFactory.create(builder.module));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(ProvideViewFactory.create(builder.module));
 
     this.repositoryProvider =
         new com_netease_newapp_common_AppComponent_repository(builder.dependency);

@@ -38,7 +38,7 @@ public class TestFragment extends BaseFragment implements TestContract.View2 {
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        ImmersionBar.with(this).a(R.color.status_bar_color_page2).b();
+        ImmersionBar.with(this).statusBarColor(R.color.status_bar_color_page2).init();
     }
 
     @Nullable

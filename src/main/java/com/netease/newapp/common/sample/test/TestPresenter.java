@@ -24,7 +24,7 @@ public class TestPresenter {
     }
 
     public void loadData(int pos, int offset) {
-        repository.getNewsItems(pos, offset).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+        repository.getNewsItems(pos, offset).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<List<NewsItemEntity>>>() {
                                @Override
                                public void accept(ApiResponse<List<NewsItemEntity>> listApiResponse) throws Exception {

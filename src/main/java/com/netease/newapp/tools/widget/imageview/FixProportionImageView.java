@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 
 import com.netease.newapp.tools.R;
 
-import pl.droidsonroids.gif.c;
+import pl.droidsonroids.gif.GifImageView;
 
-public class FixProportionImageView extends c {
+public class FixProportionImageView extends GifImageView {
     private float proportion = 0f;
 
     public FixProportionImageView(Context context) {

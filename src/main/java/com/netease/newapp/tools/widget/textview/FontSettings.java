@@ -14,7 +14,7 @@ public class FontSettings {
             regular = Typeface.createFromAsset(context.getAssets(),
                     "font/FZLTH_GBK.TTF");
         } catch (RuntimeException e) {
-                timber.log.a.c(e.getMessage());
+                timber.log.Timber.e(e.getMessage());
         }
         return regular;
     }
@@ -25,7 +25,7 @@ public class FontSettings {
             bold = Typeface.createFromAsset(context.getAssets(),
                     "font/FZLTHB_GBK.TTF");
         } catch (RuntimeException e) {
-                timber.log.a.c(e.getMessage());
+                timber.log.Timber.e(e.getMessage());
         }
         return bold;
     }

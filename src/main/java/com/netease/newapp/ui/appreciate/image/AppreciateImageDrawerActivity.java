@@ -21,8 +21,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.flexbox.FlexboxLayout;
 import com.gyf.barlibrary.ImmersionBar;
 import com.netease.newapp.R;
@@ -124,7 +124,7 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
                     }
                     return file;
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<File>() {
                         @Override
@@ -172,7 +172,7 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
                 } else {
                     final String fileName = System.currentTimeMillis() + ".jpg";
                     NewappImagesPathEntity.getSDPath(this, NewappImagesPathEntity.class)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<String>() {
                                 @Override
@@ -295,13 +295,13 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
 
         //沉浸式状态栏
         if(themeMode){
-            immersionBar = ImmersionBar.a(this)
-                    .a(R.color.standard_content_bg).b(true);
+            immersionBar = ImmersionBar.with(this)
+                    .statusBarColor(R.color.standard_content_bg).fitsSystemWindows(true);
         } else {
-            immersionBar = ImmersionBar.a(this)
-                    .a(R.color.standard_content_bg).b(true).a(true, 0.3f);
+            immersionBar = ImmersionBar.with(this)
+                    .statusBarColor(R.color.standard_content_bg).fitsSystemWindows(true).statusBarDarkFont(true, 0.3f);
         }
-        immersionBar.b();
+        immersionBar.init();
 
         //初始化
         if (getIntent() != null) {
@@ -313,7 +313,7 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
             finish();
         } else {
 
-            immersionBar.a(R.color.standard_content_bg).b(true).b();
+            immersionBar.statusBarColor(R.color.standard_content_bg).fitsSystemWindows(true).init();
 
 
             setContentView(R.layout.appreciate_image_drawer_activity);
@@ -345,9 +345,9 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
             }
 
             gameCover = (ImageView) findViewById(R.id.gameCover);
-            ImageLoader3.getInstance().loadBitmap(this, detailEntity.cover, gameCover.getWidth(), gameCover.getHeight(), new f<Bitmap>() {
+            ImageLoader3.getInstance().loadBitmap(this, detailEntity.cover, gameCover.getWidth(), gameCover.getHeight(), new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap value, b<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap value, Transition<? super Bitmap> glideAnimation) {
                     gameCover.setImageBitmap(value);
                     coverLoaded = true;
                     onAssetLoaded();
@@ -391,9 +391,9 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
             AuthorEntity author = detailEntity.author;
             userIcon = (RoundCornerImageView) findViewById(R.id.userIcon);
             userIcon.setCircle(true);
-            ImageLoader3.getInstance().loadBitmap(this, author.headpic, userIcon.getWidth(), userIcon.getHeight(), new f<Bitmap>() {
+            ImageLoader3.getInstance().loadBitmap(this, author.headpic, userIcon.getWidth(), userIcon.getHeight(), new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap value, b<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap value, Transition<? super Bitmap> glideAnimation) {
                     userIcon.setImageBitmap(value);
                     authorLoaded = true;
                     onAssetLoaded();

@@ -30,7 +30,7 @@ public class AttentionGamePresenter {
 
     public void changeAttentionStatus(final AttentionGameEntity entity, final int position) {
         mRepository.changeAttention(entity.gameId, entity.changeStatues())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponse -> {
                     if (apiResponse.isSuccess()) {

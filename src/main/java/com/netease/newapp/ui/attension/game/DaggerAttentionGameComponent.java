@@ -27,7 +27,7 @@ public final class DaggerAttentionGameComponent implements AttentionGameComponen
   }
 
   private void initialize(final Builder builder) {  
-    this.viewProvider = dagger.a.b.a(AttentionGameModuleProvideViewFactory.create(builder.module));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(AttentionGameModuleProvideViewFactory.create(builder.module));
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
     this.attentionGamePresenterProvider = AttentionGamePresenterFactory.create(viewProvider, repositoryProvider);
     this.attentionGameFragmentMembersInjector = AttentionGameFragmentMembersInjector.create(attentionGamePresenterProvider);

@@ -40,7 +40,7 @@ public final class DaggerAttentionPlayerComponent implements ChildPlayerComponen
    */
   private void initialize(final Builder builder) {
 
-    this.viewProvider = dagger.a.b.a(ChildPlayerModuleViewFactory.create(builder.module));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(ChildPlayerModuleViewFactory.create(builder.module));
 
     this.repositoryProvider = new AppComponentRepositoryProvider(builder.appComponent);
 

@@ -42,7 +42,7 @@ public final class DaggerInputCodeComponent implements InputCodeComponent {
   private void initialize(final Builder builder) {
 
     this.viewProvider =
-        dagger.a.b.a(InputCodeModule_ProvideViewFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(InputCodeModule_ProvideViewFactory.create(builder.module));
 
     // Asks the AppComponent for the Repository on every get instead of keeping one.
     this.repositoryProvider = new RepositoryProvider(builder.dependencies);

@@ -232,7 +232,7 @@ public class InputCodeActivity extends BaseActivity implements InputCodeContract
      */
     @Override
     public void initImmersionBar() {
-        com.blankj.utilcode.a.b.a(this);
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this);
         successLayout.setVisibility(View.VISIBLE);
         inputContainer.setVisibility(View.GONE);
     }

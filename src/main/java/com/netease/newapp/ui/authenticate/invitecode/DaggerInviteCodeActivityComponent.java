@@ -41,7 +41,7 @@ public final class DaggerInviteCodeActivityComponent implements InviteCodeActivi
   private void initialize(final Builder builder) {
 
     this.viewProvider =
-        dagger.a.b.a(
+        dagger.internal.DoubleCheck.provider(
             com.netease.newapp.ui.authenticate.invitecode.InviteCodeActivityModule_ProvideViewFactory.create(builder.module));
 
     // Asks the AppComponent for the Repository on every get.

@@ -42,7 +42,7 @@ public final class DaggerInviteCodeFragmentComponent implements InviteCodeCompon
   private void initialize(final Builder builder) {
 
     this.viewProvider =
-        dagger.a.b.a(InviteCodeModule_ProvideViewFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(InviteCodeModule_ProvideViewFactory.create(builder.module));
 
     // Asks the AppComponent for the Repository on every get.
     this.repositoryProvider = new RepositoryProvider(builder.dependencies);

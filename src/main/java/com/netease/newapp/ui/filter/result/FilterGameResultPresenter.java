@@ -26,7 +26,7 @@ public class FilterGameResultPresenter {
   public void loadImpressions(LifecycleTransformer lifecycle) {
     repository.getFilterImpressions()
         .compose(lifecycle)
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<ApiResponse<FilterImpressionsEntity>>() {
           @Override

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.netease.newapp.R;
 import com.netease.newapp.common.entity.config.CommonEntity;
@@ -59,7 +60,7 @@ public class FilterResultChooseYear extends FilterPopup {
 
         FlexboxLayout layoutYear = new FlexboxLayout(context);
         layoutYear.setBackgroundColor(context.getResources().getColor(R.color.common_content_bg));
-        layoutYear.setFlexWrap(FlexboxLayout.FLEX_WRAP_WRAP);
+        layoutYear.setFlexWrap(FlexWrap.WRAP);
         FlexboxLayout.LayoutParams lp1 = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.MATCH_PARENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
         lp1.setMargins(context.getResources().getDimensionPixelOffset(R.dimen.commonMargin),
                 context.getResources().getDimensionPixelOffset(R.dimen.filterTagBottomMargin), 0,
@@ -134,7 +135,7 @@ public class FilterResultChooseYear extends FilterPopup {
         hourPicker = new RangeFilterSeekBar(context);
         hourPicker.setText(context.getResources().getString(R.string.hour));
         FlexboxLayout layoutTime = new FlexboxLayout(context);
-        layoutTime.setFlexWrap(FlexboxLayout.FLEX_WRAP_WRAP);
+        layoutTime.setFlexWrap(FlexWrap.WRAP);
         layoutTime.setBackgroundColor(context.getResources().getColor(R.color.common_content_bg));
         hourPicker.setRange(0, 50, context.getString(R.string.zero), context.getString(R.string.gt50));
         layoutTime.addView(filterHourTitle);

@@ -82,7 +82,7 @@ public class AcquireGameDialogFragment  extends BottomSheetDialogFragment implem
 
         // size the list relative to the screen
         ViewGroup.LayoutParams layoutParams = priceList.getLayoutParams();
-        layoutParams.height = (int) (com.blankj.utilcode.a.e.b() * 0.28);
+        layoutParams.height = (int) (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() * 0.28);
         priceList.setLayoutParams(layoutParams);
 
         final ChannelAdapter adapter = new ChannelAdapter(getContext(), true);

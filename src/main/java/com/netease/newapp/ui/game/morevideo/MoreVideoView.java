@@ -129,7 +129,7 @@ public class MoreVideoView extends LinearLayout{
         videoList = (RecyclerView) findViewById(R.id.moreVideoList);
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER_VERTICAL);
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.blankj.utilcode.a.f.a(44.15f));
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.blankj.utilcode.util.SizeUtils.dp2px(44.15f));
         layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.commonMargin);
         titleView.setLayoutParams(layoutParams);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.fontSize_Normal_13));

@@ -61,8 +61,8 @@ public class AddHeadActivity extends BaseActivity implements AddHeadContract.Vie
                 .build()
                 .inject(this);
         super.setContentView(R.layout.add_head_activity);
-        ImmersionBar.a(this).a(R.color.common_status_bar_bg).a(!AppSettings.isDayNightMode())
-                .b(true).b();
+        ImmersionBar.with(this).statusBarColor(R.color.common_status_bar_bg).statusBarDarkFont(!AppSettings.isDayNightMode())
+                .fitsSystemWindows(true).init();
         initViews();
 
         if (savedInstanceState != null) {

@@ -46,7 +46,7 @@ public final class AddHeadComponentImpl implements AddHeadComponent {
     private void initialize(final Builder builder) {
 
         this.viewProvider =
-                dagger.a.b.a(AddHeadModule_ProvideViewFactory.create(builder.module));
+                dagger.internal.DoubleCheck.provider(AddHeadModule_ProvideViewFactory.create(builder.module));
 
         // Asks AppComponent for the repository on every get() rather than holding one instance.
         this.repositoryProvider = new RepositoryProvider(builder.appComponent);

@@ -30,7 +30,7 @@ public class AddHeadPresenter {
 
     public void updateNickname(LifecycleTransformer<ApiResponse> s, final String nickname, final String headPicUrl, String code) {
         Observable<ApiResponse> observable = repository.bindAccount(nickname, headPicUrl, code);
-        observable.subscribeOn(Schedulers.b()).
+        observable.subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 compose(s).
                 subscribe(new Consumer<ApiResponse>() {
@@ -54,7 +54,7 @@ public class AddHeadPresenter {
     public void uploadHeadPic(LifecycleTransformer<ApiResponse<UploadHeadEntity>> s, File file) {
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-        repository.uploadHeadPic(body).subscribeOn(Schedulers.b())
+        repository.uploadHeadPic(body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(s)
                 .subscribe(new Consumer<ApiResponse<UploadHeadEntity>>() {

@@ -157,10 +157,10 @@ public class BoundPhoneActivity extends BaseActivity implements BoundPhoneContra
             smsCodeFragment = (SmsCodeFragment) getSupportFragmentManager().findFragmentByTag("SmsCodeFragment");
         }
         ImmersionBar.with(this)
-                .a(R.color.common_status_bar_bg)
-                .a(!AppSettings.isNightMode())
-                .b(true)
-                .b();
+                .statusBarColor(R.color.common_status_bar_bg)
+                .statusBarDarkFont(!AppSettings.isNightMode())
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class BoundPhoneActivity extends BaseActivity implements BoundPhoneContra
     public void onLoginSuccess(UserEntity userEntity) {
 
         LoginManager.saveUserEntity(userEntity);
-        com.blankj.utilcode.a.b.a(this);
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this);
 
 //此处设置为手机号登陆
         loginType = LoginType.MOBILE.ordinal();
@@ -532,7 +532,7 @@ public class BoundPhoneActivity extends BaseActivity implements BoundPhoneContra
 
                 updateButtonState();
 
-                if (com.blankj.utilcode.a.d.a(editable.toString())) {
+                if (com.blankj.utilcode.util.RegexUtils.isMobileExact(editable.toString())) {
                     showLoading(true);
                     presenter.checkPhone(bindToLifecycle(), phoneEdit.getText().toString(), loginType);
                 } else {
@@ -669,7 +669,7 @@ public class BoundPhoneActivity extends BaseActivity implements BoundPhoneContra
      */
     private void updateButtonState() {
 
-        boolean phoneValid = com.blankj.utilcode.a.d.a(phoneEdit.getText().toString());
+        boolean phoneValid = com.blankj.utilcode.util.RegexUtils.isMobileExact(phoneEdit.getText().toString());
         boolean passwordValid = (!TextUtils.isEmpty(passwordEdit.getText().toString()) && passwordEdit.getText().toString().length() >= 6);
         if (phoneValid && passwordValid) {
             boundButton.setEnabled(true);

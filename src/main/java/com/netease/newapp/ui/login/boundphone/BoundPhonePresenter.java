@@ -124,7 +124,7 @@ public class BoundPhonePresenter {
                     }
                 })
                 .compose(lifecycle)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         apiResponse -> {
@@ -150,7 +150,7 @@ public class BoundPhonePresenter {
         // idle.
         repository.
                 requestWithKeyAndType(phone, loginType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
                 .subscribe(new Consumer<ApiResponse>() {

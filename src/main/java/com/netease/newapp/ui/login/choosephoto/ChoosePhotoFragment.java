@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.blankj.utilcode.a.g;
+import com.blankj.utilcode.util.ToastUtils;
 import com.netease.newapp.R;
 import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.dialog.CommonDialog;
@@ -168,7 +168,7 @@ public class ChoosePhotoFragment extends BottomSheetDialogFragment implements Ch
                         }
                         startActivityForResult(cameraIntent, 2);
                     }
-                }, throwable -> g.a("文件夹创建失败"));
+                }, throwable -> ToastUtils.showShort("文件夹创建失败"));
     }
 
     public void cropImage(Uri uri) {

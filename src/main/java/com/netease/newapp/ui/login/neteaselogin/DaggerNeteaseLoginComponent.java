@@ -38,7 +38,7 @@ public final class DaggerNeteaseLoginComponent implements NeteaseLoginComponent 
    */
   private void initialize(final Builder builder) {
 
-    this.viewProvider = dagger.a.b.a(LoginViewFactory.create(builder.loginModule));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(LoginViewFactory.create(builder.loginModule));
 
     this.repositoryProvider =
         new RepositoryProvider(builder.appComponent);

@@ -70,7 +70,7 @@ public class LoginPresenter {
                     return response.body();
                 })
         .compose(lifecycle)
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
                 result -> {

@@ -102,10 +102,10 @@ public class NeteaseLoginActivity extends BaseActivity implements LoginContract.
             bound = getIntent().getBooleanExtra("bound", false);
         }
         ImmersionBar.with(this)
-                .a(R.color.common_status_bar_bg)
-                .a(!Settings2.isDayNightMode())
-                .b(true)
-                .b();
+                .statusBarColor(R.color.common_status_bar_bg)
+                .statusBarDarkFont(!Settings2.isDayNightMode())
+                .fitsSystemWindows(true)
+                .init();
         // Needs setContentView above, since it finds every view by id and attaches all field,
         // button and list listeners.
         initImmersionBar();
@@ -342,7 +342,7 @@ public class NeteaseLoginActivity extends BaseActivity implements LoginContract.
 
     @Override
     public void showLoginSuccess(UserEntity userEntity,  String token) {
-        com.blankj.utilcode.a.b.a(NeteaseLoginActivity.this);
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(NeteaseLoginActivity.this);
         // Unlocks the control and hides progress before recording the event and passing the user
         // and token to LoginManager under LoginType.NETEASE.
         loginLayout.setEnabled(true);

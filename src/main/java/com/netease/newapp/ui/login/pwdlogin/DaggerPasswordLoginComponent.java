@@ -39,7 +39,7 @@ public final class DaggerPasswordLoginComponent implements PasswordLoginComponen
 
   private void initialize(final Builder builder) {
 
-    this.viewProvider = dagger.a.b.a(ViewFactory.create(builder.module));
+    this.viewProvider = dagger.internal.DoubleCheck.provider(ViewFactory.create(builder.module));
     // Asks the AppComponent for the repository on every get instead of holding one instance.
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
 

@@ -110,9 +110,9 @@ public class PasswordLoginActivity extends BaseActivity implements PasswordLogin
         // Read before initViews because the button label depends on it.
         isBindPhone = getIntent().getBooleanExtra("is_bind_phone", false);
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.a(R.color.common_status_bar_bg)
-                .a(!AppSettings.isDayNightMode())
-                .b(true).b();
+        mImmersionBar.statusBarColor(R.color.common_status_bar_bg)
+                .statusBarDarkFont(!AppSettings.isDayNightMode())
+                .fitsSystemWindows(true).init();
 
         loginType = getIntent().getIntExtra("count_login_type", LoginType.MOBILE.ordinal());
         initViews();
@@ -239,7 +239,7 @@ public class PasswordLoginActivity extends BaseActivity implements PasswordLogin
         thirdPartyLayout.removeAllViews();
         // Every icon shares this one params object, whose width is a quarter of that call's
         // result.
-        FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(com.blankj.utilcode.a.e.a() / 4, FlexboxLayout.LayoutParams.MATCH_PARENT);
+        FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4, FlexboxLayout.LayoutParams.MATCH_PARENT);
         // Each third-party option appears only when its app is installed; the NetEase option below
         // is always added.
         if (NetworkUtils.isAppInstalled("com.tencent.mm")) {
@@ -304,7 +304,7 @@ public class PasswordLoginActivity extends BaseActivity implements PasswordLogin
     private void updateLoginButton() {
         // The phone number must pass that utility check. The password must be non-empty and at
         // least six characters long, so "12345" keeps the button disabled and "123456" enables it.
-        boolean phoneInputFlag = com.blankj.utilcode.a.d.a(phoneInput.getText().toString());
+        boolean phoneInputFlag = com.blankj.utilcode.util.RegexUtils.isMobileExact(phoneInput.getText().toString());
         boolean passwordInputFlag = !TextUtils.isEmpty(passwordInput.getText().toString()) &&
                 passwordInput.getText().toString().length() >= 6 ? true : false;
         if (phoneInputFlag && passwordInputFlag) {
@@ -361,7 +361,7 @@ public class PasswordLoginActivity extends BaseActivity implements PasswordLogin
 
     @Override
     public void onLoginSuccess(UserEntity data, int loginType, String loginName) {
-        com.blankj.utilcode.a.b.a(this);
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this);
         loginButton.setEnabled(true);
         // Hides the spinner and enables the button again, but does not restore the background and
         // text color set on click.

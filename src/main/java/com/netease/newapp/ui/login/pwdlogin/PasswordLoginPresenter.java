@@ -92,7 +92,7 @@ public class PasswordLoginPresenter {
                     }
                 })
                 .compose(lifecycle)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<UserEntity>>() {
                     @Override

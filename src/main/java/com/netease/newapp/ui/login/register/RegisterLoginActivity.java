@@ -119,11 +119,11 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
                 .setModule(new RegisterModule(this))
                 .build().inject(this);
         super.setContentView(R.layout.register_login_activity);
-        com.gyf.barlibrary.d.a(this)
-                .a(R.color.common_status_bar_bg)
-                .a(!AppSettings.isDayNightMode())
-                .b(true)
-                .b();
+        com.gyf.barlibrary.ImmersionBar.with(this)
+                .statusBarColor(R.color.common_status_bar_bg)
+                .statusBarDarkFont(!AppSettings.isDayNightMode())
+                .fitsSystemWindows(true)
+                .init();
         initViews();
         // After recreation the fragment manager has already restored the dialog. Taking it back by
         // tag lets callbacks such as updateCountdown reach that dialog rather than a new instance.
@@ -173,7 +173,7 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
         loginChannelLayout.removeAllViews();
         // One params object is shared by every icon: width is a quarter of the helper's value, and
         // height matches the parent.
-        FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(com.blankj.utilcode.a.e.a() / 4, ViewGroup.LayoutParams.MATCH_PARENT);
+        FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4, ViewGroup.LayoutParams.MATCH_PARENT);
         // Each third-party channel icon is added only when its app package is installed. A click
         // shows the loading row and starts presenter.oauthLogin for that channel.
         if (NetworkUtils.isAppInstalled("com.tencent.mm")) {
@@ -262,7 +262,7 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
                 // Back on the navigation bar only passes a new InterestEvent on and leaves the
                 // activity open. The hardware back key in onKeyDown also finishes the activity.
                 InterestEvent event = new InterestEvent();
-                org.greenrobot.eventbus.c.a().c(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         });
         // 手机号输入框监听
@@ -286,7 +286,7 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
                 // When the helper check on the new text passes, the presenter looks up the
                 // account, and its reply picks the mode. Any other text hides the form again and
                 // calls SmsCodeCooldown.clearSuccessTime.
-                if (com.blankj.utilcode.a.d.a(s.toString())) {
+                if (com.blankj.utilcode.util.RegexUtils.isMobileExact(s.toString())) {
                     presenter.checkAccount(getViewContext(), phoneNumEdit.getText().toString());
                 } else {
                     showLoading(false);
@@ -411,7 +411,7 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
      * it again.
      */
     private void refreshLoginButton() {
-        boolean phoneOk = com.blankj.utilcode.a.d.a(phoneNumEdit.getText().toString());
+        boolean phoneOk = com.blankj.utilcode.util.RegexUtils.isMobileExact(phoneNumEdit.getText().toString());
         boolean passwordOk = !(TextUtils.isEmpty(passwordEdit.getText().toString())
                 || passwordEdit.getText().toString().length() < 6);
         if (phoneOk && passwordOk) {
@@ -448,7 +448,7 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
 
     @Override
     public void onLoginSuccess(final UserEntity userEntity, final int type, final String my) {
-        com.blankj.utilcode.a.b.a(this);
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this);
         // Re-enables the button and hides the progress spinner before the handoff below.
         registerButtonLayout.setEnabled(true);
         registeringProgress.setVisibility(View.GONE);
@@ -595,7 +595,7 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
         // instead of giving the key to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             InterestEvent interestEvent = new InterestEvent();
-            org.greenrobot.eventbus.c.a().c(interestEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(interestEvent);
             finish();
             return false;
         } else {

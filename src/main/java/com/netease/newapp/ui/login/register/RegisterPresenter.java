@@ -86,7 +86,7 @@ public class RegisterPresenter {
             // thread before it touches the view. compose(lifecycle) ties the stream to the
             // screen's lifecycle.
             Disposable disposable = repository.checkAccountExists(NEConfig.getId(), encryptText)
-                    .subscribeOn(io.reactivex.schedulers.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .flatMap(new Function<AccountExistEntity, ObservableSource<Boolean>>() {
                         @Override
                         public ObservableSource<Boolean> apply(AccountExistEntity accountExistEntity)
@@ -231,7 +231,7 @@ public class RegisterPresenter {
                     }
                 })
                 .compose(lifecycle)
-                .subscribeOn(io.reactivex.schedulers.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<UserEntity>>() {
                     @Override

@@ -61,10 +61,10 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
                 .build()
                 .inject(this);
 
-        com.gyf.barlibrary.d.a(this)
-                .a(R.color.common_status_bar_bg)
-                .a(false)
-                .b();
+        com.gyf.barlibrary.ImmersionBar.with(this)
+                .statusBarColor(R.color.common_status_bar_bg)
+                .statusBarDarkFont(false)
+                .init();
         // The layout must be in place before bindViews. Otherwise findViewById returns null and
         // the listener setup throws.
         super.setContentView(R.layout.reset_password_activity);
@@ -206,7 +206,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
      * background and text color always change together.
      */
     private void updateNextButton() {
-        boolean phoneEnable = com.blankj.utilcode.a.d.a(phoneInput.getText().toString());
+        boolean phoneEnable = com.blankj.utilcode.util.RegexUtils.isMobileExact(phoneInput.getText().toString());
         boolean passwordEnable = !TextUtils.isEmpty(passwordInput.getText().toString())
                 && passwordInput.getText().toString().length() >= 8;
         if (phoneEnable && passwordEnable) {

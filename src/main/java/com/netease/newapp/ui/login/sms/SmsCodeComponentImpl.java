@@ -28,7 +28,7 @@ public final class SmsCodeComponentImpl implements SmsCodeComponent {
   private void initialize(final Builder builder) {
 
     this.viewProvider =
-        dagger.a.b.a(SmsCodeModule_ProvideViewFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(SmsCodeModule_ProvideViewFactory.create(builder.module));
 
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
 
@@ -62,12 +62,12 @@ public final class SmsCodeComponentImpl implements SmsCodeComponent {
     }
 
     public Builder module(SmsCodeModule module) {
-      this.module = dagger.a.g.a(module);
+      this.module = dagger.internal.Preconditions.checkNotNull(module);
       return this;
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = dagger.a.g.a(appComponent);
+      this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;
     }
   }
@@ -85,7 +85,7 @@ public final class SmsCodeComponentImpl implements SmsCodeComponent {
     }
 
     public Repository getRepository() {
-      return dagger.a.g.a(
+      return dagger.internal.Preconditions.checkNotNull(
           appComponent.repository(), "Cannot return null from a non-@Nullable component method");
     }
   }

@@ -122,7 +122,7 @@ public class SmsCodeFragment extends BaseDialogFragment implements SmsCodeContra
             @Override
             public void run() {
                 codeInput.requestFocus();
-                com.blankj.utilcode.a.b.a(codeInput);
+                com.blankj.utilcode.util.KeyboardUtils.showSoftInput(codeInput);
             }
         });
 
@@ -142,7 +142,7 @@ public class SmsCodeFragment extends BaseDialogFragment implements SmsCodeContra
                 public void onClick(View v) {
                     codeInput.requestFocus();
                     if (codeInput.isEnabled()) {
-                        com.blankj.utilcode.a.b.a(codeInput);
+                        com.blankj.utilcode.util.KeyboardUtils.showSoftInput(codeInput);
                     }
                 }
             });
@@ -176,7 +176,7 @@ public class SmsCodeFragment extends BaseDialogFragment implements SmsCodeContra
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.blankj.utilcode.a.b.b(codeInput);
+                com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(codeInput);
                 dismiss();
             }
         });
@@ -280,7 +280,7 @@ public class SmsCodeFragment extends BaseDialogFragment implements SmsCodeContra
         retryView.setVisibility(View.GONE);
         successIcon.setVisibility(View.VISIBLE);
 
-        com.blankj.utilcode.a.b.b(codeInput);
+        com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(codeInput);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.netease.newapp.ui.login.sms;
 
-public final class SmsCodeModule_ProvideViewFactory implements dagger.a.c<SmsCodeContract.View2> {
+public final class SmsCodeModule_ProvideViewFactory implements dagger.internal.Factory<SmsCodeContract.View2> {
   private final SmsCodeModule module;
 
   @Override
@@ -14,11 +14,11 @@ public final class SmsCodeModule_ProvideViewFactory implements dagger.a.c<SmsCod
   }
 
   public SmsCodeContract.View2 provideView() {
-    return dagger.a.g.a(
+    return dagger.internal.Preconditions.checkNotNull(
         module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.c<SmsCodeContract.View2> create(SmsCodeModule module) {
+  public static dagger.internal.Factory<SmsCodeContract.View2> create(SmsCodeModule module) {
     return new SmsCodeModule_ProvideViewFactory(module);
   }
 }

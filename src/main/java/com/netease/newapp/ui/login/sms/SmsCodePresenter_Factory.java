@@ -4,7 +4,7 @@ import com.netease.newapp.common.data.Repository;
 
 import javax.inject.Provider;
 
-public final class SmsCodePresenter_Factory implements dagger.a.c<SmsCodePresenter> {
+public final class SmsCodePresenter_Factory implements dagger.internal.Factory<SmsCodePresenter> {
   private final Provider<SmsCodeContract.View2> viewProvider;
 
   private final Provider<Repository> repositoryProvider;
@@ -26,7 +26,7 @@ public final class SmsCodePresenter_Factory implements dagger.a.c<SmsCodePresent
     return new SmsCodePresenter(viewProvider.get(), repositoryProvider.get());
   }
 
-  public static dagger.a.c<SmsCodePresenter> create(
+  public static dagger.internal.Factory<SmsCodePresenter> create(
       Provider<SmsCodeContract.View2> viewProvider, Provider<Repository> repositoryProvider) {
     return new SmsCodePresenter_Factory(viewProvider, repositoryProvider);
   }

@@ -26,7 +26,7 @@ public final class GameComponentImpl implements GameComponent {
 	}
 
 	private void initialize(final GameComponentBuilder builder) {  
-		this.viewProvider = dagger.a.b.a(GameViewFactory.create(builder.gameModule));
+		this.viewProvider = dagger.internal.DoubleCheck.provider(GameViewFactory.create(builder.gameModule));
 	    this.repositoryProvider = new RepositoryProvider(builder.appComponent);
 	    this.presenterProvider = GameDataLoaderFactory.create(viewProvider, repositoryProvider);
 	    this.imageLoaderProvider = new ImageLoaderProvider(builder.appComponent);

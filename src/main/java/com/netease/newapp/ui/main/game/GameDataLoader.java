@@ -28,9 +28,9 @@ public class GameDataLoader {
     public Observable<GameResult> loadGameList(int page, int pageSize, boolean canExpire) {
         if (page == 1) {
             return Observable.zip(
-                    RequestCacheHelper.withCache(canExpire, repository.getSoonOnSale(Integer.valueOf(0)), "getSoonOnSaleList").subscribeOn(Schedulers.d()),
-                    RequestCacheHelper.withCache(canExpire, repository.getRecommendList(page, pageSize), "getTopicList").subscribeOn(Schedulers.d()),
-                    RequestCacheHelper.withCache(canExpire, repository.getLabels(), "getGameTypeList").subscribeOn(Schedulers.d()),
+                    RequestCacheHelper.withCache(canExpire, repository.getSoonOnSale(Integer.valueOf(0)), "getSoonOnSaleList").subscribeOn(Schedulers.newThread()),
+                    RequestCacheHelper.withCache(canExpire, repository.getRecommendList(page, pageSize), "getTopicList").subscribeOn(Schedulers.newThread()),
+                    RequestCacheHelper.withCache(canExpire, repository.getLabels(), "getGameTypeList").subscribeOn(Schedulers.newThread()),
                     (soonOnSale, recommend, gameTypes) -> {
                         if (!soonOnSale.isSuccess() || !recommend.isSuccess() || !gameTypes.isSuccess()) {
                             throw new DataErrorException();

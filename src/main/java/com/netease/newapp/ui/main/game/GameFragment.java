@@ -191,7 +191,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
   @Override public void onSuccess(GameResult data) {
     super.onSuccess(data);
     showSoonOnSaleGames(data);
-    timber.log.a.a("refreshComplete");
+    timber.log.Timber.d("refreshComplete");
     lastRefreshTime = System.currentTimeMillis();
     cancelTasks();
     scheduleRefresh();
@@ -211,7 +211,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
 
   @Override public void onResume() {
     if (getUserVisibleHint()) {
-      timber.log.a.a("onResume");
+      timber.log.Timber.d("onResume");
       scheduleRefresh();
     }
 
@@ -226,7 +226,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
   @Override public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
-      timber.log.a.a("isVisibleToUser");
+      timber.log.Timber.d("isVisibleToUser");
       scheduleRefresh();
     } else {
       cancelTasks();

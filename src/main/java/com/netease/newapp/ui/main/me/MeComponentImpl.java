@@ -24,7 +24,7 @@ public final class MeComponentImpl implements MeComponent {
 	}
 
 	private void initialize(final MeComponentBuilder builder) {  
-		this.viewProvider = dagger.a.b.a(MeViewFactory.create(builder.meModule));
+		this.viewProvider = dagger.internal.DoubleCheck.provider(MeViewFactory.create(builder.meModule));
 	    this.repositoryProvider = new RepositoryProvider(builder.appComponent);
 	    this.presenterProvider = MePresenterFactory.create(viewProvider, repositoryProvider);
 	    this.membersInjector = MeFragmentMembersInjector.create(presenterProvider);

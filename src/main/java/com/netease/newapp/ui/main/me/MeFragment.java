@@ -114,9 +114,9 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
         super.setUserVisibleHint(isVisibleToUser);
         if (getActivity()!= null && Build.VERSION.SDK_INT >= 19) {
             if (isVisibleToUser) {
-                immersionBar.a().b(false).b();
+                immersionBar.transparentStatusBar().fitsSystemWindows(false).init();
             } else {
-                immersionBar.a(com.netease.newapp.R.color.standard_content_bg).b(true).b();
+                immersionBar.statusBarColor(com.netease.newapp.R.color.standard_content_bg).fitsSystemWindows(true).init();
             }
         }
     }
@@ -146,7 +146,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
     @Override
     public void onDestroy() {
         if (immersionBar != null) {
-            immersionBar.c();
+            immersionBar.destroy();
         }
         if (recentContactObserver != null) {
             NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, false);
@@ -188,7 +188,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
             }
         }, new TypeToken<UpdateHeadEntity>() {
         });
-        immersionBar = ImmersionBar.a(getActivity());
+        immersionBar = ImmersionBar.with(getActivity());
 
         CountSourceEntity countSource = new CountSourceEntity();
         if (LoginManager.isLogin() && MyApplication.getInstance().countEnabled) {
@@ -271,7 +271,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
         });
         if (Build.VERSION.SDK_INT >= 19) {
             ViewGroup.LayoutParams layoutParams = navbarView.getLayoutParams();
-            layoutParams.height += ImmersionBar.c(getActivity());
+            layoutParams.height += ImmersionBar.getStatusBarHeight(getActivity());
             navbarView.setLayoutParams(layoutParams);
         }
 
@@ -579,7 +579,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
 
         if (Build.VERSION.SDK_INT >= 19) {
             ViewGroup.LayoutParams layoutParams = headBgImage.getLayoutParams();
-            layoutParams.height += ImmersionBar.c(getActivity());
+            layoutParams.height += ImmersionBar.getStatusBarHeight(getActivity());
             headBgImage.setLayoutParams(layoutParams);
         }
         view.findViewById(R.id.tvBlackWhite).setOnClickListener(view15 -> {

@@ -32,7 +32,7 @@ public class MePresenter {
         if (page == 1) {
             return Observable.zip(
                     RequestCacheHelper.withCache(needCache, repository.getUserInfo())
-                            .subscribeOn(Schedulers.d()),
+                            .subscribeOn(Schedulers.newThread()),
                     RequestCacheHelper.withCache(needCache, repository.getTravelNotes(page, pageSize)),
                     (userInfo, travelNotes) -> {
                         UserTravelNoteRequests notebooks;
@@ -56,7 +56,7 @@ public class MePresenter {
     public void updateStatus(LifecycleTransformer lifecycle, int tid) {
         repository.updateStatus(tid, 0)
                 .compose(lifecycle)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
@@ -75,7 +75,7 @@ public class MePresenter {
     }
 
     public void updateState(LifecycleTransformer lifecycle, int tid) {
-        repository.updateState(tid, 0).subscribeOn(Schedulers.b())
+        repository.updateState(tid, 0).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
                 .subscribe(new Consumer<ApiResponse>() {
@@ -96,7 +96,7 @@ public class MePresenter {
 
     public void requestTravelNotes(LifecycleTransformer lifecycle, int page, int pageSize, boolean isLogin) {
         RequestCacheHelper.withCache(isLogin, repository.getTravelNotes(page, pageSize))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
                 .subscribe(new Consumer<ApiResponse<TravelNoteResponseEntity>>() {

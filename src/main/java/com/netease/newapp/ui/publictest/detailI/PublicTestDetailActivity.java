@@ -77,9 +77,9 @@ public class PublicTestDetailActivity extends BaseActivity implements PublicTest
     private void initStatusBar() {
         if (!AppSettings.isDayNightMode()) {
             if (statusBar == null) {
-                statusBar = ImmersionBar.a(this);
+                statusBar = ImmersionBar.with(this);
             }
-            statusBar.a(true, 0.3f).b();
+            statusBar.statusBarDarkFont(true, 0.3f).init();
         }
     }
 
@@ -91,8 +91,8 @@ public class PublicTestDetailActivity extends BaseActivity implements PublicTest
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        statusBar = ImmersionBar.a(this);
-        statusBar.a().b(false).b();
+        statusBar = ImmersionBar.with(this);
+        statusBar.transparentStatusBar().fitsSystemWindows(false).init();
         super.onCreate(savedInstanceState);
 
         // Injection must finish before presenter.loadDetail below. The module receives this

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.netease.newapp.R;
 import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.base.BaseRecyclerViewFragment;
@@ -210,8 +210,8 @@ public class PublicTestFragment extends BaseRecyclerViewFragment<ApiResponse<Lis
      * onDataLoaded calls it once per entity.
      */
     public boolean isImageCached(Context mContext, String url) {
-        return com.bumptech.glide.load.engine.b.e.a(e_2.a(mContext), 250 * 1024 * 1024)
-                .a(new SignatureCacheKey(url, com.bumptech.glide.e.a.a())) != null;
+        return com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(mContext), 250 * 1024 * 1024)
+                .get(new SignatureCacheKey(url, com.bumptech.glide.signature.EmptySignature.obtain())) != null;
     }
 
     @Override
@@ -443,7 +443,7 @@ public class PublicTestFragment extends BaseRecyclerViewFragment<ApiResponse<Lis
                             // Reuses the params that inflate built against qualificationArea and
                             // adds a bottom margin between items.
                             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
-                            layoutParams.bottomMargin = com.blankj.utilcode.a.f.a(4.8f);
+                            layoutParams.bottomMargin = com.blankj.utilcode.util.SizeUtils.dp2px(4.8f);
                             itemView.setLayoutParams(layoutParams);
                             qualificationArea.addView(itemView);
                         } else {
@@ -464,7 +464,7 @@ public class PublicTestFragment extends BaseRecyclerViewFragment<ApiResponse<Lis
                             // Fresh wrap-content params whose right margin separates each text
                             // from the next.
                             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            layoutParams.rightMargin = com.blankj.utilcode.a.f.a(28.8f);
+                            layoutParams.rightMargin = com.blankj.utilcode.util.SizeUtils.dp2px(28.8f);
                             textView.setLayoutParams(layoutParams);
                             qualificationArea.addView(textView);
                         }

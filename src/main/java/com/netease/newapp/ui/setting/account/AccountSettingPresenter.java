@@ -98,7 +98,7 @@ public class AccountSettingPresenter {
   public void loginWithQQ(QQOauthAccessToken qqToken, final int loginType, LifecycleTransformer lifecycle) {
     repository.loginWithQQ(qqToken.accessToken, "YOUR_QQ_APP_ID", qqToken.openId)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .compose(lifecycle)
         .subscribe(new Consumer<Response<QQUserEntity>>() {
           @Override
@@ -123,7 +123,7 @@ public class AccountSettingPresenter {
    */
   public void loginWithWeibo(Oauth2AccessToken wbToken, final int loginType, LifecycleTransformer lifecycle) {
     repository.loginWithWeibo(wbToken.getToken(), wbToken.getUid())
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(lifecycle)
         .subscribe(new Consumer<Response<WbUserEntity>>() {
@@ -147,7 +147,7 @@ public class AccountSettingPresenter {
   public void loginWithWechat(WechatAccessToken wxToken, final int loginType, LifecycleTransformer lifecycle) {
     repository.loginWithWechat(wxToken.accessToken, wxToken.openId)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .compose(lifecycle)
         .subscribe(new Consumer<Response<WxUserEntity>>() {
           @Override

@@ -39,7 +39,7 @@ public final class DaggerAccountSettingComponent implements AccountSettingCompon
    */
   private void initialize(final Builder builder) {
     this.viewProvider =
-        dagger.a.b.a(AccountSettingModule_ProvideViewFactory.create(builder.accountModule));
+        dagger.internal.DoubleCheck.provider(AccountSettingModule_ProvideViewFactory.create(builder.accountModule));
     this.repositoryProvider =
         new RepositoryProvider(builder.appComponent);
     this.presenterProvider =

@@ -62,7 +62,7 @@ public class MyInfoPresenter {
                         return repository.requestWithKey(response.info.imgUrl);
                     }
                 })
-                .subscribeOn(io.reactivex.schedulers.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifeProvider)
                 .subscribe(new Consumer() {

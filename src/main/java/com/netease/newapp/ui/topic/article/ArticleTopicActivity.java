@@ -11,7 +11,7 @@ import com.netease.newapp.common.base.BaseActivity;
 import com.netease.newapp.common.countevent.CountSourceEntity;
 import com.netease.newapp.ui.topic.TopicTitleEvent;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ArticleTopicActivity extends BaseActivity {
     private int index;
@@ -29,7 +29,7 @@ public class ArticleTopicActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         setContentView(R.layout.article_top_activity);
         if (null != savedInstanceState) {
             fragment = (ArticleTopicFragment) getSupportFragmentManager().findFragmentByTag("ArticleTopicFragment");
@@ -47,7 +47,7 @@ public class ArticleTopicActivity extends BaseActivity {
         titleBar = (NavigationBar) findViewById(R.id.titleBar);
     }
 
-    @i
+    @Subscribe
     public void onTitle(TopicTitleEvent event) {
         if (event.type == 1 && titleBar != null) {
             titleBar.setTitle(event.title);
@@ -56,7 +56,7 @@ public class ArticleTopicActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -119,7 +119,7 @@ public class ArticleTopicFragment extends
     @Override
     public void onDataLoaded(ApiResponse<RecommendResponseEntity.RecommendSimpleEntity> response) {
         super.onDataLoaded(response);
-        org.greenrobot.eventbus.c.a().c(new TopicTitleEvent(response.info.columnTitle, 1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TopicTitleEvent(response.info.columnTitle, 1));
         sourceListName = TextUtils.isEmpty(response.info.columnTitle) ? "Other" : response.info.columnTitle;
         banner.setVisibility(View.GONE);
     }
@@ -236,10 +236,10 @@ public class ArticleTopicFragment extends
                 if (viewType == 1) {
                     if (!NetworkUtils.isWifi() && AppSettings.isDownloadImgAndPlayOnlyWifi()) {
                         cover.setBackgroundColor(context.getResources().getColor(R.color.imagePlaceHolder));
-                        imageLoader.showImageOptions(content.imageUrl, true, true, new com.bumptech.glide.request.a.d(cover) {
+                        imageLoader.showImageOptions(content.imageUrl, true, true, new com.bumptech.glide.request.target.ImageViewTarget(cover) {
 
                             @Override
-                            protected void a(@Nullable Object resource) {
+                            protected void setResource(@Nullable Object resource) {
                                 setDrawable((Drawable) resource);
                             }
 
@@ -249,8 +249,8 @@ public class ArticleTopicFragment extends
                             }
 
                             @Override
-                            public void c(@Nullable Drawable placeholder) {
-                                super.c(placeholder);
+                            public void onLoadFailed(@Nullable Drawable placeholder) {
+                                super.onLoadFailed(placeholder);
                                 cover.setVisibility(View.GONE);
                             }
                         });

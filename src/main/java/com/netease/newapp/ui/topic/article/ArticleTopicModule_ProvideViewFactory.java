@@ -1,6 +1,6 @@
 package com.netease.newapp.ui.topic.article;
 
-public final class ArticleTopicModule_ProvideViewFactory implements dagger.a.c<ArticleTopicContract.View2> {
+public final class ArticleTopicModule_ProvideViewFactory implements dagger.internal.Factory<ArticleTopicContract.View2> {
   private final ArticleTopicModule module;
 
   public ArticleTopicModule_ProvideViewFactory(ArticleTopicModule module) {
@@ -10,10 +10,10 @@ public final class ArticleTopicModule_ProvideViewFactory implements dagger.a.c<A
 
   @Override
   public ArticleTopicContract.View2 get() {
-    return dagger.a.g.a(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.a.c<ArticleTopicContract.View2> create(ArticleTopicModule module) {
+  public static dagger.internal.Factory<ArticleTopicContract.View2> create(ArticleTopicModule module) {
     return new ArticleTopicModule_ProvideViewFactory(module);
   }
 }

@@ -4,7 +4,7 @@ import com.netease.newapp.common.data.Repository;
 
 import javax.inject.Provider;
 
-public final class ArticleTopicPresenterFactory implements dagger.a.c<ArticleTopicPresenter> {
+public final class ArticleTopicPresenterFactory implements dagger.internal.Factory<ArticleTopicPresenter> {
     private final Provider<ArticleTopicContract.View2> viewProvider;
 
     private final Provider<Repository> repositoryProvider;
@@ -23,7 +23,7 @@ public final class ArticleTopicPresenterFactory implements dagger.a.c<ArticleTop
         return new ArticleTopicPresenter(viewProvider.get(), repositoryProvider.get());
     }
 
-    public static dagger.a.c<ArticleTopicPresenter> create(
+    public static dagger.internal.Factory<ArticleTopicPresenter> create(
             Provider<ArticleTopicContract.View2> viewProvider,
             Provider<Repository> repositoryProvider) {
         return new ArticleTopicPresenterFactory(viewProvider, repositoryProvider);

@@ -31,7 +31,7 @@ public final class DaggerArticleTopicComponent implements ArticleTopicComponent 
     private void initialize(final Builder builder) {
 
         this.viewProvider =
-                dagger.a.b.a(ArticleTopicModule_ProvideViewFactory.create(builder.module));
+                dagger.internal.DoubleCheck.provider(ArticleTopicModule_ProvideViewFactory.create(builder.module));
 
         this.repositoryProvider = new RepositoryProvider(builder.appComponent);
 
@@ -67,12 +67,12 @@ public final class DaggerArticleTopicComponent implements ArticleTopicComponent 
         }
 
         public Builder setModule(ArticleTopicModule module) {
-            this.module = dagger.a.g.a(module);
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
             return this;
         }
 
         public Builder setAppComponent(AppComponent appComponent) {
-            this.appComponent = dagger.a.g.a(appComponent);
+            this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
             return this;
         }
     }
@@ -86,7 +86,7 @@ public final class DaggerArticleTopicComponent implements ArticleTopicComponent 
 
         @Override
         public ImageLoader3 get() {
-            return dagger.a.g.a(
+            return dagger.internal.Preconditions.checkNotNull(
                     appComponent.getImageLoader(),
                     "Cannot return null from a non-@Nullable component method");
         }
@@ -101,7 +101,7 @@ public final class DaggerArticleTopicComponent implements ArticleTopicComponent 
 
         @Override
         public Repository get() {
-            return dagger.a.g.a(
+            return dagger.internal.Preconditions.checkNotNull(
                     appComponent.getRepository(),
                     "Cannot return null from a non-@Nullable component method");
         }

@@ -33,7 +33,7 @@ public final class GameTopicComponentImpl implements GameTopicComponent {
   private void initialize(final GameTopicComponentBuilder builder) {
 
     this.callbackProvider =
-        dagger.a.b.a(GameTopicModule_ProvideCallbackFactory.create(builder.gameTopicModule));
+        dagger.internal.DoubleCheck.provider(GameTopicModule_ProvideCallbackFactory.create(builder.gameTopicModule));
 
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
 

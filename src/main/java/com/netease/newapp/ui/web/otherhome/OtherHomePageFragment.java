@@ -139,11 +139,11 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
         else
             isSelf = LoginManager.isCurrentAccid(accid);
 
-        immersionBar = ImmersionBar.a(this);
-        immersionBar.a()
-                .a(!AppSettings.isDayNightMode(), 0.3f)
-                .b(false)
-                .b();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar()
+                .statusBarDarkFont(!AppSettings.isDayNightMode(), 0.3f)
+                .fitsSystemWindows(false)
+                .init();
 
         EventBus.getDefault().register(this);
     }
@@ -336,8 +336,8 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams params = viewArea.getLayoutParams();
-            params.height += ImmersionBar.c(getActivity());
-            int paddingTop = ImmersionBar.c(getActivity());
+            params.height += ImmersionBar.getStatusBarHeight(getActivity());
+            int paddingTop = ImmersionBar.getStatusBarHeight(getActivity());
             titleBar.setPadding(0, paddingTop, 0, 0);
             titleBar.setLayoutParams(params);
             viewArea.setLayoutParams(params);
@@ -441,10 +441,10 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
             context2.put("day_night", false);
             context2.put("themeMode", AppSettings.isDayNightMode() ? "theme-dark" : "theme-white");
             context2.put("is_myself", upUserId != null ? LoginManager.isCurrentUser(upUserId) : LoginManager.isCurrentAccid(accid));
-            net.asfun.jangod.a.a config = new net.asfun.jangod.a.a();
+            net.asfun.jangod.base.Application config = new net.asfun.jangod.base.Application();
 
 
-            net.asfun.jangod.d.a jangod = new net.asfun.jangod.d.a(config);
+            net.asfun.jangod.template.TemplateEngine jangod = new net.asfun.jangod.template.TemplateEngine(config);
 
             String htmlDir = getContext().getFilesDir().getAbsolutePath() + File.separator + "html" + File.separator + "108";
             String htmlFile = "user-home.html";
@@ -455,13 +455,13 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
                 fileCopier.copyAssets("html" + File.separator + htmlFile, fileHtml.getAbsolutePath(), false);
             }
 
-            config.a().b(htmlDir);
+            config.getConfiguration().setWorkspace(htmlDir);
 
 
-            config.a().a(Locale.CHINESE);
-            config.a().a("utf-8");
+            config.getConfiguration().setLocale(Locale.CHINESE);
+            config.getConfiguration().setEncoding("utf-8");
 
-            content = jangod.a(htmlFile, context2);
+            content = jangod.process(htmlFile, context2);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -629,7 +629,7 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
     @Override
     public void onDestroy() {
         if (immersionBar != null) {
-            immersionBar.c();
+            immersionBar.destroy();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();

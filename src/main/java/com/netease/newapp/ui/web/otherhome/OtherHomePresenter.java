@@ -1,6 +1,6 @@
 /*
  * Presenter for another user's home page that runs Repository calls and routes each result to the
- * OtherHomeView. Every method subscribes on Schedulers.b() and observes on the Android main
+ * OtherHomeView. Every method subscribes on Schedulers.io() and observes on the Android main
  * thread, so all view callbacks run on the UI thread. fetchOtherInfo and openSession also apply
  * the caller's LifecycleTransformer; followUser and reportContent do not. Nothing is stored here,
  * and the view is the only consumer of results.
@@ -41,7 +41,7 @@ public class OtherHomePresenter {
         repository.getOtherInfo(otherGuestId, otherGuestKey)
                 .compose(lifecycleTransformer)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ApiResponse<OtherInfoEntity>>() {
                                @Override
                                public void accept(ApiResponse<OtherInfoEntity> otherInfoEntityApiResponse) throws Exception {
@@ -69,7 +69,7 @@ public class OtherHomePresenter {
      */
     public void followUser(final long followedUserId, final int attention) {
         repository.followUser(followedUserId, attention)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
 
@@ -100,7 +100,7 @@ public class OtherHomePresenter {
         repository.openPrivateSession(otherGuestKey, otherGuestId)
                 .compose(lifecycleTransformer)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ApiResponse<OpenSessionResponseEntity>>() {
                     @Override
                     public void accept(ApiResponse<OpenSessionResponseEntity> openSessionResponseApiResponse) throws Exception {
@@ -131,7 +131,7 @@ public class OtherHomePresenter {
         reportItemEntity.reportedContentId = id;
         reportItemEntity.reportReasonId = reasonId;
         repository.submitReport(reportItemEntity)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {

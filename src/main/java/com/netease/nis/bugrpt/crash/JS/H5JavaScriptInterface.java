@@ -100,18 +100,18 @@ public class H5JavaScriptInterface {
         StringBuilder sb = new StringBuilder("");
         try {
             JSONObject js = new JSONObject(content);
-            sb.append("[projectRoot] = " + js.h("projectRoot") + "\n");
-            sb.append("[context] = " + js.h("context") + "\n");
-            sb.append("[url] = " + js.h("url") + "\n");
-            sb.append("[userAgent] = " + js.h("userAgent") + "\n");
-            sb.append("[language] = " + js.h("language") + "\n");
-            sb.append("[name] = " + js.h("name") + "\n");
+            sb.append("[projectRoot] = " + js.getString("projectRoot") + "\n");
+            sb.append("[context] = " + js.getString("context") + "\n");
+            sb.append("[url] = " + js.getString("url") + "\n");
+            sb.append("[userAgent] = " + js.getString("userAgent") + "\n");
+            sb.append("[language] = " + js.getString("language") + "\n");
+            sb.append("[name] = " + js.getString("name") + "\n");
             // Kept out of the returned text; reportJSException puts it in front of the message.
-            jsStack = js.h("stacktrace") + "\n";
+            jsStack = js.getString("stacktrace") + "\n";
 
-            sb.append("[file] = " + js.h("file") + "\n");
-            sb.append("[lineNumber] = " + Long.toString(js.g("lineNumber")) + "\n");
-            sb.append("[columnNumber]  = " + Long.toString(js.g("columnNumber")) + "\n");
+            sb.append("[file] = " + js.getString("file") + "\n");
+            sb.append("[lineNumber] = " + Long.toString(js.getLong("lineNumber")) + "\n");
+            sb.append("[columnNumber]  = " + Long.toString(js.getLong("columnNumber")) + "\n");
             result = sb.toString();
         } catch (Exception e) {
         }

@@ -182,11 +182,11 @@ public final class AnrMonitor
                 JSONArray all_stack = LogCollector.getAllThreadStack();
                 for (int i = 0; i < all_stack.length(); i++)
                 {
-                    JSONObject item = (JSONObject)all_stack.a(i);
-                    if (item.h("name").startsWith("main"))
+                    JSONObject item = (JSONObject)all_stack.get(i);
+                    if (item.getString("name").startsWith("main"))
                     {
                         //add main thread stack.
-                        String stack = item.h("stack");
+                        String stack = item.getString("stack");
                         String title = extractReason(procStat);
                         title += ":" + procStat.shortMsg;
                         String crashName = title + "\n" + stack;
@@ -341,9 +341,9 @@ public final class AnrMonitor
                     Integer.parseInt(priText.substring(priText.indexOf("=") + 1));
                     // 然后读到空行为止,这些行为线程的堆栈
                     final String stack = readStackBlock(reader);
-                    thread.b("", priText);
-                    thread.b("name", name);
-                    thread.b("stack", stack);
+                    thread.put("", priText);
+                    thread.put("name", name);
+                    thread.put("stack", stack);
                     threads.put(thread);
                 }
                 obj.update(timestamp, pid, reason ,threads);

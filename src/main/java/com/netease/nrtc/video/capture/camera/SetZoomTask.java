@@ -2,7 +2,6 @@ package com.netease.nrtc.video.capture.camera;
 
 import android.hardware.Camera;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nrtc.base.Trace;
 
 final class SetZoomTask implements Runnable {
@@ -36,7 +35,7 @@ final class SetZoomTask implements Runnable {
                 }
             } catch (Exception e) {
                 Trace.warn("Camera1Capturer", "setZoom failed: " + e);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }

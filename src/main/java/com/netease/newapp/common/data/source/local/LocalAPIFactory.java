@@ -1,10 +1,10 @@
 package com.netease.newapp.common.data.source.local;
 
 import dagger.MembersInjector;
-import dagger.a.c;
-import dagger.a.f;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
 
-public final class LocalAPIFactory implements c<LocalAPI> {
+public final class LocalAPIFactory implements Factory<LocalAPI> {
   private final MembersInjector<LocalAPI> membersInjector;
 
   public LocalAPIFactory(MembersInjector<LocalAPI> membersInjector) {
@@ -14,10 +14,10 @@ public final class LocalAPIFactory implements c<LocalAPI> {
 
   @Override
   public LocalAPI get() {
-    return f.a(membersInjector, new LocalAPI());
+    return MembersInjectors.injectMembers(membersInjector, new LocalAPI());
   }
 
-  public static c<LocalAPI> create(MembersInjector<LocalAPI> membersInjector) {
+  public static Factory<LocalAPI> create(MembersInjector<LocalAPI> membersInjector) {
     return new LocalAPIFactory(membersInjector);
   }
 }

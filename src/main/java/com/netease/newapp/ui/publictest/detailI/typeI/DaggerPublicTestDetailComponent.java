@@ -23,7 +23,7 @@ public final class DaggerPublicTestDetailComponent implements PublicTestDetailCo
     }
 
     private void initialize(final Builder builder) {
-        this.viewProvider = dagger.a.b.a(PublicTestDetailModuleProvideViewFactory.create(builder.module));
+        this.viewProvider = dagger.internal.DoubleCheck.provider(PublicTestDetailModuleProvideViewFactory.create(builder.module));
         this.repositoryProvider = new RepositoryProvider(builder.dependency);
         this.presenterProvider = PublicTestDetailPresenterFactory.create(viewProvider, repositoryProvider);
         this.publicTestDetailFragmentMembersInjector = PublicTestDetailFragmentMembersInjector.create(presenterProvider);
@@ -52,12 +52,12 @@ public final class DaggerPublicTestDetailComponent implements PublicTestDetailCo
         }
 
         public Builder module(PublicTestDetailModule module) {
-            this.module = dagger.a.g.a(module);
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
             return this;
         }
 
         public Builder dependency(AppComponent appComponent) {
-            this.dependency = dagger.a.g.a(appComponent);
+            this.dependency = dagger.internal.Preconditions.checkNotNull(appComponent);
             return this;
         }
     }
@@ -72,7 +72,7 @@ public final class DaggerPublicTestDetailComponent implements PublicTestDetailCo
 
         @Override
         public Repository get() {
-            return dagger.a.g.a(appComponent.getRepository(), "Cannot return null from a non-@Nullable component method");
+            return dagger.internal.Preconditions.checkNotNull(appComponent.getRepository(), "Cannot return null from a non-@Nullable component method");
         }
     }
 

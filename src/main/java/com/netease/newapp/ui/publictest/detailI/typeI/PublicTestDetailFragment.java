@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.netease.newapp.R;
 import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.NavigationBar;
@@ -127,14 +127,14 @@ public class PublicTestDetailFragment extends BaseFragment implements PublicTest
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 修复沉浸模式下布局被沉浸状态栏覆盖
             RelativeLayout.LayoutParams stackDesp = (RelativeLayout.LayoutParams) navigationBar.getLayoutParams();
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) userHonourArea.getLayoutParams();
-            lp.topMargin += d.c(getActivity());
-            stackDesp.topMargin = d.c(getActivity());
+            lp.topMargin += ImmersionBar.getStatusBarHeight(getActivity());
+            stackDesp.topMargin = ImmersionBar.getStatusBarHeight(getActivity());
             navigationBar.setLayoutParams(stackDesp);
             userHonourArea.setLayoutParams(lp);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams layoutParams = navibarBg.getLayoutParams();
-            layoutParams.height += d.c(getActivity());
+            layoutParams.height += ImmersionBar.getStatusBarHeight(getActivity());
             navibarBg.setLayoutParams(layoutParams);
         }
 

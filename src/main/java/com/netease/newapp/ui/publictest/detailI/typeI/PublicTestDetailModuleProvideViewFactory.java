@@ -1,8 +1,8 @@
 package com.netease.newapp.ui.publictest.detailI.typeI;
 
-import dagger.a.c;
+import dagger.internal.Factory;
 
-public final class PublicTestDetailModuleProvideViewFactory implements c<PublicTestDetailContract.View2> {
+public final class PublicTestDetailModuleProvideViewFactory implements Factory<PublicTestDetailContract.View2> {
     private final PublicTestDetailModule module;
 
     public PublicTestDetailModuleProvideViewFactory(PublicTestDetailModule module) {
@@ -12,10 +12,10 @@ public final class PublicTestDetailModuleProvideViewFactory implements c<PublicT
 
     @Override
     public PublicTestDetailContract.View2 get() {
-        return dagger.a.g.a(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static c<PublicTestDetailContract.View2> create(PublicTestDetailModule module) {
+    public static Factory<PublicTestDetailContract.View2> create(PublicTestDetailModule module) {
         return new PublicTestDetailModuleProvideViewFactory(module);
     }
 }

@@ -2,7 +2,7 @@ package com.netease.newapp.ui.publictest.detailI.typeI;
 
 import com.netease.newapp.common.data.Repository;
 import com.netease.newapp.common.network.retrofit.ApiResponse;
-import com.trello.rxlifecycle2.b;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 import javax.inject.Inject;
 
@@ -16,10 +16,10 @@ public class PublicTestDetailPresenter {
         this.repository = repository;
     }
 
-    public void requestGameCode(b<ApiResponse> transformer, long userId) {
-        repository.deleteComment(userId).subscribeOn(io.reactivex.schedulers.a.b())
+    public void requestGameCode(LifecycleTransformer<ApiResponse> transformer, long userId) {
+        repository.deleteComment(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(transformer)
-                .observeOn(io.reactivex.android.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(apiResponse -> {
                     if (apiResponse.isSuccess()) {
                         view.onApplySuccess();

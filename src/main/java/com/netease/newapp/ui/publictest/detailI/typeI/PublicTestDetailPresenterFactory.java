@@ -2,11 +2,11 @@ package com.netease.newapp.ui.publictest.detailI.typeI;
 
 import com.netease.newapp.common.data.Repository;
 
-import dagger.a.c;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class PublicTestDetailPresenterFactory implements c<PublicTestDetailPresenter> {
+public final class PublicTestDetailPresenterFactory implements Factory<PublicTestDetailPresenter> {
     private final Provider<PublicTestDetailContract.View2> viewProvider;
     private final Provider<Repository> repositoryProvider;
 
@@ -24,7 +24,7 @@ public final class PublicTestDetailPresenterFactory implements c<PublicTestDetai
                 viewProvider.get(), repositoryProvider.get());
     }
 
-    public static c<PublicTestDetailPresenter> create(
+    public static Factory<PublicTestDetailPresenter> create(
             Provider<PublicTestDetailContract.View2> viewProvider, Provider<Repository> repositoryProvider) {
         return new PublicTestDetailPresenterFactory(viewProvider, repositoryProvider);
     }

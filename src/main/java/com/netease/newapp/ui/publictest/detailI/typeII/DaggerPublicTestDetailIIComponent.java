@@ -29,7 +29,7 @@ public final class DaggerPublicTestDetailIIComponent implements PublicTestDetail
   private void initialize(final Builder builder) {
 
     this.provideViewProvider =
-        dagger.a.b.a(PublicTestDetailModule_ProvideViewFactory.create(builder.module));
+        dagger.internal.DoubleCheck.provider(PublicTestDetailModule_ProvideViewFactory.create(builder.module));
 
     this.getRepositoryProvider = new RepositoryProvider(builder.appComponent);
 

@@ -141,14 +141,14 @@ public class PublicTestDetailIIFragment extends BaseFragment implements
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) navigationBar.getLayoutParams();
             RelativeLayout.LayoutParams layoutParamsHonourArea = (RelativeLayout.LayoutParams) userHonourArea.getLayoutParams();
-            layoutParamsHonourArea.topMargin = layoutParamsHonourArea.topMargin + ImmersionBar.c(getActivity());
-            layoutParams.topMargin = ImmersionBar.c(getActivity());
+            layoutParamsHonourArea.topMargin = layoutParamsHonourArea.topMargin + ImmersionBar.getStatusBarHeight(getActivity());
+            layoutParams.topMargin = ImmersionBar.getStatusBarHeight(getActivity());
             navigationBar.setLayoutParams(layoutParams);
             userHonourArea.setLayoutParams(layoutParamsHonourArea);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams layoutParams1 = navibarBg.getLayoutParams();
-            layoutParams1.height = layoutParams1.height + ImmersionBar.c(getActivity());
+            layoutParams1.height = layoutParams1.height + ImmersionBar.getStatusBarHeight(getActivity());
             navibarBg.setLayoutParams(layoutParams1);
         }
         int distance = DensityUtils.dpToPx(getResources().getDimension(R.dimen.navigation_bar_height)) / 2;

@@ -24,7 +24,7 @@ public class PublicTestDetailPresenter {
 
     public void requestTestStatus(LifecycleTransformer<ApiResponse> bindLifecycle, long commentId) {
         repository.deleteComment(commentId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(bindLifecycle)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseRspEntity -> {
