@@ -44,7 +44,7 @@ public abstract class CommsResultHandler implements AsyncHttpComms.AsyncCommsCal
      * @param message       附加数据
      * @return 是否继续拦截后续流程, true表示拦截，false表示不拦截
      */
-    public abstract boolean intercept(Object httpResult,
+    protected abstract boolean intercept(Object httpResult,
                                       URSAPIBuilder builder, int resultCode,
                                       Object message);
 

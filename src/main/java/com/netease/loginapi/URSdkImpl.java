@@ -17,40 +17,38 @@ import com.netease.loginapi.expose.vo.UserExistenceQueryResult;
 import com.netease.loginapi.http.AsyncHttpComms;
 import com.netease.loginapi.http.URSHttp;
 import com.netease.loginapi.impl.callback.CheckTokenCallback;
-import com.netease.loginapi.impl.callback.ExchangeOauthTokenCallback;
-import com.netease.loginapi.impl.callback.ExchangeTokenCallback;
-import com.netease.loginapi.impl.callback.InitMobAppCallback;
-import com.netease.loginapi.impl.callback.InitSdkCallback;
+import com.netease.loginapi.impl.callback.OauthTokenExchangeCallback;
+import com.netease.loginapi.impl.callback.SsoTokenExchangeCallback;
+import com.netease.loginapi.impl.callback.OldInitCallback;
+import com.netease.loginapi.impl.callback.NewInitCallback;
 import com.netease.loginapi.impl.callback.LoginCallback;
 import com.netease.loginapi.impl.callback.LogoutCallback;
-import com.netease.loginapi.impl.callback.MobileAccountCallback;
-import com.netease.loginapi.impl.callback.MobileTokenCheckCallback;
-import com.netease.loginapi.impl.callback.RegisterMailUserCallback;
+import com.netease.loginapi.impl.callback.MobileLoginCallback;
+import com.netease.loginapi.impl.callback.MailRegisterCallback;
 import com.netease.loginapi.impl.callback.SmsCodeCallback;
 import com.netease.loginapi.impl.callback.SsoTicketsCallback;
-import com.netease.loginapi.impl.callback.UpdateTokenCallback;
+import com.netease.loginapi.impl.callback.TokenUpdateCallback;
 import com.netease.loginapi.impl.callback.UserExistenceCallback;
-import com.netease.loginapi.impl.callback.VerifySmsCodeCallback;
 import com.netease.loginapi.impl.callback.WebTicketCallback;
 import com.netease.loginapi.impl.callback.export.QrCallback;
-import com.netease.loginapi.impl.reader.ApiResponseReader;
-import com.netease.loginapi.impl.task.QrAuthTask;
-import com.netease.loginapi.library.vo.AlipayTokenParams;
-import com.netease.loginapi.library.vo.CheckMobTokenParams;
+import com.netease.loginapi.impl.reader.QrAuthResponseReader;
+import com.netease.loginapi.impl.task.QrPreAuthTask;
+import com.netease.loginapi.library.vo.AlipayAuthCodeRequest;
+import com.netease.loginapi.library.vo.TokenParams;
 import com.netease.loginapi.library.vo.DeviceInfoParams;
-import com.netease.loginapi.library.vo.EmailUserQueryParams;
+import com.netease.loginapi.library.vo.EmailUsernameRequest;
 import com.netease.loginapi.library.vo.EmptyResponse;
-import com.netease.loginapi.library.vo.ExchangeMobTokenParams;
-import com.netease.loginapi.library.vo.ExchangeTokenParams;
-import com.netease.loginapi.library.vo.InitMobAppResponse;
-import com.netease.loginapi.library.vo.InitSdkResponse;
-import com.netease.loginapi.library.vo.LoginParams;
-import com.netease.loginapi.library.vo.LogoutParams;
-import com.netease.loginapi.library.vo.LogoutResponse;
-import com.netease.loginapi.library.vo.MobileLoginParams;
-import com.netease.loginapi.library.vo.MobileMailSmsCodeParams;
-import com.netease.loginapi.library.vo.MobileMailUserQueryParams;
-import com.netease.loginapi.library.vo.OauthTokenParams;
+import com.netease.loginapi.library.vo.ThirdPartyLoginRequest;
+import com.netease.loginapi.library.vo.TicketRequest;
+import com.netease.loginapi.library.vo.OldSdkInitResponse;
+import com.netease.loginapi.library.vo.SdkInitResult;
+import com.netease.loginapi.library.vo.UserLoginRequest;
+import com.netease.loginapi.library.vo.LogoutRequest;
+import com.netease.loginapi.library.vo.PlainResponse;
+import com.netease.loginapi.library.vo.MobilePasswordLoginRequest;
+import com.netease.loginapi.library.vo.ReactiveMobileRequest;
+import com.netease.loginapi.library.vo.MobileVerifyRequest;
+import com.netease.loginapi.library.vo.AccessTokenRequest;
 import com.netease.loginapi.library.vo.QueryLoginInfoParams;
 import com.netease.loginapi.library.vo.RCheckToken;
 import com.netease.loginapi.library.vo.RExchangeOauthToken;
@@ -61,13 +59,12 @@ import com.netease.loginapi.library.vo.RRegisterMailUser;
 import com.netease.loginapi.library.vo.RSSOTickets;
 import com.netease.loginapi.library.vo.RToken2Ticket;
 import com.netease.loginapi.library.vo.RUpdateToken;
-import com.netease.loginapi.library.vo.RegisterMailUserParams;
-import com.netease.loginapi.library.vo.SignedParams;
+import com.netease.loginapi.library.vo.UserRegisterRequest;
+import com.netease.loginapi.library.vo.SdkInitRequest;
 import com.netease.loginapi.library.vo.SmsCodeLoginParams;
-import com.netease.loginapi.library.vo.SmsCodeParams;
+import com.netease.loginapi.library.vo.MobileCodeRequest;
 import com.netease.loginapi.library.vo.TokenCheckParams;
-import com.netease.loginapi.library.vo.TokenParams;
-import com.netease.loginapi.library.vo.UpdateTokenParams;
+import com.netease.loginapi.library.vo.TokenRequest;
 import com.netease.loginapi.library.vo.export.QrAuthResponse;
 import com.netease.loginapi.library.vo.export.QrLoginParams;
 import com.netease.loginapi.util.Commons;
@@ -132,7 +129,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
                 new SmsCodeCallback()).setAcceptCode(201, 411);
         ((AsyncHttpComms) builder.setURSAPIBuilder(apiBuilder).want(EmptyResponse.class))
                 .post("/interfaces/sdk/sendRegSMSForMobEmail.do",
-                        new MobileMailSmsCodeParams(mobile, action));
+                        new ReactiveMobileRequest(mobile, action));
         return URSAPI.ACQUIRE_SMS_CODE_FOR_REGISTER_MOBILE_MAIL_USER.code;
     }
 
@@ -159,7 +156,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
         URSHttp.AsyncCommsBuilder builder = (URSHttp.AsyncCommsBuilder) URSHttp.async(api, new SmsCodeCallback())
                 .setAcceptCode(201, 411);
         ((AsyncHttpComms) builder.setURSAPIBuilder(apiBuilder).want(EmptyResponse.class))
-                .post(url, new SmsCodeParams(mobile));
+                .post(url, new MobileCodeRequest(mobile));
         return api.code;
     }
     @Override
@@ -177,7 +174,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
         WebTicketCallback callback = new WebTicketCallback(mobileIp, id, key);
         AsyncHttpComms comms = (AsyncHttpComms) asyncBuilder(URSAPI.AQUIRE_WEB_TICKET, callback)
                 .want(RToken2Ticket.class);
-        comms.post("/interfaces/mobileapp/exchangeTicketByMobToken.do ", new TokenCheckParams(token));
+        comms.post("/interfaces/mobileapp/exchangeTicketByMobToken.do", new TokenCheckParams(token));
         return URSAPI.AQUIRE_WEB_TICKET.code;
     }
 
@@ -214,10 +211,10 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
                 }
                 return -1;
         }
-        AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(api, new ExchangeOauthTokenCallback())
+        AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(api, new OauthTokenExchangeCallback())
                 .setURSAPIBuilder(apiBuilder).setTag(token.getOauthTokenObject())
                 .want(RExchangeOauthToken.class);
-        comms.post(path, new OauthTokenParams(type, token));
+        comms.post(path, new AccessTokenRequest(type, token));
         return api.code;
     }
 
@@ -229,31 +226,31 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
     public int queryIfEmailUserExist(String id) {
         return postRequest(URSAPI.QUERY_IF_EMAIL_USER_EXIST, new UserExistenceCallback(),
                 UserExistenceQueryResult.class, "/interfaces/sdk/queryEmailAccount.do",
-                new EmailUserQueryParams(id));
+                new EmailUsernameRequest(id));
     }
     @Override
     public int queryIfMobileMailUserExist(String mobile) {
         return postRequest(URSAPI.QUERY_IF_MOBILE_MAIL_USER_EXIST, new UserExistenceCallback(),
                 UserExistenceQueryResult.class, "/interfaces/sdk/queryMobEmail.do",
-                new MobileMailUserQueryParams(mobile));
+                new MobileVerifyRequest(mobile));
     }
     @Override
     public int registerEmailUser(EmailUserRegInfo userInfo) {
-        return postRequest(URSAPI.REGISTER_EMAIL_USER, new RegisterMailUserCallback(),
+        return postRequest(URSAPI.REGISTER_EMAIL_USER, new MailRegisterCallback(),
                 RRegisterMailUser.class, "/interfaces/sdk/regEmailAccount.do",
-                new RegisterMailUserParams(userInfo));
+                new UserRegisterRequest(userInfo));
     }
     @Override
     public int registerMobileAccount(MobileRegisterInfo regInfo) {
-        return postRequest(URSAPI.MOBILE_REGISTER, new MobileAccountCallback(),
+        return postRequest(URSAPI.MOBILE_REGISTER, new MobileLoginCallback(),
                 RMobileAccountWrap.class, "/interfaces/yd/register2.do",
                 regInfo);
     }
     @Override
     public int registerMobileMailUser(MobileUserRegInfo regInfo) {
-        return postRequest(URSAPI.REGISTER_MOBILE_MAIL_USER, new RegisterMailUserCallback(),
+        return postRequest(URSAPI.REGISTER_MOBILE_MAIL_USER, new MailRegisterCallback(),
                 RRegisterMailUser.class, "/interfaces/sdk/regMobEmail.do",
-                new RegisterMailUserParams(regInfo));
+                new UserRegisterRequest(regInfo));
     }
     @Override
     public int requestCheckToken() {
@@ -271,16 +268,16 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
     public int requestCheckToken(LoginOptions.AccountType accountType, String token) {
         return accountType == LoginOptions.AccountType.MOBILE ? checkMobileToken(token) : postRequest(
                 URSAPI.CHECK_TOKEN, new CheckTokenCallback(), RCheckToken.class,
-                "/services/checkMobToken", new CheckMobTokenParams(token));
+                "/services/checkMobToken", new TokenParams(token));
     }
     /**
      * 兑换tk码
      */
     @Override
     public int requestExAlipayForMobToken(int businessType, String sourceToken) {
-        return postRequest(URSAPI.EXCHANGE_ALIPAY_TOKEN, new ExchangeOauthTokenCallback(),
+        return postRequest(URSAPI.EXCHANGE_ALIPAY_TOKEN, new OauthTokenExchangeCallback(),
                 RExchangeOauthToken.class, "/outerLogin/oauth2/exchageAlipayOauthToken.do",
-                new AlipayTokenParams(sourceToken));
+                new AlipayAuthCodeRequest(sourceToken));
     }
     /**
      * 兑换手机Token
@@ -291,14 +288,14 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
      */
     @Override
     public int requestExchangeMobToken(int type, String openId, String appSecret) {
-        return postRequest(URSAPI.EXCHANGE_MOB_TOKEN, new ExchangeOauthTokenCallback(),
+        return postRequest(URSAPI.EXCHANGE_MOB_TOKEN, new OauthTokenExchangeCallback(),
                 RExchangeOauthToken.class, "/outerLogin/oauth2/exchageMobLoginToken.do",
-                new ExchangeMobTokenParams(type, openId, appSecret));
+                new ThirdPartyLoginRequest(type, openId, appSecret));
     }
     @Override
     public int requestExchangeToken(String ncode) {
-        return postRequest(URSAPI.EXCHANGE_TOKEN, new ExchangeTokenCallback(), RExchangeToken.class,
-                "/interfaces/shareLogin/exchageToken.do", new ExchangeTokenParams(ncode));
+        return postRequest(URSAPI.EXCHANGE_TOKEN, new SsoTokenExchangeCallback(), RExchangeToken.class,
+                "/interfaces/shareLogin/exchageToken.do", new TicketRequest(ncode));
     }
     @Override
     public int requestGetTickets() {
@@ -307,17 +304,17 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
     }
     @Override
     public int requestInitMobApp() {
-        SignedParams params = new SignedParams();
-        AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(URSAPI.SDK_INIT, new InitSdkCallback())
-                .setURSAPIBuilder(apiBuilder).clearPretasks().want(InitSdkResponse.class);
+        SdkInitRequest params = new SdkInitRequest();
+        AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(URSAPI.SDK_INIT, new NewInitCallback())
+                .setURSAPIBuilder(apiBuilder).clearPretasks().want(SdkInitResult.class);
         comms.post("/services/initSdk", params);
         return URSAPI.SDK_INIT.code;
     }
     @Override
     public int requestInitMobAppOld() {
         DeviceInfoParams params = new DeviceInfoParams();
-        AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(URSAPI.SDK_OLD_INIT, new InitMobAppCallback())
-                .setURSAPIBuilder(apiBuilder).clearPretasks().want(InitMobAppResponse.class);
+        AsyncHttpComms comms = (AsyncHttpComms) URSHttp.async(URSAPI.SDK_OLD_INIT, new OldInitCallback())
+                .setURSAPIBuilder(apiBuilder).clearPretasks().want(OldSdkInitResponse.class);
         comms.post("/services/initMobApp", params);
         return URSAPI.SDK_OLD_INIT.code;
     }
@@ -335,8 +332,8 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
      */
     @Override
     public int requestLogout(String token) {
-        return postRequest(URSAPI.URS_LOGOUT, new LogoutCallback(), LogoutResponse.class,
-                "/services/safeRemoveMobToken", new LogoutParams(token));
+        return postRequest(URSAPI.URS_LOGOUT, new LogoutCallback(), PlainResponse.class,
+                "/services/safeRemoveMobToken", new LogoutRequest(token));
     }
     /**
      * 调用该方法实现登录
@@ -365,7 +362,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
         } else {
             password = LoginOptions.fixLenOfPasswordBefore09(account, password);
             return postRequest(URSAPI.LOGIN, new LoginCallback(), RLogin.class,
-                    "/services/safeUserLoginForMob", new LoginParams(account, password, options));
+                    "/services/safeUserLoginForMob", new UserLoginRequest(account, password, options));
         }
     }
     @Override
@@ -382,10 +379,10 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
             }
         }
         AsyncHttpComms comms = (AsyncHttpComms) ((URSHttp.AsyncCommsBuilder) URSHttp.async(URSAPI.UPDATE_TOKEN,
-                new UpdateTokenCallback()).setURSAPIBuilder(apiBuilder)
+                new TokenUpdateCallback()).setURSAPIBuilder(apiBuilder)
                 .setAcceptCode(201, 202))
                 .want(RUpdateToken.class);
-        comms.post("/interfaces/shareLogin/up.do", new UpdateTokenParams(token));
+        comms.post("/interfaces/shareLogin/up.do", new TokenRequest(token));
         return URSAPI.UPDATE_TOKEN.code;
     }
 
@@ -400,10 +397,10 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
                 URSHttp.AsyncCommsBuilder builder = (URSHttp.AsyncCommsBuilder) ((URSHttp.AsyncCommsBuilder)
                         asyncBuilder(api, new QrCallback())
                         .setAcceptCode(200, 201))
-                        .setResponseReader(new ApiResponseReader());
+                        .setResponseReader(new QrAuthResponseReader());
                 int action = -1;
                 if (api == URSAPI.QR_AUTH) {
-                    builder.addPretask(new QrAuthTask(app, uuid));
+                    builder.addPretask(new QrPreAuthTask(app, uuid));
                     action = 9;
                 }
                 ((AsyncHttpComms) builder.want(QrAuthResponse.class)).
@@ -415,20 +412,20 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
     }
     @Override
     public int vertifySmsCode(String code, String mobile, LoginOptions options) {
-        return postRequest(URSAPI.VERTIFY_SMS_CODE, new VerifySmsCodeCallback(),
+        return postRequest(URSAPI.VERTIFY_SMS_CODE, new MobileLoginCallback(),
                 RMobileAccountWrap.class, "/interfaces/yd/login2.do",
                 new SmsCodeLoginParams(mobile, code, options));
     }
 
     private int checkMobileToken(String token) {
         Trace.p(TAG, "do Mobile Token Vertify");
-        return postRequest(URSAPI.CHECK_MOBILE_TOKEN, new MobileTokenCheckCallback(), RMobileAccountWrap.class,
+        return postRequest(URSAPI.CHECK_MOBILE_TOKEN, new MobileLoginCallback(), RMobileAccountWrap.class,
                 "/interfaces/yd/checkToken.do", new TokenParams(token));
     }
 
     private int mobileLogin(String account, String password, LoginOptions options) {
         Trace.p(TAG, "do Mobile Login");
-        return postRequest(URSAPI.MOBILE_LOGIN, new MobileAccountCallback(), RMobileAccountWrap.class,
-                "/interfaces/yd/pwdlogin.do", new MobileLoginParams(account, password, options));
+        return postRequest(URSAPI.MOBILE_LOGIN, new MobileLoginCallback(), RMobileAccountWrap.class,
+                "/interfaces/yd/pwdlogin.do", new MobilePasswordLoginRequest(account, password, options));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
-public class MyApplication extends Application {
+public class MyApplication extends com.netease.newapp.common.MyApplication {
     @Override
     public void onCreate() {
         super.onCreate();

@@ -38,12 +38,12 @@ public class DefaultPretask extends AbstractHttpKey {
                 final SdkInitResult result = URSHttp.sync()
                         .want(SdkInitResult.class)
                         .read(HttpMethod.POST, HttpUrlUtils.buildUrl("/services/initSdk"), new SdkInitRequest());
-                if(!result.isSignValid()) {
+                if(!result.verifySign()) {
                     throw URSException.ofBisuness(444, "Invalid sign");
                 }
-                sid = result.getId();
+                sid = result.getSdkId();
                 NEConfig.setId(sid);
-                skey = result.getKey();
+                skey = result.getSdkKey();
                 NEConfig.setKey(skey);
                 NEConfig.newInitDone();
             }catch (Exception e){

@@ -87,6 +87,18 @@ public class BaseActivity extends RxAppCompatActivity {
         super.onDestroy();
     }
 
+    public LifecycleTransformer getLifecycleProvider() {
+        return bindUntilEvent(ActivityEvent.DESTROY);
+    }
+
+    public LifecycleTransformer getReceiverHolder() {
+        return getLifecycleProvider();
+    }
+
+    public LifecycleTransformer getViewContext() {
+        return getLifecycleProvider();
+    }
+
     protected void postDelayedTask(Runnable task, long delay) {
         HandlerUtils.postDelayed(task, className, delay);
     }

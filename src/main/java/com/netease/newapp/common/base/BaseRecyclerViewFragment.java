@@ -136,7 +136,7 @@ public abstract class BaseRecyclerViewFragment<T, V> extends BaseRefreshFragment
         recyclerView.setLayoutManager(createLayoutManager());
         adapter = createAdapter();
         if (adapter != null && adapter instanceof BaseRecyclerAdapter) {
-            BaseRecyclerAdapter.class.cast(adapter).attachToRecyclerView(recyclerView);
+            BaseRecyclerAdapter.class.cast(adapter).attachTo(recyclerView);
         } else {
             recyclerView.setAdapter(adapter);
         }
@@ -331,6 +331,10 @@ public abstract class BaseRecyclerViewFragment<T, V> extends BaseRefreshFragment
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
+    }
+
+    public void onTabReselected() {
+        startRefresh();
     }
 
 }

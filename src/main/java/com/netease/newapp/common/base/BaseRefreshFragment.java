@@ -60,7 +60,7 @@ public abstract class BaseRefreshFragment<V> extends BaseFragment implements Act
                     execute();
 
                     if (shouldCountEvent() && MyApplication.getInstance().statisticsEnabled) {
-                        CountEventReporter.reportRefresh(getListName(), getNavLevel(),
+                        CountEventReporter.trackRefresh(getListName(), getNavLevel(),
                           getWatchedName()
                         );
                     }
@@ -95,6 +95,18 @@ public abstract class BaseRefreshFragment<V> extends BaseFragment implements Act
     }
 
     public void onSuccess(V data) {
+        onDataLoaded(data);
+    }
+
+    public void onDataLoaded(V data) {
+        onLoadSuccess(data);
+    }
+
+    public void onLoadSuccess(V data) {
+        onResult(data);
+    }
+
+    public void onResult(V data) {
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -105,6 +117,10 @@ public abstract class BaseRefreshFragment<V> extends BaseFragment implements Act
     public void onFailure(Throwable throwable) {
 
         swipeRefreshLayout.setRefreshing(false);
+    }
+
+    public void onError(Throwable throwable) {
+        onFailure(throwable);
     }
 
     public void onRetryFailure(Throwable throwable) {

@@ -190,4 +190,79 @@ public class CountEventReporter {
         StatisticsTracker.getInstance().trackEvent("sharedone", detail);
     }
 
+    // 调用方使用的其他名称: 按参数个数交给上面的 track* (个数不符的 track* 直接返回)
+
+    public static void report(CountSourceEntity sourceEntity, String... extraInfo) {
+        trackDetail(sourceEntity, extraInfo);
+        trackList(sourceEntity, extraInfo);
+    }
+
+    public static void reportEvent(CountSourceEntity sourceEntity, String... extraInfo) {
+        report(sourceEntity, extraInfo);
+    }
+
+    public static void reportSourceEvent(CountSourceEntity sourceEntity, String... extraInfo) {
+        report(sourceEntity, extraInfo);
+    }
+
+    public static void reportPageEvent(CountSourceEntity sourceEntity, String... extraInfo) {
+        report(sourceEntity, extraInfo);
+    }
+
+    public static void reportPageSource(CountSourceEntity sourceEntity, String... extraInfo) {
+        report(sourceEntity, extraInfo);
+    }
+
+    public static void countPage(CountSourceEntity sourceEntity, String... extraInfo) {
+        report(sourceEntity, extraInfo);
+    }
+
+    public static void trackClick(CountSourceEntity sourceEntity, String... extraInfo) {
+        report(sourceEntity, extraInfo);
+    }
+
+    public static void trackPageView(CountSourceEntity sourceEntity, String... extraInfo) {
+        report(sourceEntity, extraInfo);
+    }
+
+    public static void report(String... extraInfo) {
+        trackListWithSource(extraInfo);
+    }
+
+    public static void reportEvent(String... extraInfo) {
+        trackListWithSource(extraInfo);
+    }
+
+    public static void reportArray(String... extraInfo) {
+        trackListWithSource(extraInfo);
+    }
+
+    public static void countEvent(String... extraInfo) {
+        trackListWithSource(extraInfo);
+    }
+
+    public static void report(String result, String channel) {
+        trackShareDone(result, channel);
+    }
+
+    public static void reportShare(String... extraInfo) {
+        trackMore(extraInfo);
+    }
+
+    public static void reportSwitchResult(String... extraInfo) {
+        trackSet(extraInfo);
+    }
+
+    public static void reportEvent(int type, String... extraInfo) {
+        trackDeleteOrReport(type, extraInfo);
+    }
+
+    public static void reportTypedEvent(int type, String... extraInfo) {
+        trackDeleteOrReport(type, extraInfo);
+    }
+
+    public static void trackReport(int type, String... extraInfo) {
+        trackDeleteOrReport(type, extraInfo);
+    }
+
 }

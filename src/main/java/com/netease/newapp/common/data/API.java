@@ -107,7 +107,7 @@ public interface API {
     );
 
     /**
-     * Unlike getAttentionGamesPage, this one takes an explicit userId.
+     * Unlike getAttentionGameList, this one takes an explicit userId.
      */
     Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(
         int page,
@@ -265,23 +265,23 @@ public interface API {
 
     Observable<ApiResponse<UserInfoEntity>> getUserInfo();
 
-    Observable<ApiResponse> requestWithId(int id);
+    Observable<ApiResponse> markMessageRead(int id);
 
-    Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGamesPage(int page, int pageSize);
+    Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGameList(int page, int pageSize);
 
     /**
-     * Same as requestWithId, but with a long identifier.
+     * Like markMessageRead it takes one identifier, here a long.
      */
-    Observable<ApiResponse> requestWithLongId(long id);
+    Observable<ApiResponse> deleteReply(long id);
 
     Observable<ApiResponse<CommonEntity>> getCommonConfig();
 
     /**
      * The payload is a plain String, not an entity.
      */
-    Observable<ApiResponse<String>> requestStringWithId(int id);
+    Observable<ApiResponse<String>> getSettingValue(int id);
 
-    Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayersPage(int page, int pageSize);
+    Observable<ApiResponse<List<AttentionPlayerEntity>>> getFans(int page, int pageSize);
 
     /**
      * The long parameter is named replyId even though the method returns a page of replies.

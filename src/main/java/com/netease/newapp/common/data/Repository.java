@@ -37,7 +37,7 @@ import com.netease.newapp.common.entity.web.AppreciateDetailEntity;
 import com.netease.newapp.common.entity.web.ArticleDetailEntity;
 import com.netease.newapp.common.entity.web.GameDetailEntity;
 import com.netease.newapp.common.entity.web.OtherInfoEntity;
-import com.netease.newapp.common.network.retrofit.BaseResponse;
+import com.netease.newapp.common.network.retrofit.ApiResponse;
 import com.netease.newapp.sink.login.UploadHeadEntity;
 import com.netease.newapp.sink.login.UserEntity;
 import com.netease.newapp.sink.privatemsg.OpenSessionResponseEntity;
@@ -67,7 +67,7 @@ public class Repository implements API{
     // Per-thread flag choosing the local source (true) or the remote source for selectApi()
     private static final ThreadLocal<Boolean> useLocal = new ThreadLocal<>();
 
-    public static Observable readFromLocal() {
+    public static Observable<String> readFromLocal() {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -78,7 +78,7 @@ public class Repository implements API{
             }
         });
     }
-    public static Observable readFromRemote() {
+    public static Observable<String> readFromRemote() {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -90,7 +90,7 @@ public class Repository implements API{
         });
     }
 
-    public static Observable readFromLocalTagged(final String tag) {
+    public static Observable<String> readFromLocalTagged(final String tag) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -101,7 +101,7 @@ public class Repository implements API{
             }
         });
     }
-    public static Observable readFromRemoteTagged(final String tag) {
+    public static Observable<String> readFromRemoteTagged(final String tag) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -112,6 +112,12 @@ public class Repository implements API{
             }
         });
     }
+
+    // prepare: the cached copy may be used; forced: always the network
+    public static Observable<String> prepare() { return readFromLocal(); }
+    public static Observable<String> prepareForced() { return readFromRemote(); }
+    public static Observable<String> prepareForKey(String key) { return readFromLocalTagged(key); }
+    public static Observable<String> prepareForcedForKey(String key) { return readFromRemoteTagged(key); }
 
 
     @Inject
@@ -155,22 +161,22 @@ public class Repository implements API{
 
 
     @Override
-	public Observable<BaseResponse<List<NewsItemEntity>>> getNewsList(final int page, final int pageSize){
-        return selectApi().flatMap(new Function<API, ObservableSource<BaseResponse<List<NewsItemEntity>>>>()
+	public Observable<ApiResponse<List<NewsItemEntity>>> getNewsItems(final int page, final int pageSize){
+        return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<List<NewsItemEntity>>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<List<NewsItemEntity>>> apply(API api) throws Exception {
-                return api.getNewsList(page, pageSize);
+            public ObservableSource<ApiResponse<List<NewsItemEntity>>> apply(API api) throws Exception {
+                return api.getNewsItems(page, pageSize);
             }
         });
     }
 
     @Override
-    public Observable<BaseResponse<List<PlatformGenerationEntity>>> getPlatformGenerations(){
-        return selectApi().flatMap(new Function<API, ObservableSource<BaseResponse<List<PlatformGenerationEntity>>>>()
+    public Observable<ApiResponse<List<PlatformGenerationEntity>>> getPlatformGenerations(){
+        return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<List<PlatformGenerationEntity>>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<List<PlatformGenerationEntity>>>
+            public ObservableSource<ApiResponse<List<PlatformGenerationEntity>>>
             apply(API api) throws Exception {
                 return api.getPlatformGenerations();
             }
@@ -181,11 +187,11 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<BaseResponse<List<LabelEntity>>> getLabels() {
-        return selectApi().flatMap(new Function<API, ObservableSource<BaseResponse<List<LabelEntity>>>>()
+    public Observable<ApiResponse<List<LabelEntity>>> getLabels() {
+        return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<List<LabelEntity>>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<List<LabelEntity>>>
+            public ObservableSource<ApiResponse<List<LabelEntity>>>
             apply(API api) throws Exception {
                 return api.getLabels();
             }
@@ -194,36 +200,36 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<BaseResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSaleList(final Integer type) {
-        return selectApiTagged("getSoonOnSaleList").flatMap(new Function<API, ObservableSource<BaseResponse<List<SoonOnSaleResponseEntity>>>>()
+    public Observable<ApiResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSale(final Integer type) {
+        return selectApiTagged("getSoonOnSaleList").flatMap(new Function<API, ObservableSource<ApiResponse<List<SoonOnSaleResponseEntity>>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<List<SoonOnSaleResponseEntity>>>
+            public ObservableSource<ApiResponse<List<SoonOnSaleResponseEntity>>>
             apply(API api) throws Exception {
-                return api.getSoonOnSaleList(type);
+                return api.getSoonOnSale(type);
             }
 
         });
     }
 
     @Override
-    public Observable<BaseResponse<FilterResultResponseEntity>> getFilterResult(
+    public Observable<ApiResponse<FilterResultResponseEntity>> getFilterResult(
             final int page, final int pageSize, final String publicTestName,
             final Integer hot, final String platform, final String tagAdd,
             final String publicTestSource, final String price,
             final String recommendSort, final String tagExclude, String eventNow) {
-        return selectApi().flatMap(new Function<API, ObservableSource<BaseResponse<FilterResultResponseEntity>>>()
+        return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<FilterResultResponseEntity>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<FilterResultResponseEntity>> apply(API api) throws Exception {
+            public ObservableSource<ApiResponse<FilterResultResponseEntity>> apply(API api) throws Exception {
                 return api.getFilterResult(page, pageSize, publicTestName, hot, platform, tagAdd, publicTestSource, price, recommendSort, tagExclude, eventNow);
             }
         });
     }
 
     @Override
-    public Observable<AccountExistEntity> checkAccountExist(String account, String region) {
-        return remoteApi.checkAccountExist(account, region);
+    public Observable<AccountExistEntity> checkAccountExists(String account, String region) {
+        return remoteApi.checkAccountExists(account, region);
     }
 
     @Override
@@ -232,245 +238,245 @@ public class Repository implements API{
     }
 
 	@Override
-	public Observable<BaseResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendList(final String type,
+	public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(final String type,
 																				final String sort) {
-        return selectApi().flatMap(new Function<API, ObservableSource<BaseResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>>>()
+        return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> apply(API api) throws Exception {
-                return api.getRecommendList(type, sort);
+            public ObservableSource<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> apply(API api) throws Exception {
+                return api.getRecommendByKeyword(type, sort);
             }
         });
 	}
 
     @Override
-    public Observable<BaseResponse<DynamicResponseEntity>> getDynamic(final Long cont_id) {
-        return selectApi().flatMap(new Function<API, ObservableSource<BaseResponse<DynamicResponseEntity>>>()
+    public Observable<ApiResponse<DynamicResponseEntity>> getDynamics(final Long cont_id) {
+        return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<DynamicResponseEntity>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<DynamicResponseEntity>> apply(API api) throws Exception {
-                return api.getDynamic(cont_id);
+            public ObservableSource<ApiResponse<DynamicResponseEntity>> apply(API api) throws Exception {
+                return api.getDynamics(cont_id);
             }
         });
     }
 
 	@Override
-	public Observable<BaseResponse<DynamicResponseEntity>> getDynamicList(final int page, final int pageSize) {
-		return selectApi().flatMap(new Function<API, ObservableSource<BaseResponse<DynamicResponseEntity>>>()
+	public Observable<ApiResponse<DynamicResponseEntity>> getDynamicsPage(final int page, final int pageSize) {
+		return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<DynamicResponseEntity>>>()
 		{
 			@Override
-			public ObservableSource<BaseResponse<DynamicResponseEntity>> apply(API api) throws Exception {
-				return api.getDynamicList(page, pageSize);
+			public ObservableSource<ApiResponse<DynamicResponseEntity>> apply(API api) throws Exception {
+				return api.getDynamicsPage(page, pageSize);
 			}
 		});
 	}
 
     @Override
-    public Observable<Response<BaseResponse<UserEntity>>> login(String name, String pwd, int source) {
-        return remoteApi.login(name, pwd, source);
+    public Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String name, String pwd, int source) {
+        return remoteApi.loginWithPassword(name, pwd, source);
     }
 
     @Override
-    public Observable<BaseResponse> bindAccount(String openid, String source, String pwd) {
+    public Observable<ApiResponse> bindAccount(String openid, String source, String pwd) {
         return remoteApi.bindAccount(openid, source, pwd);
     }
 
     @Override
-    public Observable<BaseResponse> verifyAuthorization(String authorization) {
-        return remoteApi.verifyAuthorization(authorization);
+    public Observable<ApiResponse> requestByToken(String authorization) {
+        return remoteApi.requestByToken(authorization);
     }
 
     @Override
-    public Observable<BaseResponse<UploadHeadEntity>> uploadHeadPic(@Part MultipartBody.Part file) {
+    public Observable<ApiResponse<UploadHeadEntity>> uploadHeadPic(@Part MultipartBody.Part file) {
         return remoteApi.uploadHeadPic(file);
     }
 
     @Override
-    public Observable<BaseResponse<UserInfoEntity>> showMyInfo() {
-        return selectApiTagged("showMyInfo").flatMap(new Function<API, ObservableSource<BaseResponse<UserInfoEntity>>>()
+    public Observable<ApiResponse<UserInfoEntity>> getUserInfo() {
+        return selectApiTagged("showMyInfo").flatMap(new Function<API, ObservableSource<ApiResponse<UserInfoEntity>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<UserInfoEntity>> apply(API api) throws Exception {
-                return api.showMyInfo();
+            public ObservableSource<ApiResponse<UserInfoEntity>> apply(API api) throws Exception {
+                return api.getUserInfo();
             }
         });
     }
 
 	@Override
-	public Observable<BaseResponse<TravelNoteResponseEntity>> showMyTrack(final int page, final int pageSize) {
-		return selectApiTagged("showMyTrack").flatMap(new Function<API, ObservableSource<BaseResponse<TravelNoteResponseEntity>>>()
+	public Observable<ApiResponse<TravelNoteResponseEntity>> getTravelNotes(final int page, final int pageSize) {
+		return selectApiTagged("showMyTrack").flatMap(new Function<API, ObservableSource<ApiResponse<TravelNoteResponseEntity>>>()
 		{
 			@Override
-			public ObservableSource<BaseResponse<TravelNoteResponseEntity>> apply(API api) throws Exception {
-				return api.showMyTrack(page, pageSize);
+			public ObservableSource<ApiResponse<TravelNoteResponseEntity>> apply(API api) throws Exception {
+				return api.getTravelNotes(page, pageSize);
 			}
 		});
 	}
 
     @Override
-    public Observable<BaseResponse<UploadImgEntity>> uploadAppreciatePic(@Part MultipartBody.Part file) {
+    public Observable<ApiResponse<UploadImgEntity>> uploadAppreciatePic(@Part MultipartBody.Part file) {
         return remoteApi.uploadAppreciatePic(file);
     }
 
     @Override
-    public Observable<BaseResponse<AppreciateResponseEntity>> getAppreciateList(Integer pageSize, Integer pageNum) {
-        return remoteApi.getAppreciateList(pageSize, pageNum);
+    public Observable<ApiResponse<AppreciateResponseEntity>> getAppreciates(Integer pageSize, Integer pageNum) {
+        return remoteApi.getAppreciates(pageSize, pageNum);
     }
 
     @Override
-    public Observable<BaseResponse> submitContactInfo(int contentId, int contentStype, int userId, String personInfo, int phoneType, int phone, String address) {
-        return remoteApi.submitContactInfo(contentId, contentStype, userId, personInfo, phoneType, phone, address);
+    public Observable<ApiResponse> submitFormData(int contentId, int contentStype, int userId, String personInfo, int phoneType, int phone, String address) {
+        return remoteApi.submitFormData(contentId, contentStype, userId, personInfo, phoneType, phone, address);
     }
 
     @Override
-    public Observable<BaseResponse<List<AttentionGameEntity>>> getAttentionGames(int type, int listCount) {
-        return remoteApi.getAttentionGames(type, listCount);
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGameList(int type, int listCount) {
+        return remoteApi.getAttentionGameList(type, listCount);
     }
 
     @Override
-    public Observable<BaseResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int type, int listCount) {
-        return remoteApi.getAttentionPlayers(type, listCount);
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFans(int type, int listCount) {
+        return remoteApi.getFans(type, listCount);
     }
 
     @Override
-    public Observable<BaseResponse<List<AttentionPlayerEntity>>> getPlayerList(int pageSize, int pageNum) {
-        return remoteApi.getPlayerList(pageSize, pageNum);
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getRecentPlayers(int pageSize, int pageNum) {
+        return remoteApi.getRecentPlayers(pageSize, pageNum);
     }
 
     @Override
-    public Observable<BaseResponse<List<AttentionGameEntity>>> getAttentionGamesSince(int type, int listCount, long localTimestamp) {
-        return remoteApi.getAttentionGamesSince(type, listCount, localTimestamp);
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(int type, int listCount, long localTimestamp) {
+        return remoteApi.getAttentionGames(type, listCount, localTimestamp);
     }
 
     @Override
-    public Observable<BaseResponse<List<AttentionPlayerEntity>>> getAttentionPlayersSince(int type, int listCount, long localTimestamp) {
-        return remoteApi.getAttentionPlayersSince(type, listCount, localTimestamp);
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int type, int listCount, long localTimestamp) {
+        return remoteApi.getAttentionPlayers(type, listCount, localTimestamp);
     }
 
     @Override
-    public Observable<BaseResponse<List<AttentionPlayerEntity>>> getContentPlayers(int pageSize, int pageNum, long contid) {
-        return remoteApi.getContentPlayers(pageSize, pageNum, contid);
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFollowers(int pageSize, int pageNum, long contid) {
+        return remoteApi.getFollowers(pageSize, pageNum, contid);
     }
 
     @Override
-    public Observable<Response<BaseResponse<UserEntity>>> thirdPartyLogin(String openid, int source, String appToken, String msgToken, String accid) {
-        return remoteApi.thirdPartyLogin(openid, source, appToken, msgToken, accid);
+    public Observable<Response<ApiResponse<UserEntity>>> registerUser(String openid, int source, String appToken, String msgToken, String accid) {
+        return remoteApi.registerUser(openid, source, appToken, msgToken, accid);
     }
 
     @Override
-    public Observable<BaseResponse> setRemoveStatus(String openids, int removeStatus) {
-        return remoteApi.setRemoveStatus(openids, removeStatus);
+    public Observable<ApiResponse> requestWithKeyAndType(String openids, int removeStatus) {
+        return remoteApi.requestWithKeyAndType(openids, removeStatus);
     }
 
     @Override
-    public Observable<BaseResponse<RecommendResponseEntity.RecommendSimpleEntity>>  articleTopicList(final int contid, final int pageSize, final int offset) {
-        return selectApiTagged("articleTopicList").flatMap(new Function<API, ObservableSource<BaseResponse<RecommendResponseEntity.RecommendSimpleEntity>>>()
+    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>>  getRecommendSimple(final int contid, final int pageSize, final int offset) {
+        return selectApiTagged("articleTopicList").flatMap(new Function<API, ObservableSource<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<RecommendResponseEntity.RecommendSimpleEntity>> apply(API api) throws Exception
+            public ObservableSource<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> apply(API api) throws Exception
             {
-                return api.articleTopicList(contid, pageSize, offset);
+                return api.getRecommendSimple(contid, pageSize, offset);
             }
         });
     }
 
     @Override
-    public Observable<BaseResponse<RecommendResponseEntity.RecommendSimpleEntity>> gameTopicList(final int contid, final int pageSize, final int offset) {
-        return selectApiTagged("gameTopicList").flatMap(new Function<API, ObservableSource<BaseResponse<RecommendResponseEntity.RecommendSimpleEntity>>>()
+    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimplePage(final int contid, final int pageSize, final int offset) {
+        return selectApiTagged("gameTopicList").flatMap(new Function<API, ObservableSource<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<RecommendResponseEntity.RecommendSimpleEntity>> apply(API api) throws Exception
+            public ObservableSource<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> apply(API api) throws Exception
             {
-                return api.gameTopicList(contid, pageSize, offset);
+                return api.getRecommendSimplePage(contid, pageSize, offset);
             }
         });
     }
 
 	@Override
-	public Observable<BaseResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>>
-	gameTotalTopicList(final int offset, final int takeCount) {
-        return selectApiTagged("gameTotalTopicList").flatMap(new Function<API, ObservableSource<BaseResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>>>()
+	public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>>
+	getRecommendList(final int offset, final int takeCount) {
+        return selectApiTagged("gameTotalTopicList").flatMap(new Function<API, ObservableSource<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> apply(API api) throws Exception
+            public ObservableSource<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> apply(API api) throws Exception
             {
-                return api.gameTotalTopicList(offset, takeCount);
+                return api.getRecommendList(offset, takeCount);
             }
         });
 	}
 
 	@Override
-	public Observable<BaseResponse<SearchResponseEntity>>
-	searchGame(final int type, final int offset, final String text_name) {
-		return selectApiTagged("searchGame").flatMap(new Function<API, ObservableSource<BaseResponse<SearchResponseEntity>>>()
+	public Observable<ApiResponse<SearchResponseEntity>>
+	searchContent(final int type, final int offset, final String text_name) {
+		return selectApiTagged("searchGame").flatMap(new Function<API, ObservableSource<ApiResponse<SearchResponseEntity>>>()
 		{
 			@Override
-			public ObservableSource<BaseResponse<SearchResponseEntity>> apply(API api) throws Exception
+			public ObservableSource<ApiResponse<SearchResponseEntity>> apply(API api) throws Exception
 			{
-				return api.searchGame(type, offset, text_name);
+				return api.searchContent(type, offset, text_name);
 			}
 		});
 	}
 
     @Override
-    public Observable<BaseResponse<CommentResponseEntity>>
-    listComment(final int contentType, final int pageSize, final long offset, final int content_Id) {
+    public Observable<ApiResponse<CommentResponseEntity>>
+    getComments(final int contentType, final int pageSize, final long offset, final int content_Id) {
         return selectApiTagged("listComment").flatMap(api -> {
-        return api.listComment(contentType, pageSize, offset, content_Id);});
+        return api.getComments(contentType, pageSize, offset, content_Id);});
 
     }
 
     @Override
-    public Observable<BaseResponse<CommentResponseEntity.CommentEntity>> addComment(CommentResponseEntity.CommentEntity commentEntity) {
-        return remoteApi.addComment(commentEntity);
+    public Observable<ApiResponse<CommentResponseEntity.CommentEntity>> postComment(CommentResponseEntity.CommentEntity commentEntity) {
+        return remoteApi.postComment(commentEntity);
     }
 
     @Override
-    public Observable<BaseResponse<ReplyResponseEntity.ReplyEntity>> addReply(ReplyResponseEntity.ReplyEntity replyEntity) {
-        return remoteApi.addReply(replyEntity);
+    public Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> postReply(ReplyResponseEntity.ReplyEntity replyEntity) {
+        return remoteApi.postReply(replyEntity);
     }
 
     @Override
-    public Observable<BaseResponse<CommentResponseEntity.CommentEntity>> getComment(long contentId) {
+    public Observable<ApiResponse<CommentResponseEntity.CommentEntity>> getComment(long contentId) {
         return remoteApi.getComment(contentId);
     }
 
     @Override
-    public Observable<BaseResponse<ReplyResponseEntity.ReplyEntity>> getReply(long contentId) {
+    public Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> getReply(long contentId) {
         return remoteApi.getReply(contentId);
     }
 
     @Override
-    public Observable<BaseResponse> operateComment(long commentId) {
-        return remoteApi.operateComment(commentId);
+    public Observable<ApiResponse> deleteComment(long commentId) {
+        return remoteApi.deleteComment(commentId);
     }
 
     @Override
-    public Observable<BaseResponse<ArticleDetailEntity>> getArticleDetail(int articleId) {
+    public Observable<ApiResponse<ArticleDetailEntity>> getArticleDetail(int articleId) {
         return remoteApi.getArticleDetail(articleId);
     }
 
     @Override
-    public Observable<BaseResponse<AppreciateDetailEntity>> getAppreciateDetail(int goods_id) {
+    public Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int goods_id) {
         return remoteApi.getAppreciateDetail(goods_id);
     }
 
     @Override
-    public Observable<BaseResponse<GameDetailEntity>> getGameDetail(int game_id) {
+    public Observable<ApiResponse<GameDetailEntity>> getGameDetail(int game_id) {
         return remoteApi.getGameDetail(game_id);
     }
 
     @Override
-    public Observable<BaseResponse<PrivateMsgContactsSearchResponseEntity>> searchContacts(String keyword, int type, int listCount) {
-        return remoteApi.searchContacts(keyword, type, listCount);
+    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String keyword, int type, int listCount) {
+        return remoteApi.searchPrivateContacts(keyword, type, listCount);
     }
 
     @Override
-    public Observable<BaseResponse<CommonEntity>> getCommonConfig() {
-        return selectApi().flatMap(new Function<API, ObservableSource<BaseResponse<CommonEntity>>>()
+    public Observable<ApiResponse<CommonEntity>> getCommonConfig() {
+        return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<CommonEntity>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<CommonEntity>> apply(API api) throws Exception
+            public ObservableSource<ApiResponse<CommonEntity>> apply(API api) throws Exception
             {
                 return api.getCommonConfig();
             }
@@ -478,174 +484,189 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<BaseResponse> operateCommentOrReply(int commentOrRel, int replyId) {
-        return remoteApi.operateCommentOrReply(commentOrRel, replyId);
+    public Observable<ApiResponse> submitFeedback(int appreciationId, int status) {
+        return remoteApi.submitFeedback(appreciationId, status);
     }
 
     @Override
-    public Observable<BaseResponse> operateReplyUser(int replyId, int userId) {
-        return remoteApi.operateReplyUser(replyId, userId);
+    public Observable<ApiResponse> updateMessageState(int appreciationId, int status) {
+        return remoteApi.updateMessageState(appreciationId, status);
     }
 
     @Override
-    public Observable<BaseResponse<OpenSessionResponseEntity>> openSession(String uid1, Long uid2) {
-        return selectApi().flatMap(api -> api.openSession(uid1, uid2));
+    public Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String uid1, Long uid2) {
+        return selectApi().flatMap(api -> api.openPrivateSession(uid1, uid2));
     }
 
     @Override
-    public Observable<BaseResponse> closeSession(int uid2) {
-        return selectApi().flatMap(api -> api.closeSession(uid2));
+    public Observable<ApiResponse> markMessageRead(int uid2) {
+        return selectApi().flatMap(api -> api.markMessageRead(uid2));
     }
 
     @Override
-    public Observable<BaseResponse<PrivateMsgContactsSearchResponseEntity>> getContacts(int type, int offset) {
-        return remoteApi.getContacts(type, offset);
+    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> getPrivateContacts(int type, int offset) {
+        return remoteApi.getPrivateContacts(type, offset);
     }
 
     @Override
-    public Observable<BaseResponse<List<PlatformEntity>>> getPlatforms() {
+    public Observable<ApiResponse<List<PlatformEntity>>> getPlatforms() {
         return selectApi().flatMap(api -> api.getPlatforms());
     }
 
     @Override
-    public Observable<BaseResponse> report(ReportDialog.ReportItemEntity entity) {
-        return remoteApi.report(entity);
+    public Observable<ApiResponse> submitReport(ReportDialog.ReportItemEntity entity) {
+        return remoteApi.submitReport(entity);
     }
 
     @Override
-    public Observable<BaseResponse> followObject(int objType, int objId) {
-        return remoteApi.followObject(objType, objId);
+    public Observable<ApiResponse> updateSetting(int objType, int objId) {
+        return remoteApi.updateSetting(objType, objId);
     }
 
-    @Override public Observable<BaseResponse<OtherInfoEntity>> getOtherInfo(Long userId, String model) {
+    @Override public Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long userId, String model) {
         return remoteApi.getOtherInfo(userId, model);
     }
 
     @Override
-    public Observable<BaseResponse<List<GameIllustrateEntity>>> getGameIllustrates(int pageSize, int pageNum) {
-        return remoteApi.getGameIllustrates(pageSize, pageNum);
+    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrateList(int pageSize, int pageNum) {
+        return remoteApi.getGameIllustrateList(pageSize, pageNum);
     }
 
-    @Override public Observable<BaseResponse<List<GameIllustrateEntity>>> getGameIllustratesByGame(int offset, int takeCount, long gameId) {
-        return remoteApi.getGameIllustratesByGame(offset, takeCount, gameId);
-    }
-
-    @Override
-    public Observable<BaseResponse> unfollowObject(int objType, int objId) {
-        return remoteApi.unfollowObject(objType, objId);
+    @Override public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrates(int offset, int takeCount, long gameId) {
+        return remoteApi.getGameIllustrates(offset, takeCount, gameId);
     }
 
     @Override
-    public Observable<BaseResponse> likeObject(int objType, int objId) {
-        return remoteApi.likeObject(objType, objId);
+    public Observable<ApiResponse> updateNotice(int articleId, int status) {
+        return remoteApi.updateNotice(articleId, status);
     }
 
     @Override
-    public Observable<BaseResponse> followUser(Long userId) {
-        return remoteApi.followUser(userId);
+    public Observable<ApiResponse> submitRating(int objType, int objId) {
+        return remoteApi.submitRating(objType, objId);
     }
 
     @Override
-    public Observable<BaseResponse<List<StartInfoEntity>>> getStartInfo() {
+    public Observable<ApiResponse> setDynamicFlag(Long userId, int status) {
+        return remoteApi.setDynamicFlag(userId, status);
+    }
+
+    @Override
+    public Observable<ApiResponse<List<StartInfoEntity>>> getStartInfo() {
         return remoteApi.getStartInfo();
     }
 
     @Override
-    public Observable<Response<WxUserEntity>> getWxUser(String appToken, String msgToken) {
-        return remoteApi.getWxUser(appToken, msgToken);
+    public Observable<Response<WxUserEntity>> loginWithWechat(String appToken, String msgToken) {
+        return remoteApi.loginWithWechat(appToken, msgToken);
     }
 
     @Override
-    public Observable<Response<WbUserEntity>> getWbUser(String appToken, String msgToken) {
-        return remoteApi.getWbUser(appToken, msgToken);
+    public Observable<Response<WbUserEntity>> loginWithWeibo(String appToken, String msgToken) {
+        return remoteApi.loginWithWeibo(appToken, msgToken);
     }
 
     @Override
-    public Observable<Response<QQUserEntity>> getQQUser(String appToken, String msgToken, String figureUrl) {
-        return remoteApi.getQQUser(appToken, msgToken, figureUrl);
+    public Observable<Response<QQUserEntity>> loginWithQQ(String appToken, String msgToken, String figureUrl) {
+        return remoteApi.loginWithQQ(appToken, msgToken, figureUrl);
     }
 
     @Override
-    public Observable<BaseResponse<ReplyResponseEntity>>
-    listReply(int contentId, int pageSize, long offset) {
-        return selectApi().flatMap(new Function<API, ObservableSource<BaseResponse<ReplyResponseEntity>>>()
+    public Observable<ApiResponse<ReplyResponseEntity>>
+    getReplies(int contentId, int pageSize, long offset) {
+        return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<ReplyResponseEntity>>>()
         {
             @Override
-            public ObservableSource<BaseResponse<ReplyResponseEntity>> apply(API api) throws Exception
+            public ObservableSource<ApiResponse<ReplyResponseEntity>> apply(API api) throws Exception
             {
-                return api.listReply(contentId, pageSize, offset);
+                return api.getReplies(contentId, pageSize, offset);
             }
         });
     }
 
     @Override
-    public Observable<BaseResponse> blockUser(long userId) {
-        return remoteApi.blockUser(userId);
+    public Observable<ApiResponse> deleteReply(long replyId) {
+        return remoteApi.deleteReply(replyId);
     }
 
     @Override
-    public Observable<BaseResponse<List<PublicTestEntity>>> getPublicTestList(int status, int pageSize, int pageNum, String game_name) {
-        return remoteApi.getPublicTestList(status, pageSize, pageNum, game_name);
+    public Observable<ApiResponse<List<PublicTestEntity>>> getPublicTests(int status, int pageSize, int pageNum, String game_name) {
+        return remoteApi.getPublicTests(status, pageSize, pageNum, game_name);
     }
 
     @Override
-    public Observable<BaseResponse<PublicTestDetailEntity>> getPublicTestDetail(long appointment_id) {
+    public Observable<ApiResponse<PublicTestDetailEntity>> getPublicTestDetail(long appointment_id) {
         return remoteApi.getPublicTestDetail(appointment_id);
     }
 
     @Override
-    public Observable<BaseResponse<MyPublicTestEntity>> getMyPublicTests(int pageSize, int pageNum) {
+    public Observable<ApiResponse<MyPublicTestEntity>> getMyPublicTests(int pageSize, int pageNum) {
         return remoteApi.getMyPublicTests(pageSize, pageNum);
     }
 
     @Override
-    public Observable<BaseResponse> makeAppointment(String phone, int appointment_id) {
-        return remoteApi.makeAppointment(phone, appointment_id);
+    public Observable<ApiResponse> requestByStatus(String phone, int appointment_id) {
+        return remoteApi.requestByStatus(phone, appointment_id);
     }
 
     @Override
-    public Observable<BaseResponse<String>> getTextByUse(int use) {
-        return remoteApi.getTextByUse(use);
+    public Observable<ApiResponse<String>> getSettingValue(int use) {
+        return remoteApi.getSettingValue(use);
     }
 
     @Override
-    public Observable<BaseResponse> unfollowUser(Long userId) {
-        return remoteApi.unfollowUser(userId);
+    public Observable<ApiResponse> cancelDynamicLike(Long userApplicationId) {
+        return remoteApi.cancelDynamicLike(userApplicationId);
     }
 
     @Override
-    public Observable<BaseResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long appointmentId) {
+    public Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long appointmentId) {
         return remoteApi.getPublicTestRules(appointmentId);
     }
 
-    @Override public Observable<BaseResponse> shieldUser(String userId) {
-        return remoteApi.shieldUser(userId);
+    @Override public Observable<ApiResponse> requestWithKey(String headpicUrl) {
+        return remoteApi.requestWithKey(headpicUrl);
     }
 
     @Override
-    public Observable<BaseResponse<List<RankListFragGameResponseEntity>>>
-    getGameRankList(int pageSize, int pageNum) {
-        return selectApi().flatMap(api -> api.getGameRankList(pageSize, pageNum));
+    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>>
+    getRankingGames(int pageSize, int pageNum) {
+        return selectApi().flatMap(api -> api.getRankingGames(pageSize, pageNum));
     }
 
     @Override
-    public Observable<BaseResponse<List<RankingListResponseEntity>>> getRankingList() {
-        return selectApi().flatMap(api -> api.getRankingList());
+    public Observable<ApiResponse<List<RankingListResponseEntity>>> getRankingLists() {
+        return selectApi().flatMap(api -> api.getRankingLists());
     }
 
     @Override
-    public Observable<BaseResponse<List<RankListFragUserResponseEntity>>> getUserRankList(int pageNum) {
-        return selectApi().flatMap(api -> api.getUserRankList(pageNum));
+    public Observable<ApiResponse<List<RankListFragUserResponseEntity>>> getRankingUsers(int pageNum) {
+        return selectApi().flatMap(api -> api.getRankingUsers(pageNum));
     }
 
     @Override
-    public Observable<BaseResponse<FilterImpressionsEntity>> getFilterImpressions() {
+    public Observable<ApiResponse<FilterImpressionsEntity>> getFilterImpressions() {
         return selectApi().flatMap(api -> api.getFilterImpressions());
     }
 
     @Override
-    public Observable<BaseResponse> getUserContent(Long userId, int page) {
-        return remoteApi.getUserContent(userId, page);
+    public Observable<ApiResponse> deleteDynamic(Long millisecond) {
+        return remoteApi.deleteDynamic(millisecond);
     }
+
+    // names some callers use for the API methods above (same endpoints)
+    public Observable<ApiResponse> updateStatus(int articleId, int status) { return updateNotice(articleId, status); }
+    public Observable<ApiResponse> getArticleList(int articleId, int status) { return updateNotice(articleId, status); }
+    public Observable<ApiResponse> updateState(int appreciationId, int status) { return updateMessageState(appreciationId, status); }
+    public Observable<ApiResponse> getAppreciateList(int appreciationId, int status) { return updateMessageState(appreciationId, status); }
+    public Observable<ApiResponse> updateCollect(int appreciationId, int status) { return submitFeedback(appreciationId, status); }
+    public Observable<ApiResponse> updateLike(int appreciationId, int status) { return submitRating(appreciationId, status); }
+    public Observable<ApiResponse> followGame(int gameId, int status) { return updateSetting(gameId, status); }
+    public Observable<ApiResponse> changeAttention(int gameId, int status) { return updateSetting(gameId, status); }
+    public Observable<ApiResponse> updateGameInterest(int gameId, int status) { return updateSetting(gameId, status); }
+    public Observable<ApiResponse> followUser(long userId, int status) { return setDynamicFlag(userId, status); }
+    public Observable<ApiResponse> applyPublicTest(String applyReason, int publicTestId) { return requestByStatus(applyReason, publicTestId); }
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getMyAttentionGames(int page, int limit) { return getAttentionGameList(page, limit); }
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getUserAttentionGames(int page, int limit, long userId) { return getAttentionGames(page, limit, userId); }
 
 }

@@ -90,6 +90,22 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
+        public CommonDialogBuilder setPositiveButton(int textId, CommonDialogListener listener) {
+            return setRightButton(textId, listener);
+        }
+
+        public CommonDialogBuilder setPositiveButton(String text, CommonDialogListener listener) {
+            return setRightButton(text, listener);
+        }
+
+        public CommonDialogBuilder setNegativeButton(int textId, CommonDialogListener listener) {
+            return setLeftButton(textId, listener);
+        }
+
+        public CommonDialogBuilder setNegativeButton(String text, CommonDialogListener listener) {
+            return setLeftButton(text, listener);
+        }
+
         public CommonDialog create() {
             if (dialog == null) {
                 dialog = new CommonDialog(context, themeResId);

@@ -130,7 +130,7 @@ public class ImageLoader3 {
      * 将{@link File}转换为{@link ImageView}
      */
     public void showFile(File model, ImageView target, int width, int height, boolean lowQuality) {
-        ImageLoader2.get(target.getContext()).load(model).apply(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565).disallowHardwareConfig()).thumbnail(0.3f).override(width, height).into(target);
+        ImageLoader2.get(target.getContext()).load(model).apply(RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565).disallowHardwareConfig().override(width, height)).thumbnail(0.3f).into(target);
     }
 
     public void showImageWithFlags(String url, ImageView imageView, boolean centerCrop, boolean fitCenter) {
@@ -249,6 +249,65 @@ public class ImageLoader3 {
             url, null, centerCrop, fitCenter,
             null, null, null, null, null, null, null, null,
             callback, null, false);
+    }
+
+    public void displayImage(String url, ImageView imageView) {
+        showImageNoCrop(url, imageView);
+    }
+
+    public void displayImageWithHolder(String url, ImageView imageView, int placeId, int errorHolderId) {
+        showImageWithResIds(url, imageView, placeId, errorHolderId);
+    }
+
+    public void loadImage(String url, ImageView imageView, int placeId, int errorHolderId) {
+        showImageWithResIds(url, imageView, placeId, errorHolderId);
+    }
+
+    public void loadAvatar(String url, ImageView imageView, int placeId, int errorHolderId) {
+        showImageWithResIds(url, imageView, placeId, errorHolderId);
+    }
+
+    public void loadCircleImage(String url, ImageView imageView, int placeId, int errorHolderId) {
+        showImageWithResIds(url, imageView, placeId, errorHolderId);
+    }
+
+    public void loadBackgroundImage(String url, ImageView imageView, int placeId, int errorHolderId) {
+        showImageWithResIds(url, imageView, placeId, errorHolderId);
+    }
+
+    /**
+     * 按 1/radius 的尺寸解码, 放大显示即为模糊效果
+     */
+    public void loadBlurImage(String url, ImageView imageView, int radius, int placeId, int errorHolderId) {
+        ImageLoader2.get(MyApplication.getContext()).load(url).apply(RequestOptions.sizeMultiplierOf(1f / Math.max(1, radius)).placeholder(placeId).error(errorHolderId)).into(imageView);
+    }
+
+    public void loadImage(String url, ImageView imageView, boolean centerCrop, boolean fitCenter) {
+        showImageWithFlags(url, imageView, centerCrop, fitCenter);
+    }
+
+    public void loadImageWithFallback(String url, ImageView imageView, boolean centerCrop, boolean fitCenter, int placeId, int errorHolderId) {
+        showImageWithResources(url, imageView, centerCrop, fitCenter, placeId, errorHolderId);
+    }
+
+    public void loadRoundedImage(String url, ImageView imageView, RecyclerView recyclerView, int crop, int placeId, int errorHolderId) {
+        showImageCropped(url, imageView, recyclerView, crop, placeId, errorHolderId);
+    }
+
+    public void showCroppedImage(String url, ImageView imageView, RecyclerView recyclerView, int crop, int placeId, int errorHolderId) {
+        showImageCropped(url, imageView, recyclerView, crop, placeId, errorHolderId);
+    }
+
+    public void loadDrawable(String url, BaseTarget<Drawable> callback) {
+        fetchImageDefault(url, callback);
+    }
+
+    public void loadIntoTarget(String url, boolean centerCrop, boolean fitCenter, BaseTarget<Drawable> callback) {
+        fetchImageWithFlags(url, centerCrop, fitCenter, callback);
+    }
+
+    public void showImageOptions(String url, boolean centerCrop, boolean fitCenter, BaseTarget<Drawable> callback) {
+        fetchImageWithFlags(url, centerCrop, fitCenter, callback);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.R;
-import com.netease.newapp.common.constant.ArticlePatterns;
+import com.netease.newapp.common.constants.ArticlePatterns;
 
 import org.greenrobot.eventbus.EventBus;
 

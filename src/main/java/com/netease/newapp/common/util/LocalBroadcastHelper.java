@@ -10,7 +10,9 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.tools.json.JsonUtils;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -94,6 +96,10 @@ public class LocalBroadcastHelper {
                     LocalBroadcastManager.getInstance(MyApplication.getAppContext()).unregisterReceiver(br);
                 }
         );
+    }
+
+    public static <T> void registerLocalReceiver(Context context, final String action, final BroadcastCallback<T> callback, TypeToken<T> tTypeToken) {
+        registerLocalReceiver(((LifecycleProvider<ActivityEvent>) context).bindUntilEvent(ActivityEvent.DESTROY), action, callback, tTypeToken);
     }
 
     public interface BroadcastCallback<T> {

@@ -28,7 +28,7 @@ import com.netease.newapp.common.exception.DataErrorException;
 import com.netease.newapp.common.network.retrofit.ApiResponse;
 import com.netease.newapp.common.storage.preference.AppSettings;
 import com.netease.newapp.common.storage.preference.UpdateInfo;
-import com.netease.newapp.common.text.EmptyHintFactory;
+import com.netease.newapp.common.span.EmptyHintFactory;
 import com.netease.newapp.common.util.LocalBroadcastHelper;
 import com.netease.newapp.common.util.ToastUtil;
 import com.netease.newapp.helper.SchemeRouter;
@@ -111,7 +111,7 @@ public class DynamicFragment extends BaseRecyclerViewFragment<ApiResponse<Dynami
     @Override
     protected BaseEmptyContentView createEmptyView() {
 
-        final SpannableString hint = EmptyHintFactory.createRetryHint(getContext(), () -> startRefresh());
+        final SpannableString hint = EmptyHintFactory.createRetrySpan(getContext(), () -> startRefresh());
         return new DefaultEmptyContentView(getContext()) {
             @Override
             public void showEmpty() {

@@ -30,6 +30,12 @@ public class LoginManager {
         return con == StatusCode.LOGINED;
     }
 
+    public static boolean isAccountLoaded() { return isLoggedIn(); }
+
+    public static boolean isLogin() { return isUserInfoComplete(); }
+
+    public static boolean checkLogin() { return checkLoginOrRedirect(); }
+
     public static boolean isUserInfoComplete() {
         UserEntity user = getUserEntity();
         if (user == null || TextUtils.isEmpty(user.nickname) || TextUtils.isEmpty(user.phonenum)) {

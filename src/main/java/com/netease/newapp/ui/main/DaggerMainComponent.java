@@ -28,8 +28,8 @@ public final class DaggerMainComponent implements MainComponent {
   private void initialize(final MainComponentBuilder builder) {
     this.viewProvider = dagger.internal.DoubleCheck.provider(MainModule_ProvideViewFactory.create(builder.module));
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
-    this.presenterProvider = MainPresenter_Factory.create(viewProvider, repositoryProvider);
-    this.mainActivityMembersInjector = MainActivity_MembersInjector.create(presenterProvider);
+    this.presenterProvider = MainPresenterFactory.create(viewProvider, repositoryProvider);
+    this.mainActivityMembersInjector = MainActivityMembersInjector.create(presenterProvider);
   }
 
   @Override

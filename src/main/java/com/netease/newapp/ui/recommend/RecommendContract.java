@@ -3,7 +3,7 @@
  */
 package com.netease.newapp.ui.recommend;
 
-import com.netease.newapp.common.base.ResultCallback;
+import com.netease.newapp.common.base.callback.ResultCallback;
 
 public class RecommendContract {
     interface View2<T> extends ResultCallback<T> {

@@ -34,7 +34,7 @@ import com.netease.newapp.common.entity.recommend.RecommendResponseEntity;
 import com.netease.newapp.common.image.ImageLoader3;
 import com.netease.newapp.common.network.retrofit.ApiResponse;
 import com.netease.newapp.common.storage.preference.AppSettings;
-import com.netease.newapp.common.text.EmptyHintFactory;
+import com.netease.newapp.common.span.EmptyHintFactory;
 import com.netease.newapp.common.util.LocalBroadcastHelper;
 import com.netease.newapp.common.util.NetworkUtils;
 import com.netease.newapp.common.util.ToastUtil;
@@ -135,7 +135,7 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
     }
 
     private void setUpView() {
-        SpannableString hint = EmptyHintFactory.create(getContext(), new EmptyHintFactory.OnRetryListener() {
+        SpannableString hint = EmptyHintFactory.createRetrySpan(getContext(), new EmptyHintFactory.RetryListener() {
             @Override
             public void onRetry() {
                 startRefresh();

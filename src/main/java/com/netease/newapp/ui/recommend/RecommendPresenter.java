@@ -7,7 +7,7 @@
  */
 package com.netease.newapp.ui.recommend;
 
-import com.netease.newapp.common.base.ObservableSwitcher;
+import com.netease.newapp.common.base.callback.ObservableSwitcher;
 import com.netease.newapp.common.data.Repository;
 import com.netease.newapp.common.entity.recommend.RecommendResponseEntity;
 import com.netease.newapp.common.exception.DataErrorException;

@@ -5,7 +5,9 @@ public interface ResultCallback<T>
 
     void onSuccess(T object);
 
-    void onData(T object);
+    default void onData(T object) {
+        onSuccess(object);
+    }
 
     void onError(Throwable th);
 

@@ -20,6 +20,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 @Module
 public class RetrofitModule {
+    /**
+     * The setting "newapp.server" (a system property such as http://127.0.0.1:8080/) points every
+     * base URL at that server instead of the hosts named here.
+     */
+    static String serverUrl(String url) {
+        return System.getProperty("newapp.server", url);
+    }
+
     @Provides
     RxJava2CallAdapterFactory rxJava2CallAdapterFactory() {
         return RxJava2CallAdapterFactory.create();
@@ -36,7 +44,7 @@ public class RetrofitModule {
                            GsonConverterFactory gsonConverterFactory) {
         return new Retrofit
             .Builder()
-            .baseUrl("https://portal.example/")
+            .baseUrl(serverUrl("https://portal.example/"))
             .client(client)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(adapterFactory)
@@ -51,7 +59,7 @@ public class RetrofitModule {
                         GsonConverterFactory gsonConverterFactory) {
         return new Retrofit
             .Builder()
-            .baseUrl(UP_BASE_URL)
+            .baseUrl(serverUrl(UP_BASE_URL))
             .client(client)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(adapterFactory)
@@ -64,7 +72,7 @@ public class RetrofitModule {
                          GsonConverterFactory gsonConverterFactory) {
         return new Retrofit
             .Builder()
-            .baseUrl("https://account.example/")
+            .baseUrl(serverUrl("https://account.example/"))
             .client(client)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(adapterFactory)
@@ -77,7 +85,7 @@ public class RetrofitModule {
                          GsonConverterFactory gsonConverterFactory) {
         return new Retrofit
             .Builder()
-            .baseUrl("http://rap2api.taobao.org")
+            .baseUrl(serverUrl("http://rap2api.taobao.org"))
             .client(client)
             .addConverterFactory(gsonConverterFactory)
             .addCallAdapterFactory(adapterFactory)

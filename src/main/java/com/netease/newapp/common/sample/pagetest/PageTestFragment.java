@@ -101,7 +101,7 @@ public class PageTestFragment extends BaseRecyclerViewFragment<ApiResponse<List<
         }
 
         @Override
-        protected void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+        protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
             bindItem((ItemViewHolder) holder, position);
         }
 

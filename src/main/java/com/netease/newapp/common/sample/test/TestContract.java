@@ -7,6 +7,8 @@ import java.util.List;
 
 public class TestContract {
     interface View2 extends BaseView2 {
+        void showError(Throwable throwable);
+
         void showNews(List<NewsItemEntity> list);
     }
 }

@@ -49,7 +49,7 @@ public class TestFragment extends BaseFragment implements TestContract.View2 {
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this.getContext()));
         //设置适配器
         adapter = new SectionAdapter(this.getContext());
-        adapter.init();
+        adapter.enableDragAndSwipe();
         adapter.attachTo(recyclerView);
 
         //动态增加headerview与footerview
@@ -57,14 +57,14 @@ public class TestFragment extends BaseFragment implements TestContract.View2 {
         header1.setText("I'm header1");
         TextView header2 = new TextView(this.getContext());
         header2.setText("I'm header2");
-        adapter.addHeader(header1);
-        adapter.addHeader(header2);
+        adapter.addHeaderView(header1);
+        adapter.addHeaderView(header2);
         TextView footer1 = new TextView(this.getContext());
         footer1.setText("I'm footer1");
         TextView footer2 = new TextView(this.getContext());
         footer2.setText("I'm footer2");
-        adapter.addFooter(footer1);
-        adapter.addFooter(footer2);
+        adapter.addFooterView(footer1);
+        adapter.addFooterView(footer2);
 
         presenter.loadData(0, 100);
         return view;
@@ -87,7 +87,7 @@ public class TestFragment extends BaseFragment implements TestContract.View2 {
             entityList.get(i).setSection("Section " + i / 10);
         }
         sectionItems.addAll(entityList);
-        adapter.setItems(sectionItems);
+        adapter.setData(sectionItems);
     }
 
     public static class SectionAdapter extends BaseRecyclerAdapter {
@@ -102,7 +102,7 @@ public class TestFragment extends BaseFragment implements TestContract.View2 {
         }
 
         @Override
-        public View getItemView(RecyclerView.ViewHolder holder) {
+        public View getDragHandle(RecyclerView.ViewHolder holder) {
             return (getItemView((BaseHolder) holder));
         }
 
@@ -119,28 +119,27 @@ public class TestFragment extends BaseFragment implements TestContract.View2 {
             return null;
         }
 
-        @Override
         protected void bindSectionItem(SectionItem sectionItem) {
             sectionHolder.bind(sectionItem);
         }
 
         @Override
-        protected RecyclerView.ViewHolder onCreateSectionViewHolder(ViewGroup parent) {
+        protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
             return createSectionHolder(parent);
         }
 
         @Override
-        protected void onBindSectionViewHolder(RecyclerView.ViewHolder holder, SectionItem sectionItem) {
+        protected void bindSectionItem(RecyclerView.ViewHolder holder, SectionItem sectionItem) {
             bindHolder((BaseHolder) holder, sectionItem);
         }
 
         @Override
-        protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        protected RecyclerView.ViewHolder createNoteViewHolder(ViewGroup parent, int viewType) {
             return createItemHolder(parent, viewType);
         }
 
         @Override
-        protected void onBindViewHolder(RecyclerView.ViewHolder holder, SectionItem sectionItem) {
+        protected void bindItem(RecyclerView.ViewHolder holder, SectionItem sectionItem) {
             bindEntity((BaseHolder) holder, (NewsItemEntity) sectionItem);
         }
 

@@ -64,7 +64,7 @@ public abstract class PathEntity {
             final boolean isSDCard = entity.isSDCard();
             // If either the write or the read permission is missing, both are requested together.
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(MyApplication.d(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return new RxPermissions(activity).requestEach(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
@@ -108,8 +108,8 @@ public abstract class PathEntity {
             final boolean isDir = entity.isDirectory();
             final boolean isCache = entity.isCache();
             final boolean isSDCard = entity.isSDCard();
-            File file = StorageUtils.findExistingFile(MyApplication.d(), name, isDir, isCache, isSDCard);
-            return file != null ? file.getAbsolutePath() : StorageUtils.createCacheFile(MyApplication.d(), isCache, name, isDir);
+            File file = StorageUtils.findExistingFile(MyApplication.getContext(), name, isDir, isCache, isSDCard);
+            return file != null ? file.getAbsolutePath() : StorageUtils.createCacheFile(MyApplication.getContext(), isCache, name, isDir);
         } catch (InstantiationException | IllegalAccessException e) {
             e.printStackTrace();
         } catch (CreateFileOrDirFailedException createE) {

@@ -25,6 +25,10 @@ public class AppSettings {
     }
 
 
+    public static boolean isNightMode() {
+        return isDayNightMode();
+    }
+
     public static void setDayNightMode(boolean dayNightMode) {
         putBooleanByKey("KEY_DAY_NIGHT_MODE", dayNightMode);
     }

@@ -37,7 +37,7 @@ public class GameStorage {
             });
         } else {
             try {
-                List<PlatformGenerationEntity> list = JsonUtils.fromJson(AssetUtils.readAsset(MyApplication.getAppContext(),"up_platform_list.json"),new TypeToken<List<PlatformGenerationEntity>>(){});
+                List<PlatformGenerationEntity> list = JsonUtils.fromJson(AssetUtils.readText(MyApplication.getAppContext(),"up_platform_list.json"),new TypeToken<List<PlatformGenerationEntity>>(){});
                 if (list != null && !list.isEmpty()) {
                     PlatformGenerationEntity generation = list.get(0);
                     return generation.platformList;
@@ -62,7 +62,7 @@ public class GameStorage {
             });
         } else {
             try {
-                List<PlatformGenerationEntity> list = JsonUtils.fromJson(AssetUtils.readAsset(MyApplication.getAppContext(),"up_platform_list.json"),new TypeToken<List<PlatformGenerationEntity>>(){});
+                List<PlatformGenerationEntity> list = JsonUtils.fromJson(AssetUtils.readText(MyApplication.getAppContext(),"up_platform_list.json"),new TypeToken<List<PlatformGenerationEntity>>(){});
                 if (list != null && !list.isEmpty()) {
                     for(int i=0;i<list.size();i++){
                         PlatformGenerationEntity generation = list.get(i);
@@ -100,7 +100,11 @@ public class GameStorage {
         return details != null ? details : new ArrayList<LabelEntity>();
     }
 
-    public static boolean saveFirstChars(List<String> firstChars) {
+    public static List<LabelEntity> getTypeLabels() {
+        return getGameTypes();
+    }
+
+    public static boolean savePlatformTitles(List<String> firstChars) {
         String json = JsonUtils.toJson(firstChars);
         return prefs.edit().putString("gameFirstChar", json).commit();
     }
@@ -113,7 +117,7 @@ public class GameStorage {
             });
         } else {
             try {
-                List<PlatformGenerationEntity> list = JsonUtils.fromJson(AssetUtils.readAsset(MyApplication.getAppContext(),"up_platform_list.json"),new TypeToken<List<PlatformGenerationEntity>>(){});
+                List<PlatformGenerationEntity> list = JsonUtils.fromJson(AssetUtils.readText(MyApplication.getAppContext(),"up_platform_list.json"),new TypeToken<List<PlatformGenerationEntity>>(){});
                 if (list != null && !list.isEmpty()) {
                     for(int i=0;i<list.size();i++){
                         PlatformGenerationEntity generation = list.get(i);
@@ -133,7 +137,7 @@ public class GameStorage {
         return details;
     }
 
-    public static boolean saveOtherLabels(List<LabelEntity> otherLabels) {
+    public static boolean saveRecommendLabel(List<LabelEntity> otherLabels) {
         String json = JsonUtils.toJson(otherLabels);
         return prefs.edit().putString("gameOtherLabel", json).commit();
     }
@@ -148,7 +152,7 @@ public class GameStorage {
         return details != null ? details : new ArrayList<LabelEntity>();
     }
 
-    public static boolean saveHotGame(String hotGame) {
+    public static boolean saveRecommendGame(String hotGame) {
         return prefs.edit().putString("gameHotGame", hotGame).commit();
     }
 
@@ -156,7 +160,7 @@ public class GameStorage {
         return prefs.getString("gameHotGame", "");
     }
 
-    public static boolean savePublishTime(CommonEntity.PublishTimeEntity publishTime) {
+    public static boolean savePublishTimeRange(CommonEntity.PublishTimeEntity publishTime) {
         String json = JsonUtils.toJson(publishTime);
         return prefs.edit().putString("publishTime", json).commit();
     }
@@ -171,12 +175,12 @@ public class GameStorage {
         return details;
     }
 
-    public static boolean saveHonourTypes(List<PublicTestEntity.QualificationEntity> honourTypes) {
+    public static boolean saveUserHonourType(List<PublicTestEntity.QualificationEntity> honourTypes) {
         String json = JsonUtils.toJson(honourTypes);
         return prefs.edit().putString("userHonourType", json).commit();
     }
 
-    public static void saveImpressions(FilterImpressionsEntity impressions) {
+    public static void saveFilterImpressions(FilterImpressionsEntity impressions) {
         String json = JsonUtils.toJson(impressions);
         prefs.edit().putString("gameImpressions", json).commit();
     }
@@ -191,12 +195,12 @@ public class GameStorage {
         return details;
     }
 
-    public static void saveGamePlatform(PlatformEntity entity) {
+    public static void savePlatform(PlatformEntity entity) {
         String json = JsonUtils.toJson(entity);
         prefs.edit().putString("gamePlatform",json).commit();
     }
 
-    public static PlatformEntity getGamePlatform() {
+    public static PlatformEntity getPlatform() {
         String json = prefs.getString("gamePlatform", "");
         PlatformEntity entity = null;
         if (!TextUtils.isEmpty(json)) {

@@ -22,7 +22,7 @@ public class ShareConfig {
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private static SharedPreferences sharePreferences = MyApplication.getContext().getSharedPreferences("SHARE_CONFIG", Context.MODE_PRIVATE);
 
-    public static void setTypeShareAppreciation(List<CommonEntity.ShareConfigEntity> shareConfigEntities) {
+    public static void saveShareAppreciation(List<CommonEntity.ShareConfigEntity> shareConfigEntities) {
         String shareInfos = JsonUtils.toJson(shareConfigEntities);
         sharePreferences.edit().putString("TYPE_SHARE_APPRECIATE", shareInfos).commit();
     }
@@ -43,7 +43,7 @@ public class ShareConfig {
         return list;
     }
 
-    public static void setTypeShareArticle(List<CommonEntity.ShareConfigEntity> shareConfigEntities) {
+    public static void saveShareArticle(List<CommonEntity.ShareConfigEntity> shareConfigEntities) {
         String shareInfos = JsonUtils.toJson(shareConfigEntities);
         sharePreferences.edit().putString("TYPE_SHARE_ARTICLE", shareInfos).commit();
     }
@@ -64,7 +64,7 @@ public class ShareConfig {
         return list;
     }
 
-    public static void setTypeShareGame(List<CommonEntity.ShareConfigEntity> shareConfigEntities) {
+    public static void saveShareGame(List<CommonEntity.ShareConfigEntity> shareConfigEntities) {
         String shareInfos = JsonUtils.toJson(shareConfigEntities);
         sharePreferences.edit().putString("TYPE_SHARE_GAME", shareInfos).commit();
     }
@@ -85,7 +85,7 @@ public class ShareConfig {
         return list;
     }
 
-    public static void setTypeShareUserPage(List<CommonEntity.ShareConfigEntity> shareConfigEntities) {
+    public static void saveShareUserPage(List<CommonEntity.ShareConfigEntity> shareConfigEntities) {
         String shareInfos = JsonUtils.toJson(shareConfigEntities);
         sharePreferences.edit().putString("TYPE_SHARE_USERPAGE", shareInfos).commit();
     }
@@ -106,7 +106,7 @@ public class ShareConfig {
         return list;
     }
 
-    public static void setTypeShareAbout(List<CommonEntity.ShareConfigEntity> shareConfigEntities) {
+    public static void saveShareApp(List<CommonEntity.ShareConfigEntity> shareConfigEntities) {
         String shareInfos = JsonUtils.toJson(shareConfigEntities);
         sharePreferences.edit().putString("TYPE_SHARE_ABOUT", shareInfos).commit();
     }

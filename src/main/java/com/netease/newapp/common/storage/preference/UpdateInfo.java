@@ -28,7 +28,7 @@ public class UpdateInfo {
     public static void updateNewsVersion(CommonEntity.NewsVersionEntity versionEntity){
         if(versionEntity == null) {
             // 无版本信息时向服务器请求配置，成功后再保存
-            MyApplication.getInstance().getAppComponent().getApiService().getCommonConfig().subscribeOn(Schedulers.io())
+            MyApplication.getInstance().getAppComponent().getApiService().getConfigCommon("no-cache").subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> handleVersionResponse(o),
                             throwable -> {});

@@ -81,6 +81,10 @@ public abstract class BaseHeaderFooterAdapter<T, VH extends RecyclerView.ViewHol
     }
 
     public T getItem(int position) {
+        return getItemAt(position);
+    }
+
+    public T removeItem(int position) {
         List<T> result = removeRange(position, position + 1);
         if (result != null && !result.isEmpty()) {
             return result.get(0);

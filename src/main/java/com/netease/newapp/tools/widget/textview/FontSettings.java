@@ -34,4 +34,16 @@ public class FontSettings {
         return "file:///android_asset/font/FZLTH_GBK.TTF";
     }
 
+    public static String getFontPath() {
+        return getRegularFontUri();
+    }
+
+    public static String getFontChange() {
+        return getRegularFontUri();
+    }
+
+    public static String getFontName() {
+        return getRegularFontUri();
+    }
+
 }

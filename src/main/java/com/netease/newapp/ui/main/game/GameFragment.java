@@ -19,12 +19,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.netease.analytics.StatisticsTracker;
 import com.netease.newapp.R;
 import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.base.BaseRecyclerViewFragment;
-import com.netease.newapp.common.util.EmptyHintFactory;
+import com.netease.newapp.common.span.EmptyHintFactory;
 import com.netease.newapp.common.countevent.CountEventReporter;
 import com.netease.newapp.common.countevent.CountSourceEntity;
 import com.netease.newapp.common.entity.common.GameEntity;
@@ -50,7 +51,6 @@ import com.netease.newapp.ui.game.GameDetailActivity;
 import com.netease.newapp.ui.sales.SoonOnSaleActivity;
 import com.netease.newapp.ui.search.SearchActivity;
 import com.netease.newapp.ui.topic.TopicTitleEvent;
-import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -97,14 +97,14 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     GameComponent component = GameComponentImpl.builder()
-        .gameModule(new GameModule(this))
-        .appComponent(MyApplication.getInstance().getAppComponent())
+        .setGameModule(new GameModule(this))
+        .setAppComponent(MyApplication.getInstance().getAppComponent())
         .build();
     component.inject(this);
     EventBus.getDefault().register(this);
 
     CountSourceEntity source = new CountSourceEntity();
-    if (MyApplication.getInstance().countEnabled) {
+    if (MyApplication.getInstance().statisticsEnabled) {
       CountEventReporter.countPage(source, "游戏主页", "Other");
     }
   }
@@ -114,7 +114,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
     List<SoonOnSaleResponseEntity> soonOnSaleEntityList = data.soonOnSaleResponse.info;
     if (soonOnSaleEntityList != null && soonOnSaleEntityList.size() != 0) {
       for (int i = 0; i < soonOnSaleEntityList.size(); i++) {
-        List<GameEntity> gameEntities = soonOnSaleEntityList.get(i).gameList;
+        List<? extends GameEntity> gameEntities = soonOnSaleEntityList.get(i).gameList;
         if (gameEntities != null && gameEntities.size() != 0) {
           for (int j = 0; j < gameEntities.size(); j++) {
             games.add(soonOnSaleEntityList.get(i).gameList.get(j));
@@ -131,7 +131,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
   }
 
   @Override protected BaseEmptyContentView createEmptyView() {
-    SpannableString emptyHint = EmptyHintFactory.createRetryHint(context, new EmptyHintFactory.RetryListener() {
+    SpannableString emptyHint = EmptyHintFactory.createRetrySpan(context, new EmptyHintFactory.RetryListener() {
       @Override public void onRetry() {
         startRefresh();
       }
@@ -310,7 +310,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
 
     headerView.findViewById(R.id.gameFragmentMore).setOnClickListener(new OnClickListener() {
       @Override public void onClick(View v) {
-        FilterGameResultActivity.startWithReset(context);
+        FilterGameResultActivity.startWithReset(context, true);
       }
     });
 
@@ -344,7 +344,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
     if (impressionsEntity != null) {
       LayoutInflater inflater = LayoutInflater.from(context);
       impressionArea.removeAllViews();
-      final int maxWidth = ScreenUtil.getScreenWidth(context) - DensityUtils.dpToPx(15.0D * 2);
+      final int maxWidth = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(15.0D * 2);
       int totalLength = 0;
 
       for (int i = 0; i < Math.min(impressionsEntity.hotImpressLabel.size(), 6); i++) {
@@ -376,7 +376,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
     if (!platformEntities.isEmpty()) {
       LayoutInflater inflater = LayoutInflater.from(context);
       typeArea.removeAllViews();
-      final int maxWidth = ScreenUtil.getScreenWidth(context) - DensityUtils.dpToPx(15.0D * 2);
+      final int maxWidth = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(15.0D * 2);
       int totalLength = 0;
 
       for (int i = 0; i < Math.min(platformEntities.size(), 6); i++) {

@@ -127,7 +127,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
         this.isFragmentVisible = true;
         if (pendingSnapshot) {
             pendingSnapshot = false;
-            captureSnapshot(findMainRecycler(contentView));
+            captureSnapshot(findMainRecycler(contentArea));
         }
     }
 
@@ -166,8 +166,8 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
         super.onCreate(savedInstanceState);
 
         MeComponentImpl.builder()
-                .appComponent(MyApplication.getInstance().getAppComponent())
-                .meModule(new MeModule(this))
+                .setAppComponent(MyApplication.getInstance().getAppComponent())
+                .setMeModule(new MeModule(this))
                 .build()
                 .inject(this);
         LocalBroadcastHelper.registerLocalReceiver(lifecycle, "com.neatese.newapp.ACTION_LOGIN", new LocalBroadcastHelper.BroadcastCallback<Boolean>() {
@@ -191,7 +191,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
         immersionBar = ImmersionBar.with(getActivity());
 
         CountSourceEntity countSource = new CountSourceEntity();
-        if (LoginManager.isLogin() && MyApplication.getInstance().countEnabled) {
+        if (LoginManager.isLogin() && MyApplication.getInstance().statisticsEnabled) {
             CountEventReporter.reportPageSource(countSource, "\u6e38\u8ff9\u5217\u8868", "\u81ea\u5df1");
         }
     }
@@ -380,7 +380,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
                 hostListener.onContentLoaded();
             }
             if (isFragmentVisible) {
-                captureSnapshot(findMainRecycler(contentView));
+                captureSnapshot(findMainRecycler(contentArea));
             } else {
                 pendingSnapshot = true;
             }
@@ -496,7 +496,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
                 hostListener.onContentLoaded();
             }
             if (isFragmentVisible) {
-                captureSnapshot(findMainRecycler(contentView));
+                captureSnapshot(findMainRecycler(contentArea));
             } else {
                 pendingSnapshot = true;
             }
@@ -529,7 +529,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
             Canvas canvas = new Canvas(bitmap);
             // 绘制View
             view.draw(canvas);
-            MyApplication.getInstance().snapshotBitmap = bitmap;
+            MyApplication.getInstance().shadowBitmap = bitmap;
         }, 700);
     }
 
@@ -674,7 +674,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
             if (page != 1) {
                 page = 1;
             }
-            presenter.requestTravelNotes(currentUserKey(), page, pageSize, false);
+            presenter.requestTravelNotes(lifecycle, page, pageSize, false);
         }
     }
 
@@ -698,12 +698,12 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
         if (requestCode == 10023 && resultCode == 10022 && data != null) {
             int articleId = data.getIntExtra("articleId", -1);
             if (articleId != -1) {
-                presenter.updateStatus(currentUserKey(), articleId);
+                presenter.updateStatus(lifecycle, articleId);
             }
         } else if (requestCode == 10025 && resultCode == 10024 && data != null) {
             int appreciationId = data.getIntExtra("appreciationId", -1);
             if (appreciationId != -1) {
-                presenter.updateState(currentUserKey(), appreciationId);
+                presenter.updateState(lifecycle, appreciationId);
             }
         }
         // 在onActivityResult里面判断是否夜间模式，并且设置

@@ -160,7 +160,7 @@ public class UpFragment extends BaseFragment implements UpContract.UpView {
             redDotView.setVisibility(View.INVISIBLE);
             hasNewMessage = false;
         }
-        LocalBroadcastHelper.registerLocalReceiver(getReceiverHost(), "hasNewMessage", new LocalBroadcastHelper.BroadcastCallback<Object>() {
+        LocalBroadcastHelper.registerLocalReceiver(bindUntilEvent(FragmentEvent.DESTROY_VIEW), "hasNewMessage", new LocalBroadcastHelper.BroadcastCallback<Object>() {
             @Override
             public void onBroadcast(Intent intent, Object value) {
                 if(mUpContent.getCurrentItem() != 1) {
@@ -177,7 +177,7 @@ public class UpFragment extends BaseFragment implements UpContract.UpView {
         }
 
 
-        LocalBroadcastHelper.registerLocalReceiver(getReceiverHost(), "goToDynamic", new LocalBroadcastHelper.BroadcastCallback<Object>(){
+        LocalBroadcastHelper.registerLocalReceiver(bindUntilEvent(FragmentEvent.DESTROY_VIEW), "goToDynamic", new LocalBroadcastHelper.BroadcastCallback<Object>(){
             @Override
             public void onBroadcast(Intent intent, Object value) {
                 mUpContent.setCurrentItem(1);
@@ -230,7 +230,7 @@ public class UpFragment extends BaseFragment implements UpContract.UpView {
     public void showRedDot(boolean show) {
         if (redDotView != null) {
             hasNewMessage = show;
-            redDotView.setVisibility(View.VISIBLE);
+            redDotView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

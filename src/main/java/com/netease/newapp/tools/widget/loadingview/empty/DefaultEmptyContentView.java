@@ -88,6 +88,12 @@ public class DefaultEmptyContentView extends BaseEmptyContentView {
         setIcon(R.drawable.default_empty);
     }
 
+    @Override
+    public void showLoading() {
+        iconView.setVisibility(GONE);
+        hintView.setText(null);
+    }
+
     public void showEmptyText(@StringRes int stringRes) {
         setIcon(R.drawable.default_empty);
         setText(stringRes);

@@ -1,0 +1,4 @@
+package com.netease.loginapi;
+
+public interface UrlPaths {
+}

@@ -1,0 +1,4 @@
+package com.netease.loginapi.expose;
+
+public interface Reserved {
+}

@@ -1,0 +1,15 @@
+package com.netease.loginapi.expose.vo;
+
+import com.netease.loginapi.expose.Reserved;
+
+public class MobileRegisterInfo implements Reserved {
+    private String mobile;
+    private String password;
+    private String smsCode;
+
+    public MobileRegisterInfo(String mobile, String password, String smsCode) {
+        this.mobile = mobile;
+        this.password = password;
+        this.smsCode = smsCode;
+    }
+}

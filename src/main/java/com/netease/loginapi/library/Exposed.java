@@ -1,0 +1,6 @@
+package com.netease.loginapi.library;
+
+public interface Exposed {
+
+    Object getExposedData(boolean success);
+}

@@ -1,0 +1,33 @@
+package com.netease.newapp.common;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+import com.netease.newapp.common.base.PluginBase;
+import com.netease.newapp.common.util.DebugHelper;
+import com.netease.newapp.tools.widget.textview.FontSettings;
+import com.netease.newapp.tools.widget.textview.TypefaceHolder;
+
+import timber.log.Timber;
+
+/**
+ * Start-up of the common module: debug flag, utilities, logging, typefaces and the AppComponent.
+ */
+public class IPlugin extends PluginBase {
+
+    @Override
+    public void dependency() {
+    }
+
+    @Override
+    public void execute(Application application) {
+        DebugHelper.initialize(application);
+        Utils.init(application);
+        if (DebugHelper.isDebug()) {
+            Timber.plant(new Timber.DebugTree());
+        }
+        TypefaceHolder.setRegularTypeface(FontSettings.loadRegularTypeface(application));
+        TypefaceHolder.setBoldTypeface(FontSettings.loadBoldTypeface(application));
+        ((MyApplication) application).createAppComponent();
+    }
+}

@@ -1,0 +1,51 @@
+package com.netease.newapp.common;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * The application the screens use; the manifest's application class extends it and runs the
+ * start-up plugins, whose common plugin builds the AppComponent.
+ */
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+
+    private AppComponent appComponent;
+
+    /** Analytics of tabs, pages and events are sent only while this is true. */
+    public boolean statisticsEnabled;
+
+    public boolean showRevealAnimation;
+
+    /** Snapshot of the screen before a day/night switch, shown while the new theme loads. */
+    public Bitmap shadowBitmap;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
+    public AppComponent getAppComponent() {
+        return appComponent;
+    }
+
+    public AppComponent createAppComponent() {
+        appComponent = DaggerAppComponent.create();
+        return appComponent;
+    }
+}

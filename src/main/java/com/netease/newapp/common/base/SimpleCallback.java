@@ -1,0 +1,26 @@
+package com.netease.newapp.common.base;
+
+/**
+ * Screen callback. Each name passes on to the next (onSuccess -> onDataLoaded -> onResult,
+ * onError -> onFailure), so a view that implements one name also gets calls made on the earlier ones.
+ */
+public interface SimpleCallback<T> {
+
+    default void onSuccess(T data) {
+        onDataLoaded(data);
+    }
+
+    default void onDataLoaded(T data) {
+        onResult(data);
+    }
+
+    default void onResult(T data) {
+    }
+
+    default void onError(Throwable throwable) {
+        onFailure(throwable);
+    }
+
+    default void onFailure(Throwable throwable) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.netease.newapp.common.storage;
+
+/**
+ * Older name of the preference classes in {@code common.storage.preference}.
+ */
+public class Settings2 {
+
+    public static class AppSettings extends com.netease.newapp.common.storage.preference.AppSettings {
+    }
+
+    public static class GameStorage extends com.netease.newapp.common.storage.preference.GameStorage {
+    }
+
+    public static class SearchHistory extends com.netease.newapp.common.storage.preference.SearchHistory {
+    }
+}

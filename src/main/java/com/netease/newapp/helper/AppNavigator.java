@@ -1,0 +1,39 @@
+package com.netease.newapp.helper;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import timber.log.Timber;
+
+/**
+ * Opens links outside the app (browser, store, download page).
+ */
+public class AppNavigator {
+
+    public static void openUrl(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Timber.e(e.getMessage());
+        }
+    }
+
+    public static void open(Context context, String url) {
+        openUrl(context, url);
+    }
+
+    public static void openDownloadUrl(Context context, String url) {
+        openUrl(context, url);
+    }
+}

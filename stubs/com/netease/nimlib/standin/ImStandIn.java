@@ -1,0 +1,235 @@
+/* Stand-in for the IM SDK runtime (NIMClient and its services), which can't be had here: the
+ * in-memory runtime behind NIMClient. It keeps the accid/token pairs accounts log in against, the
+ * logged-in account and its status, and per account the messages, recent contacts with unread
+ * counts, black list and muted contacts. Observers and request callbacks are posted on the main
+ * looper. registerAccount, deliverP2PMessage and reset are for tests and dev set-ups; they are not
+ * SDK calls. */
+package com.netease.nimlib.standin;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class ImStandIn {
+
+    /** Result code of a successful request. */
+    public static final int CODE_OK = 200;
+    /** Login refused: empty accid/token, or a token that doesn't match the accid's pair. */
+    public static final int CODE_AUTH_FAILED = 302;
+    /** A request that needs an account was made with none logged in (this stand-in's code). */
+    public static final int CODE_NOT_LOGGED_IN = 1000;
+    /** A request named no account (this stand-in's code). */
+    public static final int CODE_BAD_ARGUMENT = 414;
+
+    private static final ImStandIn INSTANCE = new ImStandIn();
+
+    public static ImStandIn get() {
+        return INSTANCE;
+    }
+
+    final Object lock = new Object();
+    private final Map<Class<?>, Object> services = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, AccountStore> stores = new HashMap<>();
+    private String account;
+    private StatusCode status = StatusCode.UNLOGIN;
+    private Handler mainHandler;
+
+    final List<Observer<StatusCode>> onlineStatusObservers = new CopyOnWriteArrayList<>();
+    final List<Observer<List<RecentContact>>> recentContactObservers = new CopyOnWriteArrayList<>();
+
+    private ImStandIn() {
+        services.put(AuthService.class, new AuthServiceImpl(this));
+        services.put(AuthServiceObserver.class, new AuthServiceObserverImpl(this));
+        services.put(MsgService.class, new MsgServiceImpl(this));
+        services.put(MsgServiceObserve.class, new MsgServiceObserveImpl(this));
+        services.put(FriendService.class, new FriendServiceImpl(this));
+    }
+
+    /** Lets other stand-ins plug in a service that this runtime doesn't provide. */
+    public <T> void registerService(Class<T> clazz, T impl) {
+        synchronized (lock) {
+            services.put(clazz, impl);
+        }
+    }
+
+    public <T> T getService(Class<T> clazz) {
+        Object service;
+        synchronized (lock) {
+            service = services.get(clazz);
+        }
+        if (service == null) {
+            throw new IllegalArgumentException("no stand-in for IM service " + clazz.getName());
+        }
+        return clazz.cast(service);
+    }
+
+    public StatusCode getStatus() {
+        synchronized (lock) {
+            return status;
+        }
+    }
+
+    /** The logged-in account, or null. */
+    public String getAccount() {
+        synchronized (lock) {
+            return account;
+        }
+    }
+
+    /** Sets the token an accid must log in with. An accid never registered is accepted with any
+     * non-empty token on its first login, and that token is kept as its pair. */
+    public void registerAccount(String accid, String token) {
+        synchronized (lock) {
+            tokens.put(key(accid), token);
+        }
+    }
+
+    /**
+     * Delivers a text message from fromAccount to toAccount as if it came from the server. It is
+     * stored in toAccount's P2P session with fromAccount, counted unread, and reported to the
+     * recent-contact observers when toAccount is logged in. A sender on toAccount's black list is
+     * dropped and null is returned.
+     */
+    public IMMessage deliverP2PMessage(String fromAccount, String toAccount, String text) {
+        StandInMessage message = new StandInMessage(fromAccount, fromAccount, SessionTypeEnum.P2P, MsgDirectionEnum.In, text, System.currentTimeMillis());
+        RecentContact changed;
+        boolean current;
+        synchronized (lock) {
+            AccountStore store = storeOf(toAccount);
+            if (store.blackList.contains(fromAccount)) {
+                return null;
+            }
+            changed = store.addMessage(message, true);
+            current = toAccount != null && key(toAccount).equals(account);
+        }
+        if (current) {
+            notifyObservers(recentContactObservers, Collections.singletonList(changed));
+        }
+        return message;
+    }
+
+    /** Logs out and forgets all accounts, data and observers. */
+    public void reset() {
+        synchronized (lock) {
+            tokens.clear();
+            stores.clear();
+            account = null;
+            status = StatusCode.UNLOGIN;
+        }
+        onlineStatusObservers.clear();
+        recentContactObservers.clear();
+    }
+
+    int login(LoginInfo info) {
+        boolean changed;
+        synchronized (lock) {
+            if (info == null || !info.valid()) {
+                return CODE_AUTH_FAILED;
+            }
+            String accid = key(info.getAccount());
+            String token = tokens.get(accid);
+            if (token != null && !token.equals(info.getToken())) {
+                return CODE_AUTH_FAILED;
+            }
+            tokens.put(accid, info.getToken());
+            account = accid;
+            changed = status != StatusCode.LOGINED;
+            status = StatusCode.LOGINED;
+        }
+        if (changed) {
+            notifyObservers(onlineStatusObservers, StatusCode.LOGINED);
+        }
+        return CODE_OK;
+    }
+
+    void logout() {
+        boolean changed;
+        synchronized (lock) {
+            account = null;
+            changed = status != StatusCode.UNLOGIN;
+            status = StatusCode.UNLOGIN;
+        }
+        if (changed) {
+            notifyObservers(onlineStatusObservers, StatusCode.UNLOGIN);
+        }
+    }
+
+    /** The store of the logged-in account, or null; call with lock held. */
+    AccountStore currentStore() {
+        return account == null ? null : storeOf(account);
+    }
+
+    private AccountStore storeOf(String accid) {
+        String k = key(accid);
+        AccountStore store = stores.get(k);
+        if (store == null) {
+            store = new AccountStore();
+            stores.put(k, store);
+        }
+        return store;
+    }
+
+    private static String key(String accid) {
+        return accid == null ? "" : accid.toLowerCase(Locale.ROOT);
+    }
+
+    static boolean isEmpty(String s) {
+        return TextUtils.isEmpty(s);
+    }
+
+    <T> void notifyObservers(List<Observer<T>> observers, T event) {
+        for (Observer<T> observer : new ArrayList<>(observers)) {
+            post(() -> {
+                if (observers.contains(observer)) {
+                    observer.onEvent(event);
+                }
+            });
+        }
+    }
+
+    static <T> void register(List<Observer<T>> observers, Observer<T> observer, boolean register) {
+        if (observer == null) {
+            return;
+        }
+        if (register) {
+            if (!observers.contains(observer)) {
+                observers.add(observer);
+            }
+        } else {
+            observers.remove(observer);
+        }
+    }
+
+    void post(Runnable runnable) {
+        Handler handler;
+        synchronized (lock) {
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
+            }
+            handler = mainHandler;
+        }
+        handler.post(runnable);
+    }
+}
