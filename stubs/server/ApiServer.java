@@ -43,6 +43,17 @@ public final class ApiServer {
         }
     }
 
+    /** A handler's answer sent as it is, without the JSON envelope (e.g. an HTML page). */
+    public static final class Raw {
+        public final String contentType;
+        public final byte[] body;
+
+        public Raw(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
     public static final int OK = 0, FAILED = -1, NO_LOGIN = -201;
     static final Gson GSON = new Gson();
 
@@ -60,6 +71,12 @@ public final class ApiServer {
         try {
             ApiServer s = new ApiServer(Store.load(new File(System.getProperty("server.data", "stubs/server/data.json"))));
             Endpoints.register(s);
+            ShellEndpoints.register(s);
+            FeedEndpoints.register(s);
+            ContentEndpoints.register(s);
+            GameEndpoints.register(s);
+            AccountEndpoints.register(s);
+            ImEndpoints.register(s);
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             s.http.createContext("/", s::serve);
             s.http.start();
@@ -105,6 +122,10 @@ public final class ApiServer {
                 Object info;
                 synchronized (store) {
                     info = h.handle(r);
+                }
+                if (info instanceof Raw) {
+                    send(ex, 200, ((Raw) info).contentType, ((Raw) info).body);
+                    return;
                 }
                 env.addProperty("code", OK);
                 env.addProperty("message", "success");

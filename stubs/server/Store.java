@@ -33,9 +33,22 @@ public final class Store {
         record("sessions").entrySet().forEach(e -> sessions.put(e.getKey(), e.getValue().getAsLong()));
     }
 
+    /** Loads the data file and merges into it the tables of the data-*.json files beside it. */
     public static Store load(File file) throws IOException {
+        JsonObject data = read(file);
+        File[] parts = file.getAbsoluteFile().getParentFile().listFiles((dir, name) -> name.matches("data-.+\\.json"));
+        if (parts != null) {
+            java.util.Arrays.sort(parts);
+            for (File part : parts) {
+                read(part).entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+            }
+        }
+        return new Store(data);
+    }
+
+    private static JsonObject read(File file) throws IOException {
         try (Reader r = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-            return new Store(ApiServer.GSON.fromJson(r, JsonObject.class));
+            return ApiServer.GSON.fromJson(r, JsonObject.class);
         }
     }
 

@@ -1,9 +1,13 @@
 /* Stand-in for the push service's client (com.netease.pushclient), which can't be had here: init
- * succeeds, the device id is made once and kept, only the members this project calls. */
+ * succeeds, the device id is made once and kept; sendNotifyMessage plays the push service delivering
+ * a message (the broadcast PushClientReceiver takes). */
 package com.netease.pushclient;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+
+import com.netease.push.utils.NotifyMessage;
 
 import java.util.UUID;
 
@@ -39,5 +43,13 @@ public class PushManager {
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    /** Broadcasts a message to this app's PushClientReceiver, as the push service does on arrival. */
+    public static void sendNotifyMessage(Context ctx, NotifyMessage message) {
+        Intent intent = new Intent(PushClientReceiver.ACTION_NOTIFY_MESSAGE);
+        intent.setPackage(ctx.getPackageName());
+        intent.putExtra(PushClientReceiver.EXTRA_MESSAGE, message.toJson());
+        ctx.sendBroadcast(intent);
     }
 }

@@ -1,12 +1,13 @@
 /* Stand-in for the IM UI kit (NimUIKit and its helpers), which can't be had here: the kit's
- * static entry point. It keeps the UI account and the hooks the app installs, and logs in through
- * the IM SDK stand-in. The kit's chat activity is not part of this stand-in, so startChatting only
- * logs the request. */
+ * static entry point. It keeps the UI account and the hooks the app installs, logs in through the
+ * IM SDK stand-in, and opens the kit's P2P chat screen (P2PMessageActivity). */
 package com.netease.nim.uikit;
 
 import android.content.Context;
 import android.util.Log;
 
+import com.netease.nim.uikit.recent.RecentContactsCallback;
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.session.SessionCustomization;
 import com.netease.nim.uikit.session.SessionEventListener;
 import com.netease.nim.uikit.session.module.MsgForwardFilter;
@@ -27,6 +28,7 @@ public final class NimUIKit {
     private static volatile SessionEventListener sessionListener;
     private static volatile MsgForwardFilter msgForwardFilter;
     private static volatile MsgRevokeFilter msgRevokeFilter;
+    private static volatile RecentContactsCallback recentContactsCallback;
 
     private NimUIKit() {
     }
@@ -68,9 +70,21 @@ public final class NimUIKit {
         return future;
     }
 
-    /** Not yet: the chat activity isn't in this stand-in, so the request is only logged. */
+    /** Opens the chat with account; the stand-in has P2P chats only, other session types are logged and ignored. */
     public static void startChatting(Context context, String account, SessionTypeEnum sessionType, SessionCustomization customization, IMMessage anchor, Integer category) {
-        Log.w(TAG, "startChatting: no chat activity in the UI kit stand-in (" + sessionType + " " + account + ")");
+        if (sessionType != SessionTypeEnum.P2P) {
+            Log.w(TAG, "startChatting: only P2P chats in the UI kit stand-in (" + sessionType + " " + account + ")");
+            return;
+        }
+        P2PMessageActivity.start(context, account, customization, anchor, category);
+    }
+
+    public static RecentContactsCallback getRecentContactsCallback() {
+        return recentContactsCallback;
+    }
+
+    public static void setRecentContactsCallback(RecentContactsCallback callback) {
+        recentContactsCallback = callback;
     }
 
     public static SessionEventListener getSessionListener() {

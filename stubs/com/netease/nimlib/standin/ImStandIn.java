@@ -1,7 +1,8 @@
 /* Stand-in for the IM SDK runtime (NIMClient and its services), which can't be had here: the
  * in-memory runtime behind NIMClient. It keeps the accid/token pairs accounts log in against, the
  * logged-in account and its status, and per account the messages, recent contacts with unread
- * counts, black list and muted contacts. Observers and request callbacks are posted on the main
+ * counts, black list and muted contacts. A message sent to a P2P session is also stored in the
+ * receiver's account. Observers and request callbacks are posted on the main
  * looper. registerAccount, deliverP2PMessage and reset are for tests and dev set-ups; they are not
  * SDK calls. */
 package com.netease.nimlib.standin;
@@ -19,6 +20,7 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -41,6 +43,8 @@ public final class ImStandIn {
     public static final int CODE_NOT_LOGGED_IN = 1000;
     /** A request named no account (this stand-in's code). */
     public static final int CODE_BAD_ARGUMENT = 414;
+    /** A message was not delivered: the receiver has the sender on its black list. */
+    public static final int CODE_IN_BLACK_LIST = 7101;
 
     private static final ImStandIn INSTANCE = new ImStandIn();
 
@@ -58,6 +62,7 @@ public final class ImStandIn {
 
     final List<Observer<StatusCode>> onlineStatusObservers = new CopyOnWriteArrayList<>();
     final List<Observer<List<RecentContact>>> recentContactObservers = new CopyOnWriteArrayList<>();
+    final List<Observer<List<IMMessage>>> receiveMessageObservers = new CopyOnWriteArrayList<>();
 
     private ImStandIn() {
         services.put(AuthService.class, new AuthServiceImpl(this));
@@ -109,8 +114,8 @@ public final class ImStandIn {
     /**
      * Delivers a text message from fromAccount to toAccount as if it came from the server. It is
      * stored in toAccount's P2P session with fromAccount, counted unread, and reported to the
-     * recent-contact observers when toAccount is logged in. A sender on toAccount's black list is
-     * dropped and null is returned.
+     * receive-message and recent-contact observers when toAccount is logged in. A sender on
+     * toAccount's black list is dropped and null is returned.
      */
     public IMMessage deliverP2PMessage(String fromAccount, String toAccount, String text) {
         StandInMessage message = new StandInMessage(fromAccount, fromAccount, SessionTypeEnum.P2P, MsgDirectionEnum.In, text, System.currentTimeMillis());
@@ -125,9 +130,42 @@ public final class ImStandIn {
             current = toAccount != null && key(toAccount).equals(account);
         }
         if (current) {
+            notifyObservers(receiveMessageObservers, Collections.<IMMessage>singletonList(message));
             notifyObservers(recentContactObservers, Collections.singletonList(changed));
         }
         return message;
+    }
+
+    /**
+     * Sends a message of the logged-in account: it is stored in its session (not counted unread)
+     * and, for a P2P session, a copy is put in the receiver's account as an incoming, unread
+     * message. When the receiver has the sender on its black list, the message is kept with status
+     * fail and CODE_IN_BLACK_LIST is returned.
+     */
+    int send(IMMessage message) {
+        RecentContact changed;
+        int code = CODE_OK;
+        synchronized (lock) {
+            AccountStore store = currentStore();
+            if (store == null) {
+                return CODE_NOT_LOGGED_IN;
+            }
+            if (message == null || isEmpty(message.getSessionId())) {
+                return CODE_BAD_ARGUMENT;
+            }
+            if (message.getSessionType() == SessionTypeEnum.P2P) {
+                AccountStore peer = storeOf(message.getSessionId());
+                if (peer.blackList.contains(account)) {
+                    code = CODE_IN_BLACK_LIST;
+                } else {
+                    peer.addMessage(new StandInMessage(account, account, SessionTypeEnum.P2P, MsgDirectionEnum.In, message.getContent(), message.getTime()), true);
+                }
+            }
+            message.setStatus(code == CODE_OK ? MsgStatusEnum.success : MsgStatusEnum.fail);
+            changed = store.addMessage(message, false);
+        }
+        notifyObservers(recentContactObservers, Collections.singletonList(changed));
+        return code;
     }
 
     /** Logs out and forgets all accounts, data and observers. */
@@ -140,6 +178,7 @@ public final class ImStandIn {
         }
         onlineStatusObservers.clear();
         recentContactObservers.clear();
+        receiveMessageObservers.clear();
     }
 
     int login(LoginInfo info) {

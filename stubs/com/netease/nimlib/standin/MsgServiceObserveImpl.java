@@ -4,6 +4,7 @@ package com.netease.nimlib.standin;
 
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.List;
@@ -19,5 +20,10 @@ final class MsgServiceObserveImpl implements MsgServiceObserve {
     @Override
     public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
         ImStandIn.register(runtime.recentContactObservers, observer, register);
+    }
+
+    @Override
+    public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
+        ImStandIn.register(runtime.receiveMessageObservers, observer, register);
     }
 }

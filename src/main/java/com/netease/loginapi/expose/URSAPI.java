@@ -4,6 +4,7 @@ import com.netease.loginapi.INELoginAPI;
 import com.netease.loginapi.util.CodeMerge;
 
 public enum URSAPI implements Reserved {
+    // (0, n): no handler message codes; n only keeps the code unique for from(int)
     UNKNOWN(0, 0),
     SDK_INIT(INELoginAPI.HANDLER_REQUEST_INIT_APP_SUCCESS, INELoginAPI.HANDLER_REQUEST_INIT_APP_ERROR),
     SDK_OLD_INIT(0, 1),
@@ -37,7 +38,6 @@ public enum URSAPI implements Reserved {
     AUTH_SINA_WEIBO(INELoginAPI.AUTH_SINAWB_SUCCESS, INELoginAPI.AUTH_SINAWB_ERROR),
     AUTH_ALIPAY(INELoginAPI.AUTH_ALIPAY_SUCCESS, INELoginAPI.AUTH_ALIPAY_ERROR),
     AUTH_QQ_UNIONID(INELoginAPI.AUTH_QQ_UNIONID_SUCCESS, INELoginAPI.AUTH_QQ_UNIONID_ERROR),
-    // no message codes: distinct low values keep the codes unique for from(int)
     QR_AUTH(0, 3),
     QR_VERIFY(0, 4);
 

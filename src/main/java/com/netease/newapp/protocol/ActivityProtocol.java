@@ -1,6 +1,7 @@
 package com.netease.newapp.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.newapp.common.web.WebViewActivity;
@@ -14,7 +15,7 @@ public class ActivityProtocol extends BaseProtocol {
 
     @Override
     protected boolean handle(String param, Context context) {
-        ActivityEntity activityEntity = JsonUtils.fromJson(param, new TypeToken<ActivityEntity>() {
+        ActivityEntity activityEntity = JsonUtils.fromJson(Uri.parse(param).getQuery(), new TypeToken<ActivityEntity>() {
         });
         if (activityEntity == null) {
             return false;

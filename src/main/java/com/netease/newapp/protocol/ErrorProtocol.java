@@ -1,6 +1,7 @@
 package com.netease.newapp.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.newapp.tools.json.JsonUtils;
@@ -17,7 +18,7 @@ public class ErrorProtocol extends BaseProtocol {
 
     @Override
     protected boolean handle(String param, Context context) {
-        ErrorEntity entity = JsonUtils.fromJson(param, new TypeToken<ErrorEntity>() {
+        ErrorEntity entity = JsonUtils.fromJson(Uri.parse(param).getQuery(), new TypeToken<ErrorEntity>() {
         });
         if (entity == null) {
             return false;

@@ -1,6 +1,7 @@
 package com.netease.newapp.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.newapp.tools.json.JsonUtils;
@@ -17,7 +18,7 @@ public class FactoryProtocol extends BaseProtocol {
 
     @Override
     protected boolean handle(String paramsStr, Context context) {
-        CompanyEntity company = JsonUtils.fromJson(paramsStr, new TypeToken<CompanyEntity>() {
+        CompanyEntity company = JsonUtils.fromJson(Uri.parse(paramsStr).getQuery(), new TypeToken<CompanyEntity>() {
         });
         if (company == null) {
             return false;

@@ -1,6 +1,7 @@
 package com.netease.newapp.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.newapp.tools.json.JsonUtils;
@@ -15,7 +16,7 @@ public class GameDetailDataReadyProtocol extends BaseProtocol{
 
     @Override
     protected boolean handle(String param, Context context) {
-        GameDetailReadyEvent event = JsonUtils.fromJson(param, new TypeToken<GameDetailReadyEvent>() {
+        GameDetailReadyEvent event = JsonUtils.fromJson(Uri.parse(param).getQuery(), new TypeToken<GameDetailReadyEvent>() {
 
         });
         if (event == null) {

@@ -35,7 +35,7 @@ public class GameDetailProtocol extends BaseProtocol {
         entity.setSourcedetailgamename(sourceDetailGameName);
         entity.setSourcedetailurl(sourceDetailUrl);
         entity.setSourcedetailtype(sourceDetailType);
-        GameDetailActivity.start(context, num, entity);
+        GameDetailActivity.start2(context, num, entity);
         return true;
     }
 }

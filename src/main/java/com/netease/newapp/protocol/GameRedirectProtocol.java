@@ -1,6 +1,7 @@
 package com.netease.newapp.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.newapp.common.countevent.CountSourceEntity;
@@ -16,13 +17,13 @@ public class GameRedirectProtocol extends BaseProtocol {
 
     @Override
     protected boolean handle(String paramsStr, Context context) {
-        GameEntity game = JsonUtils.fromJson(paramsStr, new TypeToken<GameEntity>() {
+        GameEntity game = JsonUtils.fromJson(Uri.parse(paramsStr).getQuery(), new TypeToken<GameEntity>() {
         });
         if (game == null) {
             return false;
         }
         CountSourceEntity entity = new CountSourceEntity();
-        GameDetailActivity.start(context, game.gameId, entity);
+        GameDetailActivity.start2(context, game.gameId, entity);
         return true;
     }
 }

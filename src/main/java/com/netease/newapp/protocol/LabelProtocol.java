@@ -1,6 +1,7 @@
 package com.netease.newapp.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.newapp.tools.json.JsonUtils;
@@ -15,7 +16,7 @@ public class LabelProtocol extends BaseProtocol {
 
     @Override
     protected boolean handle(String paramsStr, Context context) {
-        GameLabelEntity labelEntity = JsonUtils.fromJson(paramsStr, new TypeToken<GameLabelEntity>() {
+        GameLabelEntity labelEntity = JsonUtils.fromJson(Uri.parse(paramsStr).getQuery(), new TypeToken<GameLabelEntity>() {
         });
         if (labelEntity == null) {
             return false;

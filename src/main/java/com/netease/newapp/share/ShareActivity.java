@@ -65,7 +65,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DaggerShareComponent.builder()
-                .initialize(com.netease.newapp.common.MyApplication.getInstance().getAppComponent())
+                .appComponent(com.netease.newapp.common.MyApplication.getInstance().getAppComponent())
                 .shareModule(new ShareModule(this))
                 .build()
                 .inject(this);
@@ -97,7 +97,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onCancel() {
+            public void onCancel2() {
 
             }
         });
@@ -120,7 +120,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showError(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
 
     }
 

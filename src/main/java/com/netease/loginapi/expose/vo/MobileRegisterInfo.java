@@ -12,4 +12,16 @@ public class MobileRegisterInfo implements Reserved {
         this.password = password;
         this.smsCode = smsCode;
     }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getSmsCode() {
+        return smsCode;
+    }
 }

@@ -38,6 +38,7 @@ import com.netease.newapp.common.entity.web.ArticleDetailEntity;
 import com.netease.newapp.common.entity.web.GameDetailEntity;
 import com.netease.newapp.common.entity.web.OtherInfoEntity;
 import com.netease.newapp.common.network.retrofit.ApiResponse;
+import com.netease.newapp.common.util.NetworkUtils;
 import com.netease.newapp.sink.login.UploadHeadEntity;
 import com.netease.newapp.sink.login.UserEntity;
 import com.netease.newapp.sink.privatemsg.OpenSessionResponseEntity;
@@ -113,10 +114,14 @@ public class Repository implements API{
         });
     }
 
-    // prepare: the cached copy may be used; forced: always the network
-    public static Observable<String> prepare() { return readFromLocal(); }
+    // prepare: the cached copy is read when there is no network; forced: always the network
+    public static Observable<String> prepare() {
+        return Observable.defer(() -> NetworkUtils.isConnected() ? readFromRemote() : readFromLocal());
+    }
     public static Observable<String> prepareForced() { return readFromRemote(); }
-    public static Observable<String> prepareForKey(String key) { return readFromLocalTagged(key); }
+    public static Observable<String> prepareForKey(String key) {
+        return Observable.defer(() -> NetworkUtils.isConnected() ? readFromRemoteTagged(key) : readFromLocalTagged(key));
+    }
     public static Observable<String> prepareForcedForKey(String key) { return readFromRemoteTagged(key); }
 
 

@@ -1,11 +1,11 @@
 /*
- * Static glue between the app and the NIM UI kit. init() installs the forward, revoke and
- * avatar-click hooks. login and logout drive the NIM account, and the two chat starters open a P2P
- * session with a customization built fresh for each call. That customization adds a settings
- * button that opens PrivateMsgSettingActivity for the contact, and it finishes the chat activity
- * on one specific result. Avatar clicks and the settings screen both reach openOtherHomePage,
- * which launches the home-page activity by class name string, so this class holds no compile-time
- * reference to it.
+ * Static glue between the app and the NIM UI kit. init() installs the forward, revoke,
+ * avatar-click and recent-contacts hooks. login and logout drive the NIM account, and the two chat
+ * starters open a P2P session with a customization built fresh for each call. That customization
+ * adds a settings button that opens PrivateMsgSettingActivity for the contact, and it finishes the
+ * chat activity on one specific result. Avatar clicks and the settings screen both reach
+ * openOtherHomePage, which launches the home-page activity by class name string, so this class
+ * holds no compile-time reference to it.
  */
 package com.netease.newapp.nim.session;
 
@@ -14,12 +14,15 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.netease.newapp.common.R;
+import com.netease.newapp.nim.search.ContactsSearchResultFragment;
 import com.netease.newapp.nim.setting.PrivateMsgSettingActivity;
 import com.netease.nim.uikit.NimUIKit;
+import com.netease.nim.uikit.recent.RecentContactsCallback;
 import com.netease.nim.uikit.session.SessionCustomization;
 import com.netease.nim.uikit.session.SessionEventListener;
 import com.netease.nim.uikit.session.module.MsgForwardFilter;
@@ -45,12 +48,13 @@ import timber.log.Timber;
 public class NimSessionHelper {
 
     public static void init() {
-        // Each step sets an independent hook on the UI kit, so the order of these four calls
-        // carries no meaning.
+        // Each step sets an independent hook on the UI kit, so the order of these calls carries no
+        // meaning.
         registerForwardFilter();
         registerRevokeFilter();
         initReserved();
         registerAvatarListener();
+        registerRecentContactsCallback();
     }
 
     /**
@@ -69,6 +73,24 @@ public class NimSessionHelper {
             Timber.d("OtherHomePageActivity Not Found");
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A click in the UI kit's recent-contacts screen opens the chat through startChatFromRecent,
+     * and the screen's search shows the contact search.
+     */
+    private static void registerRecentContactsCallback() {
+        NimUIKit.setRecentContactsCallback(new RecentContactsCallback() {
+            @Override
+            public void onItemClick(Context context, RecentContact recent) {
+                startChatFromRecent(context, recent, null, null);
+            }
+
+            @Override
+            public Fragment createSearchFragment() {
+                return ContactsSearchResultFragment.newInstance();
+            }
+        });
     }
 
     private static void registerAvatarListener() {

@@ -3,8 +3,9 @@
  * onCreate shows the contact's avatar and name and seeds the mute and block checkboxes from the
  * NIM friend service. Each toggle is then pushed to the server, with the box disabled and a
  * progress dialog shown until the callback returns. A failed call restores the box without firing
- * its listener again. The screen also offers a confirmed history clear and a report dialog, and it
- * hides the action and report areas when the contact is the logged-in user.
+ * its listener again. The screen also offers a confirmed history clear and a report dialog whose
+ * choice is posted through the repository, and it hides the action and report areas when the
+ * contact is the logged-in user.
  */
 package com.netease.newapp.nim.setting;
 
@@ -18,11 +19,15 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.base.BaseActivity;
+import com.netease.newapp.common.data.Repository;
 import com.netease.newapp.common.dialog.CommonDialog;
 import com.netease.newapp.common.dialog.ReportDialog;
+import com.netease.newapp.common.exception.DataErrorException;
 import com.netease.newapp.common.util.LoginStorage;
 import com.netease.newapp.common.util.ReportItems;
+import com.netease.newapp.common.util.ToastUtil;
 import com.netease.newapp.nim.R;
 import com.netease.newapp.nim.session.NimSessionHelper;
 import com.netease.newapp.sink.login.UserEntity;
@@ -35,6 +40,9 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class PrivateMsgSettingActivity extends BaseActivity {
 
@@ -214,9 +222,37 @@ public class PrivateMsgSettingActivity extends BaseActivity {
 
         });
         reportView.setOnClickListener((v) -> {
-            // The dialog is built from ReportItems.getReportItemsWithoutWatering; contactId is not
-            // passed to it.
-            ReportDialog.builder(this).create(ReportItems.getReportItemsWithoutWatering(this)).show();
+            // The dialog is built from ReportItems.getReportItemsWithoutWatering; a chosen reason
+            // reports the contact as a user (content type 1, as on the user's home page).
+            ReportDialog.builder(this).setListener(this::reportContact).create(ReportItems.getReportItemsWithoutWatering(this)).show();
         });
+    }
+
+    /**
+     * The report names the user by id, so the contact's accid is first resolved to its user id
+     * through the user-info endpoint.
+     */
+    private void reportContact(ReportDialog.ReportItemEntity item) {
+        Repository repository = MyApplication.getInstance().getAppComponent().getRepository();
+        repository.getOtherInfo(null, contactId)
+                .flatMap(info -> {
+                    if (!info.isSuccess() || info.info == null || info.info.userInfo == null) {
+                        throw new DataErrorException();
+                    }
+                    ReportDialog.ReportItemEntity report = new ReportDialog.ReportItemEntity();
+                    report.beReportedUserId = info.info.userInfo.upUserId;
+                    report.reportContentType = 1;
+                    report.reportedContentId = info.info.userInfo.upUserId;
+                    report.reportReasonId = item.reportReasonId;
+                    return repository.submitReport(report);
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(response -> {
+                    ToastUtil.showToastRes(response.isSuccess() ? R.string.im_report_done : R.string.im_report_failed);
+                }, throwable -> {
+                    ToastUtil.showToastRes(R.string.im_report_failed);
+                });
     }
 }

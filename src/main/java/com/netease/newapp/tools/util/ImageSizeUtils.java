@@ -1,8 +1,11 @@
 package com.netease.newapp.tools.util;
 
 import android.content.res.ColorStateList;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
+
+import java.io.File;
 
 public class ImageSizeUtils {
 
@@ -10,5 +13,27 @@ public class ImageSizeUtils {
         Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTintList(wrapped, colors);
         return wrapped;
+    }
+
+    /** Width and height of the picture in the file (bounds only), or null when it cannot be read. */
+    public static int[] getImageSize(File file, BitmapFactory.Options options) {
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        BitmapFactory.Options opts = options != null ? options : new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+        if (opts.outWidth <= 0 || opts.outHeight <= 0) {
+            return null;
+        }
+        return new int[]{opts.outWidth, opts.outHeight};
+    }
+
+    /** Scales width x height to the target width, keeping the ratio; unknown sizes stay as they are. */
+    public static int[] scaleToWidth(int width, int height, int targetWidth) {
+        if (width <= 0 || height <= 0 || targetWidth <= 0) {
+            return new int[]{width, height};
+        }
+        return new int[]{targetWidth, (int) ((long) height * targetWidth / width)};
     }
 }

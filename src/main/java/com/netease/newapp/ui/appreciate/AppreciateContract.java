@@ -15,7 +15,8 @@ public class AppreciateContract {
         void showDetail(AppreciateDetailEntity entity);
         void onUploadSuccess(File file, int imgId);
         void showError(Throwable throwable);
-        void showData(T result);
+        void onRefreshed(T result);
+        void onLoaded(T result);
         void hideLoading();
         void onUploadError();
     }

@@ -34,7 +34,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public class AppreciateFragment extends BaseRefreshFragment implements AppreciateContract.Display {
+public class AppreciateFragment extends BaseRefreshFragment implements AppreciateContract.AppreciateView {
 
     @Inject
     AppreciatePresenter presenter;
@@ -662,7 +662,7 @@ public class AppreciateFragment extends BaseRefreshFragment implements Appreciat
     }
 
     public void bindEntity(AppreciateEntity entity) {
-        super.onLoaded(entity);
+        super.onLoadSuccess(entity);
 
         this.appreciateEntity = entity;
 

@@ -49,7 +49,7 @@ public class AppreciatePresenter {
         AppreciateEntity draftCache = AppreciateStorage.load(isSpc);
         if(draftCache != null){
             timber.log.Timber.d("load draft success");
-            view.showData(draftCache);
+            view.onRefreshed(draftCache);
         } else {
             repository.getAppreciates(page, isSpc)
                     .compose(transformer)
@@ -62,13 +62,13 @@ public class AppreciatePresenter {
                                 throw new DataErrorException();
                             }
                             AppreciateEntity entity = appreciateResponse.convertToAppreciateEntity();
-                            view.onLoadSuccess(entity);
+                            view.onLoaded(entity);
                         } else if (result.code == -302){
-                            view.onLoadSuccess(new AppreciateEntity());
+                            view.onLoaded(new AppreciateEntity());
                         } else {
                             throw new DataErrorException();
                         }
-                    }, throwable -> view.onLoadError(throwable));
+                    }, throwable -> view.onFailure(throwable));
         }
     }
 
@@ -153,6 +153,8 @@ public class AppreciatePresenter {
                     public void onError(Throwable throwable) throws Exception {
                             if (appreciateId == null){
                                 view.showError(throwable);
+                            } else {
+                                view.hideLoading();
                             }
                         }
                 });

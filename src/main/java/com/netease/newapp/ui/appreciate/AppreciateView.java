@@ -458,8 +458,8 @@ public class AppreciateView extends FrameLayout {
         }
 
         @Override
-        protected boolean handleItemClick(RecyclerView.ViewHolder r, int position) {
-            return onImageClicked((ContentViewHolder)r,position);
+        protected void onItemClick(RecyclerView.ViewHolder r, int position) {
+            onImageClicked((ContentViewHolder)r,position);
         }
 
         public ContentAdapter(Context context) {
@@ -510,7 +510,7 @@ public class AppreciateView extends FrameLayout {
                 if (type == 2)
                     inputListener.onImageClicked(position);
             }
-            return super.handleItemClick(r,position);
+            return false;
         }
 
         void shiftPositionsOnRemove(int start, int end) {
@@ -527,7 +527,7 @@ public class AppreciateView extends FrameLayout {
             for (Map.Entry entry : positions.entrySet()) {
                 EditText key = (EditText) entry.getKey();
                 Integer value = (Integer) entry.getValue();
-                if (value != null && value >= length) {
+                if (value != null && value >= start) {
                     value = value + (length-start);
                 }
                 positions.put(key, value);

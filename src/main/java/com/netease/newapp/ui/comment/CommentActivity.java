@@ -114,12 +114,12 @@ public class CommentActivity extends BaseActivity implements CommentContract.Vie
     showImmediately = getIntent().getBooleanExtra("isShowImm", false);
     navigationBar = (NavigationBar) findViewById(R.id.commentNavigationBar);
     navigationBar.backButton.setOnClickListener(v -> {
-      // When idle, the back button calls finishTopActivity directly; during a publish, a dialog
+      // When idle, the back button finishes the activity directly; during a publish, a dialog
       // warns that exiting stops the upload, and only its positive button exits and resets
       // publishing.
       if (!publishing) {
         KeyboardUtils.hideSoftInput(navigationBar.backButton);
-        MyApplication.getInstance().finishTopActivity();
+        finish();
       } else {
         CommonDialog.builder(this)
           .setTitle("提示")
@@ -130,7 +130,7 @@ public class CommentActivity extends BaseActivity implements CommentContract.Vie
           .setPositiveButton("确定", dialog -> {
             dialog.dismiss();
             KeyboardUtils.hideSoftInput(navigationBar.backButton);
-            MyApplication.getInstance().finishTopActivity();
+            finish();
             publishing = false;
           })
           .create().show();

@@ -24,7 +24,7 @@ import com.netease.newapp.tools.widget.imageview.RoundCornerMaskImageView;
 import com.netease.newapp.tools.widget.recyclerview.BaseHeaderFooterAdapter;
 import com.netease.newapp.tools.widget.textview.BaseTextView;
 
-public class CommentAdapter extends BaseHeaderFooterAdapter {
+public class CommentAdapter extends BaseHeaderFooterAdapter<CommentResponseEntity.CommentEntity, RecyclerView.ViewHolder> {
     private CommentActionListener listener;
 
     public CommentAdapter(Context context) {
@@ -42,7 +42,7 @@ public class CommentAdapter extends BaseHeaderFooterAdapter {
     }
 
     @Override
-    protected void onBindViewHolder5(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         bindItem((CommentViewHolder) holder, position);
     }
 

@@ -271,7 +271,7 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
             adapter5.addItem(0, comment);
             //刷新后会造成复用 ，走onbinderviewholder
             adapter5.notifyDataSetChanged();
-            stateLayout.showContent();
+            emptyView.hide();
         }
     }
 

@@ -24,7 +24,7 @@ public class CommentPresenter {
     }
 
     public void likeComment(LifecycleTransformer bindToLifecycle, final CommentResponseEntity.CommentEntity entity, final int position) {
-        repository.c(entity.commentId)
+        repository.deleteComment(entity.commentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle)
@@ -39,11 +39,11 @@ public class CommentPresenter {
     }
 
     public Observable<ApiResponse<CommentResponseEntity>> fetchComments(int lastPosition, int pageSize, long targetId, int hotType) {
-        return repository.a(lastPosition, pageSize, targetId, hotType);
+        return repository.getComments(lastPosition, pageSize, targetId, hotType);
     }
 
     public void loadComment(final CommentResponseEntity.CommentEntity entity, final int position) {
-        repository.a(entity.commentId)
+        repository.getComment(entity.commentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((ApiResponse<CommentResponseEntity.CommentEntity> commentEntityApiResponse) -> {
@@ -57,7 +57,7 @@ public class CommentPresenter {
         entity.reportContentType = reportContentType;
         entity.reportedContentId = reportedContentId;
         entity.reportReasonId = reportReasonId;
-        repository.a(entity)
+        repository.submitReport(entity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -37,7 +37,7 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
     private String logTag = DynamicAdapter.class.getName();
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int realPosition) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int realPosition) {
         bindItem((ItemViewHolder) holder, realPosition);
     }
 
@@ -46,8 +46,7 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
         return createItemViewHolder(parent, viewType);
     }
 
-    @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, int realPosition) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int realPosition) {
         bindItemView((ItemViewHolder) holder, realPosition);
     }
 

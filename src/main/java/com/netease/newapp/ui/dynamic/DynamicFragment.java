@@ -85,7 +85,7 @@ public class DynamicFragment extends BaseRecyclerViewFragment<ApiResponse<Dynami
         }, new TypeToken<Boolean>() {
         });
         CountSourceEntity sourceEntity = new CountSourceEntity();
-        if (MyApplication.getInstance().countEventEnabled) {
+        if (MyApplication.getInstance().statisticsEnabled) {
             CountEventReporter.reportPageEvent(sourceEntity, "动态", LoginManager.isUserInfoComplete() ? "自己" : "Other");
         }
     }

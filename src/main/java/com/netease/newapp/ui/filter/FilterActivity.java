@@ -364,6 +364,7 @@ public class FilterActivity extends BaseActivity implements FilterContract.Callb
         FlexboxLayout.LayoutParams lp = (FlexboxLayout.LayoutParams) labelItemView.getLayoutParams();
         lp.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.filterTagBottomMargin);
         lp.leftMargin = lp.bottomMargin;
+        filterLayout.addView(labelItemView);
         filterLayout.invalidate();
     }
 

@@ -431,8 +431,8 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
     });
-    moreVideoView.setOnDismissListener(new MoreVideoView.OnDismissListener() {
-      @Override public void dismiss() {
+    moreVideoView.setOnDismissListener(new MoreVideoView.OnFoldListener() {
+      @Override public void onFold() {
         videoController.setMoreBtnCheckState(false);
       }
     });
@@ -734,6 +734,17 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
     CountEventReporter.reportSourceEvent(countSource, new String[]{"点击", "Other", "游戏", "A页", "Other", "Other",
         gameDetail != null && gameDetail.game != null ? gameDetail.game.gameName : "Other",
         GAME_DETAIL_URL_PREFIX + gameId});
+    if (gameDetail != null && gameDetail.game != null) {
+      videoList = gameDetail.game.videoList;
+      channelList = gameDetail.game.channelList;
+      if (videoList != null && !videoList.isEmpty()) {
+        currentVideo = videoList.get(0);
+        moreVideoView.setVideoList(videoList);
+        noVideoText.setVisibility(View.GONE);
+      } else {
+        noVideoText.setVisibility(View.VISIBLE);
+      }
+    }
     String data = JsonUtils.toJson(gameDetail);
     String html = buildHtml(data);
     if (!TextUtils.isEmpty(html)) {

@@ -80,7 +80,6 @@ public class GameIllustrateFragment extends BaseRecyclerViewFragment<ApiResponse
         isSelf = LoginManager.isCurrentUser(userUpId);
     }
 
-    @Override
     protected boolean isPagingEnabled() {
         return true;
     }
@@ -155,12 +154,12 @@ public class GameIllustrateFragment extends BaseRecyclerViewFragment<ApiResponse
     }
 
     @Override
-    protected String getPageName() {
+    protected String getListName() {
         return "游戏图鉴列表";
     }
 
     @Override
-    protected String getTitle() {
+    protected String getWatchedName() {
         // Checks the login state again at call time rather than using the isSelf value cached in
         // onCreate.
         if (LoginManager.isCurrentUser(userUpId)) {

@@ -149,28 +149,26 @@ public class GamePlatFormFragment extends BaseRefreshFragment<List<SectionItem>>
             }
         }
 
-        @Override
         protected View isViewCacheEnabled() {
             return headerView;
         }
 
         @Override
-        protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        protected RecyclerView.ViewHolder createNoteViewHolder(ViewGroup parent, int viewType) {
             return inflateItemHolder(parent, viewType);
         }
 
         @Override
-        protected RecyclerView.ViewHolder onCreateSectionHolder(ViewGroup parent) {
+        protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
             return inflateSectionHolder(parent);
         }
 
-        @Override
         protected void bindHeader(SectionItem sectionEntity) {
             sectionHolder.bind(sectionEntity);
         }
 
         @Override
-        protected void onBindAt(RecyclerView.ViewHolder holder, int position) {
+        protected void onItemClick(RecyclerView.ViewHolder holder, int position) {
             onItemClick((BaseViewHolder) holder, position);
         }
 
@@ -187,12 +185,12 @@ public class GamePlatFormFragment extends BaseRefreshFragment<List<SectionItem>>
         }
 
         @Override
-        protected void bindSection(RecyclerView.ViewHolder holder, SectionItem item) {
+        protected void bindSectionItem(RecyclerView.ViewHolder holder, SectionItem item) {
             dispatchBind((BaseViewHolder) holder, item);
         }
 
         @Override
-        protected void bindHolder(RecyclerView.ViewHolder holder, SectionItem item) {
+        protected void bindItem(RecyclerView.ViewHolder holder, SectionItem item) {
             bindPlatform((BaseViewHolder) holder, (PlatformEntity) item);
         }
 
@@ -204,12 +202,12 @@ public class GamePlatFormFragment extends BaseRefreshFragment<List<SectionItem>>
             PlatformViewHolder holder = (PlatformViewHolder) h;
             holder.divider.setVisibility(View.INVISIBLE);
             // the divider is hidden when the next item starts a new section
-            if (adapterPosition >= getSectionStart() && adapterPosition < getSectionStart() + getSectionSize()) {
+            if (adapterPosition >= getHeaderCount() && adapterPosition < getHeaderCount() + getDataCount()) {
                 adapterPosition++;
-                if (adapterPosition > getSectionSize()) {
+                if (adapterPosition > getDataCount()) {
                     return;
                 }
-                if (adapterPosition <= getSectionSize() - 1) {
+                if (adapterPosition <= getDataCount() - 1) {
                     if (((SectionItem) getItem(adapterPosition)).isSection()) {
                         holder.divider.setVisibility(View.GONE);
                     } else {

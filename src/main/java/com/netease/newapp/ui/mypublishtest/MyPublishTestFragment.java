@@ -208,14 +208,14 @@ public class MyPublishTestFragment extends BaseRecyclerViewFragment<ApiResponse<
         }
 
         @Override
-        protected ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        protected ItemViewHolder onCreateItem(ViewGroup parent, int viewType) {
             // Inflated with attach false because the RecyclerView adds the row itself.
             View root = LayoutInflater.from(context).inflate(R.layout.my_public_test_item, parent, false);
             return new ItemViewHolder(root);
         }
 
         @Override
-        protected void bindItem(ItemViewHolder holder, int position) {
+        protected void onBindItem(ItemViewHolder holder, int position) {
             PublicTestEntity item = getItemAt(position);
 
             // Name and cover are set only when the entity carries a game; otherwise those views
@@ -271,7 +271,7 @@ public class MyPublishTestFragment extends BaseRecyclerViewFragment<ApiResponse<
         }
 
         @Override
-        protected void openDetail(ItemViewHolder holder, final int position) {
+        protected void onItemClick(ItemViewHolder holder, final int position) {
             PublicTestEntity item = getItemAt(position);
             if (item.cdkey == null) {
                 PublicTestDetailActivity.start(MyPublishTestFragment.this.getContext(), item.publicTestId);

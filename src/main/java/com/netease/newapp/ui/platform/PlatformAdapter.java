@@ -20,7 +20,7 @@ public class PlatformAdapter extends BaseRecyclerAdapter {
 
     private View headerView;
     private SectionViewHolder headerHolder;
-    public final int imageType = baseType + 1;
+    public final int imageType = normalItemType + 1;
     public final int textType = imageType + 1;
     public final int lineType = textType + 1;
     protected final int dividerType = lineType;
@@ -33,14 +33,14 @@ public class PlatformAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected View createEmptyView() {
+    protected View getEmptyView() {
         return null;
     }
 
     // Plain items (1002) are split into icon, line and text types.
     @Override
-    protected int getItemType(int position) {
-        int type = super.getItemType(position);
+    protected int getViewType(int position) {
+        int type = super.getViewType(position);
         if (type == 1002) {
             PlatformEntity entity = (PlatformEntity) getItem(position);
             if (entity.isHasIcon())
@@ -54,27 +54,27 @@ public class PlatformAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindPlatform(RecyclerView.ViewHolder holder, SectionItem item) {
+    protected void bindSectionItem(RecyclerView.ViewHolder holder, SectionItem item) {
         updateItemMargins((PlatformViewHolder) holder, item);
     }
 
     @Override
-    protected void onBindItem(RecyclerView.ViewHolder holder, SectionItem item) {
+    protected void bindItem(RecyclerView.ViewHolder holder, SectionItem item) {
         bindPlatform((PlatformViewHolder) holder, (PlatformEntity) item);
     }
 
     @Override
-    protected void onBindPosition(RecyclerView.ViewHolder holder, int position) {
+    protected void onItemClick(RecyclerView.ViewHolder holder, int position) {
         handleItemClick((PlatformViewHolder) holder, position);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createNoteViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateSectionHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         return createSectionHolder(parent);
     }
 
@@ -123,14 +123,14 @@ public class PlatformAdapter extends BaseRecyclerAdapter {
         int type = holder.getItemViewType();
         int position = holder.getAdapterPosition();
         if (position != RecyclerView.NO_POSITION) {
-            if (position >= getHeaderCount() && position < getSectionCount() + getHeaderCount()) {
+            if (position >= getHeaderCount() && position < getDataCount() + getHeaderCount()) {
                 int nextPosition = position + 1;
                 int prePosition = position - 1;
                 if (nextPosition >= getItemCount() && prePosition < 0) {
                     return;
                 }
                 if (nextPosition < getItemCount() - 1) {
-                    int nextType = getItemType(nextPosition - getHeaderCount());
+                    int nextType = getViewType(nextPosition - getHeaderCount());
                     if (nextType == imageType) {
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
                         params.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.platformSectionImageMarginBottom);
@@ -150,7 +150,7 @@ public class PlatformAdapter extends BaseRecyclerAdapter {
                     holder.itemView.setLayoutParams(params);
                 }
                 if (prePosition > 0) {
-                    int nextType = getItemType(nextPosition - getHeaderCount());
+                    int nextType = getViewType(nextPosition - getHeaderCount());
                     if (nextType == imageType) {
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
                         params.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.platformSectionImageMarginTop);

@@ -1,6 +1,5 @@
 package com.netease.newapp.ui.platform;
 
-import com.netease.newapp.common.base.mvp;
 
 public class PlatformContract2 {
 

@@ -73,15 +73,15 @@ public class PlatformFragment extends BaseRefreshFragment<List<BaseRecyclerAdapt
         View footerView = inflater.inflate(R.layout.platform_footerview, recyclerView, false);
         adapter.addFooterView(footerView);
 
-        adapter.bindRecyclerView(recyclerView);
+        adapter.attachTo(recyclerView);
         return view;
     }
 
     @Override
     public void execute() {
-        // Passes this fragment as the callback; results come back through onDataLoaded or onError
+        // Bound to this fragment's lifecycle; results come back through onDataLoaded or onError
         // below.
-        presenter.loadPlatforms(this);
+        presenter.loadPlatforms(lifecycle);
     }
 
     @Override

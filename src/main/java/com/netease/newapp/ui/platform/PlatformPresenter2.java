@@ -2,6 +2,7 @@ package com.netease.newapp.ui.platform;
 
 import com.netease.newapp.common.data.Repository;
 import com.netease.newapp.common.entity.platform.PlatformGenerationEntity;
+import com.netease.newapp.common.entity.game.PlatformEntity;
 import com.netease.newapp.common.network.retrofit.ApiResponse;
 import com.netease.newapp.tools.widget.recyclerview.BaseRecyclerAdapter.SectionItem;
 
@@ -26,7 +27,13 @@ public class PlatformPresenter2 {
     private List<SectionItem> convertToItems(List<PlatformGenerationEntity> entities) {
         List<SectionItem> items = new ArrayList<>();
         for (PlatformGenerationEntity entity : entities) {
-
+            if (entity.platformList == null) {
+                continue;
+            }
+            for (PlatformEntity platform : entity.platformList) {
+                platform.setSection(entity.labelName);
+                items.add(platform);
+            }
         }
         return items;
     }

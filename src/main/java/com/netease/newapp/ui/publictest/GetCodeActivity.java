@@ -99,7 +99,7 @@ public class GetCodeActivity extends BaseActivity {
             statusText.setText(R.string.getCodeSuccessfully);
             copyButton.setVisibility(View.VISIBLE);
         } else {
-            repository.getPublicTestDetail((int) detailEntity.testEntity.publicTestId)
+            repository.getSettingValue((int) detailEntity.testEntity.publicTestId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse<String>>() {

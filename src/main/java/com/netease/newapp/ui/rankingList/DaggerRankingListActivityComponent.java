@@ -35,10 +35,10 @@ public final class DaggerRankingListActivityComponent implements RankingListComp
             RankingListActivityModule_ProvideViewFactory.create(builder.rankingListActivityModule));
 
     this.presenterProvider =
-        RankingListPresenter_Factory.create(viewProvider, repositoryProvider);
+        RankingListPresenterFactory.create(repositoryProvider, viewProvider);
 
     this.rankingListActivityMembersInjector =
-        RankingListActivity_MembersInjector.create(presenterProvider);
+        RankingListActivityMembersInjector.create(presenterProvider);
   }
 
   @Override

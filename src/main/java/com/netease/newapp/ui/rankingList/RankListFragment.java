@@ -187,7 +187,7 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
             if (rankingEntity.type == 2) {
                 ((RankListUserAdapter) this.adapter).setUserId(LoginManager.getUserEntity().upUserId);
             }
-            refresh();
+            startRefresh();
         }, new TypeToken<String>() {
         });
         return view;
@@ -224,7 +224,7 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
             scrollView.setVisibility(View.GONE);
         }
 
-        loadingView.update();
+        loadingView.reset();
     }
 
 
@@ -371,7 +371,7 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
         // After the base class handles the result, the loading footer is updated and the broadcast
         // target is cleared, because row indices may now point at different items.
         super.onDataLoaded(result);
-        loadingView.update();
+        loadingView.reset();
         selectedPosition = -1;
     }
 
@@ -420,7 +420,7 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
 
                 //统计
                 CountSourceEntity countSourceEntity = new CountSourceEntity();
-                countSourceEntity.setSourcelistname(getSourceListName());
+                countSourceEntity.setSourcelistname(getListName());
                 // User rows open OtherHomePageActivity for upUserId and are tagged with
                 // getSourceListName() as the source.
                 OtherHomePageActivity.start(RankListFragment.this.getActivity(), Long.valueOf(userResponseEntity.upUserId), null,
@@ -481,7 +481,7 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
                 if (isChecked) {
                     PlatformEntity entity1 = (PlatformEntity) buttonView.getTag();
                     platformId = entity1.platformId;
-                    refresh();
+                    startRefresh();
                 }
             });
 

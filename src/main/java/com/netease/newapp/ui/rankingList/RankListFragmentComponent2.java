@@ -14,7 +14,7 @@ public interface RankListFragmentComponent2 {
      * 注入到fragment
      * @param fragment
      */
-    void inject(RankListFragment fragment );
+    void injectMembers(RankListFragment fragment );
 
 
 

@@ -29,12 +29,12 @@ public class RankListGameAdapter extends BaseHeaderFooterAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItem(ViewGroup parent, int item) {
+    protected RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int item) {
         return createGameViewHolder(parent, item);
     }
 
     @Override
-    protected void onBindViewHolder9(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         bindGameViewHolder((GameViewHolder) holder, position);
     }
 

@@ -30,14 +30,14 @@ public class RankListPresenter {
      * 游戏排行榜
      */
     public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> loadGameRanking(int rankingId, int i, boolean isRefresh) {
-        return RequestCacheHelper.a(isRefresh, repository.getRankingGames(rankingId, i));
+        return RequestCacheHelper.withCache(isRefresh, repository.getRankingGames(rankingId, i));
     }
 
     /**
      * 用户排行榜
      */
     public Observable<ApiResponse<List<RankListFragUserResponseEntity>>> loadUserRanking(int rankingId, boolean isRefresh) {
-        return RequestCacheHelper.a(isRefresh, repository.getRankingUsers(rankingId));
+        return RequestCacheHelper.withCache(isRefresh, repository.getRankingUsers(rankingId));
     }
 
     /**
@@ -69,7 +69,7 @@ public class RankListPresenter {
     public void reverseUserInterest(final com.trello.rxlifecycle2.LifecycleTransformer<ApiResponse> lifecycleProvider,
                                     final RankListFragUserResponseEntity entity,
                                     int position) {
-        repository.getOtherInfo(Long.valueOf(entity.upUserId), entity.getReverseInterest())
+        repository.setDynamicFlag(Long.valueOf(entity.upUserId), entity.getReverseInterest())
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .compose(lifecycleProvider)

@@ -33,13 +33,13 @@ public class RankListUserAdapter extends BaseHeaderFooterAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItem(ViewGroup parent, int item) {
+    protected RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int item) {
         return createUserViewHolder(parent,item);
     }
 
 
     @Override
-    protected void onBindViewHolder9(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
         bindUserViewHolder((UserViewHolder)holder,position);
     }
 

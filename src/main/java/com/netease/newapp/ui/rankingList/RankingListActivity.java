@@ -77,7 +77,7 @@ public class RankingListActivity extends BaseActivity implements AttentionContra
 
         // Injection must come before the load call below, which uses presenter.
         DaggerRankingListActivityComponent.builder().component(MyApplication.getInstance().getAppComponent())
-                .module(new RankingListActivityModule(this)).build().inject(this);
+                .rankingListActivityModule(new RankingListActivityModule(this)).build().inject(this);
         setContentView(R.layout.activity_ranking_list);
 
         if (getIntent() != null) {

@@ -6,7 +6,7 @@
  */
 package com.netease.newapp.ui.rankingList;
 
-import com.netease.newapp.common.base.ObservableSwitcher;
+import com.netease.newapp.common.base.callback.ObservableSwitcher;
 import com.netease.newapp.common.data.Repository;
 import com.netease.newapp.common.entity.rankinglist.RankingListResponseEntity;
 import com.netease.newapp.common.network.retrofit.ApiResponse;
@@ -31,7 +31,7 @@ public class RankingListPresenter {
     }
 
     public void loadRankings(LifecycleTransformer<ApiResponse<List<RankingListResponseEntity>>> lifecycle, boolean useCache) {
-        Observable observable = ObservableSwitcher.switchSource(useCache, repository.getRankingLists());
+        Observable<ApiResponse<List<RankingListResponseEntity>>> observable = ObservableSwitcher.switchSource(useCache, repository.getRankingLists());
 
         // Each emitted response is cast and passed to onSuccess, and an error goes to onError,
         // both on the main thread; completion does nothing.
@@ -40,7 +40,7 @@ public class RankingListPresenter {
                 .compose(lifecycle)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        response -> view.onSuccess((ApiResponse<List<RankingListResponseEntity>>) response),
+                        response -> view.onSuccess(response),
                         throwable -> view.onError(throwable),
                         () -> {
                         }

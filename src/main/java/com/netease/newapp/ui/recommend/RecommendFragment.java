@@ -91,11 +91,11 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RecommendComponentImpl.builder()
-                .recommendModule(new RecommendModule(this))
-                .appComponent(MyApplication.getInstance().getAppComponent())
+                .setModule(new RecommendModule(this))
+                .setAppComponent(MyApplication.getInstance().getAppComponent())
                 .build().inject(this);
         CountSourceEntity countSourceEntity = new CountSourceEntity();
-        if (MyApplication.getInstance().countEventEnabled) {
+        if (MyApplication.getInstance().statisticsEnabled) {
             CountEventReporter.report(countSourceEntity, "推荐","Other");
         }
     }
@@ -191,7 +191,7 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
 
 
     @Override
-    public void onRefresh() {
+    public void execute() {
         //刷新时顶部bannner也需要刷新
         final boolean refreshBanner = true;
         loadingBanner = refreshBanner;
@@ -471,7 +471,7 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
                                     countSourceEntity.setTopicTitle(entity.bannerList.get(bannerPosition).columnTitle);
                                     SchemeRouter.route(showEntity.linkUrl, context, countSourceEntity);
                                 } else if (showEntity.linkUrl.contains("up://gametestin")) {
-                                    if (MyApplication.getInstance().countEventEnabled) {
+                                    if (MyApplication.getInstance().statisticsEnabled) {
                                         CountEventReporter.reportArray(new String[]{
                                                 "众测列表", "Other", "Other", "Other", "Other", "Other", "Other", entity.bannerList.get(bannerPosition).columnTitle, "Other", "Other"
                                         });

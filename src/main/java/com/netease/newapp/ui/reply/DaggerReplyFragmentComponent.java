@@ -30,7 +30,7 @@ public final class DaggerReplyFragmentComponent implements ReplyFragmentComponen
   private void initialize(final Builder builder) {
 
     this.viewProvider =
-        DoubleCheck.provider(ReplyModule_ProvideViewFactory.create(builder.module));
+        DoubleCheck.provider(ReplyModuleProvideViewFactory.create(builder.module));
 
     this.repositoryProvider = new RepositoryProvider(builder.component);
 

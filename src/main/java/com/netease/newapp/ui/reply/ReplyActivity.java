@@ -108,9 +108,9 @@ public class ReplyActivity extends BaseActivity implements ReplyContract2.View2,
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DaggerReplyComponent.builder()
-                .setAppComponent(MyApplication.getInstance().getAppComponent())
-                .setModule(new ReplyModule2(this))
+        ReplyComponent.builder()
+                .setRepositoryModule(MyApplication.getInstance().getAppComponent())
+                .setAppModule(new ReplyModule2(this))
                 .build()
                 .inject(this);
         setContentView(R.layout.reply_activity);
@@ -232,7 +232,7 @@ public class ReplyActivity extends BaseActivity implements ReplyContract2.View2,
         // Empty text is never saved, so it never clears an older draft, and text equal to what
         // storage already returns for this id is not rewritten.
         if (!TextUtils.isEmpty(editContent)
-                && !editContent.equals(ReplyDraftStorage.getReplyContent(id, this.replyType))) {
+                && !editContent.equals(ReplyDraftStorage.getReplyContent(id, replyType))) {
             ReplyEntity reply = new ReplyEntity();
             reply.id = id;
             reply.replyContent = editContent;

@@ -17,7 +17,7 @@ import com.netease.newapp.tools.util.TimeFormatter;
 import com.netease.newapp.tools.widget.imageview.RoundCornerMaskImageView;
 import com.netease.newapp.tools.widget.recyclerview.BaseHeaderFooterAdapter;
 
-public class ReplyAdapter extends BaseHeaderFooterAdapter {
+public class ReplyAdapter extends BaseHeaderFooterAdapter<ReplyResponseEntity.ReplyEntity, RecyclerView.ViewHolder> {
 
     private OnReplyActionListener listener;
 

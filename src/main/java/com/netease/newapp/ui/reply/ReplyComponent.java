@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class ReplyComponent implements ReplyActivityComponent {
-    private Provider<ReplyActivityContract.ReplyActivityView> viewProvider;
+    private Provider<ReplyContract2.View2> viewProvider;
     private Provider<Repository> repositoryProvider;
-    private Provider<ReplyActivityPresenter> presenterProvider;
+    private Provider<SendReplyPresenter> presenterProvider;
     private MembersInjector<ReplyActivity> replyActivityMembersInjector;
 
     private ReplyComponent(Builder builder) {
@@ -25,10 +25,10 @@ public final class ReplyComponent implements ReplyActivityComponent {
     }
 
     private void initialize(Builder builder) {
-        viewProvider = DoubleCheck.provider(ReplyModule2ProvideViewFactory.create(builder.appModule));
+        viewProvider = DoubleCheck.provider(ReplyModule2_ProvideViewFactory.create(builder.appModule));
         repositoryProvider = new RepositoryProvider(builder.repositoryModule);
-        presenterProvider = ReplyActivityPresenterFactory.create(viewProvider, repositoryProvider);
-        replyActivityMembersInjector = ReplyActivityMembersInjector.create(presenterProvider);
+        presenterProvider = SendReplyPresenter_Factory.create(viewProvider, repositoryProvider);
+        replyActivityMembersInjector = ReplyActivity_MembersInjector.create(presenterProvider);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.netease.newapp.ui.reply;
 
-import com.netease.newapp.common.base.mvp;
 import com.netease.newapp.common.entity.reply.ReplyResponseEntity;
 
 public class ReplyContract {

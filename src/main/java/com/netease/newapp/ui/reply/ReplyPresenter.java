@@ -41,13 +41,13 @@ public class ReplyPresenter {
                         if (apiResponse.isSuccess()) {
                             view.onReplyDeleted(reply, position);
                         } else {
-                            view.onCommentDeleteFailed(apiResponse.code);
+                            view.onReplyDeleteFailed(apiResponse.code);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.onCommentDeleteFailed(-10);
+                        view.onReplyDeleteFailed(-10);
                     }
                 });
     }
@@ -79,10 +79,10 @@ public class ReplyPresenter {
                 if (apiResponse.isSuccess()) {
                     view.onCommentDeleted();
                 } else {
-                    view.onReplyDeleteFailed(apiResponse.code);
+                    view.onCommentDeleteFailed(apiResponse.code);
                 }
             }
-        }, throwable -> view.onReplyDeleteFailed(-10));
+        }, throwable -> view.onCommentDeleteFailed(-10));
     }
 
 

@@ -1,6 +1,5 @@
 package com.netease.newapp.ui.sales;
 
-import com.netease.newapp.common.base.mvp;
 import com.netease.newapp.common.entity.game.PlatformEntity;
 import com.netease.newapp.common.network.retrofit.ApiResponse;
 

@@ -125,7 +125,7 @@ public class SoonOnSaleFragment extends BaseRefreshFragment<ApiResponse<List<Soo
             hasError = false;
 
         } else if (itemList.isEmpty()) {
-            emptyView.showAbnormal();
+            emptyView.showEmpty();
             emptyView.show();
             platformList.setVisibility(View.GONE);
         } else {
@@ -196,7 +196,7 @@ public class SoonOnSaleFragment extends BaseRefreshFragment<ApiResponse<List<Soo
         soonOnSaleList.setLayoutManager(gameListLayoutManager);
 
         soonOnSaleAdapter = new SoonOnSaleAdapter(getContext());
-        soonOnSaleAdapter.attachRecyclerView(soonOnSaleList);
+        soonOnSaleAdapter.attachTo(soonOnSaleList);
 
         return view;
 
@@ -381,17 +381,17 @@ public class SoonOnSaleFragment extends BaseRefreshFragment<ApiResponse<List<Soo
 
 
         @Override
-        protected RecyclerView.ViewHolder createSectionHolder(ViewGroup parent) {
+        protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
             return inflateSectionHolder(parent);
         }
 
         @Override
-        protected RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        protected RecyclerView.ViewHolder createNoteViewHolder(ViewGroup parent, int viewType) {
             return inflateItemHolder(parent, viewType);
         }
 
         @Override
-        protected void bindSectionHeader(RecyclerView.ViewHolder holder, SectionItem item) {
+        protected void bindSectionItem(RecyclerView.ViewHolder holder, SectionItem item) {
             bindSectionHeaderView((BaseViewHolder) holder, item);
         }
 
@@ -407,7 +407,7 @@ public class SoonOnSaleFragment extends BaseRefreshFragment<ApiResponse<List<Soo
         }
 
         protected void handleItemClick(BaseViewHolder holder, int adapterPosition) {
-            if (!isSectionPosition(adapterPosition)) {
+            if (!((SectionItem) getItemAt(adapterPosition)).isSection()) {
                 RankListFragGameResponseEntity entity = (RankListFragGameResponseEntity) getItemAt(adapterPosition);
 
                 CountSourceEntity source = new CountSourceEntity();
@@ -425,12 +425,10 @@ public class SoonOnSaleFragment extends BaseRefreshFragment<ApiResponse<List<Soo
             this.headerHolder = new SectionHeaderViewHolder(headerView);
         }
 
-        @Override
         protected View getHeaderView() {
             return headerView;
         }
 
-        @Override
         protected void updateSectionHeader(SectionItem item) {
             String title = item.getSection();
             Integer count = sectionGameCounts.get(title);

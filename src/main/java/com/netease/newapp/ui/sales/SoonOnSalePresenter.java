@@ -49,17 +49,17 @@ public class SoonOnSalePresenter {
                       public void accept(ApiResponse<List<SoonOnSaleResponseEntity>> data) throws Exception {
                           // A response that reports failure becomes DataErrorException. RxJava
                           // routes an exception thrown from the success consumer to the error
-                          // consumer, so the view gets onSoonOnSaleError instead of
-                          // onSoonOnSaleLoaded.
+                          // consumer, so the view gets onFailure instead of
+                          // onSuccess.
                           if (!data.isSuccess()) {
                               throw new DataErrorException();
                           }
-                          view.onSoonOnSaleLoaded(data);
+                          view.onSuccess(data);
                       }
                   }, new Consumer<Throwable>() {
                       @Override
                       public void accept(Throwable throwable) throws Exception {
-                          view.onSoonOnSaleError(throwable);
+                          view.onFailure(throwable);
                       }
                   });
     }

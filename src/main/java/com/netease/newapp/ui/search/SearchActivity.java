@@ -97,7 +97,7 @@ public class SearchActivity extends BaseActivity implements SearchListener, Sear
 
 
     @Override
-    public void onResultReceived(Object result) {
+    public void onResult(Object result) {
 
     }
 

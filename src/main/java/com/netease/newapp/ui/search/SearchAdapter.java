@@ -27,7 +27,7 @@ import com.netease.newapp.common.image.ImageLoader3;
 import com.netease.newapp.tools.widget.recyclerview.BaseRecyclerAdapter;
 import com.netease.newapp.ui.game.GameDetailActivity;
 
-public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.BaseViewHolder, SearchEntity> {
+public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.BaseViewHolder> {
     /**
      * Inflated once in the constructor with no parent and returned by every getHeaderView call;
      * headerHolder wraps this same view, so applyHeader rebinds it in place.
@@ -42,13 +42,12 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.BaseViewHol
         headerHolder=new SectionViewHolder(headerView);
     }
 
-    @Override
     protected View getHeaderView() {
         return headerView;
     }
 
     @Override
-    protected BaseViewHolder inflateHeaderHolder(ViewGroup parent) {
+    protected BaseViewHolder createViewHolder(ViewGroup parent) {
         // Unlike headerView, this creates a fresh holder attached to the given parent each time
         // the base adapter asks for one.
         View view= LayoutInflater.from(context).inflate(R.layout.item_search_section,parent,false);
@@ -56,13 +55,13 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.BaseViewHol
     }
 
     @Override
-    protected BaseViewHolder inflateItemHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createNoteViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(context).inflate(R.layout.item_search,parent,false);
         return new GameViewHolder(view);
     }
 
     @Override
-    protected void bindSectionHolder(BaseViewHolder baseViewHolder, SectionItem item) {
+    protected void bindSectionItem(BaseViewHolder baseViewHolder, SectionItem item) {
         // A null item, or one with an empty section title, is not bound at all, so the holder's
         // text stays as it was.
         if (item ==null|| android.text.TextUtils.isEmpty(item.getSection())){
@@ -73,21 +72,20 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.BaseViewHol
     }
 
     @Override
-    protected void bindEntity(BaseViewHolder baseViewHolder, SearchEntity item) {
+    protected void bindItem(BaseViewHolder baseViewHolder, SectionItem item) {
         baseViewHolder.bind(item);
     }
 
 
-    @Override
     protected void applyHeader(SectionItem item) {
         headerHolder.bind(item);
     }
 
     @Override
-    protected void openGameDetail(BaseViewHolder holder, int position) {
+    protected void onItemClick(BaseViewHolder holder, int position) {
         // Section positions have no game behind them, and the SearchEntity cast below would fail
         // for them.
-        if (isSectionPosition(position)){
+        if (getItem(position).isSection()){
             return;
         }
         SearchEntity news = (SearchEntity) getItem(position);

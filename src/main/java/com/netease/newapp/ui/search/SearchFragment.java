@@ -111,8 +111,8 @@ public class SearchFragment extends BaseRecyclerViewFragment<ApiResponse<SearchR
         View view = super.createRefreshContent(inflater, parent, savedInstanceState);
         // Pull-to-refresh is switched off, and the history panel is built here so that historyView
         // exists before search touches it.
-        refreshLayout.setRefreshing(false);
-        refreshLayout.setEnabled(false);
+        swipeRefreshLayout.setRefreshing(false);
+        swipeRefreshLayout.setEnabled(false);
         showSearchHistory();
         return view;
     }
@@ -264,7 +264,7 @@ public class SearchFragment extends BaseRecyclerViewFragment<ApiResponse<SearchR
     }
 
     @Override
-    protected String getTitle() {
+    protected String getListName() {
         return "搜索结果列表";
     }
 }

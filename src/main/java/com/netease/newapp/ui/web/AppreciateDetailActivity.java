@@ -2,7 +2,7 @@
  * Hosts an AppreciateDetailFragment for one appreciation, named by the "appreciationId" int extra,
  * with an optional CountSourceEntity passed as a Serializable extra. Callers use start for a plain
  * launch, or startForResult from a fragment that wants to hear about a removal; only
- * startForResult sets "isFromMe". The more button hands sharing to the fragment. onDelete, from
+ * startForResult sets "isFromMe". The more button hands sharing to the fragment. release, from
  * Releasable, asks for confirmation and returns the id to the caller with result code 10024.
  */
 package com.netease.newapp.ui.web;
@@ -29,7 +29,7 @@ public class AppreciateDetailActivity extends BaseActivity implements Releasable
     private ImageView moreButton;
     private CountSourceEntity sourceEntity;
     /**
-     * True only for launches through startForResult. It gates onDelete, so after a plain start a
+     * True only for launches through startForResult. It gates release, so after a plain start a
      * delete request shows no dialog and does nothing.
      */
     private boolean fromMe;
@@ -100,7 +100,7 @@ public class AppreciateDetailActivity extends BaseActivity implements Releasable
 
 
     @Override
-    public void onDelete() {
+    public void release() {
         if (fromMe) {
             new CommonDialog.CommonDialogBuilder(AppreciateDetailActivity.this)
                     .setMessage(R.string.article_delete)

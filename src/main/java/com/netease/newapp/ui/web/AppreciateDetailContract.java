@@ -14,7 +14,7 @@ public class AppreciateDetailContract {
         /**
          * show load failure
          */
-        void showLoadFailure(int errorCode);
+        void showCollectFailure(int errorCode);
 
         /**
          * set like state

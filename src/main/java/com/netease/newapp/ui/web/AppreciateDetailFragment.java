@@ -166,7 +166,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
         // Injection must finish before anything below calls the presenter.
         DaggerAppreciateDetailComponent.builder()
                 .appComponent(MyApplication.getInstance().getAppComponent())
-                .appreciateDetailModule(new AppreciateDetailModule(this))
+                .appreciateModule(new AppreciateDetailModule(this))
                 .build().inject(this);
         // With no arguments, countSource stays null until onDetailLoaded puts an empty
         // CountSourceEntity in its place.
@@ -225,6 +225,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
         if (option.type == 1) {
             showReportDialog();
         } else if (option.type == 3) {
+            collectArticle();
         }
     }
 
@@ -236,7 +237,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
     private void collectArticle() {
         if (LoginManager.checkLoginOrRedirect()) {
             if (detailEntity != null) {
-                presenter.updateCollectState(lifecycle, appreciationId, detailEntity.changeCollected());
+                presenter.loadAppreciateList(lifecycle, appreciationId, detailEntity.changeCollected());
                 loadingView.setVisibility(View.VISIBLE);
                 collectNumView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.empty_collect_bg), null, null);
                 collectNumView.setEnabled(false);
@@ -331,6 +332,10 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
     }
 
     @Override
+    public void execute() {
+        refreshDetail();
+    }
+
     public void refreshDetail() {
         // The result comes back through onDetailLoaded, or through onFailure or
         // showInvalidArticle.
@@ -494,6 +499,10 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
     }
 
     @Override
+    public void onSuccess(ApiResponse<AppreciateDetailEntity> response) {
+        onDetailLoaded(response);
+    }
+
     public void onDetailLoaded(ApiResponse<AppreciateDetailEntity> response) {
         // Images are cached before the template renders, so renderHtml can put the cache map into
         // the page.

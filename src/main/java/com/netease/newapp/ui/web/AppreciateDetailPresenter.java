@@ -49,7 +49,7 @@ public class AppreciateDetailPresenter {
     }
 
     public void loadAppreciateList(LifecycleTransformer<ApiResponse> bindUntilEvent, int pageStart, int pageSize) {
-        repository.getAppreciateList(pageStart, pageSize)
+        repository.updateMessageState(pageStart, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)
@@ -57,10 +57,10 @@ public class AppreciateDetailPresenter {
                     if (response.isSuccess()) {
                         view.showLoadSuccess();
                     } else {
-                        view.showLoadFailure(response.code);
+                        view.showCollectFailure(response.code);
                     }
                 }, throwable -> {
-                    view.showLoadFailure(-10);
+                    view.showCollectFailure(-10);
                 });
     }
 
@@ -79,8 +79,8 @@ public class AppreciateDetailPresenter {
                 });
     }
 
-    public void updateCollectState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isCollected, int articleId) {
-        repository.updateCollect(articleId, isCollected ? 0 : 1)
+    public void updateDisagreeState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isCollected, int articleId) {
+        repository.submitFeedback(articleId, isCollected ? 0 : 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)
@@ -96,7 +96,7 @@ public class AppreciateDetailPresenter {
     }
 
     public void updateLikeState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isLiked, int articleId) {
-        repository.updateLike(articleId, isLiked ? 0 : 1)
+        repository.submitRating(articleId, isLiked ? 0 : 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)

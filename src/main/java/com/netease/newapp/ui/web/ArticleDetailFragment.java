@@ -135,7 +135,7 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
         LocalBroadcastHelper.registerLocalReceiver(lifecycle, "com.netease.newapp.ATTENTION_OR_CANCEL_SUCCESS", new LocalBroadcastHelper.BroadcastCallback<Integer>() {
             @Override
             public void onBroadcast(Intent intent, Integer data) {
-                reloadArticle();
+                execute();
             }
         }, new TypeToken<Integer>() {});
     }
@@ -306,7 +306,7 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
     }
 
     @Override
-    public void reloadArticle() {
+    public void execute() {
         presenter.loadArticleDetail(lifecycle, articleId);
     }
 

@@ -48,7 +48,7 @@ public class ArticleDetailPresenter {
     }
 
     public void loadArticleList(LifecycleTransformer<ApiResponse> bindUntilEvent, int pageStart, int pageSize) {
-        repository.getArticleList(pageStart, pageSize)
+        repository.updateNotice(pageStart, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -13,6 +13,8 @@ public class RankListFragGameResponseEntity extends GameEntity {
     public static final int STATUS_IS_ATTENTION = 1; //是否关注
 
     public int hasInterest;
+    public int totalInterestedCount;
+    public int totalAppreciationCount;
     public List<GameTypeListBean> gameTypeList;
     public List<ImpressListBean> impressList;
 

@@ -32,4 +32,22 @@ public class TabLayout extends android.support.design.widget.TabLayout {
             }
         });
     }
+    /**
+     * Sets the text size (px) of the title of the tab at index.
+     */
+    public void setTabTextSize(int index, float px) {
+        android.view.ViewGroup strip = (android.view.ViewGroup) getChildAt(0);
+        if (strip == null || index < 0 || index >= strip.getChildCount()) {
+            return;
+        }
+        android.view.View tabView = strip.getChildAt(index);
+        if (tabView instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) tabView;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i) instanceof android.widget.TextView) {
+                    ((android.widget.TextView) group.getChildAt(i)).setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, px);
+                }
+            }
+        }
+    }
 }

@@ -29,7 +29,7 @@ import android.view.View;
 import com.netease.newapp.R;
 import com.netease.newapp.common.entity.appreciate.ContentEntity;
 import com.netease.newapp.common.entity.web.AppreciateDetailEntity;
-import com.netease.newapp.tools.image.ImageSizeUtil;
+import com.netease.newapp.tools.util.ImageSizeUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -231,7 +231,7 @@ public class AppreciateImageDrawer extends View {
             else if(content.type ==2 ){
                 // Result is used below as [width, height], scaled to textWidth. Only the height
                 // adds to contentHeight.
-                int[] imageSize = ImageSizeUtil.fitToWidth(content.width,content.height,textWidth);
+                int[] imageSize = ImageSizeUtils.scaleToWidth(content.width,content.height,textWidth);
                 imageSizes.put(imageIndex,imageSize);
                 contentHeight += imageSize[1]+sectionSpace;
                 // Captured per image so the callback stores its bitmap under the image's own

@@ -29,7 +29,7 @@ public class AppreciateImageHeaderLayout extends ConstraintLayout {
     private boolean loading;
     private boolean backgroundReady;
     private boolean coverReady;
-    private ReadyListener listener;
+    private ContentReadyListener listener;
 
     private void notifyIfReady() {
         if (backgroundReady && coverReady && listener != null) {
@@ -46,7 +46,7 @@ public class AppreciateImageHeaderLayout extends ConstraintLayout {
         init();
     }
 
-    public void setListener(ReadyListener listener) {
+    public void setListener(ContentReadyListener listener) {
         this.listener = listener;
     }
 

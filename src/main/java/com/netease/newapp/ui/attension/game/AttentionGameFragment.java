@@ -99,7 +99,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
         // Builds the component from the application's AppComponent plus a module wrapping this
         // fragment, so the injected presenter can receive this fragment as its view.
         DaggerAttentionGameComponent.builder().appComponent(MyApplication.getInstance().getAppComponent())
-                .attentionGameModule(new AttentionGameModule(this))
+                .module(new AttentionGameModule(this))
                 .build().inject(this);
 
         if (getArguments() != null) {
@@ -142,7 +142,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
             public void onBroadcast(Intent intent, String data) {
                 loggedIn = LoginManager.isCurrentUser(userUpId);
                 adapter2.setShowAttentionButton(loggedIn);
-                reload();
+                startRefresh();
             }
         }, new TypeToken<String>() {
         });
@@ -249,12 +249,12 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
     }
 
     @Override
-    protected String getUserDisplayName() {
+    protected String getWatchedName() {
         return LoginManager.isCurrentUser(userUpId) ? "自己" : userNickName;
     }
 
     @Override
-    protected String getSourceListName() {
+    protected String getListName() {
         return "关注列表";
     }
 

@@ -32,13 +32,13 @@ public class AttentionPlayerAdapter extends BaseHeaderFooterAdapter<AttentionPla
     }
 
     @Override
-    protected PlayerViewHolder createViewHolder(ViewGroup parent, int position) {
+    protected PlayerViewHolder onCreateItem(ViewGroup parent, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_attention_player, parent, false);
         return new PlayerViewHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void onBindItem(RecyclerView.ViewHolder viewHolder, int position) {
         final PlayerViewHolder holder = (PlayerViewHolder) viewHolder;
         final AttentionPlayerEntity entity = getItemAt(position);
 

@@ -81,7 +81,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
         super.onCreate(savedInstanceState);
         DaggerAttentionPlayerComponent
                 .builder()
-                .appComponent(MyApplication.getComponent().getAppComponent())
+                .appComponent(MyApplication.getInstance().getAppComponent())
                 .setModule(new ChildPlayerModule(this))
                 .build()
                 .inject(this);
@@ -121,7 +121,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
             public void onBroadcast(Intent receiver, String data) {
                 isSelf = LoginManager.isCurrentUser(userId);
                 adapter3.setSelf(isSelf);
-                refresh();
+                startRefresh();
             }
         }, new TypeToken<String>() {
         });
@@ -254,7 +254,9 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
 
     private void requestAttention(AttentionPlayerEntity entity, int position) {
         entity.isAttentionLoading = true;
-        adapter3.refreshItem(position);
+        if (position >= 0) {
+            adapter3.refreshItem(position);
+        }
         clickedPosition = -1;
         presenter.changeStatus(lifecycle, entity, position);
     }

@@ -217,7 +217,8 @@ public class FilterGameResultActivity extends BaseActivity implements FilterGame
                 filterResultText3.setText("");
             }
 
-            if (filterEvent.getIsChinese() != null && filterEvent.getIsChinese() == 1){
+            isChineseChecked = filterEvent.getIsChinese() != null && filterEvent.getIsChinese() == 1;
+            if (isChineseChecked){
                 filterResultImage4.setImageResource(R.drawable.icon_filter_result_tick);
             }else{
                 filterResultImage4.setImageResource(R.drawable.icon_filter_result_untick);
@@ -236,8 +237,8 @@ public class FilterGameResultActivity extends BaseActivity implements FilterGame
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_game_result);
         FilterGameResultComponentImpl.builder()
-                .setAppComponent(MyApplication.getInstance().getAppComponent())
-                .setModule(new FilterGameResultModule(this))
+                .appComponent(MyApplication.getInstance().getAppComponent())
+                .filterGameResultModule(new FilterGameResultModule(this))
                 .build()
                 .inject(this);
         ButterKnife.bind(this);
@@ -422,7 +423,7 @@ public class FilterGameResultActivity extends BaseActivity implements FilterGame
         }
 
         if (impressions == null){
-            presenter.loadImpressions(getLifecycle());
+            presenter.loadImpressions(getLifecycleProvider());
         }
     }
 
@@ -590,7 +591,7 @@ public class FilterGameResultActivity extends BaseActivity implements FilterGame
     }
 
     @Override
-    public void onImpressionsLoaded(FilterImpressionsEntity impressions) {
+    public void onSuccess(FilterImpressionsEntity impressions) {
         this.impressions = impressions;
         if (this.impressions != null) {
             impressionChooser.setHotLabels(impressions.hotImpressLabel);

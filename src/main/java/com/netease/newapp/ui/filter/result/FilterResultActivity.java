@@ -46,7 +46,7 @@ public class FilterResultActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         resultFragment.setFilterActive(false);
-        if ((intent.getFlags() | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
             moveToFrontOnFinish = true;
         }
         if (intent != null) {
@@ -67,7 +67,7 @@ public class FilterResultActivity extends BaseActivity {
     }
 
     private void initImmersionBar() {
-        resultFragment.reload();
+        resultFragment.startRefresh();
     }
 
     private TextView filterBtn;

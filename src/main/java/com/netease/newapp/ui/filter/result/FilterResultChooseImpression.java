@@ -69,7 +69,7 @@ public class FilterResultChooseImpression extends FilterPopup {
         filterTypeSureTv.setOnClickListener( view -> {
             /* 回调合并之后的筛选状态 */
             if (labelCallback != null) {
-                labelCallback.onLabelsSelected( selectedLabels );
+                labelCallback.onLabels( selectedLabels );
             }
 
             dismiss();

@@ -80,9 +80,9 @@ public class FilterResultChooseSaleOrNot extends FilterPopup {
         setOnDismissListener( () -> {
             dismissTime = System.currentTimeMillis();
             if (dateCallback != null && isSaleMode) {
-                dateCallback.onDateSelected( isAlreadySaleSelected, dismissTime );
+                dateCallback.onDate( isAlreadySaleSelected, dismissTime );
             } else if (sortCallback != null) {
-                sortCallback.onSortSelected( alreadySaleOrder, unSaleOrder, checkedText,
+                sortCallback.onSort( alreadySaleOrder, unSaleOrder, checkedText,
                         isDescending );
             }
         } );

@@ -59,7 +59,7 @@ public class FilterResultChooseType extends FilterPopup {
          * */
         filterTypeSureTv.setOnClickListener( v -> {
             if (labelCallback != null) {
-                labelCallback.onLabelsSelected( selectedLabels );
+                labelCallback.onLabels( selectedLabels );
             }
 
             dismiss();

@@ -22,7 +22,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.netease.newapp.R;
 import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.base.BaseRecyclerViewFragment;
-import com.netease.newapp.common.utils.EmptyHintFactory;
+import com.netease.newapp.common.span.EmptyHintFactory;
 import com.netease.newapp.common.countevent.CountSourceEntity;
 import com.netease.newapp.common.entity.filterresult.FilterResultResponseEntity;
 import com.netease.newapp.common.entity.rankinglist.RankListFragGameResponseEntity;
@@ -164,14 +164,14 @@ public class FilterResultFragment extends BaseRecyclerViewFragment<ApiResponse<F
         saleTextView.setOnClickListener(v -> {
             saleTextView.setEnabled(false);
             FilterGameResultActivity filterGameResultActivity = (FilterGameResultActivity) getActivity();
-            filterGameResultActivity.initImmersionBar();
+            filterGameResultActivity.showBackground2();
             saleFilterPopup.showAsDropDown(saleTextView);
         });
 
         likeTextView.setOnClickListener(v -> {
             likeTextView.setEnabled(false);
             FilterGameResultActivity filterGameResultActivity = (FilterGameResultActivity) getActivity();
-            filterGameResultActivity.initImmersionBar();
+            filterGameResultActivity.showBackground2();
             likeFilterPopup.showAsDropDown(likeTextView);
         });
         return view;
@@ -182,8 +182,8 @@ public class FilterResultFragment extends BaseRecyclerViewFragment<ApiResponse<F
         super.onCreate(savedInstanceState);
 
         FilterResultComponentImpl.builder()
-                .setAppComponent(MyApplication.getInstance().getAppComponent())
-                .setModule(new FilterResultModule(this))
+                .appComponent(MyApplication.getInstance().getAppComponent())
+                .filterResultModule(new FilterResultModule(this))
                 .build()
                 .inject(this);
         saleFilterPopup = new FilterResultChooseSaleOrNot(context, true, DensityUtils.dpToPx(102 + 20.5), DensityUtils.dpToPx(102));
@@ -241,10 +241,10 @@ public class FilterResultFragment extends BaseRecyclerViewFragment<ApiResponse<F
     {
         String emptyString = getString(R.string.filterEmpty);
         String filterString = getString(R.string.clickToReset);
-        SpannableString emptyHint = EmptyHintFactory.create(getContext(), () -> {
+        SpannableString emptyHint = EmptyHintFactory.createMessageSpan(getContext(), () -> {
             openFilterActivity();
         }, emptyString, filterString);
-        SpannableString errorHint = EmptyHintFactory.create(getContext(), () -> {
+        SpannableString errorHint = EmptyHintFactory.createRetrySpan(getContext(), () -> {
             startRefresh();
         });
         return new DefaultEmptyContentView(getContext()) {

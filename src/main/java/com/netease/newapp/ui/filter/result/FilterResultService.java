@@ -39,7 +39,7 @@ public class FilterResultService {
         String gameType = filterEvent.getStartDate();
         String impressList = filterEvent.getEndDate();
 
-        String isActivity = filterEvent.getIsChinese() != null ? filterEvent.getIsChinese() : null;
+        Integer isActivity = filterEvent.getIsChinese() != null ? filterEvent.getIsChinese() : null;
         String promotion = (isDateFilterEnabled)?dateOperator:null;
         return repository.getFilterResult(page, pageSize, impressListStr, isActivity, gameType, impressList, filterEvent.mStartTime,
                 filterEvent.mEndTime, sortBy, sortOrder, promotion);

@@ -20,7 +20,7 @@ import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.entity.channel.ChannelEntity;
 import com.netease.newapp.helper.AppNavigator;
 import com.netease.newapp.tools.widget.loadingview.empty.DefaultEmptyContentView;
-import com.netease.newapp.tools.widget.recyclerview.BaseRecyclerAdapter;
+import com.netease.newapp.tools.widget.recyclerview.BaseHeaderFooterAdapter;
 import com.netease.newapp.tools.widget.textview.BaseTextView;
 
 import java.util.List;
@@ -131,7 +131,7 @@ public class AcquireGameDialogFragment  extends BottomSheetDialogFragment implem
         return textView;
     }
 
-    private static class ChannelAdapter extends BaseRecyclerAdapter {
+    private static class ChannelAdapter extends BaseHeaderFooterAdapter {
         public ChannelAdapter(Context context, boolean isStaggeredGrid) {
             super(context, isStaggeredGrid);
         }
@@ -229,7 +229,6 @@ public class AcquireGameDialogFragment  extends BottomSheetDialogFragment implem
             return createPriceViewHolder(parent, viewType);
         }
 
-        @Override
         protected void onRebindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PriceViewHolder priceViewHolder = (PriceViewHolder)holder;
             onBindPriceItem(priceViewHolder, position);

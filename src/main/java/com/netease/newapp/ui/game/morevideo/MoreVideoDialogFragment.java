@@ -28,7 +28,7 @@ import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.base.BaseDialogFragment;
 import com.netease.newapp.common.entity.video.VideoEntity;
 import com.netease.newapp.common.image.ImageLoader3;
-import com.netease.newapp.tools.widget.recyclerview.BaseRecyclerAdapter;
+import com.netease.newapp.tools.widget.recyclerview.BaseHeaderFooterAdapter;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class MoreVideoDialogFragment extends BaseDialogFragment implements MoreV
         return root;
     }
 
-    class MoreVideoAdapter extends BaseRecyclerAdapter<MoreVideoAdapter.ViewHolder> {
+    class MoreVideoAdapter extends BaseHeaderFooterAdapter<VideoEntity, MoreVideoAdapter.ViewHolder> {
 
         private String playingPath;
 
@@ -131,14 +131,14 @@ public class MoreVideoDialogFragment extends BaseDialogFragment implements MoreV
         }
 
         @Override
-        protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        protected ViewHolder onCreateItem(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.more_video_item, parent, false);
             return new ViewHolder(itemView);
         }
 
         @Override
-        protected void updateState(ViewHolder holder, int position) {
-            super.updateState(holder, position);
+        protected void onItemClick(ViewHolder holder, int position) {
+            super.onItemClick(holder, position);
             VideoEntity videoEntity = (VideoEntity) getItemAt(position);
             if(!holder.videoState.isChecked()){
                 holder.videoState.setChecked(true);
@@ -147,7 +147,7 @@ public class MoreVideoDialogFragment extends BaseDialogFragment implements MoreV
         }
 
         @Override
-        protected void bindItem(final ViewHolder holder, int position) {
+        protected void onBindItem(final ViewHolder holder, int position) {
             final VideoEntity video = (VideoEntity) getItemAt(position);
             ImageLoader3.getInstance().loadImage(video.getImageUrl(), holder.videoIcon, R.drawable.video_loading_icon, R.drawable.video_error_icon);
             holder.videoTime.setText(video.getVideoLength());

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.netease.newapp.R;
 import com.netease.newapp.common.entity.video.VideoEntity;
 import com.netease.newapp.common.image.ImageLoader3;
-import com.netease.newapp.tools.widget.recyclerview.BaseRecyclerAdapter;
+import com.netease.newapp.tools.widget.recyclerview.BaseHeaderFooterAdapter;
 
 import java.util.List;
 
@@ -140,21 +140,21 @@ public class MoreVideoView extends LinearLayout{
         videoList.setAdapter(adapter);
     }
 
-    class MoreVideoAdapter extends BaseRecyclerAdapter<MoreVideoAdapter.ViewHolder> {
+    class MoreVideoAdapter extends BaseHeaderFooterAdapter<VideoEntity, MoreVideoAdapter.ViewHolder> {
 
         public MoreVideoAdapter(Context context) {
             super(context, true);
         }
 
         @Override
-        protected ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        protected ViewHolder onCreateItem(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.more_video_item, parent, false);
             return new ViewHolder(itemView);
         }
 
         @Override
-        protected void updateState(ViewHolder holder, int position) {
-            super.updateState(holder, position);
+        protected void onItemClick(ViewHolder holder, int position) {
+            super.onItemClick(holder, position);
             VideoEntity videoEntity = (VideoEntity) getItemAt(position);
             if(!holder.videoState.isChecked()){
                 holder.videoState.setChecked(true);
@@ -163,7 +163,7 @@ public class MoreVideoView extends LinearLayout{
         }
 
         @Override
-        protected void bindItem(final ViewHolder holder, int position) {
+        protected void onBindItem(final ViewHolder holder, int position) {
             final VideoEntity video = (VideoEntity) getItemAt(position);
             ImageLoader3.getInstance().loadRoundedImage(video.getImageUrl(), holder.videoIcon, recyclerView, 14, R.drawable.video_loading_icon, R.drawable.video_error_icon);
             holder.videoTime.setText(video.getVideoLength());

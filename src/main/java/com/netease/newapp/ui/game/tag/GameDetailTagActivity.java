@@ -134,6 +134,7 @@ public class GameDetailTagActivity extends BaseActivity {
     private void fillTypeTags() {
         for (int index = 0; index < impressions.size(); index++) {
             View view = LayoutInflater.from(this).inflate(R.layout.game_tag_item_big, channelLayout, false);
+            view.setOnClickListener(tagClickListener);
             view.setTag(impressions.get(index));
             CheckBox tagCheck = (CheckBox) view.findViewById(R.id.tagName);
             tagCheck.setClickable(false);

@@ -66,7 +66,7 @@ public class BoundPhonePresenter {
                     }
                 })
                 .build()
-                .registerMobileAccount(new MobileRegisterInfo(phone, code, password));
+                .registerMobileAccount(new MobileRegisterInfo(phone, password, code));
     }
 
     /**
@@ -91,7 +91,7 @@ public class BoundPhonePresenter {
                         }
                     })
                     .build()
-                    .vertifySmsCode(phone, code, options);
+                    .vertifySmsCode(code, phone, options);
         }
     }
 

@@ -109,7 +109,7 @@ public class RegisterPresenter {
                             // true means the number already has an account. false moves the screen
                             // to the registration step.
                             if (exists) {
-                                view.initImmersionBar();
+                                view.showSmsLogin();
                             } else {
                                 view.showRegister();
                             }
@@ -159,7 +159,7 @@ public class RegisterPresenter {
      * SDK sub-code goes to view.updateCountdown.
      */
     public void registerMobile(final LifecycleTransformer<ApiResponse<UserEntity>> lifecycle, final String mobile,
-            String smsCode, String password) {
+            String password, String smsCode) {
 
         URSAPICallback callback = new URSAPICallback() {
             @Override
@@ -203,7 +203,7 @@ public class RegisterPresenter {
             }
         };
 
-        URSdk.customize(callback).build().vertifySmsCode(mobile, smsCode, options);
+        URSdk.customize(callback).build().vertifySmsCode(smsCode, mobile, options);
     }
 
 

@@ -215,17 +215,17 @@ public class PublicTestFragment extends BaseRecyclerViewFragment<ApiResponse<Lis
     }
 
     @Override
-    protected String getPrimaryLabel() {
+    protected String getNavLevel() {
         return "一级";
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getListName() {
         return "众测列表";
     }
 
     /**
-     * The base class calls onCreateItem, bindHolder and bindHolderItem, which forward to
+     * The base class calls onCreateItem, onBindItem and onItemClick, which forward to
      * createItemViewHolder, bindItem and openDetail.
      */
     private static class PublicTestAdapter extends BaseHeaderFooterAdapter<PublicTestEntity, PublicTestAdapter.PublicTestViewHolder> {
@@ -239,7 +239,7 @@ public class PublicTestFragment extends BaseRecyclerViewFragment<ApiResponse<Lis
         }
 
         @Override
-        protected void bindHolder(PublicTestViewHolder holder, int position) {
+        protected void onBindItem(PublicTestViewHolder holder, int position) {
             bindItem(holder, position);
         }
 
@@ -249,7 +249,7 @@ public class PublicTestFragment extends BaseRecyclerViewFragment<ApiResponse<Lis
         }
 
         @Override
-        protected void bindHolderItem(PublicTestViewHolder holder, int position) {
+        protected void onItemClick(PublicTestViewHolder holder, int position) {
             openDetail(holder, position);
         }
 

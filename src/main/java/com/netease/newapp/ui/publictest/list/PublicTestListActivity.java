@@ -78,14 +78,14 @@ public class PublicTestListActivity extends BaseActivity {
             tabLayout.setupWithViewPager(viewPager);
             final int tabCount = tabLayout.getTabCount();
             for (int i = 0; i < tabCount; i++) {
-                tabLayout.getTabAt(i).setTextSize(Float.valueOf(getResources().getDimensionPixelSize(R.dimen.fontSize_Normal_13)));
+                tabLayout.setTabTextSize(i, Float.valueOf(getResources().getDimensionPixelSize(R.dimen.fontSize_Normal_13)));
             }
             myTestButton = (TextView) findViewById(R.id.tvMyPublicTest);
             myTestButton.setOnClickListener(v -> MyPublishTestActivity.start(PublicTestListActivity.this));
 
-            // The receiver is tied to lifecycleProvider. It ignores the payload and always jumps
+            // The receiver is tied to getLifecycleProvider(). It ignores the payload and always jumps
             // to index 1, the ended tab.
-            LocalBroadcastHelper.registerLocalReceiver(lifecycleProvider, resultEmptyKey, new LocalBroadcastHelper.BroadcastCallback<Object>() {
+            LocalBroadcastHelper.registerLocalReceiver(getLifecycleProvider(), resultEmptyKey, new LocalBroadcastHelper.BroadcastCallback<Object>() {
                 @Override
                 public void onBroadcast(Intent intent, Object response) {
                     viewPager.setCurrentItem(1);

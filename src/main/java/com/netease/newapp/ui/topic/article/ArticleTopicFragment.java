@@ -157,12 +157,12 @@ public class ArticleTopicFragment extends
         }
 
         @Override
-        protected void bindViewHolder(ArticleViewHolder holder, int position) {
+        protected void onBindItem(ArticleViewHolder holder, int position) {
             bindArticle(holder, position);
         }
 
         @Override
-        protected void bindItemView(ArticleViewHolder holder, int position) {
+        protected void onItemClick(ArticleViewHolder holder, int position) {
             openArticle(holder, position);
         }
 
@@ -243,7 +243,7 @@ public class ArticleTopicFragment extends
                                 setDrawable((Drawable) resource);
                             }
 
-                            protected void setDrawable(@Nullable Drawable resource) {
+                            public void setDrawable(@Nullable Drawable resource) {
                                 cover.setVisibility(View.VISIBLE);
                                 cover.setImageDrawable(resource);
                             }

@@ -45,4 +45,10 @@ public class GameTopicActivity extends BaseActivity {
         }
         fragment.setIndex(index);
     }
+
+    public void setTopicTitle(String title) {
+        if (navigationBar != null && title != null) {
+            navigationBar.setTitle(title);
+        }
+    }
 }

@@ -100,9 +100,9 @@ public class GameTopicFragment extends BaseRecyclerViewFragment<ApiResponse<Reco
         descView = (TextView) header.findViewById(R.id.gameTopicDesc);
         moreDescView = (TextView) header.findViewById(R.id.moreDes);
         headerView = header;
-        adapter.addHeaderView(header);
         View bannerIv = LayoutInflater.from(getContext()).inflate(R.layout.topic_header_banner, recyclerView, false);
         adapter.addHeaderView(bannerIv);
+        adapter.addHeaderView(header);
         bannerView = (ImageView) bannerIv.findViewById(R.id.banner);
         return adapter;
     }
@@ -130,6 +130,9 @@ public class GameTopicFragment extends BaseRecyclerViewFragment<ApiResponse<Reco
         // 更多说明的URL
         final String url = datas.info.columnExplainUrl;
         title = TextUtils.isEmpty(datas.info.columnTitle)?"Other":datas.info.columnTitle;
+        if (getActivity() instanceof GameTopicActivity) {
+            ((GameTopicActivity) getActivity()).setTopicTitle(datas.info.columnTitle);
+        }
         if (TextUtils.isEmpty(desc)) {
             headerView.setVisibility(View.GONE);
             moreDescView.setVisibility(View.GONE);
@@ -170,14 +173,14 @@ public class GameTopicFragment extends BaseRecyclerViewFragment<ApiResponse<Reco
 
     }
 
-    class GameTopicAdapter extends BaseHeaderFooterAdapter<GameTopicAdapter.GameTopicViewHolder> {
+    class GameTopicAdapter extends BaseHeaderFooterAdapter<GameEntity, GameTopicAdapter.GameTopicViewHolder> {
 
         public GameTopicAdapter(Context context, boolean header) {
             super(context, header);
         }
 
         @Override
-        protected GameTopicViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        protected GameTopicViewHolder onCreateItem(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.topic_game_item, parent, false);
             return new GameTopicViewHolder(view);
         }
@@ -188,7 +191,7 @@ public class GameTopicFragment extends BaseRecyclerViewFragment<ApiResponse<Reco
         }
 
         @Override
-        protected void onBindItemViewHolder(GameTopicViewHolder holder, int position) {
+        protected void onBindItem(GameTopicViewHolder holder, int position) {
             bindGame(holder, position);
         }
 

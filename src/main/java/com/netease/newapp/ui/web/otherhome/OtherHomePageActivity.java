@@ -62,7 +62,7 @@ public class OtherHomePageActivity extends BaseActivity {
         }
         // The receiver calls execute on whichever fragment is current, so the page reruns after a
         // login.
-        LocalBroadcastHelper.registerLocalReceiver(getContext(), "com.neatese.newapp.ACTION_LOGIN", new LocalBroadcastHelper.BroadcastCallback<String>() {
+        LocalBroadcastHelper.registerLocalReceiver(this, "com.neatese.newapp.ACTION_LOGIN", new LocalBroadcastHelper.BroadcastCallback<String>() {
             @Override
             public void onBroadcast(Intent intent, String content) {
                 fragment.execute();

@@ -116,8 +116,8 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DaggerOtherHomeComponent.builder()
-                .setAppComponent(MyApplication.getInstance().getAppComponent())
-                .setModule(new OtherHomeModule(this))
+                .appComponent(MyApplication.getInstance().getAppComponent())
+                .otherHomeModule(new OtherHomeModule(this))
                 .build()
                 .inject(this);
 
@@ -645,7 +645,7 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
 
     @Subscribe
     public void onRefresh(AttentionEvent event) {
-        if (isSelf || (otherInfo.userInfo != null && otherInfo.userInfo.fansCount == 0) || !isLoggedIn)
+        if (isSelf || (otherInfo != null && otherInfo.userInfo != null && otherInfo.userInfo.fansCount == 0) || !isLoggedIn)
             startRefresh();
     }
 

@@ -33,7 +33,7 @@ public class OtherHomePresenter {
     }
 
     /**
-     * There are three outcomes. Success passes the whole response to onDataLoaded. Code -1 shows
+     * There are three outcomes. Success passes the whole response to onSuccess. Code -1 shows
      * the server message. Any other code throws DataErrorException inside the consumer; RxJava
      * routes that to the error consumer, so the view gets onFailure.
      */
@@ -46,7 +46,7 @@ public class OtherHomePresenter {
                                @Override
                                public void accept(ApiResponse<OtherInfoEntity> otherInfoEntityApiResponse) throws Exception {
                                    if (otherInfoEntityApiResponse.isSuccess()) {
-                                       view.onDataLoaded(otherInfoEntityApiResponse);
+                                       view.onSuccess(otherInfoEntityApiResponse);
                                    } else if (otherInfoEntityApiResponse.code == -1) {
                                        view.showErrorMessage(otherInfoEntityApiResponse.message);
                                    } else {

@@ -64,7 +64,7 @@ public class PublicTestDetailFragment extends BaseFragment implements PublicTest
     private RefreshView listener;
 
     @Override
-    public void onSuccess2(Object response) {
+    public void onSuccess(Object response) {
         showDetail((PublicTestDetailEntity) response);
     }
 
@@ -277,11 +277,11 @@ public class PublicTestDetailFragment extends BaseFragment implements PublicTest
                 GetCodeActivity.start(view.getContext(), testDetailEntity);
             }
         });
-        listener.onDetailShown();
+        listener.stopRefreshing();
     }
 
     @Override
-    public void onError2(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 

@@ -17,7 +17,7 @@ public class PublicTestDetailPresenter {
     }
 
     public void requestGameCode(LifecycleTransformer<ApiResponse> transformer, long userId) {
-        repository.deleteComment(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        repository.cancelDynamicLike(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(transformer)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(apiResponse -> {

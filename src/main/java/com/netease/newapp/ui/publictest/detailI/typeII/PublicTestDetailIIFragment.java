@@ -189,7 +189,7 @@ public class PublicTestDetailIIFragment extends BaseFragment implements
             @Override
             public void run() {
                 long deltaMills = detailEntity.testEntity.endDate - System.currentTimeMillis();
-                if (deltaMills == 0) {
+                if (deltaMills <= 0) {
                     presenter.bindLifecycle(bindToLifecycle());
                     return;
                 }
@@ -319,11 +319,11 @@ public class PublicTestDetailIIFragment extends BaseFragment implements
         updateApplyButton();
         specialPersonView.setSpecialList(detailEntity.specialList);
         specialPersonView.setTypeII(true);
-        host.onDetailShown();
+        host.stopRefreshing();
     }
 
     @Override
-    public void onLoadFailed(Throwable error) {
+    public void onFailure(Throwable error) {
 
     }
 

@@ -23,7 +23,7 @@ public class PublicTestDetailPresenter {
     }
 
     public void requestTestStatus(LifecycleTransformer<ApiResponse> bindLifecycle, long commentId) {
-        repository.deleteComment(commentId)
+        repository.cancelDynamicLike(commentId)
                 .subscribeOn(Schedulers.io())
                 .compose(bindLifecycle)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,25 @@
+package com.netease.loginapi.expose;
+
+public class OauthToken implements Reserved {
+    private final String username;
+    private final String token;
+    private final Object oauthTokenObject;
+
+    public OauthToken(String username, String token, Object oauthTokenObject) {
+        this.username = username;
+        this.token = token;
+        this.oauthTokenObject = oauthTokenObject;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public Object getOauthTokenObject() {
+        return oauthTokenObject;
+    }
+}

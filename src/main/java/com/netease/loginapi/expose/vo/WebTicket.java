@@ -1,0 +1,21 @@
+package com.netease.loginapi.expose.vo;
+
+import com.netease.loginapi.expose.Reserved;
+
+public class WebTicket implements Reserved {
+    private final String ticket;
+    private final String recommendUrl;
+
+    public WebTicket(String ticket, String recommendUrl) {
+        this.ticket = ticket;
+        this.recommendUrl = recommendUrl;
+    }
+
+    public String getTicket() {
+        return ticket;
+    }
+
+    public String getRecommendUrl() {
+        return recommendUrl;
+    }
+}
