@@ -50,6 +50,10 @@ public final class URSOauth implements IAuth {
     @Override
     public void authorize(Activity activity, AuthConfig.AuthChannel channel, URSAPICallback callback, String... extras) {
         Authorizer authorizer = authorizers.get(channel);
+        if (authorizer == null && channel != AuthConfig.AuthChannel.ALIPAY) {
+            authorizer = new ProviderTokenAuthorizer(new AuthConfig(channel, null, null, null), handler);
+            authorizers.put(channel, authorizer);
+        }
         if (authorizer == null) {
             if (callback != null) {
                 URSException e = URSException.ofRuntime(INELoginAPI.INNER_ERROR, "No authorizer for " + channel);

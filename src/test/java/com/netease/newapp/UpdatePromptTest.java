@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.netease.newapp.common.apkupdate.ApkUpdateChecker;
 import com.netease.newapp.common.entity.config.CommonEntity;
+import com.netease.newapp.common.storage.preference.UpdateInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ public class UpdatePromptTest {
 
     @Test
     public void theMainScreenOffersANewerVersion() {
+        UpdateInfo.setTimerLaterUpdateDefault(0);
         AppTest.server().store().record("common").addProperty("versionStatus", 2);
         AppTest.start(com.netease.newapp.ui.main.MainActivity.class, new android.content.Intent());
         assertTrue(AppTest.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
@@ -38,6 +40,7 @@ public class UpdatePromptTest {
 
     @Test
     public void laterSnoozesTheOptionalPromptButNotTheForcedOne() {
+        UpdateInfo.setTimerLaterUpdateDefault(0);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ApkUpdateChecker.getInstance().checkUpdate(activity, 2, version(0));
         Dialog prompt = ShadowDialog.getLatestDialog();

@@ -1,8 +1,11 @@
 package com.netease.newapp.common;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+
+import dagger.android.DispatchingAndroidInjector;
 
 /**
  * The application the screens use; the manifest's application class extends it and runs the
@@ -21,6 +24,8 @@ public class MyApplication extends Application {
 
     /** Snapshot of the screen before a day/night switch, shown while the new theme loads. */
     public Bitmap shadowBitmap;
+
+    public DispatchingAndroidInjector<Activity> dispatchingActivityInjector;
 
     public static MyApplication getInstance() {
         return instance;

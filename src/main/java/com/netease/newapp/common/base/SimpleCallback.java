@@ -1,8 +1,8 @@
 package com.netease.newapp.common.base;
 
 /**
- * Screen callback. Each name passes on to the next (onSuccess -> onDataLoaded -> onResult,
- * onError -> onFailure), so a view that implements one name also gets calls made on the earlier ones.
+ * Screen callback. Each name passes on to the next (onSuccess -> onDataLoaded -> onResult -> onDataReceived,
+ * onError -> onFailure -> onLoadError), so a view that implements one name also gets calls made on the earlier ones.
  */
 public interface SimpleCallback<T> {
 
@@ -15,6 +15,10 @@ public interface SimpleCallback<T> {
     }
 
     default void onResult(T data) {
+        onDataReceived(data);
+    }
+
+    default void onDataReceived(T data) {
     }
 
     default void onError(Throwable throwable) {
@@ -22,5 +26,9 @@ public interface SimpleCallback<T> {
     }
 
     default void onFailure(Throwable throwable) {
+        onLoadError(throwable);
+    }
+
+    default void onLoadError(Throwable throwable) {
     }
 }

@@ -5,6 +5,10 @@ package com.netease.newapp.common.storage;
  */
 public class Settings2 {
 
+    public static boolean isDayNightMode() {
+        return com.netease.newapp.common.storage.preference.AppSettings.isDayNightMode();
+    }
+
     public static class AppSettings extends com.netease.newapp.common.storage.preference.AppSettings {
     }
 

@@ -355,13 +355,13 @@ public class SettingActivity extends BaseActivity {
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doWork(Void... params) {
             clearCache();
             return null;
         }
 
         @Override
-        protected void onPostExecute2(Void aVoid) {
+        protected void onResult(Void aVoid) {
             cacheProgress.setVisibility(View.GONE);
             cacheNumView.setVisibility(View.VISIBLE);
             // Shows zero directly instead of measuring again, and this string is not passed

@@ -28,7 +28,7 @@ public class InviteCodeAdapter extends BaseHeaderFooterAdapter {
   private ForegroundColorSpan highlightSpan;
 
   @Override
-  protected void onBindViewHolder4(RecyclerView.ViewHolder holder, int position) {
+  protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
     bindViewHolder((InviteCodeViewHolder)holder, position);
   }
 

@@ -129,8 +129,8 @@ public class BoundPhoneActivity extends BaseActivity implements BoundPhoneContra
 
         DaggerBoundPhoneComponent
                 .builder()
-                .setComponent(MyApplication.getInstance().getAppComponent())
-                .setModule(new BoundPhoneModule(BoundPhoneActivity.this))
+                .appComponent(MyApplication.getInstance().getAppComponent())
+                .boundPhoneModule(new BoundPhoneModule(BoundPhoneActivity.this))
                 .build()
                 .inject(this);
 

@@ -5,7 +5,6 @@
  */
 package com.netease.newapp.ui.login.boundphone;
 
-import com.netease.newapp.common.base.mvp;
 import com.netease.newapp.sink.login.UserEntity;
 
 public class BoundPhoneContract {

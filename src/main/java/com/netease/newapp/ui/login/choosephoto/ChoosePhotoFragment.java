@@ -126,8 +126,8 @@ public class ChoosePhotoFragment extends BottomSheetDialogFragment implements Ch
                                     startActivity(intent);
 
                                 })
-                                .setContent(R.string.storage_permission_content)
-                                .build()
+                                .setMessage(R.string.storage_permission_content)
+                                .create()
                                 .show();
                     }
                 });
@@ -142,14 +142,14 @@ public class ChoosePhotoFragment extends BottomSheetDialogFragment implements Ch
                     } else {
                         CommonDialog.builder(activity)
                                 .setTitle(R.string.camera_permission_title)
-                                .setContent(R.string.camera_permission_content)
+                                .setMessage(R.string.camera_permission_content)
                                 .setNegativeButton(R.string.cancel, CommonDialog::dismiss)
                                 .setPositiveButton(R.string.permission_sure, com -> {
                                     com.dismiss();
                                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
                                     startActivity(intent);
                                 })
-                                .build()
+                                .create()
                                 .show();
                     }
                     return Observable.just("");

@@ -33,16 +33,16 @@ public class EmailPatternAdapter extends BaseHeaderFooterAdapter {
 
     @Override
     protected RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because every item holder comes from createViewHolder below.
+    protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because every item holder comes from createItemViewHolder below.
         bindViewHolder((EmailMatchViewHolder)holder,position);
     }
 
-    protected EmailMatchViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected EmailMatchViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_email_pattern,parent,false);
         return new EmailMatchViewHolder(rootView);
     }

@@ -30,7 +30,7 @@ import com.netease.analytics.StatisticsTracker;
 import com.netease.newapp.R;
 import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.base.BaseActivity;
-import com.netease.newapp.common.storage.preference.Settings2;
+import com.netease.newapp.common.storage.Settings2;
 import com.netease.newapp.common.util.ToastUtil;
 import com.netease.newapp.sink.login.UserEntity;
 import com.netease.newapp.tools.widget.recyclerview.BaseHeaderFooterAdapter;
@@ -154,7 +154,7 @@ public class NeteaseLoginActivity extends BaseActivity implements LoginContract.
                 loginButton.setTextColor(getResources().getColor(R.color.SNL_login_btn_loading_text_color));
 
                 if(!bound) {
-                    presenter.login(lifecycle(), NeteaseLoginActivity.this.emailEdit.getText().toString(), passwordEdit.getText().toString());
+                    presenter.login(bindToLifecycle(), NeteaseLoginActivity.this.emailEdit.getText().toString(), passwordEdit.getText().toString());
                 }
             }
         });

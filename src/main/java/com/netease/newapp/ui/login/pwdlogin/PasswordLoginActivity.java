@@ -37,6 +37,7 @@ import com.netease.newapp.tools.widget.imageview.MaskImageView;
 import com.netease.newapp.ui.login.LoginManager;
 import com.netease.newapp.ui.login.LoginType;
 import com.netease.newapp.ui.login.neteaselogin.NeteaseLoginActivity;
+import com.netease.oauth.URSOauth;
 import com.netease.oauth.expose.AuthConfig;
 
 import java.util.HashMap;
@@ -289,6 +290,12 @@ public class PasswordLoginActivity extends BaseActivity implements PasswordLogin
                 NeteaseLoginActivity.start(PasswordLoginActivity.this);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        URSOauth.obtain().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.netease.newapp.ui.login.sms;
 
-import com.netease.newapp.common.base.mvp;
 
 public class SmsCodeContract {
 

@@ -100,7 +100,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         // activity to the graph as the AccountContract.View2.
         DaggerAccountSettingComponent.builder().
                 appComponent(MyApplication.getInstance().getAppComponent()).
-                accountSettingModule(new AccountSettingModule(this)).
+                accountModule(new AccountSettingModule(this)).
                 build().inject(this);
         setContentView(R.layout.account_setting_activity);
         // Loaded before initImmersionBar, which writes it into the unbound rows.
@@ -180,7 +180,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 } else {
                     // An unbound QQ row starts authorization directly through the presenter with
                     // the QQ channel.
-                    presenter.authorize2(getActivity(), AuthConfig.AuthChannel.QQ);
+                    presenter.authorize2(bindToLifecycle(), AuthConfig.AuthChannel.QQ);
                 }
                 break;
             case R.id.areaWX:
@@ -193,14 +193,14 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                         ToastUtil.showToast(getResources().getString(R.string.no_wx));
                         return;
                     }
-                    presenter.authorize2(getActivity(), AuthConfig.AuthChannel.WEIXIN);
+                    presenter.authorize2(bindToLifecycle(), AuthConfig.AuthChannel.WEIXIN);
                 }
                 break;
             case R.id.areaWb:
                 if (wbBound) {
                     showUnbindDialog(getResources().getString(R.string.wb));
                 } else {
-                    presenter.authorize2(getActivity(), AuthConfig.AuthChannel.SINAWEIBO);
+                    presenter.authorize2(bindToLifecycle(), AuthConfig.AuthChannel.SINAWEIBO);
                 }
                 break;
             case R.id.tvChangePwd:

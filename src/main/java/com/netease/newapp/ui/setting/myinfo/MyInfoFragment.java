@@ -1,6 +1,7 @@
 /*
  * Shows the personal-info settings screen as a RecyclerView list built locally from the logged-in
- * user (an avatar row and a nickname row) and pins a logout bar to the bottom of the list's
+ * user (an avatar row, a nickname row and the account, message, appreciation and travel-note
+ * setting rows) and pins a logout bar to the bottom of the list's
  * parent. onCreate must run the component first so that presenter and imageLoader are set.
  * fetchPage supplies the rows, and onResult hands them to the base class. Tapping the avatar row
  * opens ChoosePhotoFragment. The hosting activity passes the chosen file back through
@@ -53,7 +54,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-public class MyInfoFragment extends BaseRecyclerViewFragment<List<SettingEntity>, List<SettingEntity>> implements MyInfoContract.MyInfoView<List<SettingEntity>> {
+public class MyInfoFragment extends BaseRecyclerViewFragment<List<SettingEntity>, Object> implements MyInfoContract.MyInfoView<List<SettingEntity>> {
 
     /**
      * Both injected fields are package-private so that MyInfoFragmentMembersInjector, in the same
@@ -91,7 +92,7 @@ public class MyInfoFragment extends BaseRecyclerViewFragment<List<SettingEntity>
         // This must run before any upload: it fills presenter and imageLoader, and the module
         // hands this fragment to the presenter as its view, so upload results call back here.
         MyInfoComponentImpl.builder()
-                .component(MyApplication.getBaseApplicationLike().getAppComponent())
+                .component(MyApplication.getInstance().getAppComponent())
                 .module(new MyInfoModule(this))
                 .build()
                 .inject(this);
@@ -110,7 +111,7 @@ public class MyInfoFragment extends BaseRecyclerViewFragment<List<SettingEntity>
 
         // Pull-to-refresh is disabled; the rows come from local login data built by
         // buildSettingItems.
-        refreshLayout.setEnabled(false);
+        swipeRefreshLayout.setEnabled(false);
 
         // Only a FrameLayout parent gets the logout bar; with any other parent type the screen has
         // no logout button.
@@ -210,7 +211,8 @@ public class MyInfoFragment extends BaseRecyclerViewFragment<List<SettingEntity>
      * Emits one list at once through Observable.just; with no logged-in user the list is empty and
      * the screen shows no rows. The avatar row uses the 87 height type, the setting_top_height
      * divider and position 2 (POSITION_HEAD), so taps open the chooser. The nickname row uses the
-     * 56 height type and keeps position 0, which matches no case in handleItemClick.
+     * 56 height type and keeps position 0, which matches no case in handleItemClick. The four
+     * setting rows carry POSITION_ACCOUNT, _MESSAGE, _APPRECIATE and _TRAVELNOTE.
      */
     private Observable<List<SettingEntity>> buildSettingItems() {
 
@@ -227,6 +229,16 @@ public class MyInfoFragment extends BaseRecyclerViewFragment<List<SettingEntity>
 
             settingEntities.add(new SettingEntity().setBgType(0).setTitle("昵称")
                     .setDescribe(userEntity.nickname).setItemHeight(SettingEntity.ITEM_HEIGHT_56).showBottomSplit(true));
+
+            settingEntities.add(new SettingEntity().setBgType(1).setTitle("账号设置").showRightArrow(true)
+                    .setTopSplitHeight(topSplitHeight).setPosition(SettingEntity.POSITION_ACCOUNT)
+                    .setItemHeight(SettingEntity.ITEM_HEIGHT_56).showBottomSplit(true));
+            settingEntities.add(new SettingEntity().setBgType(0).setTitle("消息设置").showRightArrow(true)
+                    .setPosition(SettingEntity.POSITION_MESSAGE).setItemHeight(SettingEntity.ITEM_HEIGHT_56).showBottomSplit(true));
+            settingEntities.add(new SettingEntity().setBgType(0).setTitle("鉴赏设置").showRightArrow(true)
+                    .setPosition(SettingEntity.POSITION_APPRECIATE).setItemHeight(SettingEntity.ITEM_HEIGHT_56).showBottomSplit(true));
+            settingEntities.add(new SettingEntity().setBgType(2).setTitle("游记设置").showRightArrow(true)
+                    .setPosition(SettingEntity.POSITION_TRAVELNOTE).setItemHeight(SettingEntity.ITEM_HEIGHT_56));
         }
 
         return Observable.just(settingEntities);
@@ -236,7 +248,6 @@ public class MyInfoFragment extends BaseRecyclerViewFragment<List<SettingEntity>
         super.onResult(items);
     }
 
-    @Override
     protected boolean isLazyLoad() {
         return true;
     }
@@ -296,6 +307,9 @@ public class MyInfoFragment extends BaseRecyclerViewFragment<List<SettingEntity>
         LoginManager.updateHeadPic(url);
         LocalBroadcastHelper.sendBroadcast2("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateChangeHeadEntity(url));
         dismissLoading();
+    }
+
+    private void dismissLoading() {
     }
 
 }

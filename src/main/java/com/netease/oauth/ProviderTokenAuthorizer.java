@@ -1,0 +1,71 @@
+package com.netease.oauth;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.netease.oauth.expose.AuthConfig;
+import com.netease.oauth.tencent.QQOauthAccessToken;
+import com.netease.oauth.tencent.WechatAccessToken;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Authorizer for QQ, WeChat and Weibo without the vendor apps: authorizes at once with a provider
+ * token (the next one set through {@link #setNextToken}, else a fresh one) and hands it on as the
+ * provider's token object.
+ */
+public class ProviderTokenAuthorizer extends AbstractAuthorizer {
+    private static final Map<AuthConfig.AuthChannel, String[]> NEXT =
+            new EnumMap<AuthConfig.AuthChannel, String[]>(AuthConfig.AuthChannel.class);
+
+    private Object token;
+
+    public ProviderTokenAuthorizer(AuthConfig authConfig, Handler handler) {
+        super(authConfig, handler);
+    }
+
+    /** The token and provider user id the next authorization of the channel returns. */
+    public static synchronized void setNextToken(AuthConfig.AuthChannel channel, String accessToken, String openId) {
+        NEXT.put(channel, new String[]{accessToken, openId});
+    }
+
+    private static synchronized String[] takeNext(AuthConfig.AuthChannel channel) {
+        String[] next = NEXT.remove(channel);
+        if (next == null) {
+            String id = UUID.randomUUID().toString().replace("-", "");
+            next = new String[]{"at_" + id, id.substring(0, 16)};
+        }
+        return next;
+    }
+
+    @Override
+    public void authorize(Activity activity, String... extras) {
+        AuthConfig.AuthChannel channel = getAuthConfig().getAuthChannel();
+        String[] next = takeNext(channel);
+        switch (channel) {
+            case QQ:
+                token = new QQOauthAccessToken(next[0], next[1]);
+                break;
+            case WEIXIN:
+                token = new WechatAccessToken(next[0], next[1]);
+                break;
+            default:
+                token = new Oauth2AccessToken(next[0], next[1]);
+                break;
+        }
+        sendResult(AuthResult.ofSuccess(next[0], token));
+    }
+
+    @Override
+    public Object get() {
+        return token;
+    }
+
+    @Override
+    public void logout() {
+        token = null;
+    }
+}
