@@ -1,0 +1,148 @@
+package com.netease.newapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.netease.newapp.common.entity.me.UpdateHeadEntity;
+import com.netease.newapp.common.util.LocalBroadcastHelper;
+import com.netease.newapp.common.util.LoginStorage;
+import com.netease.newapp.sink.login.UserEntity;
+import com.netease.newapp.ui.attension.AttentionActivity;
+import com.netease.newapp.ui.login.LoginManager;
+import com.netease.newapp.ui.main.MainActivity;
+import com.netease.newapp.ui.setting.SettingActivity;
+import com.netease.newapp.ui.web.ArticleDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Store;
+
+/** S11 Me tab: the user's header and travel notes, un-collecting, the not-logged-in placeholder. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    private static void logIn(long upUserId) {
+        Store store = AppTest.server().store();
+        LoginManager.saveUserEntity(new Gson().fromJson(store.find("users", "upUserId", upUserId), UserEntity.class));
+        LoginStorage.saveSession(store.createSession(upUserId));
+    }
+
+    private static Activity openMeTab() {
+        Activity main = AppTest.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.button_me).performClick();
+        return main;
+    }
+
+    private static View itemWithText(Activity main, String text) {
+        RecyclerView list = meList(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View found = find(list.getChildAt(i), text);
+            if (found != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView meList(Activity main) {
+        TextView name = main.findViewById(R.id.tvName);
+        View v = name;
+        while (!(v instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return (RecyclerView) v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void loggedInShowsHeaderAndNotesAndUncollectsAnArticle() {
+        logIn(10001);
+        Activity main = openMeTab();
+        TextView name = main.findViewById(R.id.tvName);
+        assertTrue(AppTest.runUntil(() -> "阿青".equals(name.getText().toString()), 10000));
+        AppTest.run(500);
+        String title = AppTest.server().store().find("articles", "articleId", 2).get("title").getAsString();
+        View article = itemWithText(main, title);
+        assertNotNull(article);
+
+        // a follow elsewhere raises the attention count (CHANGE_ME_INFO)
+        TextView attention = main.findViewById(R.id.tvAttentionNum);
+        int before = Integer.parseInt(attention.getText().toString());
+        LocalBroadcastHelper.sendBroadcast2(UpdateHeadEntity.BROADCAST_ACTION, UpdateHeadEntity.generateAttentionEntity(1));
+        AppTest.run(200);
+        assertEquals(String.valueOf(before + 1), attention.getText().toString());
+
+        // header clicks open their screens
+        main.findViewById(R.id.ivSetting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        main.findViewById(R.id.tvAttention).performClick();
+        assertEquals(AttentionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // a collected article opens for a result; "un-collected" there is sent to the server
+        article.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
+        shadowOf(main).receiveResult(opened, 10022, new Intent().putExtra("articleId", 2));
+        // (the "removed" toast of ToastUtil cannot show here: the served utilcode toast needs androidx)
+        assertTrue(waitFor(() -> AppTest.server().store().where("tracks", t -> t.get("upUserId").getAsLong() == 10001
+                && t.get("actionType").getAsInt() == 3).isEmpty()));
+    }
+
+
+    @Test
+    public void staleSessionClearsTheUserAndShowsTheJoinItem() {
+        logIn(10001);
+        LoginStorage.saveSession("expired");
+        Activity main = openMeTab();
+        String unlock = main.getString(R.string.login_unlock_travel_note);
+        assertTrue(AppTest.runUntil(() -> itemWithText(main, unlock) != null, 10000));
+        assertFalse(LoginManager.isLogin());
+        assertNull(LoginManager.getUserEntity());
+        assertEquals(main.getString(R.string.user_nickname), ((TextView) main.findViewById(R.id.tvName)).getText().toString());
+
+        // logging in (the login broadcast) refreshes the tab with the user's notes
+        logIn(10001);
+        LoginManager.sendLoginBroadcast();
+        TextView name = main.findViewById(R.id.tvName);
+        assertTrue(AppTest.runUntil(() -> "阿青".equals(name.getText().toString()), 10000));
+    }
+}
