@@ -1,9 +1,11 @@
 package com.netease.newapp.common;
 
 import android.app.Application;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.blankj.utilcode.util.Utils;
 import com.netease.newapp.common.base.PluginBase;
+import com.netease.newapp.common.storage.preference.AppSettings;
 import com.netease.newapp.common.util.DebugHelper;
 import com.netease.newapp.tools.widget.textview.FontSettings;
 import com.netease.newapp.tools.widget.textview.TypefaceHolder;
@@ -29,5 +31,6 @@ public class IPlugin extends PluginBase {
         TypefaceHolder.setRegularTypeface(FontSettings.loadRegularTypeface(application));
         TypefaceHolder.setBoldTypeface(FontSettings.loadBoldTypeface(application));
         ((MyApplication) application).createAppComponent();
+        AppCompatDelegate.setDefaultNightMode(AppSettings.isDayNightMode() ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 }

@@ -18,6 +18,9 @@ public class NightModeHelper {
                 uiModeManager.setNightMode(UiModeManager.MODE_NIGHT_NO);
             }
             AppSettings.setDayNightMode(isNightMode);
+            // the system-wide mode does not reach the app on newer systems: switch AppCompat's too (it recreates)
+            AppCompatDelegate.setDefaultNightMode(isNightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+            appCompatActivity.getDelegate().setLocalNightMode(AppCompatDelegate.getDefaultNightMode());
         }else {
             if (isNightMode) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);

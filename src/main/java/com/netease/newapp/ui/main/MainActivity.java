@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(700);
 
-            new Thread(() -> mainTopImage.startAnimation(rotateAnimation)).start();
+            mainTopImage.startAnimation(rotateAnimation);
 
             if (MyApplication.getInstance().shadowBitmap != null) {
                 mainShadow.setImageBitmap(MyApplication.getInstance().shadowBitmap);
