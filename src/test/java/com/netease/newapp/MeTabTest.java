@@ -19,9 +19,11 @@ import com.netease.newapp.common.util.LocalBroadcastHelper;
 import com.netease.newapp.common.util.LoginStorage;
 import com.netease.newapp.sink.login.UserEntity;
 import com.netease.newapp.ui.attension.AttentionActivity;
+import com.netease.newapp.ui.gameillustrate.GameIllustrateActivity;
 import com.netease.newapp.ui.login.LoginManager;
 import com.netease.newapp.ui.main.MainActivity;
 import com.netease.newapp.ui.setting.SettingActivity;
+import com.netease.newapp.ui.setting.myinfo.MyInfoSettingActivity;
 import com.netease.newapp.ui.web.ArticleDetailActivity;
 
 import org.junit.Test;
@@ -116,6 +118,14 @@ public class MeTabTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         main.findViewById(R.id.tvAttention).performClick();
         assertEquals(AttentionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.ivHeadPic).performClick();
+        assertEquals(MyInfoSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.tvBlackWhite).performClick();
+        assertEquals(GameIllustrateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.ivUserHonour).performClick();
+        assertEquals(ArticleDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ((View) meList(main).getParent()).findViewById(R.id.ivMore).performClick();
+        assertEquals("com.netease.newapp.ACTION_MSG_RECENT_CONTACTS", shadowOf(main).getNextStartedActivity().getAction());
 
         // a collected article opens for a result; "un-collected" there is sent to the server
         article.performClick();
