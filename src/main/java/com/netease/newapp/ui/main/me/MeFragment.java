@@ -707,7 +707,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
             }
         }
         // 在onActivityResult里面判断是否夜间模式，并且设置
-        if (requestCode == 10028 && Build.VERSION.SDK_INT <= 22) {
+        if (requestCode == 10028) {
             if (nightMode != AppCompatDelegate.getDefaultNightMode()) {
                 ((AppCompatActivity) getActivity()).getDelegate().setLocalNightMode(AppCompatDelegate.getDefaultNightMode());
                 getActivity().recreate();
