@@ -1,0 +1,55 @@
+package com.netease.newapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.netease.newapp.common.storage.preference.GameStorage;
+import com.netease.newapp.common.storage.preference.UpdateInfo;
+import com.netease.newapp.common.util.LocalBroadcastHelper;
+import com.netease.newapp.ui.main.MainActivity;
+import com.netease.newapp.ui.search.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** S9 the Up tab: labels pre-load, search entry, "new dynamic" red dot and the jump to Dynamic. */
+@RunWith(RobolectricTestRunner.class)
+public class UpTabTest {
+
+    @Test
+    public void upTabSavesLabelsOpensSearchAndFollowsTheBroadcasts() {
+        AppTest.server();
+        GameStorage.saveGameTypes(new ArrayList<>());
+        UpdateInfo.setTimerDynamicUpdate(0);
+        Activity main = AppTest.start(MainActivity.class, new Intent());
+        long labels = AppTest.server().store().rows("labels").stream()
+                .filter(l -> "gameType".equals(l.get("kind").getAsString())).count();
+        assertTrue(AppTest.runUntil(() -> GameStorage.getGameTypes().size() == labels && labels > 0, 10000));
+
+        View redDot = main.findViewById(R.id.redDot);
+        assertEquals(View.INVISIBLE, redDot.getVisibility());
+        LocalBroadcastHelper.sendBroadcast2("hasNewMessage", null);
+        AppTest.run(200);
+        assertEquals(View.VISIBLE, redDot.getVisibility());
+
+        // "find more" on Recommend sends goToDynamic: the pager turns to Dynamic and the dot goes
+        ViewPager up = main.findViewById(R.id.upContent);
+        LocalBroadcastHelper.sendBroadcast2("goToDynamic", null);
+        AppTest.run(500);
+        assertEquals(1, up.getCurrentItem());
+        assertEquals(View.INVISIBLE, redDot.getVisibility());
+
+        main.findViewById(R.id.tvSearch).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+    }
+}
