@@ -231,7 +231,6 @@ public abstract class BaseRecyclerViewFragment<T, V> extends BaseRefreshFragment
             return;//直接跳过请求步骤
         }
 
-        if (page == 1 && requestDisposable != null) requestDisposable.dispose();// 新的刷新替代仍在进行的刷新
         this.requestDisposable = observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<V>>() {
               @Override
               public void accept(List<V> list) throws Exception {
