@@ -1,7 +1,6 @@
 package com.netease.newapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -144,8 +143,7 @@ public class MeTabTest {
         LoginStorage.saveSession("expired");
         Activity main = openMeTab();
         String unlock = main.getString(R.string.login_unlock_travel_note);
-        assertTrue(AppTest.runUntil(() -> itemWithText(main, unlock) != null, 10000));
-        assertFalse(LoginManager.isLogin());
+        assertTrue(AppTest.runUntil(() -> itemWithText(main, unlock) != null && !LoginManager.isLogin(), 10000));
         assertNull(LoginManager.getUserEntity());
         assertEquals(main.getString(R.string.user_nickname), ((TextView) main.findViewById(R.id.tvName)).getText().toString());
 
