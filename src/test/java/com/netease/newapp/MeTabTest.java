@@ -28,6 +28,7 @@ import com.netease.newapp.ui.web.ArticleDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -131,9 +132,11 @@ public class MeTabTest {
         Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
         shadowOf(main).receiveResult(opened, 10022, new Intent().putExtra("articleId", 2));
-        // (the "removed" toast of ToastUtil cannot show here: the served utilcode toast needs androidx)
         assertTrue(waitFor(() -> AppTest.server().store().where("tracks", t -> t.get("upUserId").getAsLong() == 10001
                 && t.get("actionType").getAsInt() == 3).isEmpty()));
+        assertTrue(AppTest.runUntil(() -> ShadowToast.getLatestToast() != null, 5000));
+        assertEquals(main.getString(R.string.removeSuccess), ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.netease.newapp.common.R.id.tvContent)).getText().toString());
     }
 
 
