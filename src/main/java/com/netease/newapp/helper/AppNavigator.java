@@ -7,14 +7,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.netease.newapp.common.web.WebViewActivity;
+
 import timber.log.Timber;
 
 /**
- * Opens links outside the app (browser, store, download page).
+ * Opens links: in the app's web page (openUrl), or outside the app (browser, download page).
  */
 public class AppNavigator {
 
     public static void openUrl(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        WebViewActivity.startWebViewWithMore(context, url, true);
+    }
+
+    public static void open(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url)) {
             return;
         }
@@ -29,11 +38,7 @@ public class AppNavigator {
         }
     }
 
-    public static void open(Context context, String url) {
-        openUrl(context, url);
-    }
-
     public static void openDownloadUrl(Context context, String url) {
-        openUrl(context, url);
+        open(context, url);
     }
 }
