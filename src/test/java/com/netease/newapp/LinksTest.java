@@ -42,12 +42,6 @@ public class LinksTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** The text of the app's last toast (ToastUtil's own view). */
-    static String toastText() {
-        return ((android.widget.TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(com.netease.newapp.common.R.id.tvContent)).getText().toString();
-    }
-
     private static String outsource(Intent intent) {
         return ((CountSourceEntity) intent.getSerializableExtra("source_entity")).getOutsource();
     }
@@ -67,7 +61,7 @@ public class LinksTest {
         // a VIEW intent the system sends for an https link (manifest intent-filter on MainActivity)
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.host.example/article?articleId=2"));
         assertEquals(MainActivity.class.getName(),
-                resolve(view));
+                Screens.resolve(view));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, view).setup();
         MainActivity linked = controller.get();
         Intent article = nextStarted(linked);
@@ -84,11 +78,6 @@ public class LinksTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(page, web.getStringExtra("url"));
         assertTrue(web.getBooleanExtra("isShowMore", false));
-    }
-
-    private static String resolve(Intent intent) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.name;
     }
 
     private static void expect(Activity from, String link, Class<?> target, String key, Object value) {
@@ -131,6 +120,6 @@ public class LinksTest {
         SchemeRouter.route("ftp://files.example/x", from);
         assertNull(nextStarted(from));
         assertTrue(AppTest.runUntil(() -> ShadowToast.getLatestToast() != null, 5000));
-        assertEquals("啊噗，无法识别的协议~~", toastText());
+        assertEquals("啊噗，无法识别的协议~~", Screens.toastText());
     }
 }
