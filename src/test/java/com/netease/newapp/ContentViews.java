@@ -1,0 +1,88 @@
+package com.netease.newapp;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.netease.newapp.common.util.LoginStorage;
+import com.netease.newapp.sink.login.UserEntity;
+import com.netease.newapp.ui.login.LoginManager;
+
+import server.Store;
+
+/** What the content tests share: finding shown texts, logging a user in or out. */
+final class ContentViews {
+    private ContentViews() {
+    }
+
+    static void logIn(long upUserId) {
+        Store store = AppTest.server().store();
+        LoginManager.saveUserEntity(new Gson().fromJson(store.find("users", "upUserId", upUserId), UserEntity.class));
+        LoginStorage.saveSession(store.createSession(upUserId));
+    }
+
+    static void logOut() {
+        LoginManager.saveUserEntity(null);
+        LoginStorage.saveSession("");
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The first shown TextView under v whose text contains the given text. */
+    static TextView find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown texts under v (for failure messages). */
+    static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v != null && v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView) {
+                b.append(((TextView) v).getText()).append(" | ");
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    b.append(texts(((ViewGroup) v).getChildAt(i)));
+                }
+            }
+        }
+        return b.toString();
+    }
+
+    static TextView waitFor(View root, String text) {
+        AppTest.runUntil(() -> find(root, text) != null, 10000);
+        return find(root, text);
+    }
+
+    /** The row of the list that holds the view. */
+    static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static String str(String table, String idField, long id, String field) {
+        return AppTest.server().store().find(table, idField, id).get(field).getAsString();
+    }
+}
