@@ -42,9 +42,12 @@ IFS=: read -ra app_pkgs <<< "${APP_R_PACKAGES:-}"
 pkgs+=("${app_pkgs[@]}")
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 
+# the app's assets (templates, fonts, fallback data) go into the APK, where the AssetManager reads them
+assets_args=(); [ -d "$(dirname "$MANIFEST")/assets" ] && assets_args=(-A "$(dirname "$MANIFEST")/assets")
+
 rm -rf "$R_DIR" && mkdir -p "$R_DIR" "$(dirname "$RES_APK")"
 aapt package -f -m --auto-add-overlay \
-  -M "$MANIFEST" "${res_args[@]}" \
+  -M "$MANIFEST" "${res_args[@]}" "${assets_args[@]}" \
   -I "$FRAMEWORK_RES" \
   --extra-packages "$extra" \
   -J "$R_DIR" -F "$RES_APK"
