@@ -85,6 +85,11 @@ public class GameIllustrateFragment extends BaseRecyclerViewFragment<ApiResponse
     }
 
     @Override
+    protected boolean shouldAutoRefresh() {
+        return true;
+    }
+
+    @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         return new LinearLayoutManager(getContext());
     }
