@@ -120,4 +120,62 @@ public class FilterTest {
         list.findContainingItemView(list.findViewById(R.id.gameName)).performClick();
         assertEquals(GameDetailActivity.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
     }
+
+    static android.text.style.ClickableSpan link(View v) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText() instanceof android.text.Spanned) {
+            android.text.Spanned t = (android.text.Spanned) ((TextView) v).getText();
+            android.text.style.ClickableSpan[] spans = t.getSpans(0, t.length(), android.text.style.ClickableSpan.class);
+            if (spans.length > 0) return spans[0];
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.text.style.ClickableSpan s = link(((ViewGroup) v).getChildAt(i));
+                if (s != null) return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void g11_moreOpensAllGamesTypePopupFiltersAnEmptyResultOffersReset() {
+        AppTest.server();
+        Activity main = AppTest.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.button_game).performClick();
+        AppTest.run(500);
+        main.findViewById(R.id.gameFragmentMore).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<FilterGameResultActivity> controller =
+                org.robolectric.Robolectric.buildActivity(FilterGameResultActivity.class, open).setup();
+        FilterGameResultActivity filter = controller.get();
+        RecyclerView list = list(filter);
+        List<Long> all = released(g -> true);
+        assertTrue(AppTest.runUntil(() -> showsExactly(list, all), 10000));
+
+        // type popup: tick 竞速, confirm
+        filter.findViewById(R.id.filterResultText1_bg).performClick();
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ViewGroup types = popup.getContentView().findViewById(R.id.filterResultTypeLabelArea);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            View item = types.getChildAt(i);
+            if ("竞速".equals(((TextView) item.findViewById(R.id.itemFilterTypeText)).getText().toString())) {
+                item.findViewById(R.id.filterTypeCheckbox).performClick();
+            }
+        }
+        popup.getContentView().findViewById(R.id.filterTypeSureTv).performClick();
+        AppTest.run(300);
+        assertEquals("竞速", ((TextView) filter.findViewById(R.id.filterResultText1)).getText().toString());
+        List<Long> racing = released(g -> Store.ids(g, "gameTypeIds").contains(105L));
+        assertTrue(AppTest.runUntil(() -> showsExactly(list, racing), 10000));
+
+        // none of them supports Chinese: the empty view's link resets the filter
+        filter.findViewById(R.id.commen_china_bg).performClick();
+        assertTrue(AppTest.runUntil(() -> shown(list).isEmpty() && link(list(filter).getRootView()) != null, 10000));
+        link(list.getRootView()).onClick(list);
+        Intent reset = shadowOf(filter).getNextStartedActivity();
+        assertTrue(reset.getBooleanExtra("reset", false));
+        controller.newIntent(reset);
+        assertEquals("", ((TextView) filter.findViewById(R.id.filterResultText1)).getText().toString());
+        assertTrue(AppTest.runUntil(() -> showsExactly(list, all), 10000));
+    }
 }
