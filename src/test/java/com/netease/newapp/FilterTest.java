@@ -178,4 +178,63 @@ public class FilterTest {
         assertEquals("", ((TextView) filter.findViewById(R.id.filterResultText1)).getText().toString());
         assertTrue(AppTest.runUntil(() -> showsExactly(list, all), 10000));
     }
+
+    /** Opens an entry of the developer menu (IndexActivity, which the launcher can open). */
+    static <T extends Activity> T fromDevMenu(Class<T> type) {
+        AppTest.server();
+        AppTest.start(MainActivity.class, new Intent()); // the start stores labels and platforms
+        assertTrue(AppTest.runUntil(() -> com.netease.newapp.common.storage.preference.GameStorage.getGameTypes() != null, 10000));
+        Activity index = AppTest.start(com.netease.newapp.ui.index.IndexActivity.class, new Intent());
+        ViewGroup items = index.findViewById(R.id.container);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((TextView) items.getChildAt(i)).getText().toString().equals(type.getName())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        return AppTest.next(index);
+    }
+
+    @Test
+    public void g13_oldPlatformGridFromTheDevMenuOpensTheFilter() {
+        com.netease.newapp.ui.platform.PlatformActivity grid = fromDevMenu(com.netease.newapp.ui.platform.PlatformActivity.class);
+        RecyclerView rows = grid.findViewById(R.id.platformRecyclerView);
+        assertTrue(AppTest.runUntil(() -> rows.getAdapter().getItemCount() > 1, 10000));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 5000);
+        TextView pc = null;
+        for (int i = 0; i < rows.getChildCount() && pc == null; i++) {
+            TextView t = rows.getChildAt(i).findViewById(R.id.platformName);
+            if (t != null && "PC".equals(t.getText().toString())) pc = t;
+        }
+        assertNotNull(pc);
+        rows.findContainingItemView(pc).performClick();
+        Intent filter = shadowOf(grid).getNextStartedActivity();
+        assertEquals(FilterGameResultActivity.class.getName(), filter.getComponent().getClassName());
+        assertEquals(1, ((FilterEvent) filter.getSerializableExtra("filterEvent")).mPlatformEntity.platformId);
+    }
+
+    @Test
+    public void g14_oldFilterDialogFromTheDevMenuShowsResultsOfTheTickedType() {
+        com.netease.newapp.ui.filter.FilterActivity dialog = fromDevMenu(com.netease.newapp.ui.filter.FilterActivity.class);
+        ViewGroup layout = dialog.findViewById(R.id.filterLayout);
+        android.widget.CheckBox racing = null;
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
+        todo.add(layout);
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v instanceof android.widget.CheckBox && "竞速".equals(((TextView) v).getText().toString())) racing = (android.widget.CheckBox) v;
+            if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) todo.add(((ViewGroup) v).getChildAt(i));
+        }
+        assertNotNull(racing);
+        racing.setChecked(true);
+        dialog.findViewById(R.id.confirmBtn).performClick();
+        com.netease.newapp.ui.filter.result.FilterResultActivity result = AppTest.next(dialog);
+        FilterResultFragment fragment = (FilterResultFragment) result.getSupportFragmentManager().findFragmentByTag("filterResultFragment");
+        RecyclerView list = GameDetailTest.findRecycler(fragment.getView());
+        List<Long> racingGames = released(g -> Store.ids(g, "gameTypeIds").contains(105L));
+        assertTrue(AppTest.runUntil(() -> showsExactly(list, racingGames), 10000));
+        result.findViewById(R.id.filterBtn).performClick();
+        assertEquals(com.netease.newapp.ui.filter.FilterActivity.class.getName(),
+                shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
 }
