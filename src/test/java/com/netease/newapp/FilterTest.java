@@ -1,0 +1,240 @@
+package com.netease.newapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.netease.newapp.common.entity.game.PlatformEntity;
+import com.netease.newapp.tools.widget.recyclerview.BaseHeaderFooterAdapter;
+import com.netease.newapp.ui.filter.result.FilterEvent;
+import com.netease.newapp.ui.filter.result.FilterGameResultActivity;
+import com.netease.newapp.ui.filter.result.FilterResultFragment;
+import com.netease.newapp.ui.game.GameDetailActivity;
+import com.netease.newapp.ui.gameplatform.GamePlatFormActivity;
+import com.netease.newapp.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import server.Store;
+
+/** G11-G14 filtering and browsing games, picking a platform; the old filter screens. */
+@RunWith(RobolectricTestRunner.class)
+public class FilterTest {
+
+    static RecyclerView list(FilterGameResultActivity filter) {
+        FilterResultFragment fragment = (FilterResultFragment) filter.getSupportFragmentManager().findFragmentByTag("filterResultFragment");
+        return GameDetailTest.findRecycler(fragment.getView());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Long> shown(RecyclerView list) {
+        List<Long> ids = new ArrayList<>();
+        for (Object o : ((BaseHeaderFooterAdapter<Object, ?>) list.getAdapter()).getData()) {
+            ids.add((long) ((com.netease.newapp.common.entity.rankinglist.RankListFragGameResponseEntity) o).gameId);
+        }
+        return ids;
+    }
+
+    /** Released games (publishTime before now) that pass the test, upcoming-first order aside. */
+    static List<Long> released(Predicate<JsonObject> test) {
+        Store store = AppTest.server().store();
+        long now = System.currentTimeMillis();
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject g : store.rows("games")) {
+            if (Store.num(g, "publishTime") < now && test.test(g)) ids.add(Store.num(g, "gameId"));
+        }
+        return ids;
+    }
+
+    static boolean showsExactly(RecyclerView list, List<Long> ids) {
+        List<Long> seen = shown(list);
+        return seen.size() == ids.size() && seen.containsAll(ids);
+    }
+
+    @Test
+    public void g11_g12_platformTileOpensTheFilterWhichFollowsChineseAndPlatformChoices() {
+        AppTest.server();
+        Activity main = AppTest.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.button_game).performClick();
+        ViewGroup platforms = main.findViewById(R.id.platformArea);
+        assertTrue(AppTest.runUntil(() -> platforms.getChildCount() > 0, 10000));
+        platforms.getChildAt(0).performClick();
+        FilterGameResultActivity filter = AppTest.next(main);
+        long platformId = ((FilterEvent) filter.getIntent().getSerializableExtra("filterEvent")).mPlatformEntity.platformId;
+        RecyclerView list = list(filter);
+        List<Long> onPlatform = released(g -> Store.ids(g, "platformIds").contains(platformId));
+        assertTrue(AppTest.runUntil(() -> showsExactly(list, onPlatform), 10000));
+        assertTrue(!onPlatform.isEmpty());
+
+        // supports Chinese
+        Store store = AppTest.server().store();
+        filter.findViewById(R.id.commen_china_bg).performClick();
+        List<Long> chinese = released(g -> Store.ids(g, "platformIds").contains(platformId)
+                && Store.num(store.find("gameDetails", "gameId", Store.num(g, "gameId")), "supportChinese") == 1);
+        assertTrue(AppTest.runUntil(() -> showsExactly(list, chinese), 10000));
+        filter.findViewById(R.id.commen_china_bg).performClick();
+        assertTrue(AppTest.runUntil(() -> showsExactly(list, onPlatform), 10000));
+
+        // G12: the platform button opens the picker for result; a tapped platform comes back and filters
+        filter.findViewById(R.id.filterPlatformBtn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(filter).getNextStartedActivityForResult();
+        assertEquals(22, pick.requestCode);
+        GamePlatFormActivity picker = AppTest.start(GamePlatFormActivity.class, pick.intent);
+        RecyclerView rows = GameDetailTest.findRecycler(picker.getWindow().getDecorView());
+        assertTrue(AppTest.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1, 10000));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 5000);
+        TextView name = null;
+        for (int i = 0; i < rows.getChildCount() && name == null; i++) {
+            TextView t = rows.getChildAt(i).findViewById(R.id.tvPlatName);
+            if (t != null && "Switch".equals(t.getText().toString())) name = t;
+        }
+        assertNotNull(name);
+        rows.findContainingItemView(name).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(18, shadowOf(picker).getResultCode());
+        PlatformEntity chosen = (PlatformEntity) shadowOf(picker).getResultIntent().getSerializableExtra("gamePlatform");
+        shadowOf(filter).receiveResult(pick.intent, 18, shadowOf(picker).getResultIntent());
+        assertEquals("Switch", ((TextView) filter.findViewById(R.id.filterPlatformBtn)).getText().toString());
+        List<Long> onSwitch = released(g -> Store.ids(g, "platformIds").contains((long) chosen.platformId));
+        assertTrue(AppTest.runUntil(() -> showsExactly(list, onSwitch), 10000));
+
+        // a row opens its game
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        list.findContainingItemView(list.findViewById(R.id.gameName)).performClick();
+        assertEquals(GameDetailActivity.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static android.text.style.ClickableSpan link(View v) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText() instanceof android.text.Spanned) {
+            android.text.Spanned t = (android.text.Spanned) ((TextView) v).getText();
+            android.text.style.ClickableSpan[] spans = t.getSpans(0, t.length(), android.text.style.ClickableSpan.class);
+            if (spans.length > 0) return spans[0];
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.text.style.ClickableSpan s = link(((ViewGroup) v).getChildAt(i));
+                if (s != null) return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void g11_moreOpensAllGamesTypePopupFiltersAnEmptyResultOffersReset() {
+        AppTest.server();
+        Activity main = AppTest.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.button_game).performClick();
+        AppTest.run(500);
+        main.findViewById(R.id.gameFragmentMore).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<FilterGameResultActivity> controller =
+                org.robolectric.Robolectric.buildActivity(FilterGameResultActivity.class, open).setup();
+        FilterGameResultActivity filter = controller.get();
+        RecyclerView list = list(filter);
+        List<Long> all = released(g -> true);
+        assertTrue(AppTest.runUntil(() -> showsExactly(list, all), 10000));
+
+        // type popup: tick 竞速, confirm
+        filter.findViewById(R.id.filterResultText1_bg).performClick();
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ViewGroup types = popup.getContentView().findViewById(R.id.filterResultTypeLabelArea);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            View item = types.getChildAt(i);
+            if ("竞速".equals(((TextView) item.findViewById(R.id.itemFilterTypeText)).getText().toString())) {
+                item.findViewById(R.id.filterTypeCheckbox).performClick();
+            }
+        }
+        popup.getContentView().findViewById(R.id.filterTypeSureTv).performClick();
+        AppTest.run(300);
+        assertEquals("竞速", ((TextView) filter.findViewById(R.id.filterResultText1)).getText().toString());
+        List<Long> racing = released(g -> Store.ids(g, "gameTypeIds").contains(105L));
+        assertTrue(AppTest.runUntil(() -> showsExactly(list, racing), 10000));
+
+        // none of them supports Chinese: the empty view's link resets the filter
+        filter.findViewById(R.id.commen_china_bg).performClick();
+        assertTrue(AppTest.runUntil(() -> shown(list).isEmpty() && link(list(filter).getRootView()) != null, 10000));
+        link(list.getRootView()).onClick(list);
+        Intent reset = shadowOf(filter).getNextStartedActivity();
+        assertTrue(reset.getBooleanExtra("reset", false));
+        controller.newIntent(reset);
+        assertEquals("", ((TextView) filter.findViewById(R.id.filterResultText1)).getText().toString());
+        assertTrue(AppTest.runUntil(() -> showsExactly(list, all), 10000));
+    }
+
+    /** Opens an entry of the developer menu (IndexActivity, which the launcher can open). */
+    static <T extends Activity> T fromDevMenu(Class<T> type) {
+        AppTest.server();
+        AppTest.start(MainActivity.class, new Intent()); // the start stores labels and platforms
+        assertTrue(AppTest.runUntil(() -> com.netease.newapp.common.storage.preference.GameStorage.getGameTypes() != null, 10000));
+        Activity index = AppTest.start(com.netease.newapp.ui.index.IndexActivity.class, new Intent());
+        ViewGroup items = index.findViewById(R.id.container);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((TextView) items.getChildAt(i)).getText().toString().equals(type.getName())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        return AppTest.next(index);
+    }
+
+    @Test
+    public void g13_oldPlatformGridFromTheDevMenuOpensTheFilter() {
+        com.netease.newapp.ui.platform.PlatformActivity grid = fromDevMenu(com.netease.newapp.ui.platform.PlatformActivity.class);
+        RecyclerView rows = grid.findViewById(R.id.platformRecyclerView);
+        assertTrue(AppTest.runUntil(() -> rows.getAdapter().getItemCount() > 1, 10000));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 5000);
+        TextView pc = null;
+        for (int i = 0; i < rows.getChildCount() && pc == null; i++) {
+            TextView t = rows.getChildAt(i).findViewById(R.id.platformName);
+            if (t != null && "PC".equals(t.getText().toString())) pc = t;
+        }
+        assertNotNull(pc);
+        rows.findContainingItemView(pc).performClick();
+        Intent filter = shadowOf(grid).getNextStartedActivity();
+        assertEquals(FilterGameResultActivity.class.getName(), filter.getComponent().getClassName());
+        assertEquals(1, ((FilterEvent) filter.getSerializableExtra("filterEvent")).mPlatformEntity.platformId);
+    }
+
+    @Test
+    public void g14_oldFilterDialogFromTheDevMenuShowsResultsOfTheTickedType() {
+        com.netease.newapp.ui.filter.FilterActivity dialog = fromDevMenu(com.netease.newapp.ui.filter.FilterActivity.class);
+        ViewGroup layout = dialog.findViewById(R.id.filterLayout);
+        android.widget.CheckBox racing = null;
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
+        todo.add(layout);
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v instanceof android.widget.CheckBox && "竞速".equals(((TextView) v).getText().toString())) racing = (android.widget.CheckBox) v;
+            if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) todo.add(((ViewGroup) v).getChildAt(i));
+        }
+        assertNotNull(racing);
+        racing.setChecked(true);
+        dialog.findViewById(R.id.confirmBtn).performClick();
+        com.netease.newapp.ui.filter.result.FilterResultActivity result = AppTest.next(dialog);
+        FilterResultFragment fragment = (FilterResultFragment) result.getSupportFragmentManager().findFragmentByTag("filterResultFragment");
+        RecyclerView list = GameDetailTest.findRecycler(fragment.getView());
+        List<Long> racingGames = released(g -> Store.ids(g, "gameTypeIds").contains(105L));
+        assertTrue(AppTest.runUntil(() -> showsExactly(list, racingGames), 10000));
+        result.findViewById(R.id.filterBtn).performClick();
+        assertEquals(com.netease.newapp.ui.filter.FilterActivity.class.getName(),
+                shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+}
