@@ -1,6 +1,7 @@
 package com.netease.newapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,19 +12,25 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.netease.newapp.common.util.LoginStorage;
 import com.netease.newapp.ui.login.LoginManager;
+import com.netease.newapp.ui.login.addhead.AddHeadActivity;
+import com.netease.newapp.ui.login.neteaselogin.NeteaseLoginActivity;
+import com.netease.newapp.ui.login.pwdlogin.PasswordLoginActivity;
 import com.netease.newapp.ui.login.register.RegisterLoginActivity;
+import com.netease.newapp.ui.login.sms.SmsCodeCooldown;
 import com.netease.newapp.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -35,6 +42,7 @@ public class LoginTest {
     static RegisterLoginActivity openSignIn(Activity[] mainOut) {
         AppTest.server();
         LoginStorage.saveSession("");
+        SmsCodeCooldown.clearSuccessTime();
         LoginManager.saveUserEntity(null);
         Activity main = AppTest.start(MainActivity.class, new Intent());
         main.findViewById(R.id.button_me).performClick();
@@ -88,5 +96,98 @@ public class LoginTest {
         assertTrue(a.isFinishing());
         TextView name = main[0].findViewById(R.id.tvName);
         assertTrue(AppTest.runUntil(() -> "阿青".equals(name.getText().toString()), 10000));
+    }
+
+    static String toastText() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
+        TextView v = t.getView().findViewById(com.netease.newapp.common.R.id.tvContent);
+        return v == null ? ShadowToast.getTextOfLatestToast() : v.getText().toString();
+    }
+
+    @Test
+    public void j3NewPhoneRegistersAfterAWrongCodeAndIsAskedForANickname() {
+        RegisterLoginActivity a = openSignIn(null);
+        String mobile = "13800000077";
+        ((EditText) a.findViewById(R.id.etPhoneNum)).setText(mobile);
+        assertTrue(AppTest.runUntil(() -> a.findViewById(R.id.etSetPassword).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(a.getString(R.string.register), ((TextView) a.findViewById(R.id.tvRegister)).getText().toString());
+        ((EditText) a.findViewById(R.id.etSetPassword)).setText("abc12");
+        assertFalse(a.findViewById(R.id.llRegister).isEnabled());
+        ((EditText) a.findViewById(R.id.etSetPassword)).setText("abc123");
+        assertTrue(a.findViewById(R.id.llRegister).isEnabled());
+        int before = sent(mobile);
+        a.findViewById(R.id.llRegister).performClick();
+        AppTest.run(200);
+        assertTrue(AppTest.runUntil(() -> sent(mobile) > before, 10000));
+        assertEquals("register", last(mobile).get("purpose").getAsString());
+
+        // a wrong code: the dialog says so and nothing is registered
+        EditText input = smsDialog(a).getDialog().findViewById(R.id.etRealInput);
+        String good = lastSmsCode(mobile);
+        input.setText(good.equals("000000") ? "111111" : "000000");
+        TextView hint = smsDialog(a).getDialog().findViewById(R.id.tvSmsToPhone);
+        assertTrue(AppTest.runUntil(() -> a.getString(R.string.smscode_error).equals(hint.getText().toString()), 10000));
+        AppTest.run(1200);
+
+        input.setText(good);
+        assertTrue(AppTest.runUntil(() -> LoginManager.getUserEntity() != null, 10000));
+        assertEquals(mobile, LoginManager.getUserEntity().phonenum);
+        assertFalse(LoginManager.isLogin());
+        AppTest.run(1500);
+        assertEquals(AddHeadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static JsonObject last(String mobile) {
+        List<JsonObject> codes = AppTest.server().store().where("smsCodes", c -> mobile.equals(c.get("mobile").getAsString()));
+        return codes.get(codes.size() - 1);
+    }
+
+    @Test
+    public void j4PhoneAndPasswordWrongThenRight() {
+        RegisterLoginActivity a = openSignIn(null);
+        ((EditText) a.findViewById(R.id.etPhoneNum)).setText("13800000002");
+        assertTrue(AppTest.runUntil(() -> a.findViewById(R.id.tvLoginByPassword).getVisibility() == View.VISIBLE, 10000));
+        a.findViewById(R.id.tvLoginByPassword).performClick();
+        PasswordLoginActivity p = AppTest.next(a);
+        AppTest.run(300);
+        assertEquals("13800000002", ((EditText) p.findViewById(R.id.etPhoneNum)).getText().toString());
+
+        ((EditText) p.findViewById(R.id.etInputPassword)).setText("654321");
+        p.findViewById(R.id.llLogin).performClick();
+        assertTrue(AppTest.runUntil(() -> p.getString(R.string.error_password).equals(toastText()), 10000));
+        assertTrue(p.findViewById(R.id.llLogin).isEnabled());
+        ((EditText) p.findViewById(R.id.etPhoneNum)).setText("13900000000");
+        p.findViewById(R.id.llLogin).performClick();
+        assertTrue(AppTest.runUntil(() -> p.getString(R.string.no_user).equals(toastText()), 10000));
+
+        ((EditText) p.findViewById(R.id.etPhoneNum)).setText("13800000002");
+        ((EditText) p.findViewById(R.id.etInputPassword)).setText("123456");
+        p.findViewById(R.id.llLogin).performClick();
+        assertTrue(AppTest.runUntil(() -> LoginManager.isLogin(), 10000));
+        assertEquals("13800000002", LoginManager.getUserEntity().phonenum);
+        AppTest.run(500);
+        assertTrue(p.isFinishing());
+        assertTrue(a.isFinishing()); // the login broadcast closes the sign-in screen
+    }
+
+    @Test
+    public void j5MailAccountWrongPasswordThenRight() {
+        RegisterLoginActivity a = openSignIn(null);
+        View netease = ((ViewGroup) a.findViewById(R.id.flexBoxLayout)).getChildAt(0);
+        netease.performClick();
+        NeteaseLoginActivity n = AppTest.next(a);
+        ((EditText) n.findViewById(R.id.etEmail)).setText("alice@example.com");
+        ((EditText) n.findViewById(R.id.etPassword)).setText("1234567");
+        n.findViewById(R.id.llLogin).performClick();
+        assertTrue(AppTest.runUntil(() -> n.getString(R.string.error_password).equals(toastText()), 10000));
+
+        ((EditText) n.findViewById(R.id.etPassword)).setText("123456");
+        n.findViewById(R.id.llLogin).performClick();
+        assertTrue(AppTest.runUntil(() -> LoginManager.isLogin(), 10000));
+        assertEquals("阿青", LoginManager.getUserEntity().nickname);
+        AppTest.run(500);
+        assertTrue(n.isFinishing());
     }
 }
