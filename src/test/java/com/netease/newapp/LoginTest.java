@@ -134,7 +134,7 @@ public class LoginTest {
         input.setText(good);
         assertTrue(AppTest.runUntil(() -> LoginManager.getUserEntity() != null, 10000));
         assertEquals(mobile, LoginManager.getUserEntity().phonenum);
-        assertFalse(LoginManager.isLogin());
+        assertTrue(LoginManager.getUserEntity().nickname == null || LoginManager.getUserEntity().nickname.isEmpty());
         AppTest.run(1500);
         assertEquals(AddHeadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -189,5 +189,20 @@ public class LoginTest {
         assertEquals("阿青", LoginManager.getUserEntity().nickname);
         AppTest.run(500);
         assertTrue(n.isFinishing());
+    }
+
+    /** Registers a new number from the sign-in screen (J3) and returns the nickname screen it leads to. */
+    static AddHeadActivity registerNew(String mobile) {
+        RegisterLoginActivity a = openSignIn(null);
+        ((EditText) a.findViewById(R.id.etPhoneNum)).setText(mobile);
+        assertTrue(AppTest.runUntil(() -> a.findViewById(R.id.etSetPassword).getVisibility() == View.VISIBLE, 10000));
+        ((EditText) a.findViewById(R.id.etSetPassword)).setText("abc123");
+        int before = sent(mobile);
+        a.findViewById(R.id.llRegister).performClick();
+        AppTest.run(200);
+        enterCode(a, mobile, before);
+        assertTrue(AppTest.runUntil(() -> LoginManager.getUserEntity() != null, 10000));
+        AppTest.run(1500);
+        return AppTest.next(a);
     }
 }

@@ -52,7 +52,7 @@ public class OauthTest {
         assertEquals(3, next.getIntExtra("login_type", -1)); // LoginType.QQ
         assertEquals("qq_qq-open-1", LoginManager.getUserEntity().username3);
         assertTrue(LoginStorage.getSession().length() > 0);
-        assertTrue(!LoginManager.isLogin()); // no phone yet
+        assertTrue(LoginManager.getUserEntity().phonenum == null || LoginManager.getUserEntity().phonenum.isEmpty());
     }
 
     @Test

@@ -214,7 +214,7 @@ public class AddHeadActivity extends BaseActivity implements AddHeadContract.Vie
     public void showNickNameError(int error) {
         sureProgress.setVisibility(View.GONE);
         sureButton.setEnabled(true);
-        sureButton.setBackgroundResource(R.drawable.login_btn_disable_shape);
+        sureButton.setBackgroundResource(R.drawable.login_btn_enable_shape);
         sureText.setTextColor(getResources().getColor(R.color.SNL_login_btn_ensure_color));
         sureText.setText(getString(R.string.nickname_confirm));
         switch (error) {
