@@ -24,7 +24,8 @@ import java.io.OutputStream;
  * reaches. Not part of `mvn test` (the name does not end in Test). Run:
  *   mvn -q test -Dtest=AppLauncher
  *   mvn -q test -Dtest=AppLauncher -Drobolectric.graphicsMode=NATIVE   (also target/screenshots/*.png)
- * -Dlaunch.activity=CLASS opens that activity instead of the launcher (extras: -Dlaunch.extras=k=v,k=v).
+ * -Dlaunch.activity=CLASS opens that activity instead of the launcher (extras: -Dlaunch.extras=k=v,k=v;
+ * an int extra as k:int=v).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,7 +52,12 @@ public class AppLauncher {
             String extras = System.getProperty("launch.extras", "");
             for (String pair : extras.split(",")) {
                 if (pair.contains("=")) {
-                    intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                    if (key.endsWith(":int")) {
+                        intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                    } else {
+                        intent.putExtra(key, value);
+                    }
                 }
             }
             screen = AppTest.start(Class.forName(target).asSubclass(Activity.class), intent);

@@ -69,6 +69,11 @@ public class InviteCodeFragment extends BaseRecyclerViewFragment<ApiResponse<Lis
     }
 
     @Override
+    protected boolean shouldAutoRefresh() {
+        return true;
+    }
+
+    @Override
     protected boolean shouldClearOnRefresh() {
         return true;
     }

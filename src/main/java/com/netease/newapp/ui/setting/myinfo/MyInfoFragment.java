@@ -248,7 +248,8 @@ public class MyInfoFragment extends BaseRecyclerViewFragment<List<SettingEntity>
         super.onResult(items);
     }
 
-    protected boolean isLazyLoad() {
+    @Override
+    protected boolean shouldAutoRefresh() {
         return true;
     }
 
