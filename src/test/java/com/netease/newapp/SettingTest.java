@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -118,6 +119,7 @@ public class SettingTest {
     @Test
     public void loggedOutHeaderAndFeedbackGoToLoginUpdateLinkAndCacheClearing() throws Exception {
         logOut();
+        AppSettings.setDayNightMode(false);
         CommonEntity.NewsVersionEntity version = new CommonEntity.NewsVersionEntity();
         version.downloadUrl = AppTest.server().baseUrl() + "download/app.apk";
         UpdateInfo.updateNewsVersion(version);
@@ -150,5 +152,15 @@ public class SettingTest {
                 && size.getVisibility() == View.VISIBLE && size.getText().toString().startsWith("0"), 5000));
         assertEquals(View.GONE, s.findViewById(R.id.clearLoading).getVisibility());
         UpdateInfo.clearNewsVersionInfo();
+
+        // night mode: the switch locks, the mode is stored and applied after 200 ms
+        CheckBox night = s.findViewById(R.id.tvDayNightModeSwitch);
+        assertFalse(night.isChecked());
+        night.performClick();
+        assertFalse(night.isEnabled());
+        AppTest.run(500);
+        assertTrue(AppSettings.isDayNightMode());
+        AppSettings.setDayNightMode(false);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 }
