@@ -77,6 +77,7 @@ public final class ApiServer {
             GameEndpoints.register(s);
             AccountEndpoints.register(s);
             ImEndpoints.register(s);
+            SettingEndpoints.register(s);
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             s.http.createContext("/", s::serve);
             s.http.start();

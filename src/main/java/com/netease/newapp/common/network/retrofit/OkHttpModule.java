@@ -15,7 +15,9 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
 import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 @Module
@@ -24,7 +26,7 @@ public class OkHttpModule {
     OkHttpClient.Builder provideOkHttpBuilder() {
         final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
-        return new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
@@ -32,6 +34,21 @@ public class OkHttpModule {
             .addNetworkInterceptor(new StethoInterceptor())
             .addInterceptor(loggingInterceptor)
             .cookieJar(ApiClient.cookieJar());
+        // The setting "newapp.server" (RetrofitModule) also takes the absolute URLs of the services
+        // (the QQ / WeChat / Weibo profile APIs): same path, that server's host.
+        final HttpUrl server = HttpUrl.parse(RetrofitModule.serverUrl(""));
+        if (server != null) {
+            builder.addInterceptor(chain -> {
+                Request request = chain.request();
+                HttpUrl url = request.url();
+                if (!url.host().equals(server.host()) || url.port() != server.port()) {
+                    url = url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+                    request = request.newBuilder().url(url).build();
+                }
+                return chain.proceed(request);
+            });
+        }
+        return builder;
     }
 
     @Provides
