@@ -1,8 +1,9 @@
 /* Part of the stand-in for the app's API server (see ApiServer): the endpoints of private messages
  * (contacts to chat with, dialogues) and of reports. Dialogues are rows of the table imDialogues
  * (dialogueId, userIds [two upUserIds], open); a user row with "allowChat": 0 takes no new chats.
- * The IM login itself is not served here: the app logs in to the IM stand-in with the accid and
- * accidToken of its user row, which the IM stand-in pins on the first login of the accid. */
+ * It also plays the IM server's login check for the IM SDK stand-in (com.netease.nimlib.standin):
+ * POST /nim/login with form fields accid and token answers raw JSON {"code": 200} when they are the
+ * accid/accidToken pair of a user row (the pair the app gets at app login), else {"code": 302}. */
 package server;
 
 import static server.Store.ids;
@@ -28,6 +29,17 @@ final class ImEndpoints {
         s.route("GET", "/api/app/upChat/openDialogue", ImEndpoints::openDialogue);
         s.route("GET", "/api/app/upChat/closeDialogue", ImEndpoints::closeDialogue);
         s.route("POST", "/api/app/report/publish", ImEndpoints::reportPublish);
+        s.route("POST", "/nim/login", ImEndpoints::nimLogin);
+    }
+
+    /** Raw {"code": 200} for the accid/accidToken pair of a user row (accid in any case), else {"code": 302}. */
+    static Object nimLogin(Req r) {
+        String accid = r.param("accid"), token = r.param("token");
+        boolean ok = accid != null && !accid.isEmpty() && token != null && !token.isEmpty()
+                && !r.store.where("users", u -> accid.equalsIgnoreCase(str(u, "accid")) && token.equals(str(u, "accidToken"))).isEmpty();
+        JsonObject out = new JsonObject();
+        out.addProperty("code", ok ? 200 : 302);
+        return new ApiServer.Raw("application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** PrivateMsgContactsSearchResponseEntity: one page of the users whose nickname contains the keyword (any case), the caller left out. */

@@ -1,6 +1,6 @@
 /* Stand-in for the IM SDK runtime (NIMClient and its services), which can't be had here:
- * AuthService over ImStandIn: login checks the accid/token pair and sets the status at once; the
- * callback follows on the main looper. */
+ * AuthService over ImStandIn: login has the IM server check the accid/token pair (status
+ * CONNECTING meanwhile); the callback follows on the main looper. */
 package com.netease.nimlib.standin;
 
 import com.netease.nimlib.sdk.AbortableFuture;
@@ -19,8 +19,7 @@ final class AuthServiceImpl implements AuthService {
 
     @Override
     public AbortableFuture<LoginInfo> login(LoginInfo loginInfo) {
-        int code = runtime.login(loginInfo);
-        return new StandInLoginFuture(code == ImStandIn.CODE_OK ? StandInFuture.success(runtime, loginInfo) : StandInFuture.<LoginInfo>failure(runtime, code));
+        return new StandInLoginFuture(runtime.login(loginInfo));
     }
 
     @Override

@@ -1,16 +1,18 @@
 /* Stand-in for the IM SDK runtime (NIMClient and its services), which can't be had here: the
- * in-memory runtime behind NIMClient. It keeps the accid/token pairs accounts log in against, the
- * logged-in account and its status, and per account the messages, recent contacts with unread
- * counts, black list and muted contacts. A message sent to a P2P session is also stored in the
- * receiver's account. Observers and request callbacks are posted on the main
- * looper. registerAccount, deliverP2PMessage and reset are for tests and dev set-ups; they are not
- * SDK calls. */
+ * in-memory runtime behind NIMClient. It keeps the logged-in account and its status, and per
+ * account the messages, recent contacts with unread counts, black list and muted contacts. A login
+ * is checked by the IM server, played by the app's API stand-in (POST nim/login on the host of the
+ * setting "newapp.server", form fields accid and token, reply {"code": 200|302}): it accepts the
+ * accid/token pairs the app gets at app login. A message sent to a P2P session is also stored in
+ * the receiver's account. Observers and request callbacks are posted on the main looper.
+ * deliverP2PMessage and reset are for tests and dev set-ups; they are not SDK calls. */
 package com.netease.nimlib.standin;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.gson.JsonParser;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -25,6 +27,14 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -43,6 +53,8 @@ public final class ImStandIn {
     public static final int CODE_NOT_LOGGED_IN = 1000;
     /** A request named no account (this stand-in's code). */
     public static final int CODE_BAD_ARGUMENT = 414;
+    /** The IM server could not be reached (this stand-in's code). */
+    public static final int CODE_NETWORK = 415;
     /** A message was not delivered: the receiver has the sender on its black list. */
     public static final int CODE_IN_BLACK_LIST = 7101;
 
@@ -54,10 +66,11 @@ public final class ImStandIn {
 
     final Object lock = new Object();
     private final Map<Class<?>, Object> services = new HashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, AccountStore> stores = new HashMap<>();
     private String account;
     private StatusCode status = StatusCode.UNLOGIN;
+    /** Counts login attempts; a login whose attempt is no longer the last (logout, reset, a newer login) is dropped. */
+    private int attempts;
     private Handler mainHandler;
 
     final List<Observer<StatusCode>> onlineStatusObservers = new CopyOnWriteArrayList<>();
@@ -100,14 +113,6 @@ public final class ImStandIn {
     public String getAccount() {
         synchronized (lock) {
             return account;
-        }
-    }
-
-    /** Sets the token an accid must log in with. An accid never registered is accepted with any
-     * non-empty token on its first login, and that token is kept as its pair. */
-    public void registerAccount(String accid, String token) {
-        synchronized (lock) {
-            tokens.put(key(accid), token);
         }
     }
 
@@ -171,7 +176,7 @@ public final class ImStandIn {
     /** Logs out and forgets all accounts, data and observers. */
     public void reset() {
         synchronized (lock) {
-            tokens.clear();
+            attempts++;
             stores.clear();
             account = null;
             status = StatusCode.UNLOGIN;
@@ -181,31 +186,86 @@ public final class ImStandIn {
         receiveMessageObservers.clear();
     }
 
-    int login(LoginInfo info) {
-        boolean changed;
+    /**
+     * Starts a login: the status goes to CONNECTING and the IM server checks the pair on a
+     * background thread; then the account is logged in (LOGINED) or not (UNLOGIN, CODE_AUTH_FAILED
+     * or CODE_NETWORK), the status observers are told and the future completes.
+     */
+    StandInFuture<LoginInfo> login(LoginInfo info) {
+        StandInFuture<LoginInfo> future = new StandInFuture<>(this);
+        if (info == null || !info.valid()) {
+            future.complete(CODE_AUTH_FAILED, null);
+            return future;
+        }
+        final int attempt;
         synchronized (lock) {
-            if (info == null || !info.valid()) {
-                return CODE_AUTH_FAILED;
-            }
-            String accid = key(info.getAccount());
-            String token = tokens.get(accid);
-            if (token != null && !token.equals(info.getToken())) {
-                return CODE_AUTH_FAILED;
-            }
-            tokens.put(accid, info.getToken());
-            account = accid;
-            changed = status != StatusCode.LOGINED;
-            status = StatusCode.LOGINED;
+            attempt = ++attempts;
+            account = null;
+            status = StatusCode.CONNECTING;
         }
-        if (changed) {
-            notifyObservers(onlineStatusObservers, StatusCode.LOGINED);
+        notifyObservers(onlineStatusObservers, StatusCode.CONNECTING);
+        Thread check = new Thread(() -> {
+            int code = checkLogin(info.getAccount(), info.getToken());
+            StatusCode now;
+            synchronized (lock) {
+                if (attempt != attempts) {
+                    now = null;
+                } else {
+                    account = code == CODE_OK ? key(info.getAccount()) : null;
+                    status = code == CODE_OK ? StatusCode.LOGINED : StatusCode.UNLOGIN;
+                    now = status;
+                }
+            }
+            if (now == null) {
+                future.complete(CODE_AUTH_FAILED, null);
+                return;
+            }
+            notifyObservers(onlineStatusObservers, now);
+            future.complete(code, code == CODE_OK ? info : null);
+        }, "im-login");
+        check.setDaemon(true);
+        check.start();
+        return future;
+    }
+
+    /** Asks the IM server whether accid/token is a pair; CODE_OK, CODE_AUTH_FAILED or CODE_NETWORK. */
+    private static int checkLogin(String accid, String token) {
+        String server = System.getProperty("newapp.server");
+        if (isEmpty(server)) {
+            return CODE_NETWORK;
         }
-        return CODE_OK;
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(server + (server.endsWith("/") ? "" : "/") + "nim/login").openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            byte[] body = ("accid=" + URLEncoder.encode(accid, "UTF-8") + "&token=" + URLEncoder.encode(token, "UTF-8")).getBytes(StandardCharsets.UTF_8);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return CODE_NETWORK;
+            }
+            try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                int code = new JsonParser().parse(in).getAsJsonObject().get("code").getAsInt();
+                return code == CODE_OK ? CODE_OK : CODE_AUTH_FAILED;
+            }
+        } catch (IOException | RuntimeException e) {
+            return CODE_NETWORK;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     void logout() {
         boolean changed;
         synchronized (lock) {
+            attempts++;
             account = null;
             changed = status != StatusCode.UNLOGIN;
             status = StatusCode.UNLOGIN;

@@ -1,6 +1,7 @@
 /* Stand-in for the IM SDK runtime (NIMClient and its services), which can't be had here: the
- * result of a request. Requests complete at once; the callback is posted on the main looper
- * whether it is set before or after completion, and runs once. */
+ * result of a request. Most requests complete at once; a login completes when the IM server has
+ * answered. The callback is posted on the main looper once both the result and the callback are
+ * there, whichever comes first, and runs once. */
 package com.netease.nimlib.standin;
 
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -9,14 +10,20 @@ import com.netease.nimlib.sdk.RequestCallback;
 public class StandInFuture<T> implements InvocationFuture<T> {
 
     private final ImStandIn runtime;
-    private final int code;
-    private final T result;
+    private int code;
+    private T result;
+    private boolean done;
+    private RequestCallback<T> callback;
     private boolean delivered;
 
-    StandInFuture(ImStandIn runtime, int code, T result) {
+    /** A request still running; complete() gives its result. */
+    StandInFuture(ImStandIn runtime) {
         this.runtime = runtime;
-        this.code = code;
-        this.result = result;
+    }
+
+    StandInFuture(ImStandIn runtime, int code, T result) {
+        this(runtime);
+        complete(code, result);
     }
 
     static <T> StandInFuture<T> success(ImStandIn runtime, T result) {
@@ -27,8 +34,20 @@ public class StandInFuture<T> implements InvocationFuture<T> {
         return new StandInFuture<>(runtime, code, null);
     }
 
-    public int getCode() {
+    public synchronized int getCode() {
         return code;
+    }
+
+    void complete(int code, T result) {
+        synchronized (this) {
+            if (done) {
+                return;
+            }
+            done = true;
+            this.code = code;
+            this.result = result;
+        }
+        deliver();
     }
 
     @Override
@@ -37,16 +56,32 @@ public class StandInFuture<T> implements InvocationFuture<T> {
             return;
         }
         synchronized (this) {
-            if (delivered) {
+            if (this.callback != null) {
+                return;
+            }
+            this.callback = callback;
+        }
+        deliver();
+    }
+
+    private void deliver() {
+        final RequestCallback<T> cb;
+        final int c;
+        final T r;
+        synchronized (this) {
+            if (!done || callback == null || delivered) {
                 return;
             }
             delivered = true;
+            cb = callback;
+            c = code;
+            r = result;
         }
         runtime.post(() -> {
-            if (code == ImStandIn.CODE_OK) {
-                callback.onSuccess(result);
+            if (c == ImStandIn.CODE_OK) {
+                cb.onSuccess(r);
             } else {
-                callback.onFailed(code);
+                cb.onFailed(c);
             }
         });
     }

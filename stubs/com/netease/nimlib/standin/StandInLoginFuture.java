@@ -1,6 +1,6 @@
 /* Stand-in for the IM SDK runtime (NIMClient and its services), which can't be had here: the
  * future of a login. AbortableFuture of the tree extends the raw InvocationFuture, so this wraps a
- * StandInFuture; logins complete at once, so abort() always answers false. */
+ * StandInFuture; aborting is not offered, so abort() always answers false. */
 package com.netease.nimlib.standin;
 
 import com.netease.nimlib.sdk.AbortableFuture;

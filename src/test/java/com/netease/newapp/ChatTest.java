@@ -18,6 +18,7 @@ import com.netease.newapp.ui.login.LoginManager;
 import com.netease.newapp.ui.web.otherhome.OtherHomePageActivity;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -45,7 +46,7 @@ public class ChatTest {
         LoginStorage.saveSession(store.createSession(upUserId));
         ImStandIn.get().reset();
         NimChat.login(user.accid, user.accidToken);
-        AppTest.run(200);
+        assertTrue(AppTest.runUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED, 5000));
         return user;
     }
 
