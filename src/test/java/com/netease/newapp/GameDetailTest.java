@@ -34,6 +34,8 @@ import com.netease.newapp.ui.login.LoginManager;
 import com.netease.newapp.ui.main.MainActivity;
 import com.netease.newapp.ui.web.otherhome.OtherHomePageActivity;
 
+import com.netease.newapp.common.web.WebViewActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -150,8 +152,8 @@ public class GameDetailTest {
         assertEquals(3, prices.getAdapter().getItemCount()); // two channels and the description
         prices.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent store = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("https://store1.example/game", store.getDataString());
+        assertEquals(WebViewActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("https://store1.example/game", store.getStringExtra("url"));
     }
 
     @Test

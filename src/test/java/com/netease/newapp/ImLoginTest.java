@@ -37,7 +37,9 @@ public class ImLoginTest {
     }
 
     private static boolean loggedIn() {
-        return AppTest.runUntil(() -> NIMClient.getStatus() != StatusCode.CONNECTING, 5000) && LoginManager.isLoggedIn();
+        boolean done = AppTest.runUntil(() -> NIMClient.getStatus() != StatusCode.CONNECTING, 5000);
+        AppTest.run(100); // the login callbacks come on the main looper
+        return done && LoginManager.isLoggedIn();
     }
 
     @Test

@@ -32,6 +32,8 @@ import com.netease.newapp.ui.setting.myinfo.MyInfoSettingActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 
+import com.netease.newapp.common.web.WebViewActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -142,7 +144,7 @@ public class SettingTest {
         TextView versionRow = s.findViewById(R.id.tvAppVersion);
         assertEquals(s.getString(R.string.has_update_version), versionRow.getText().toString());
         versionRow.performClick();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(s).getNextStartedActivity().getAction());
+        assertEquals(WebViewActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 
         // the cache size counts both folders; clearing empties them and shows zero
         TextView size = s.findViewById(R.id.tvCacheNum);
