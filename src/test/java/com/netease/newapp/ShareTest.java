@@ -78,7 +78,8 @@ public class ShareTest {
         assertEquals(Wechat.NAME, ShareSDK.getLastPlatform().getName());
         Platform.ShareParams sent = ShareSDK.getLastShareParams();
         assertEquals(extra.shareWebUrl, sent.getUrl());
-        assertEquals(extra.shareTotalEntity.wxTitle, sent.getTitle());
+        String title = AppTest.server().store().find("articles", "articleId", 2).get("title").getAsString();
+        assertEquals(title, sent.getTitle());
         assertTrue(sheet.isFinishing());
 
         // cancelled or failed: the sheet stays
@@ -89,6 +90,7 @@ public class ShareTest {
         ShareSDK.setNextResult(ShareSDK.RESULT_ERROR);
         tap(again, "新浪微博");
         assertEquals(SinaWeibo.NAME, ShareSDK.getLastPlatform().getName());
+        assertTrue(ShareSDK.getLastShareParams().getText().startsWith(title));
         assertFalse(again.isFinishing());
 
         // copy link, the system's share chooser, the browser
