@@ -42,9 +42,12 @@ IFS=: read -ra app_pkgs <<< "${APP_R_PACKAGES:-}"
 pkgs+=("${app_pkgs[@]}")
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 
+# the app's assets (src/main/assets, beside res/) go into the APK too: Robolectric reads them from there
+assets_args=()
+if [ -d "$(dirname "$APP_RES")/assets" ]; then assets_args=(-A "$(dirname "$APP_RES")/assets"); fi
 rm -rf "$R_DIR" && mkdir -p "$R_DIR" "$(dirname "$RES_APK")"
 aapt package -f -m --auto-add-overlay \
-  -M "$MANIFEST" "${res_args[@]}" \
+  -M "$MANIFEST" "${res_args[@]}" "${assets_args[@]}" \
   -I "$FRAMEWORK_RES" \
   --extra-packages "$extra" \
   -J "$R_DIR" -F "$RES_APK"

@@ -69,6 +69,21 @@ final class ContentViews {
         return b.toString();
     }
 
+    /** The first shown TextView under v whose text is the given text. */
+    static TextView exact(View v, String text) {
+        TextView t = find(v, text);
+        if (t == null || t.getText().toString().equals(text) || !(v instanceof ViewGroup)) {
+            return t != null && t.getText().toString().equals(text) ? t : null;
+        }
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView f = exact(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     static TextView waitFor(View root, String text) {
         AppTest.runUntil(() -> find(root, text) != null, 10000);
         return find(root, text);
@@ -80,6 +95,37 @@ final class ContentViews {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** The page the activity's web view was last given (null while none). */
+    static String html(Activity a) {
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d =
+                org.robolectric.Shadows.shadowOf((android.webkit.WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
+        return d == null ? null : d.data;
+    }
+
+    static String waitForPage(Activity a, String text) {
+        AppTest.runUntil(() -> html(a) != null && html(a).contains(text), 10000);
+        return html(a);
+    }
+
+    /** What a tap on a link of the page does: the web view's client is asked about the URL. */
+    static boolean tapLink(Activity a, String url) {
+        android.webkit.WebView w = a.findViewById(R.id.webView);
+        boolean handled = org.robolectric.Shadows.shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
+        AppTest.run(200);
+        return handled;
+    }
+
+    /** Clicks the button with the text in the last dialog shown. */
+    static void clickInDialog(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        exact(d.getWindow().getDecorView(), text).performClick();
+        AppTest.run(200);
+    }
+
+    static java.util.List<Long> ids(long upUserId, String field) {
+        return server.Store.ids(AppTest.server().store().user(upUserId), field);
     }
 
     static String str(String table, String idField, long id, String field) {
