@@ -1,0 +1,115 @@
+package com.netease.newapp;
+
+import static com.netease.newapp.ContentViews.clickInDialog;
+import static com.netease.newapp.ContentViews.find;
+import static com.netease.newapp.ContentViews.root;
+import static com.netease.newapp.ContentViews.row;
+import static com.netease.newapp.ContentViews.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.newapp.ui.comment.CommentActivity;
+import com.netease.newapp.ui.reply.ReplyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+/** J9 comments of an appreciation: list, write (length, permission, closed comments), like, delete own, report another's, reply entry. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+
+    static Activity open(long sourceId, int type) {
+        return AppTest.start(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("source_id", sourceId).putExtra("comment_type", type).putExtra("nickname", "阿青"));
+    }
+
+    private static void write(Activity c, String text) {
+        ((EditText) c.findViewById(R.id.commentEditText)).setText(text);
+        c.findViewById(R.id.tvPublishBtn).performClick();
+        AppTest.run(200);
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.netease.newapp.common.R.id.tvContent)).getText().toString();
+    }
+
+    private static boolean commented(Store store, String text) {
+        return !store.where("comments", x -> text.equals(x.get("commentContent").getAsString())).isEmpty();
+    }
+
+    @Test
+    public void commentsListWriteLikeDeleteReportAndReply() {
+        Store store = AppTest.server().store();
+        ContentViews.logIn(10003);
+        Activity c = open(1, 1);
+        View other = waitFor(root(c), "说得太对了");
+        assertNotNull(ContentViews.texts(root(c)), other);
+
+        // write: one character is refused; a real comment is posted and shows
+        ShadowToast.reset();
+        write(c, "好");
+        assertEquals(c.getString(R.string.wordNumExceeded), toast());
+        write(c, "配乐值得单独买原声。");
+        assertTrue(AppTest.runUntil(() -> commented(store, "配乐值得单独买原声。"), 5000));
+        assertNotNull(waitFor(root(c), "配乐值得单独买原声。"));
+
+        // like another's comment
+        row(other).findViewById(R.id.tvFavourNum).performClick();
+        assertTrue(AppTest.runUntil(() -> store.find("comments", "commentId", 1).get("agreeUserIds").toString().contains("10003"), 5000));
+
+        // report another's comment (copy / report -> reason)
+        int reports = store.rows("reports").size();
+        find(row(other), "说得太对了").performClick();
+        clickInDialog(c.getString(R.string.report_normal));
+        clickInDialog(c.getString(R.string.report_advertise));
+        assertTrue(AppTest.runUntil(() -> store.rows("reports").size() == reports + 1, 5000));
+
+        // delete an own comment (copy / delete -> confirm)
+        TextView own = waitFor(root(c), "这款游戏的音乐也很棒");
+        own.performClick();
+        clickInDialog(c.getString(R.string.report_delete));
+        clickInDialog(c.getString(R.string.report_yes));
+        assertTrue(AppTest.runUntil(() -> store.find("comments", "commentId", 2) == null, 5000));
+
+        // the reply button opens the replies of the comment
+        row(other).findViewById(R.id.tvReply).performClick();
+        Intent replies = shadowOf(c).getNextStartedActivity();
+        assertEquals(ReplyActivity.class.getName(), replies.getComponent().getClassName());
+    }
+
+    @Test
+    public void noPermissionAndClosedCommentsRefuse() {
+        Store store = AppTest.server().store();
+        ContentViews.logIn(10002);
+        store.user(10002).addProperty("commentForbidden", 1);
+        try {
+            Activity c = open(1, 1);
+            assertNotNull(waitFor(root(c), "说得太对了"));
+            ShadowToast.reset();
+            write(c, "我也想说两句");
+            assertTrue(AppTest.runUntil(() -> ShadowToast.getLatestToast() != null, 5000));
+            assertEquals(c.getString(R.string.no_auth_to_comment), toast());
+            assertFalse(commented(store, "我也想说两句"));
+        } finally {
+            store.user(10002).remove("commentForbidden");
+        }
+        // appreciation 3 does not take comments: the input stays off
+        Activity closed = open(3, 1);
+        AppTest.run(2000);
+        assertFalse(closed.findViewById(R.id.commentEditText).isEnabled());
+    }
+}
