@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.newapp.common.entity.reply.ReplyResponseEntity;
+import com.netease.newapp.common.storage.preference.ReplyDraftStorage;
 import com.netease.newapp.ui.comment.CommentActivity;
 import com.netease.newapp.ui.reply.ReplyActivity;
 
@@ -28,7 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** J9 comments of an appreciation: list, write (length, permission, closed comments), like, delete own, report another's, reply entry. */
+/**
+ * J9 comments of an appreciation: list, write (length, permission, closed comments), like, delete own, report another's, reply entry.
+ * J10 replies of a comment: drafts kept per target (cleared by the comment screen's start), send, like, report, delete own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 
@@ -111,5 +116,55 @@ public class CommentTest {
         Activity closed = open(3, 1);
         AppTest.run(2000);
         assertFalse(closed.findViewById(R.id.commentEditText).isEnabled());
+    }
+
+    @Test
+    public void repliesKeepADraftPerTargetAndSendLikeReportDelete() {
+        Store store = AppTest.server().store();
+        ContentViews.logIn(10003);
+        ReplyResponseEntity.ReplyEntity old = new ReplyResponseEntity.ReplyEntity();
+        old.id = 1;
+        old.replyType = 1;
+        old.replyContent = "旧草稿";
+        ReplyDraftStorage.saveReply(old);
+        CommentActivity.start(RuntimeEnvironment.getApplication(), 1L, 1, "阿青");   // the comment screen's start clears the drafts
+        assertEquals(null, ReplyDraftStorage.getReplyContent(1L, 1));
+
+        Activity c = open(1, 1);
+        View comment = waitFor(root(c), "说得太对了");
+        row(comment).findViewById(R.id.tvReply).performClick();
+        Activity r = AppTest.next(c);
+        EditText input = r.findViewById(R.id.commentEditText);
+        View reply = waitFor(root(r), "同感");
+        assertNotNull(ContentViews.texts(root(r)), reply);
+
+        // typing to the comment, switching to reply 1 and back: each target keeps its text
+        input.setText("回复评论");
+        row(reply).findViewById(R.id.tvReply).performClick();
+        assertEquals("", input.getText().toString());
+        input.setText("回复楼层");
+        root(r).findViewById(R.id.tvReply).performClick();   // the header's reply button: the comment again
+        assertEquals("回复评论", input.getText().toString());
+        row(reply).findViewById(R.id.tvReply).performClick();
+        assertEquals("回复楼层", input.getText().toString());
+
+        // send to reply 1; the new reply is stored with its target
+        r.findViewById(R.id.tvPublishBtn).performClick();
+        assertTrue(AppTest.runUntil(() -> !store.where("commentReplies", x -> "回复楼层".equals(x.get("replyContent").getAsString())
+                && x.get("replyType").getAsInt() == 2).isEmpty(), 5000));
+
+        // like reply 1, report reply 1 (another's), delete the own one
+        row(reply).findViewById(R.id.tvFavourNum).performClick();
+        assertTrue(AppTest.runUntil(() -> store.find("commentReplies", "id", 1).get("agreeUserIds").toString().contains("10003"), 5000));
+        int reports = store.rows("reports").size();
+        find(row(reply), "同感").performClick();
+        clickInDialog(r.getString(R.string.report_normal));
+        clickInDialog(r.getString(R.string.report_advertise));
+        assertTrue(AppTest.runUntil(() -> store.rows("reports").size() == reports + 1, 5000));
+        AppTest.run(1500);
+        waitFor(root(r), "回复楼层").performClick();
+        clickInDialog(r.getString(R.string.report_delete));
+        clickInDialog(r.getString(R.string.report_yes));
+        assertTrue(AppTest.runUntil(() -> store.where("commentReplies", x -> "回复楼层".equals(x.get("replyContent").getAsString())).isEmpty(), 5000));
     }
 }
