@@ -61,8 +61,7 @@ public class CommentTest {
         Store store = AppTest.server().store();
         ContentViews.logIn(10003);
         Activity c = open(1, 1);
-        View other = waitFor(root(c), "说得太对了");
-        assertNotNull(ContentViews.texts(root(c)), other);
+        assertNotNull(ContentViews.texts(root(c)), waitFor(root(c), "说得太对了"));
 
         // write: one character is refused; a real comment is posted and shows
         ShadowToast.reset();
@@ -73,6 +72,8 @@ public class CommentTest {
         assertNotNull(waitFor(root(c), "配乐值得单独买原声。"));
 
         // like another's comment
+        AppTest.run(1500);
+        View other = waitFor(root(c), "说得太对了");
         row(other).findViewById(R.id.tvFavourNum).performClick();
         assertTrue(AppTest.runUntil(() -> store.find("comments", "commentId", 1).get("agreeUserIds").toString().contains("10003"), 5000));
 
@@ -127,10 +128,11 @@ public class CommentTest {
         old.replyType = 1;
         old.replyContent = "旧草稿";
         ReplyDraftStorage.saveReply(old);
-        CommentActivity.start(RuntimeEnvironment.getApplication(), 1L, 1, "阿青");   // the comment screen's start clears the drafts
-        assertEquals(null, ReplyDraftStorage.getReplyContent(1L, 1));
-
         Activity c = open(1, 1);
+        CommentActivity.start(c, 1L, 1, "阿青");   // the comment screen's start clears the drafts
+        assertEquals(null, ReplyDraftStorage.getReplyContent(1L, 1));
+        shadowOf(c).getNextStartedActivity();
+
         View comment = waitFor(root(c), "说得太对了");
         row(comment).findViewById(R.id.tvReply).performClick();
         Activity r = AppTest.next(c);
