@@ -55,6 +55,19 @@ final class ContentEndpoints {
         s.route("POST", "/api/app/commentReply/createOrUpdateCommentReply", ContentEndpoints::postReply);
         s.route("GET", "/api/app/commentReply/agreeCommentReplyOrNot", ContentEndpoints::agreeReply);
         s.route("GET", "/api/app/commentReply/deleteCommentReply", ContentEndpoints::deleteReply);
+        s.route("GET", "/zoo/zookeeper/hybird/special/2017/up-bate2/up-value.html", ContentEndpoints::upValuePage);
+    }
+
+    /** The UP-value page of a game (id): its name, UP%, up/down counts and last week's UP%, from the game row. */
+    static Object upValuePage(Req r) {
+        JsonObject g = r.store.find("games", "gameId", Long.parseLong(r.require("id")));
+        if (g == null) throw new ApiServer.ApiError(ApiServer.FAILED, "no such game");
+        JsonObject v = Endpoints.game(r.store, g, null).getAsJsonObject("upValueDto");
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>UP值</title></head><body>"
+                + "<h1>" + str(g, "gameName") + "</h1><p>UP值 " + num(v, "upPercent") + "%</p>"
+                + "<p>推荐 " + num(v, "upCount") + " · 不推荐 " + num(v, "downCount") + "</p>"
+                + "<p>上周 " + num(v, "lastWeekUpPercent") + "%</p></body></html>";
+        return new ApiServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Adds the fields of the detail rows to the rows of the shared table (fields already there are kept). */

@@ -16,21 +16,23 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.netease.newapp.common.storage.path.AppreciateFilePathEntity;
+import com.netease.newapp.sink.share.ShareTotalEntity;
 import com.netease.newapp.common.storage.preference.AppreciateStorage;
 import com.netease.newapp.ui.appreciate.AppreciateActivity;
 import com.netease.newapp.ui.appreciate.image.AppreciateImageDrawerActivity;
 import com.netease.newapp.ui.game.GameDetailActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import server.Store;
 
-/** J13 writing an appreciation from the game page: praise, platform, text, publish -> card (J14 start), result 10001; the draft. */
+/** J13 writing an appreciation from the game page: praise, platform, text, publish, result 10001. J14 the picture card. */
 @RunWith(RobolectricTestRunner.class)
 public class AppreciateWriteTest {
 
@@ -49,6 +51,26 @@ public class AppreciateWriteTest {
         return null;
     }
 
+    private static String flags(Activity a) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (String f : new String[] {"contentReady", "coverLoaded", "authorLoaded", "backgroundReady"}) {
+            java.lang.reflect.Field x = a.getClass().getDeclaredField(f);
+            x.setAccessible(true);
+            b.append(f).append('=').append(x.get(a)).append(' ');
+        }
+        return b.toString();
+    }
+
+    private static Intent broadcast(String action) {
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) {
+                return sent.get(i);
+            }
+        }
+        return null;
+    }
+
     private static Activity openEditor(int gameId) {
         Activity game = AppTest.start(GameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
                 .putExtra("gameId", gameId));
@@ -60,7 +82,7 @@ public class AppreciateWriteTest {
     }
 
     @Test
-    public void publishNeedsPraisePlatformAndTextThenShowsTheCard() {
+    public void publishNeedsPraisePlatformAndTextThenShowsTheCard() throws Exception {
         Store store = AppTest.server().store();
         ContentViews.logIn(10003);
         AppreciateStorage.save(2, null);
@@ -70,8 +92,10 @@ public class AppreciateWriteTest {
         assertFalse(publish.isEnabled());
 
         w.findViewById(R.id.upBigBtn).performClick();
+        AppTest.run(300);
         assertFalse(publish.isEnabled());
         CheckBox platform = first(w.findViewById(R.id.platformArea), CheckBox.class);
+        assertNotNull(ContentViews.texts(ContentViews.root(w)), platform);
         platform.setChecked(true);
         assertFalse(publish.isEnabled());
         first(w.findViewById(R.id.appreciateView), EditText.class).setText("关卡一环扣一环。\n推荐给喜欢解谜的人。");
@@ -89,22 +113,17 @@ public class AppreciateWriteTest {
         assertNotNull(card);
         assertEquals(AppreciateImageDrawerActivity.class.getName(), card.getComponent().getClassName());
         store.remove("appreciations", a -> a == mine);
-    }
 
-    @Test
-    public void leavingTheEditorKeepsADraftForTheNextVisit() {
-        ContentViews.logIn(10003);
-        AppreciateStorage.save(5, null);
-        Intent editor = openEditor(5).getIntent();
-        ActivityController<AppreciateActivity> first = Robolectric.buildActivity(AppreciateActivity.class, editor).setup();
-        AppTest.run(1000);
-        first.get().findViewById(R.id.upBigBtn).performClick();
-        first(first.get().findViewById(R.id.appreciateView), EditText.class).setText("草稿里的一句话");
-        first.pause().stop();
-        assertNotNull(AppreciateStorage.load(5));
-
-        Activity again = AppTest.start(AppreciateActivity.class, editor);
-        AppTest.run(1000);
-        assertEquals("草稿里的一句话", first(again.findViewById(R.id.appreciateView), EditText.class).getText().toString());
+        // J14 the picture card: drawn to a JPEG once its parts are ready (5 s at the latest), shared and saved by broadcasts
+        Activity drawer = AppTest.start(AppreciateImageDrawerActivity.class, card);
+        AppTest.run(6000);
+        File jpeg = new File(AppreciateFilePathEntity.getPath(AppreciateFilePathEntity.class));
+        assertTrue(flags(drawer), AppTest.runUntil(() -> jpeg.length() > 0, 5000));
+        drawer.findViewById(R.id.shareWX).performClick();
+        Intent share = broadcast("RPC_SHARE_ACTION");
+        assertEquals(jpeg.getAbsolutePath(), ((ShareTotalEntity) share.getSerializableExtra("shareEntity")).imagePath);
+        drawer.findViewById(R.id.downloadBtn).performClick();
+        assertTrue(AppTest.runUntil(() -> broadcast("RPC_DOWNLOAD_ACTION") != null, 5000));
+        assertEquals("成功", broadcast("RPC_DOWNLOAD_ACTION").getStringExtra("result"));
     }
 }

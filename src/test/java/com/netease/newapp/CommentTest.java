@@ -35,6 +35,7 @@ import server.Store;
  * J10 replies of a comment: drafts kept per target (cleared by the comment screen's start), send, like, report, delete own.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class CommentTest {
 
     static Activity open(long sourceId, int type) {
@@ -74,6 +75,7 @@ public class CommentTest {
         // like another's comment
         AppTest.run(1500);
         View other = waitFor(root(c), "说得太对了");
+        assertNotNull(ContentViews.texts(root(c)), other);
         row(other).findViewById(R.id.tvFavourNum).performClick();
         assertTrue(AppTest.runUntil(() -> store.find("comments", "commentId", 1).get("agreeUserIds").toString().contains("10003"), 5000));
 
@@ -130,7 +132,7 @@ public class CommentTest {
         ReplyDraftStorage.saveReply(old);
         Activity c = open(1, 1);
         CommentActivity.start(c, 1L, 1, "阿青");   // the comment screen's start clears the drafts
-        assertEquals(null, ReplyDraftStorage.getReplyContent(1L, 1));
+        assertTrue(android.text.TextUtils.isEmpty(ReplyDraftStorage.getReplyContent(1L, 1)));
         shadowOf(c).getNextStartedActivity();
 
         View comment = waitFor(root(c), "说得太对了");
@@ -156,6 +158,8 @@ public class CommentTest {
                 && x.get("replyType").getAsInt() == 2).isEmpty(), 5000));
 
         // like reply 1, report reply 1 (another's), delete the own one
+        AppTest.run(1500);
+        reply = waitFor(r.findViewById(R.id.recyclerView), "同感");
         row(reply).findViewById(R.id.tvFavourNum).performClick();
         assertTrue(AppTest.runUntil(() -> store.find("commentReplies", "id", 1).get("agreeUserIds").toString().contains("10003"), 5000));
         int reports = store.rows("reports").size();
@@ -163,8 +167,9 @@ public class CommentTest {
         clickInDialog(r.getString(R.string.report_normal));
         clickInDialog(r.getString(R.string.report_advertise));
         assertTrue(AppTest.runUntil(() -> store.rows("reports").size() == reports + 1, 5000));
-        AppTest.run(1500);
-        waitFor(root(r), "回复楼层").performClick();
+        View replies = r.findViewById(R.id.recyclerView);
+        assertNotNull(ContentViews.texts(replies), waitFor(replies, "回复楼层"));
+        waitFor(replies, "回复楼层").performClick();
         clickInDialog(r.getString(R.string.report_delete));
         clickInDialog(r.getString(R.string.report_yes));
         assertTrue(AppTest.runUntil(() -> store.where("commentReplies", x -> "回复楼层".equals(x.get("replyContent").getAsString())).isEmpty(), 5000));

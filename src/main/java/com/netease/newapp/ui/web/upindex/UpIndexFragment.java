@@ -85,7 +85,7 @@ public class UpIndexFragment extends BaseRefreshFragment implements UpIndexContr
             public void onPageFinished2(WebView view, String url) {
             }
         });
-        webView.loadUrl("http://game.example/zoo/zookeeper/hybird/special/2017/up-bate2/up-value.html?id="+gameId);
+        webView.loadUrl(System.getProperty("newapp.server", "http://game.example/") + "zoo/zookeeper/hybird/special/2017/up-bate2/up-value.html?id="+gameId);
         return view;
     }
 
