@@ -1,0 +1,129 @@
+package com.netease.newapp;
+
+import static com.netease.newapp.ContentViews.tapLink;
+import static com.netease.newapp.ContentViews.waitForPage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.netease.newapp.common.storage.path.AppreciateFilePathEntity;
+import com.netease.newapp.sink.share.ShareTotalEntity;
+import com.netease.newapp.common.storage.preference.AppreciateStorage;
+import com.netease.newapp.ui.appreciate.AppreciateActivity;
+import com.netease.newapp.ui.appreciate.image.AppreciateImageDrawerActivity;
+import com.netease.newapp.ui.game.GameDetailActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Store;
+
+/** J13 writing an appreciation from the game page: praise, platform, text, publish, result 10001. J14 the picture card. */
+@RunWith(RobolectricTestRunner.class)
+public class AppreciateWriteTest {
+
+    static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = first(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String flags(Activity a) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (String f : new String[] {"contentReady", "coverLoaded", "authorLoaded", "backgroundReady"}) {
+            java.lang.reflect.Field x = a.getClass().getDeclaredField(f);
+            x.setAccessible(true);
+            b.append(f).append('=').append(x.get(a)).append(' ');
+        }
+        return b.toString();
+    }
+
+    private static Intent broadcast(String action) {
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) {
+                return sent.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static Activity openEditor(int gameId) {
+        Activity game = AppTest.start(GameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
+                .putExtra("gameId", gameId));
+        waitForPage(game, ContentViews.str("games", "gameId", gameId, "gameName"));
+        assertTrue(tapLink(game, "up://publish/appreciate"));
+        Intent editor = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(AppreciateActivity.class.getName(), editor.getComponent().getClassName());
+        return AppTest.start(AppreciateActivity.class, editor);
+    }
+
+    @Test
+    public void publishNeedsPraisePlatformAndTextThenShowsTheCard() throws Exception {
+        Store store = AppTest.server().store();
+        ContentViews.logIn(10003);
+        AppreciateStorage.save(2, null);
+        Activity w = openEditor(2);
+        AppTest.run(1000);
+        View publish = w.findViewById(R.id.publishBtn);
+        assertFalse(publish.isEnabled());
+
+        w.findViewById(R.id.upBigBtn).performClick();
+        AppTest.run(300);
+        assertFalse(publish.isEnabled());
+        CheckBox platform = first(w.findViewById(R.id.platformArea), CheckBox.class);
+        assertNotNull(ContentViews.texts(ContentViews.root(w)), platform);
+        platform.setChecked(true);
+        assertFalse(publish.isEnabled());
+        first(w.findViewById(R.id.appreciateView), EditText.class).setText("关卡一环扣一环。\n推荐给喜欢解谜的人。");
+        AppTest.run(200);
+        assertTrue(publish.isEnabled());
+
+        publish.performClick();
+        assertTrue(AppTest.runUntil(() -> !store.where("appreciations", a -> a.get("gameId").getAsLong() == 2
+                && a.get("upUserId").getAsLong() == 10003).isEmpty(), 10000));
+        JsonObject mine = store.where("appreciations", a -> a.get("gameId").getAsLong() == 2 && a.get("upUserId").getAsLong() == 10003).get(0);
+        assertTrue(mine.toString(), mine.toString().contains("关卡一环扣一环"));
+        assertTrue(AppTest.runUntil(w::isFinishing, 10000));
+        assertEquals(AppreciateActivity.RESULT_PUBLISHED, shadowOf(w).getResultCode());
+        Intent card = shadowOf(w).getNextStartedActivity();
+        assertNotNull(card);
+        assertEquals(AppreciateImageDrawerActivity.class.getName(), card.getComponent().getClassName());
+        store.remove("appreciations", a -> a == mine);
+
+        // J14 the picture card: drawn to a JPEG once its parts are ready (5 s at the latest), shared and saved by broadcasts
+        Activity drawer = AppTest.start(AppreciateImageDrawerActivity.class, card);
+        AppTest.run(6000);
+        File jpeg = new File(AppreciateFilePathEntity.getPath(AppreciateFilePathEntity.class));
+        assertTrue(flags(drawer), AppTest.runUntil(() -> jpeg.length() > 0, 5000));
+        drawer.findViewById(R.id.shareWX).performClick();
+        Intent share = broadcast("RPC_SHARE_ACTION");
+        assertEquals(jpeg.getAbsolutePath(), ((ShareTotalEntity) share.getSerializableExtra("shareEntity")).imagePath);
+        drawer.findViewById(R.id.downloadBtn).performClick();
+        assertTrue(AppTest.runUntil(() -> broadcast("RPC_DOWNLOAD_ACTION") != null, 5000));
+        assertEquals("成功", broadcast("RPC_DOWNLOAD_ACTION").getStringExtra("result"));
+    }
+}
