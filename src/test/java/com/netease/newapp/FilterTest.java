@@ -142,6 +142,8 @@ public class FilterTest {
         Activity main = AppTest.start(MainActivity.class, new Intent());
         main.findViewById(R.id.button_game).performClick();
         AppTest.run(500);
+        com.netease.newapp.common.storage.preference.GameStorage.savePlatform(null); // no platform chosen before
+        assertEquals(null, com.netease.newapp.common.storage.preference.GameStorage.getPlatform());
         main.findViewById(R.id.gameFragmentMore).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<FilterGameResultActivity> controller =
