@@ -78,6 +78,9 @@ public class RankingTest {
         ViewPager pager = ranking.findViewById(R.id.rank_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        // each tab is as wide as its title (the tab strip's views sized through the design library's TabView)
+        ViewGroup strip = (ViewGroup) ((ViewGroup) ranking.findViewById(R.id.rank_tabLayout)).getChildAt(0);
+        assertTrue(AppTest.runUntil(() -> strip.getChildAt(0).getLayoutParams().width > 0, 5000));
         RankListFragment expected = page(ranking, 2);
         RecyclerView list = expected.getView().findViewById(R.id.recyclerView);
         assertTrue(AppTest.runUntil(() -> gameIds(list).equals(ranked(2, 0)), 10000));
