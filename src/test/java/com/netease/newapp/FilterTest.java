@@ -99,11 +99,7 @@ public class FilterTest {
         assertTrue(AppTest.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1, 10000));
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 5000);
-        TextView name = null;
-        for (int i = 0; i < rows.getChildCount() && name == null; i++) {
-            TextView t = rows.getChildAt(i).findViewById(R.id.tvPlatName);
-            if (t != null && "Switch".equals(t.getText().toString())) name = t;
-        }
+        TextView name = GameDetailTest.withText(rows, "Switch");
         assertNotNull(name);
         rows.findContainingItemView(name).performClick();
         assertTrue(picker.isFinishing());
@@ -121,19 +117,10 @@ public class FilterTest {
         assertEquals(GameDetailActivity.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static android.text.style.ClickableSpan link(View v) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText() instanceof android.text.Spanned) {
-            android.text.Spanned t = (android.text.Spanned) ((TextView) v).getText();
-            android.text.style.ClickableSpan[] spans = t.getSpans(0, t.length(), android.text.style.ClickableSpan.class);
-            if (spans.length > 0) return spans[0];
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.text.style.ClickableSpan s = link(((ViewGroup) v).getChildAt(i));
-                if (s != null) return s;
-            }
-        }
-        return null;
+    static android.text.style.ClickableSpan link(View root) {
+        TextView t = GameDetailTest.find(root, TextView.class, v -> v.getVisibility() == View.VISIBLE && v.getText() instanceof android.text.Spanned
+                && ((android.text.Spanned) v.getText()).getSpans(0, v.length(), android.text.style.ClickableSpan.class).length > 0);
+        return t == null ? null : ((android.text.Spanned) t.getText()).getSpans(0, t.length(), android.text.style.ClickableSpan.class)[0];
     }
 
     @Test
@@ -157,13 +144,8 @@ public class FilterTest {
         filter.findViewById(R.id.filterResultText1_bg).performClick();
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ViewGroup types = popup.getContentView().findViewById(R.id.filterResultTypeLabelArea);
-        for (int i = 0; i < types.getChildCount(); i++) {
-            View item = types.getChildAt(i);
-            if ("竞速".equals(((TextView) item.findViewById(R.id.itemFilterTypeText)).getText().toString())) {
-                item.findViewById(R.id.filterTypeCheckbox).performClick();
-            }
-        }
+        View racingType = (View) GameDetailTest.withText(popup.getContentView(), "竞速").getParent();
+        racingType.findViewById(R.id.filterTypeCheckbox).performClick();
         popup.getContentView().findViewById(R.id.filterTypeSureTv).performClick();
         AppTest.run(300);
         assertEquals("竞速", ((TextView) filter.findViewById(R.id.filterResultText1)).getText().toString());
@@ -181,33 +163,14 @@ public class FilterTest {
         assertTrue(AppTest.runUntil(() -> showsExactly(list, all), 10000));
     }
 
-    /** Opens an entry of the developer menu (IndexActivity, which the launcher can open). */
-    static <T extends Activity> T fromDevMenu(Class<T> type) {
-        AppTest.server();
-        AppTest.start(MainActivity.class, new Intent()); // the start stores labels and platforms
-        assertTrue(AppTest.runUntil(() -> com.netease.newapp.common.storage.preference.GameStorage.getGameTypes() != null, 10000));
-        Activity index = AppTest.start(com.netease.newapp.ui.index.IndexActivity.class, new Intent());
-        ViewGroup items = index.findViewById(R.id.container);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (((TextView) items.getChildAt(i)).getText().toString().equals(type.getName())) {
-                items.getChildAt(i).performClick();
-            }
-        }
-        return AppTest.next(index);
-    }
-
     @Test
     public void g13_oldPlatformGridFromTheDevMenuOpensTheFilter() {
-        com.netease.newapp.ui.platform.PlatformActivity grid = fromDevMenu(com.netease.newapp.ui.platform.PlatformActivity.class);
+        com.netease.newapp.ui.platform.PlatformActivity grid = GameDetailTest.fromDevMenu(com.netease.newapp.ui.platform.PlatformActivity.class);
         RecyclerView rows = grid.findViewById(R.id.platformRecyclerView);
         assertTrue(AppTest.runUntil(() -> rows.getAdapter().getItemCount() > 1, 10000));
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 5000);
-        TextView pc = null;
-        for (int i = 0; i < rows.getChildCount() && pc == null; i++) {
-            TextView t = rows.getChildAt(i).findViewById(R.id.platformName);
-            if (t != null && "PC".equals(t.getText().toString())) pc = t;
-        }
+        TextView pc = GameDetailTest.withText(rows, "PC");
         assertNotNull(pc);
         rows.findContainingItemView(pc).performClick();
         Intent filter = shadowOf(grid).getNextStartedActivity();
@@ -217,16 +180,9 @@ public class FilterTest {
 
     @Test
     public void g14_oldFilterDialogFromTheDevMenuShowsResultsOfTheTickedType() {
-        com.netease.newapp.ui.filter.FilterActivity dialog = fromDevMenu(com.netease.newapp.ui.filter.FilterActivity.class);
+        com.netease.newapp.ui.filter.FilterActivity dialog = GameDetailTest.fromDevMenu(com.netease.newapp.ui.filter.FilterActivity.class);
         ViewGroup layout = dialog.findViewById(R.id.filterLayout);
-        android.widget.CheckBox racing = null;
-        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
-        todo.add(layout);
-        while (!todo.isEmpty()) {
-            View v = todo.poll();
-            if (v instanceof android.widget.CheckBox && "竞速".equals(((TextView) v).getText().toString())) racing = (android.widget.CheckBox) v;
-            if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) todo.add(((ViewGroup) v).getChildAt(i));
-        }
+        android.widget.CheckBox racing = GameDetailTest.find(layout, android.widget.CheckBox.class, c -> "竞速".equals(c.getText().toString()));
         assertNotNull(racing);
         racing.setChecked(true);
         dialog.findViewById(R.id.confirmBtn).performClick();

@@ -225,15 +225,7 @@ public class GameDetailTest {
 
     @Test
     public void g9_tagChipsFromTheDevMenuFilterByChannelOrImpression() {
-        AppTest.server();
-        IndexActivity index = AppTest.start(IndexActivity.class, new Intent());
-        ViewGroup items = index.findViewById(R.id.container);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (((TextView) items.getChildAt(i)).getText().toString().equals(GameDetailTagActivity.class.getName())) {
-                items.getChildAt(i).performClick();
-            }
-        }
-        GameDetailTagActivity empty = AppTest.next(index);
+        GameDetailTagActivity empty = fromDevMenu(GameDetailTagActivity.class);
         assertEquals(View.GONE, empty.findViewById(R.id.channelHint).getVisibility());
 
         ArrayList<ChannelEntity> channels = new ArrayList<>();
@@ -246,7 +238,7 @@ public class GameDetailTest {
         impress.id = 203;
         impress.impressName = "烧脑";
         impressions.add(impress);
-        GameDetailTagActivity tags = AppTest.start(GameDetailTagActivity.class, new Intent(index, GameDetailTagActivity.class)
+        GameDetailTagActivity tags = AppTest.start(GameDetailTagActivity.class, new Intent(empty, GameDetailTagActivity.class)
                 .putExtra("channel", channels).putExtra("impress", impressions).putExtra("title", "机械花园"));
         assertTrue(((TextView) tags.findViewById(R.id.tagsNum)).getText().toString().contains("2"));
         ((ViewGroup) tags.findViewById(R.id.channelLayout)).getChildAt(0).performClick();
@@ -278,14 +270,31 @@ public class GameDetailTest {
         logOut();
     }
 
-    static RecyclerView findRecycler(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
+    /** The first view of the type under root (depth first) that passes the test. */
+    static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, test);
+            if (found != null) return found;
         }
         return null;
+    }
+
+    static RecyclerView findRecycler(View root) {
+        return find(root, RecyclerView.class, r -> true);
+    }
+
+    static TextView withText(View root, String text) {
+        return find(root, TextView.class, t -> t.getVisibility() == View.VISIBLE && text.equals(t.getText().toString()));
+    }
+
+    /** Opens an entry of the developer menu (IndexActivity, which the launcher can open) after the start stored labels. */
+    static <T extends Activity> T fromDevMenu(Class<T> type) {
+        AppTest.server();
+        AppTest.start(MainActivity.class, new Intent());
+        assertTrue(AppTest.runUntil(() -> com.netease.newapp.common.storage.preference.GameStorage.getGameTypes() != null, 10000));
+        IndexActivity index = AppTest.start(IndexActivity.class, new Intent());
+        withText(index.findViewById(R.id.container), type.getName()).performClick();
+        return AppTest.next(index);
     }
 }

@@ -141,19 +141,11 @@ public class RankingTest {
         assertTrue(AppTest.runUntil(() -> ((BaseHeaderFooterAdapter<?, ?>) users.getAdapter()).getDataCount() == 3, 10000));
         users.measure(0, 0);
         users.layout(0, 0, 1000, 8000);
-        View first = null;
-        for (int i = 0; i < users.getChildCount() && first == null; i++) {
-            View b = users.getChildAt(i).findViewById(R.id.item_rankList_attention);
-            if (b != null && b.getVisibility() == View.VISIBLE && !Store.ids(store.user(10003), "interestUserIds").contains(
-                    (long) ((com.netease.newapp.common.entity.rankinglist.RankListFragUserResponseEntity)
-                            ((BaseHeaderFooterAdapter<?, ?>) users.getAdapter()).getData().get(users.getChildAdapterPosition(users.getChildAt(i)) - ((BaseHeaderFooterAdapter<?, ?>) users.getAdapter()).getHeaderCount())).upUserId)) {
-                first = b;
-            }
-        }
-        assertNotNull(first);
-        int before = Store.ids(store.user(10003), "interestUserIds").size();
-        first.performClick();
-        assertTrue(AppTest.runUntil(() -> Store.ids(store.user(10003), "interestUserIds").size() == before + 1, 10000));
+        // the second user, 10002, whom 10003 does not follow yet
+        users.findViewHolderForAdapterPosition(((BaseHeaderFooterAdapter<?, ?>) users.getAdapter()).getHeaderCount() + 1)
+                .itemView.findViewById(R.id.item_rankList_attention).performClick();
+        assertTrue(AppTest.runUntil(() -> Store.ids(store.user(10003), "interestUserIds").contains(10002L), 10000));
+        store.user(10003).getAsJsonArray("interestUserIds").remove(new com.google.gson.JsonPrimitive(10002L));
         GameDetailTest.logOut();
     }
 }
