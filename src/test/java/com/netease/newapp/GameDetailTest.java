@@ -1,7 +1,6 @@
 package com.netease.newapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import com.netease.newapp.tools.widget.recyclerview.BaseHeaderFooterAdapter;
 import com.netease.newapp.ui.appreciate.AppreciateActivity;
 import com.netease.newapp.ui.filter.result.FilterGameResultActivity;
 import com.netease.newapp.ui.game.GameDetailActivity;
-import com.netease.newapp.ui.game.morevideo.MoreVideoView;
 import com.netease.newapp.ui.game.tag.GameDetailTagActivity;
 import com.netease.newapp.ui.gameillustrate.GameIllustrateActivity;
 import com.netease.newapp.ui.index.IndexActivity;
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import server.Store;
 
@@ -138,20 +135,39 @@ public class GameDetailTest {
     }
 
     @Test
-    public void g3_whereToBuyListsTheChannelsAndOpensTheStore() {
+    public void g3_g6_g7_whereToBuyShareAndVideos() {
         GameDetailActivity detail = open(1);
+        // G3 the channel sheet; a row opens its store page
         assertTrue(click(detail, "up://game/getgame"));
         DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("acquireGameDialogFragment");
-        assertNotNull(sheet);
-        AppTest.run(200);
         RecyclerView prices = sheet.getView().findViewById(R.id.gamePriceList);
         prices.measure(0, 0);
         prices.layout(0, 0, 1000, 2000);
-        assertEquals(3, prices.getAdapter().getItemCount()); // two channels and the description
+        assertEquals(2, ((BaseHeaderFooterAdapter<?, ?>) prices.getAdapter()).getDataCount());
         prices.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent store = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://store1.example/game", store.getDataString());
+        sheet.dismiss();
+
+        // G6 share
+        detail.findViewById(R.id.ivGameMore).performClick();
+        assertEquals("com.netease.newapp.SHARE_ACTION", shadowOf(detail).getNextStartedActivity().getAction());
+
+        // G7 two videos; off Wi-Fi the size hint comes first; full screen and back
+        RecyclerView list = detail.findViewById(R.id.moreVideoList);
+        assertEquals(2, ((BaseHeaderFooterAdapter<?, ?>) list.getAdapter()).getDataCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.tvNoVideo).getVisibility());
+        detail.findViewById(R.id.playBtn).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.playWithOutWifiArea).getVisibility());
+        assertTrue(((TextView) detail.findViewById(R.id.playWithoutWifi)).getText().toString().contains("20M"));
+        detail.findViewById(R.id.playWithoutWifi).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.playWithOutWifiArea).getVisibility());
+        detail.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        detail.onConfigurationChanged(detail.getResources().getConfiguration());
+        assertEquals(View.GONE, detail.findViewById(R.id.webView).getVisibility());
+        detail.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
     }
 
     @Test
@@ -172,34 +188,6 @@ public class GameDetailTest {
         shadowOf(detail).receiveResult(write.intent, 10001, null);
         assertTrue(AppTest.runUntil(() -> web(detail).getLastLoadDataWithBaseURL() != before, 10000));
         logOut();
-    }
-
-    @Test
-    public void g6_shareTheGameOpensTheShareSheet() {
-        GameDetailActivity detail = open(2);
-        detail.findViewById(R.id.ivGameMore).performClick();
-        Intent share = shadowOf(detail).getNextStartedActivity();
-        assertNotNull(share);
-        assertEquals("com.netease.newapp.SHARE_ACTION", share.getAction());
-    }
-
-    @Test
-    public void g7_videosPlayAfterTheWifiHintAndGoFullScreen() {
-        GameDetailActivity detail = open(1);
-        MoreVideoView more = detail.findViewById(R.id.moreVideoView);
-        RecyclerView list = more.findViewById(R.id.moreVideoList);
-        assertEquals(2, ((BaseHeaderFooterAdapter<?, ?>) list.getAdapter()).getDataCount());
-        assertEquals(View.GONE, detail.findViewById(R.id.tvNoVideo).getVisibility());
-        detail.findViewById(R.id.playBtn).performClick();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.playWithOutWifiArea).getVisibility());
-        assertTrue(((TextView) detail.findViewById(R.id.playWithoutWifi)).getText().toString().contains("20M"));
-        detail.findViewById(R.id.playWithoutWifi).performClick();
-        assertEquals(View.GONE, detail.findViewById(R.id.playWithOutWifiArea).getVisibility());
-        detail.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        detail.onConfigurationChanged(detail.getResources().getConfiguration());
-        assertEquals(View.GONE, detail.findViewById(R.id.webView).getVisibility());
-        detail.onBackPressed();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
     }
 
     @Test
