@@ -99,6 +99,7 @@ public class FilterTest {
         assertTrue(AppTest.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1, 10000));
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 5000);
+        assertTrue(!((com.netease.newapp.tools.widget.view.SideBar) picker.findViewById(R.id.slideBar)).getFirstCharList().isEmpty());
         TextView name = GameDetailTest.withText(rows, "Switch");
         assertNotNull(name);
         rows.findContainingItemView(name).performClick();
