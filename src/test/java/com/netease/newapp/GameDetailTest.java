@@ -1,7 +1,6 @@
 package com.netease.newapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import com.netease.newapp.tools.widget.recyclerview.BaseHeaderFooterAdapter;
 import com.netease.newapp.ui.appreciate.AppreciateActivity;
 import com.netease.newapp.ui.filter.result.FilterGameResultActivity;
 import com.netease.newapp.ui.game.GameDetailActivity;
-import com.netease.newapp.ui.game.morevideo.MoreVideoView;
 import com.netease.newapp.ui.game.tag.GameDetailTagActivity;
 import com.netease.newapp.ui.gameillustrate.GameIllustrateActivity;
 import com.netease.newapp.ui.index.IndexActivity;
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import server.Store;
 
@@ -140,20 +137,39 @@ public class GameDetailTest {
     }
 
     @Test
-    public void g3_whereToBuyListsTheChannelsAndOpensTheStore() {
+    public void g3_g6_g7_whereToBuyShareAndVideos() {
         GameDetailActivity detail = open(1);
+        // G3 the channel sheet; a row opens its store page
         assertTrue(click(detail, "up://game/getgame"));
         DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("acquireGameDialogFragment");
-        assertNotNull(sheet);
-        AppTest.run(200);
         RecyclerView prices = sheet.getView().findViewById(R.id.gamePriceList);
         prices.measure(0, 0);
         prices.layout(0, 0, 1000, 2000);
-        assertEquals(3, prices.getAdapter().getItemCount()); // two channels and the description
+        assertEquals(2, ((BaseHeaderFooterAdapter<?, ?>) prices.getAdapter()).getDataCount());
         prices.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent store = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("https://store1.example/game", store.getStringExtra("url"));
+        sheet.dismiss();
+
+        // G6 share
+        detail.findViewById(R.id.ivGameMore).performClick();
+        assertEquals("com.netease.newapp.SHARE_ACTION", shadowOf(detail).getNextStartedActivity().getAction());
+
+        // G7 two videos; off Wi-Fi the size hint comes first; full screen and back
+        RecyclerView list = detail.findViewById(R.id.moreVideoList);
+        assertEquals(2, ((BaseHeaderFooterAdapter<?, ?>) list.getAdapter()).getDataCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.tvNoVideo).getVisibility());
+        detail.findViewById(R.id.playBtn).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.playWithOutWifiArea).getVisibility());
+        assertTrue(((TextView) detail.findViewById(R.id.playWithoutWifi)).getText().toString().contains("20M"));
+        detail.findViewById(R.id.playWithoutWifi).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.playWithOutWifiArea).getVisibility());
+        detail.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        detail.onConfigurationChanged(detail.getResources().getConfiguration());
+        assertEquals(View.GONE, detail.findViewById(R.id.webView).getVisibility());
+        detail.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
     }
 
     @Test
@@ -174,34 +190,6 @@ public class GameDetailTest {
         shadowOf(detail).receiveResult(write.intent, 10001, null);
         assertTrue(AppTest.runUntil(() -> web(detail).getLastLoadDataWithBaseURL() != before, 10000));
         logOut();
-    }
-
-    @Test
-    public void g6_shareTheGameOpensTheShareSheet() {
-        GameDetailActivity detail = open(2);
-        detail.findViewById(R.id.ivGameMore).performClick();
-        Intent share = shadowOf(detail).getNextStartedActivity();
-        assertNotNull(share);
-        assertEquals("com.netease.newapp.SHARE_ACTION", share.getAction());
-    }
-
-    @Test
-    public void g7_videosPlayAfterTheWifiHintAndGoFullScreen() {
-        GameDetailActivity detail = open(1);
-        MoreVideoView more = detail.findViewById(R.id.moreVideoView);
-        RecyclerView list = more.findViewById(R.id.moreVideoList);
-        assertEquals(2, ((BaseHeaderFooterAdapter<?, ?>) list.getAdapter()).getDataCount());
-        assertEquals(View.GONE, detail.findViewById(R.id.tvNoVideo).getVisibility());
-        detail.findViewById(R.id.playBtn).performClick();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.playWithOutWifiArea).getVisibility());
-        assertTrue(((TextView) detail.findViewById(R.id.playWithoutWifi)).getText().toString().contains("20M"));
-        detail.findViewById(R.id.playWithoutWifi).performClick();
-        assertEquals(View.GONE, detail.findViewById(R.id.playWithOutWifiArea).getVisibility());
-        detail.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        detail.onConfigurationChanged(detail.getResources().getConfiguration());
-        assertEquals(View.GONE, detail.findViewById(R.id.webView).getVisibility());
-        detail.onBackPressed();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
     }
 
     @Test
@@ -227,15 +215,7 @@ public class GameDetailTest {
 
     @Test
     public void g9_tagChipsFromTheDevMenuFilterByChannelOrImpression() {
-        AppTest.server();
-        IndexActivity index = AppTest.start(IndexActivity.class, new Intent());
-        ViewGroup items = index.findViewById(R.id.container);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (((TextView) items.getChildAt(i)).getText().toString().equals(GameDetailTagActivity.class.getName())) {
-                items.getChildAt(i).performClick();
-            }
-        }
-        GameDetailTagActivity empty = AppTest.next(index);
+        GameDetailTagActivity empty = fromDevMenu(GameDetailTagActivity.class);
         assertEquals(View.GONE, empty.findViewById(R.id.channelHint).getVisibility());
 
         ArrayList<ChannelEntity> channels = new ArrayList<>();
@@ -248,7 +228,7 @@ public class GameDetailTest {
         impress.id = 203;
         impress.impressName = "烧脑";
         impressions.add(impress);
-        GameDetailTagActivity tags = AppTest.start(GameDetailTagActivity.class, new Intent(index, GameDetailTagActivity.class)
+        GameDetailTagActivity tags = AppTest.start(GameDetailTagActivity.class, new Intent(empty, GameDetailTagActivity.class)
                 .putExtra("channel", channels).putExtra("impress", impressions).putExtra("title", "机械花园"));
         assertTrue(((TextView) tags.findViewById(R.id.tagsNum)).getText().toString().contains("2"));
         ((ViewGroup) tags.findViewById(R.id.channelLayout)).getChildAt(0).performClick();
@@ -280,14 +260,31 @@ public class GameDetailTest {
         logOut();
     }
 
-    static RecyclerView findRecycler(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
+    /** The first view of the type under root (depth first) that passes the test. */
+    static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, test);
+            if (found != null) return found;
         }
         return null;
+    }
+
+    static RecyclerView findRecycler(View root) {
+        return find(root, RecyclerView.class, r -> true);
+    }
+
+    static TextView withText(View root, String text) {
+        return find(root, TextView.class, t -> t.getVisibility() == View.VISIBLE && text.equals(t.getText().toString()));
+    }
+
+    /** Opens an entry of the developer menu (IndexActivity, which the launcher can open) after the start stored labels. */
+    static <T extends Activity> T fromDevMenu(Class<T> type) {
+        AppTest.server();
+        AppTest.start(MainActivity.class, new Intent());
+        assertTrue(AppTest.runUntil(() -> com.netease.newapp.common.storage.preference.GameStorage.getGameTypes() != null, 10000));
+        IndexActivity index = AppTest.start(IndexActivity.class, new Intent());
+        withText(index.findViewById(R.id.container), type.getName()).performClick();
+        return AppTest.next(index);
     }
 }
