@@ -77,24 +77,32 @@ public class LoginTest {
         return AppTest.server().store().where("smsCodes", c -> mobile.equals(c.get("mobile").getAsString())).size();
     }
 
-    @Test
-    public void j1j2ExistingPhoneLogsInWithSmsCode() {
+    /** J1 + J2 from the Me tab: an existing number logs in with an SMS code; returns the main activity. */
+    static Activity smsSignIn(String mobile) {
         Activity[] main = new Activity[1];
         RegisterLoginActivity a = openSignIn(main);
         EditText phone = a.findViewById(R.id.etPhoneNum);
-        phone.setText("13800000001");
+        phone.setText(mobile);
         TextView button = a.findViewById(R.id.tvRegister);
         assertTrue(AppTest.runUntil(() -> a.getString(R.string.sms_login).equals(button.getText().toString())
                 && a.findViewById(R.id.llRegister).getVisibility() == View.VISIBLE, 10000));
-        int before = sent("13800000001");
+        int before = sent(mobile);
         a.findViewById(R.id.llRegister).performClick();
         AppTest.run(200);
-        enterCode(a, "13800000001", before);
-        assertTrue(AppTest.runUntil(() -> LoginManager.isLogin(), 10000));
-        assertEquals("阿青", LoginManager.getUserEntity().nickname);
+        enterCode(a, mobile, before);
+        assertTrue(AppTest.runUntil(() -> LoginManager.getUserEntity() != null, 10000));
+        assertTrue(LoginManager.isLogin());
         AppTest.run(1500);
         assertTrue(a.isFinishing());
-        TextView name = main[0].findViewById(R.id.tvName);
+        return main[0];
+    }
+
+    @Test
+    public void j1j2ExistingPhoneLogsInWithSmsCode() {
+        Activity main = smsSignIn("13800000001");
+        assertEquals("阿青", LoginManager.getUserEntity().nickname);
+        assertEquals("login", last("13800000001").get("purpose").getAsString());
+        TextView name = main.findViewById(R.id.tvName);
         assertTrue(AppTest.runUntil(() -> "阿青".equals(name.getText().toString()), 10000));
     }
 
