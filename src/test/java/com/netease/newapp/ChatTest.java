@@ -91,5 +91,18 @@ public class ChatTest {
         List<RecentContact> recents = recents();
         assertEquals("up10002", recents.get(0).getContactId());
         assertEquals("你好", recents.get(0).getContent());
+
+        // a reply while the chat is open shows in it and is read at once
+        ImStandIn.get().deliverP2PMessage("up10002", "up10001", "收到");
+        AppTest.run(200);
+        assertEquals("收到", lastMessage(chat));
+        assertEquals(0, NimChat.getUnreadCount());
+
+        // the other side has the text unread
+        NimChat.logout();
+        NimChat.login("up10002", "tok-10002");
+        assertTrue(AppTest.runUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED, 5000));
+        assertEquals(1, NimChat.getUnreadCount());
+        assertEquals("up10001", recents().get(0).getContactId());
     }
 }
