@@ -98,7 +98,7 @@ public class RankingTest {
         hint.performClick();
         Intent explain = shadowOf(ranking).getNextStartedActivity();
         assertNotNull(explain);
-        assertTrue(explain.toUri(0), explain.toUri(0).contains("rank.example/explain/2"));
+        assertTrue(explain.toUri(0), String.valueOf(explain.getStringExtra("url")).contains("rank.example/explain/2"));
 
         // the users' ranking
         pager.setCurrentItem(2);
