@@ -116,12 +116,18 @@ public class AppreciateWriteTest {
 
         // J14 the picture card: drawn to a JPEG once its parts are ready (5 s at the latest), shared and saved by broadcasts
         Activity drawer = AppTest.start(AppreciateImageDrawerActivity.class, card);
-        AppTest.run(6000);
+        AppTest.run(1000);
+        View window = drawer.getWindow().getDecorView();   // what the display does: draw the window once
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.RGB_565)));
+        AppTest.run(5000);
         File jpeg = new File(AppreciateFilePathEntity.getPath(AppreciateFilePathEntity.class));
         assertTrue(flags(drawer), AppTest.runUntil(() -> jpeg.length() > 0, 5000));
         drawer.findViewById(R.id.shareWX).performClick();
         Intent share = broadcast("RPC_SHARE_ACTION");
         assertEquals(jpeg.getAbsolutePath(), ((ShareTotalEntity) share.getSerializableExtra("shareEntity")).imagePath);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);   // the user allows storage when asked
         drawer.findViewById(R.id.downloadBtn).performClick();
         assertTrue(AppTest.runUntil(() -> broadcast("RPC_DOWNLOAD_ACTION") != null, 5000));
         assertEquals("成功", broadcast("RPC_DOWNLOAD_ACTION").getStringExtra("result"));
