@@ -1,11 +1,7 @@
 package com.netease.newapp;
 
-import static com.netease.newapp.ContentViews.tapLink;
-import static com.netease.newapp.ContentViews.waitForPage;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.netease.newapp.ContentViews.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,16 +47,6 @@ public class AppreciateWriteTest {
         return null;
     }
 
-    private static String flags(Activity a) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (String f : new String[] {"contentReady", "coverLoaded", "authorLoaded", "backgroundReady"}) {
-            java.lang.reflect.Field x = a.getClass().getDeclaredField(f);
-            x.setAccessible(true);
-            b.append(f).append('=').append(x.get(a)).append(' ');
-        }
-        return b.toString();
-    }
-
     private static Intent broadcast(String action) {
         java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (int i = sent.size() - 1; i >= 0; i--) {
@@ -74,7 +60,7 @@ public class AppreciateWriteTest {
     private static Activity openEditor(int gameId) {
         Activity game = AppTest.start(GameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
                 .putExtra("gameId", gameId));
-        waitForPage(game, ContentViews.str("games", "gameId", gameId, "gameName"));
+        waitForPage(game, str("games", "gameId", gameId, "gameName"));
         assertTrue(tapLink(game, "up://publish/appreciate"));
         Intent editor = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(AppreciateActivity.class.getName(), editor.getComponent().getClassName());
@@ -84,7 +70,7 @@ public class AppreciateWriteTest {
     @Test
     public void publishNeedsPraisePlatformAndTextThenShowsTheCard() throws Exception {
         Store store = AppTest.server().store();
-        ContentViews.logIn(10003);
+        logIn(10003);
         AppreciateStorage.save(2, null);
         Activity w = openEditor(2);
         AppTest.run(1000);
@@ -95,7 +81,7 @@ public class AppreciateWriteTest {
         AppTest.run(300);
         assertFalse(publish.isEnabled());
         CheckBox platform = first(w.findViewById(R.id.platformArea), CheckBox.class);
-        assertNotNull(ContentViews.texts(ContentViews.root(w)), platform);
+        assertNotNull(platform);
         platform.setChecked(true);
         assertFalse(publish.isEnabled());
         first(w.findViewById(R.id.appreciateView), EditText.class).setText("关卡一环扣一环。\n推荐给喜欢解谜的人。");
@@ -122,7 +108,7 @@ public class AppreciateWriteTest {
                 android.graphics.Bitmap.Config.RGB_565)));
         AppTest.run(5000);
         File jpeg = new File(AppreciateFilePathEntity.getPath(AppreciateFilePathEntity.class));
-        assertTrue(flags(drawer), AppTest.runUntil(() -> jpeg.length() > 0, 5000));
+        assertTrue(AppTest.runUntil(() -> jpeg.length() > 0, 5000));
         drawer.findViewById(R.id.shareWX).performClick();
         Intent share = broadcast("RPC_SHARE_ACTION");
         assertEquals(jpeg.getAbsolutePath(), ((ShareTotalEntity) share.getSerializableExtra("shareEntity")).imagePath);

@@ -1,11 +1,7 @@
 package com.netease.newapp;
 
-import static com.netease.newapp.ContentViews.clickInDialog;
-import static com.netease.newapp.ContentViews.str;
-import static com.netease.newapp.ContentViews.tapLink;
-import static com.netease.newapp.ContentViews.waitForPage;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.netease.newapp.ContentViews.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +39,7 @@ public class AppreciationTest {
     @Test
     public void appreciationPageVotesCollectsReportsAndLinksOut() {
         Store store = AppTest.server().store();
-        ContentViews.logIn(10003);
+        logIn(10003);
         Activity main = AppTest.start(MainActivity.class, new Intent());
         SchemeRouter.route("up://detail/appr?id=1", main, null);
         Activity page = AppTest.next(main);
@@ -88,7 +84,7 @@ public class AppreciationTest {
 
     @Test
     public void removedAppreciationFromTheMeTabOffersRemovalWithResult10024() {
-        ContentViews.logIn(10001);
+        logIn(10001);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AppreciateDetailActivity.class)
                 .putExtra("appreciationId", 88).putExtra("isFromMe", true);
         Activity page = AppTest.start(AppreciateDetailActivity.class, open);

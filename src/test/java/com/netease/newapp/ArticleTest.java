@@ -1,13 +1,7 @@
 package com.netease.newapp;
 
-import static com.netease.newapp.ContentViews.clickInDialog;
-import static com.netease.newapp.ContentViews.ids;
-import static com.netease.newapp.ContentViews.str;
-import static com.netease.newapp.ContentViews.tapLink;
-import static com.netease.newapp.ContentViews.waitForPage;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.netease.newapp.ContentViews.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +28,7 @@ public class ArticleTest {
     @Test
     public void articlePageShowsTheArticleFollowsCollectsAndLinksOut() {
         Store store = AppTest.server().store();
-        ContentViews.logIn(10002);
+        logIn(10002);
         Activity main = AppTest.start(MainActivity.class, new Intent());
         SchemeRouter.route("up://detail/art?id=1", main, null);
         Activity page = AppTest.next(main);
@@ -77,7 +71,7 @@ public class ArticleTest {
 
     @Test
     public void removedArticleFromTheMeTabOffersRemovalWithResult10022() {
-        ContentViews.logIn(10001);
+        logIn(10001);
         Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
                 .putExtra("articleId", 77).putExtra("isFromMe", true);
         Activity page = AppTest.start(ArticleDetailActivity.class, open);

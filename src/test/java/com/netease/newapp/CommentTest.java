@@ -1,14 +1,7 @@
 package com.netease.newapp;
 
-import static com.netease.newapp.ContentViews.clickInDialog;
-import static com.netease.newapp.ContentViews.find;
-import static com.netease.newapp.ContentViews.root;
-import static com.netease.newapp.ContentViews.row;
-import static com.netease.newapp.ContentViews.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.netease.newapp.ContentViews.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,9 +53,9 @@ public class CommentTest {
     @Test
     public void commentsListWriteLikeDeleteReportAndReply() {
         Store store = AppTest.server().store();
-        ContentViews.logIn(10003);
+        logIn(10003);
         Activity c = open(1, 1);
-        assertNotNull(ContentViews.texts(root(c)), waitFor(root(c), "说得太对了"));
+        assertNotNull(waitFor(root(c), "说得太对了"));
 
         // write: one character is refused; a real comment is posted and shows
         ShadowToast.reset();
@@ -75,7 +68,7 @@ public class CommentTest {
         // like another's comment
         AppTest.run(1500);
         View other = waitFor(root(c), "说得太对了");
-        assertNotNull(ContentViews.texts(root(c)), other);
+        assertNotNull(other);
         row(other).findViewById(R.id.tvFavourNum).performClick();
         assertTrue(AppTest.runUntil(() -> store.find("comments", "commentId", 1).get("agreeUserIds").toString().contains("10003"), 5000));
 
@@ -102,7 +95,7 @@ public class CommentTest {
     @Test
     public void noPermissionAndClosedCommentsRefuse() {
         Store store = AppTest.server().store();
-        ContentViews.logIn(10002);
+        logIn(10002);
         store.user(10002).addProperty("commentForbidden", 1);
         try {
             Activity c = open(1, 1);
@@ -124,7 +117,7 @@ public class CommentTest {
     @Test
     public void repliesKeepADraftPerTargetAndSendLikeReportDelete() {
         Store store = AppTest.server().store();
-        ContentViews.logIn(10003);
+        logIn(10003);
         ReplyResponseEntity.ReplyEntity old = new ReplyResponseEntity.ReplyEntity();
         old.id = 1;
         old.replyType = 1;
@@ -140,7 +133,7 @@ public class CommentTest {
         Activity r = AppTest.next(c);
         EditText input = r.findViewById(R.id.commentEditText);
         View reply = waitFor(root(r), "同感");
-        assertNotNull(ContentViews.texts(root(r)), reply);
+        assertNotNull(reply);
 
         // typing to the comment, switching to reply 1 and back: each target keeps its text
         input.setText("回复评论");
@@ -168,7 +161,7 @@ public class CommentTest {
         clickInDialog(r.getString(R.string.report_advertise));
         assertTrue(AppTest.runUntil(() -> store.rows("reports").size() == reports + 1, 5000));
         View replies = r.findViewById(R.id.recyclerView);
-        assertNotNull(ContentViews.texts(replies), waitFor(replies, "回复楼层"));
+        assertNotNull(waitFor(replies, "回复楼层"));
         waitFor(replies, "回复楼层").performClick();
         clickInDialog(r.getString(R.string.report_delete));
         clickInDialog(r.getString(R.string.report_yes));

@@ -53,22 +53,6 @@ final class ContentViews {
         return null;
     }
 
-    /** The shown texts under v (for failure messages). */
-    static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v != null && v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView) {
-                b.append(((TextView) v).getText()).append(" | ");
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    b.append(texts(((ViewGroup) v).getChildAt(i)));
-                }
-            }
-        }
-        return b.toString();
-    }
-
     /** The first shown TextView under v whose text is the given text. */
     static TextView exact(View v, String text) {
         TextView t = find(v, text);
@@ -119,13 +103,26 @@ final class ContentViews {
 
     /** Clicks the button with the text in the last dialog shown. */
     static void clickInDialog(String text) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        exact(d.getWindow().getDecorView(), text).performClick();
+        AppTest.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && exact(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 5000);
+        exact(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         AppTest.run(200);
     }
 
     static java.util.List<Long> ids(long upUserId, String field) {
         return server.Store.ids(AppTest.server().store().user(upUserId), field);
+    }
+
+    /** A finger's drag and release on a list (what makes the list framework look for the next page). */
+    static void drag(RecyclerView list) {
+        try {
+            java.lang.reflect.Method m = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+            m.setAccessible(true);
+            m.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
+            m.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String str(String table, String idField, long id, String field) {

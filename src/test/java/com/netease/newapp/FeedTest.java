@@ -1,14 +1,7 @@
 package com.netease.newapp;
 
-import static com.netease.newapp.ContentViews.find;
-import static com.netease.newapp.ContentViews.root;
-import static com.netease.newapp.ContentViews.row;
-import static com.netease.newapp.ContentViews.str;
-import static com.netease.newapp.ContentViews.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.netease.newapp.ContentViews.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,7 +48,7 @@ public class FeedTest {
         String title = str("articles", "articleId", 2, "title");
         View article = waitFor(recommend, title);
         assertNotNull(article);
-        assertNotNull(ContentViews.texts(recommend), find(recommend, "编辑推荐"));   // title row of the article column
+        assertNotNull(find(recommend, "编辑推荐"));   // title row of the article column
         assertNotNull(find(recommend, "明年见"));     // game gallery
         assertNotNull(find(recommend, "期待榜"));     // rank tile
         assertNull(find(recommend, "旧版栏目"));      // columnType 3 is dropped
@@ -77,7 +70,7 @@ public class FeedTest {
     @Test
     public void dynamicShowsRowsPagesAndPollsForNewOnes() {
         Store store = AppTest.server().store();
-        ContentViews.logOut();
+        logOut();
         UpdateInfo.setTimerDynamicUpdate(0);
         for (int i = 0; i < 20; i++) {   // 25 entries: page 1 (getNew) 20, page 2 (getPageList) 5
             JsonObject a = store.find("appreciations", "appreciationId", 3).deepCopy();
@@ -97,7 +90,7 @@ public class FeedTest {
             // an appreciation row: author -> user page, digest -> appreciation page; an article row routes its link
             String nick = str("users", "upUserId", str2long("appreciations", "appreciationId", 2, "upUserId"), "nickname");
             View appr = waitFor(list, str("appreciations", "appreciationId", 2, "content").substring(0, 4));
-            assertNotNull(ContentViews.texts(list), appr);
+            assertNotNull(appr);
             row(appr).findViewById(R.id.tvNickName).performClick();
             assertEquals(OtherHomePageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertNotNull(find(row(appr), nick));
@@ -111,7 +104,7 @@ public class FeedTest {
             // the end of the list loads page 2
             list.scrollToPosition(adapter.getItemCount() - 1);
             AppTest.run(300);
-            ListFrameworkTestAccess.drag(list);
+            drag(list);
             assertTrue(AppTest.runUntil(() -> adapter.getDataCount() == 25, 10000));
 
             // 3 minutes later the poll finds a new appreciation: "new" bar + red dot; a tap reloads and toasts the count

@@ -1,15 +1,7 @@
 package com.netease.newapp;
 
-import static com.netease.newapp.ContentViews.clickInDialog;
-import static com.netease.newapp.ContentViews.find;
-import static com.netease.newapp.ContentViews.ids;
-import static com.netease.newapp.ContentViews.root;
-import static com.netease.newapp.ContentViews.row;
-import static com.netease.newapp.ContentViews.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.netease.newapp.ContentViews.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +29,7 @@ public class FollowTest {
     @Test
     public void ownListsFromTheMeTabOpenAndUnfollow() {
         List<Long> games = new ArrayList<>(ids(10001, "interestGameIds")), users = new ArrayList<>(ids(10001, "interestUserIds"));
-        ContentViews.logIn(10001);
+        logIn(10001);
         Activity main = AppTest.start(MainActivity.class, new Intent());
         main.findViewById(R.id.button_me).performClick();
         AppTest.run(300);
@@ -46,7 +38,7 @@ public class FollowTest {
 
         // followed games: a row opens the game; the button unfollows after the dialog
         View game = waitFor(root(lists), "星野远航");
-        assertNotNull(ContentViews.texts(root(lists)), game);
+        assertNotNull(game);
         assertNotNull(find(root(lists), "霜河传说"));
         row(game).performClick();
         assertEquals(GameDetailActivity.class.getName(), shadowOf(lists).getNextStartedActivity().getComponent().getClassName());
@@ -59,7 +51,7 @@ public class FollowTest {
         AppTest.run(300);
         ViewPager players = lists.findViewById(R.id.viewPager);
         View user = waitFor(players, "风铃");
-        assertNotNull(ContentViews.texts(players), user);
+        assertNotNull(user);
         row(user).performClick();
         assertEquals(OtherHomePageActivity.class.getName(), shadowOf(lists).getNextStartedActivity().getComponent().getClassName());
         row(user).findViewById(R.id.attentionView).performClick();
@@ -74,7 +66,7 @@ public class FollowTest {
 
     @Test
     public void anotherUsersListsShowNoFollowButtons() {
-        ContentViews.logIn(10002);
+        logIn(10002);
         Activity lists = AppTest.start(AttentionActivity.class, new Intent(RuntimeEnvironment.getApplication(), AttentionActivity.class)
                 .putExtra("user_up_id", 10003L).putExtra("user_up_nickName", "小树"));
         AppTest.run(2000);
@@ -82,7 +74,7 @@ public class FollowTest {
         ((ViewPager) lists.findViewById(R.id.mainContent)).setCurrentItem(1);
         ViewPager players = lists.findViewById(R.id.viewPager);
         View user = waitFor(players, "阿青");
-        assertNotNull(ContentViews.texts(players), user);
+        assertNotNull(user);
         assertTrue(!row(user).findViewById(R.id.attentionView).isShown());
     }
 }

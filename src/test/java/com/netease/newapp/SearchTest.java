@@ -1,12 +1,7 @@
 package com.netease.newapp;
 
-import static com.netease.newapp.ContentViews.find;
-import static com.netease.newapp.ContentViews.root;
-import static com.netease.newapp.ContentViews.row;
-import static com.netease.newapp.ContentViews.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static com.netease.newapp.ContentViews.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +38,7 @@ public class SearchTest {
 
         search(s, "远航");
         TextView name = waitFor(root(s), "星野远航");
-        assertNotNull(ContentViews.texts(root(s)), name);
+        assertNotNull(name);
         assertNotNull(find(root(s), s.getString(R.string.search_contain_msg, 1)));
         row(name).performClick();
         Intent game = shadowOf(s).getNextStartedActivity();

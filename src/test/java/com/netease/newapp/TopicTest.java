@@ -1,12 +1,7 @@
 package com.netease.newapp;
 
-import static com.netease.newapp.ContentViews.find;
-import static com.netease.newapp.ContentViews.root;
-import static com.netease.newapp.ContentViews.row;
-import static com.netease.newapp.ContentViews.str;
-import static com.netease.newapp.ContentViews.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.netease.newapp.ContentViews.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +34,7 @@ public class TopicTest {
         Activity games = AppTest.next(main);
         assertEquals(GameTopicActivity.class, games.getClass());
         View game = waitFor(root(games), "霜河传说");
-        assertNotNull(ContentViews.texts(root(games)), game);
+        assertNotNull(game);
         assertNotNull(find(root(games), "明年上半年发售的作品"));            // the column's description header
         assertNotNull(find(games.findViewById(R.id.titleBar), "明年见"));   // the title
         row(game).performClick();
@@ -49,7 +44,7 @@ public class TopicTest {
         Activity articles = AppTest.next(main);
         assertEquals(ArticleTopicActivity.class, articles.getClass());
         View article = waitFor(root(articles), str("articles", "articleId", 2, "title"));
-        assertNotNull(ContentViews.texts(root(articles)), article);
+        assertNotNull(article);
         assertNotNull(waitFor(articles.findViewById(R.id.titleBar), "编辑推荐"));
         row(article).performClick();
         Intent opened = shadowOf(articles).getNextStartedActivity();

@@ -1,9 +1,7 @@
 package com.netease.newapp;
 
-import static com.netease.newapp.ContentViews.tapLink;
-import static com.netease.newapp.ContentViews.waitForPage;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.netease.newapp.ContentViews.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +26,7 @@ public class UpIndexTest {
 
     @Test
     public void upValueLinkOpensTheGamesUpPage() throws Exception {
-        ContentViews.logIn(10002);
+        logIn(10002);
         Activity appr = AppTest.start(AppreciateDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 AppreciateDetailActivity.class).putExtra("appreciationId", 2));
         waitForPage(appr, "://game/updetail?gameid=");

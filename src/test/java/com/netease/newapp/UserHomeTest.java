@@ -1,12 +1,7 @@
 package com.netease.newapp;
 
-import static com.netease.newapp.ContentViews.clickInDialog;
-import static com.netease.newapp.ContentViews.ids;
-import static com.netease.newapp.ContentViews.tapLink;
-import static com.netease.newapp.ContentViews.waitForPage;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.netease.newapp.ContentViews.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +36,7 @@ public class UserHomeTest {
     @Test
     public void userPageFollowsOpensArticleChatsReportsAndLinksOut() {
         Store store = AppTest.server().store();
-        ContentViews.logIn(10002);
+        logIn(10002);
         Activity page = open(10003);
         String html = waitForPage(page, "小树");
         assertTrue(html, html.contains("游戏小站编辑"));
@@ -78,7 +73,7 @@ public class UserHomeTest {
 
     @Test
     public void unknownUserClosesThePage() {
-        ContentViews.logIn(10002);
+        logIn(10002);
         Activity page = open(99999);
         assertTrue(AppTest.runUntil(page::isFinishing, 10000));
     }
