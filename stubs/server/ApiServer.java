@@ -106,7 +106,6 @@ public final class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
-            if (System.getenv("SRV_TRACE") != null) System.err.println("[srv] " + method + " " + ex.getRequestURI());
             if ("GET".equals(method) && path.startsWith("/img/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", images.computeIfAbsent(path, ApiServer::png));
                 return;
