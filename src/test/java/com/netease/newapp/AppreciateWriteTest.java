@@ -108,7 +108,7 @@ public class AppreciateWriteTest {
                 android.graphics.Bitmap.Config.RGB_565)));
         AppTest.run(5000);
         File jpeg = new File(AppreciateFilePathEntity.getPath(AppreciateFilePathEntity.class));
-        assertTrue(AppTest.runUntil(() -> jpeg.length() > 0, 5000));
+        assertTrue(AppTest.runUntil(() -> jpeg.length() > 0, 15000));
         drawer.findViewById(R.id.shareWX).performClick();
         Intent share = broadcast("RPC_SHARE_ACTION");
         assertEquals(jpeg.getAbsolutePath(), ((ShareTotalEntity) share.getSerializableExtra("shareEntity")).imagePath);

@@ -57,7 +57,7 @@ public class ChoosePhotoTest {
         sheet.getDialog().findViewById(R.id.btnFromCamera).performClick();
         AppTest.run(500);
         Intent camera = shadowOf(h).getNextStartedActivityForResult().intent;
-        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) { // the register screen's start of this one may come first
+        while (camera.getComponent() != null) { // the sign-in screen's starts of this screen may come first
             camera = shadowOf(h).getNextStartedActivityForResult().intent;
         }
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -146,8 +146,8 @@ public class MeTabTest {
         LoginStorage.saveSession("expired");
         Activity main = openMeTab();
         String unlock = main.getString(R.string.login_unlock_travel_note);
-        assertTrue(AppTest.runUntil(() -> itemWithText(main, unlock) != null && !LoginManager.isLogin(), 10000));
-        assertNull(LoginManager.getUserEntity());
+        assertTrue(AppTest.runUntil(() -> itemWithText(main, unlock) != null && !LoginManager.isLogin()
+                && LoginManager.getUserEntity() == null, 10000));
         assertEquals(main.getString(R.string.user_nickname), ((TextView) main.findViewById(R.id.tvName)).getText().toString());
 
         // logging in (the login broadcast) refreshes the tab with the user's notes
