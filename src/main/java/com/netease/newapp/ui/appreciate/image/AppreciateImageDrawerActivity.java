@@ -94,14 +94,14 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
 
     private void saveLayoutSnapshot(){
         if(snapshotBitmap==null && imgContentLayout.getHeight()>0 && imgContentLayout.getWidth()>0){
+            snapshotBitmap = Bitmap.createBitmap(imgContentLayout.getWidth(),
+                    imgContentLayout.getHeight(),
+                    Bitmap.Config.RGB_565);
+            Canvas c = new Canvas(snapshotBitmap);
+            imgContentLayout.draw(c);   // views are drawn on the main thread; the file is written on io
             Observable.just(imgContentLayout).map(new Function<RelativeLayout, File>() {
                 @Override
                 public File apply(RelativeLayout relativeLayout) {
-                    snapshotBitmap = Bitmap.createBitmap(relativeLayout.getWidth(),
-                            relativeLayout.getHeight(),
-                            Bitmap.Config.RGB_565);
-                    Canvas c = new Canvas(snapshotBitmap);
-                    relativeLayout.draw(c);
                     String path;
                     File file = null;
                     try {
