@@ -80,6 +80,12 @@ public final class ApiServer {
             SettingEndpoints.register(s);
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             s.http.createContext("/", s::serve);
+            // each exchange on its own thread: a client that connects and is slow to send must not hold up the others
+            s.http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "api-server");
+                t.setDaemon(true);
+                return t;
+            }));
             s.http.start();
             return s;
         } catch (IOException e) {
