@@ -54,8 +54,9 @@ public class LogoutTest {
         dialog.findViewById(com.netease.newapp.common.R.id.dialogbtn_left).performClick();
         assertTrue(info.isFinishing());
 
-        assertTrue(AppTest.runUntil(() -> store.where("ursTokens", t -> token.equals(t.get("token").getAsString())).isEmpty(), 10000));
-        assertNull(NEConfig.getToken());
+        // the server drops the token, then the app clears its copy once the reply is in
+        assertTrue(AppTest.runUntil(() -> store.where("ursTokens", t -> token.equals(t.get("token").getAsString())).isEmpty()
+                && NEConfig.getToken() == null, 10000));
         assertNull(LoginManager.getUserEntity());
         assertEquals("", LoginStorage.getSession() == null ? "" : LoginStorage.getSession());
         assertTrue(NIMClient.getStatus() != StatusCode.LOGINED);
