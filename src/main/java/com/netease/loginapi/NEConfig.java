@@ -2,11 +2,20 @@ package com.netease.loginapi;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.netease.loginapi.expose.vo.LoginOptions;
+import com.netease.loginapi.util.NELoginJni;
 
 public final class NEConfig {
     public static final boolean SDK_DEBUG = false;
+    /** The passport host, plain and https: the setting "newapp.server" (a stand-in), else the placeholder. */
+    public static final String HOST = host();
+    public static final String HTTPS_HOST = HOST;
+
+    private static final String PRODUCT = "newapp";
+    /** Public key (X.509 DER, hex) of the passport server this product is registered with. */
+    private static final String URS_SERVER_PUBLIC_KEY = "30819f300d06092a864886f70d010101050003818d0030818902818100abdf646c636e8fc5dfcc94403ad3f881d8c577cea948753e923784aa1dd415f33e7e0f5b578ce15399f2f3fcd2843945bdd6cba42c2b46f0ba5c0a45aaf875fcbb69a0c595348f350439281f7293efca6541b3db6a1a6fc52343e9d3b19f094c78523995cd9f7d904857e7dcc4de9eecad086c46d081ccdeb3c12cdf0edd16ed0203010001";
 
     private static final String PREFS_NAME = "urs_config";
     private static final String KEY_ID = "id";
@@ -39,6 +48,28 @@ public final class NEConfig {
         if (sp != null) {
             sp.edit().putString(key, value).apply();
         }
+    }
+
+    private static String host() {
+        String h = System.getProperty("newapp.server", "https://passport.example/");
+        return h.endsWith("/") ? h.substring(0, h.length() - 1) : h;
+    }
+
+    public static String getProduct() {
+        return PRODUCT;
+    }
+
+    /** The client's private key (PKCS#8 DER, hex), from the native constants. */
+    public static String getURSClientPrivateKey() {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : Base64.decode(NELoginJni.getConsts(3), Base64.DEFAULT)) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    public static String getURSServerPublicKey() {
+        return URS_SERVER_PUBLIC_KEY;
     }
 
     public static boolean https() {

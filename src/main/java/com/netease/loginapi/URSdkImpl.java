@@ -16,7 +16,7 @@ import com.netease.loginapi.expose.vo.MobileUserRegInfo;
 import com.netease.loginapi.expose.vo.UserExistenceQueryResult;
 import com.netease.loginapi.http.AsyncHttpComms;
 import com.netease.loginapi.http.URSHttp;
-import com.netease.loginapi.impl.callback.CheckTokenCallback;
+import com.netease.loginapi.impl.callback.SilentCallback;
 import com.netease.loginapi.impl.callback.OauthTokenExchangeCallback;
 import com.netease.loginapi.impl.callback.SsoTokenExchangeCallback;
 import com.netease.loginapi.impl.callback.OldInitCallback;
@@ -25,12 +25,12 @@ import com.netease.loginapi.impl.callback.LoginCallback;
 import com.netease.loginapi.impl.callback.LogoutCallback;
 import com.netease.loginapi.impl.callback.MobileLoginCallback;
 import com.netease.loginapi.impl.callback.MailRegisterCallback;
-import com.netease.loginapi.impl.callback.SmsCodeCallback;
-import com.netease.loginapi.impl.callback.SsoTicketsCallback;
+import com.netease.loginapi.impl.callback.InertCallback;
+import com.netease.loginapi.impl.callback.PassiveCallback;
 import com.netease.loginapi.impl.callback.TokenUpdateCallback;
-import com.netease.loginapi.impl.callback.UserExistenceCallback;
-import com.netease.loginapi.impl.callback.WebTicketCallback;
-import com.netease.loginapi.impl.callback.export.QrCallback;
+import com.netease.loginapi.impl.callback.NoopCallback;
+import com.netease.loginapi.impl.callback.AuthorizedUrlCallback;
+import com.netease.loginapi.impl.callback.export.ExportCallback;
 import com.netease.loginapi.impl.reader.QrAuthResponseReader;
 import com.netease.loginapi.impl.task.QrPreAuthTask;
 import com.netease.loginapi.library.vo.AlipayAuthCodeRequest;
@@ -126,7 +126,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
     public int acquireSmsCode4MobileMailRegister(String mobile, int action) {
         URSHttp.AsyncCommsBuilder builder = (URSHttp.AsyncCommsBuilder) URSHttp.async(
                 URSAPI.ACQUIRE_SMS_CODE_FOR_REGISTER_MOBILE_MAIL_USER,
-                new SmsCodeCallback()).setAcceptCode(201, 411);
+                new InertCallback()).setAcceptCode(201, 411);
         ((AsyncHttpComms) builder.setURSAPIBuilder(apiBuilder).want(EmptyResponse.class))
                 .post("/interfaces/sdk/sendRegSMSForMobEmail.do",
                         new ReactiveMobileRequest(mobile, action));
@@ -153,7 +153,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
             default:
                 throw URSException.ofRuntime(2030, "Intent code not allowed");
         }
-        URSHttp.AsyncCommsBuilder builder = (URSHttp.AsyncCommsBuilder) URSHttp.async(api, new SmsCodeCallback())
+        URSHttp.AsyncCommsBuilder builder = (URSHttp.AsyncCommsBuilder) URSHttp.async(api, new InertCallback())
                 .setAcceptCode(201, 411);
         ((AsyncHttpComms) builder.setURSAPIBuilder(apiBuilder).want(EmptyResponse.class))
                 .post(url, new MobileCodeRequest(mobile));
@@ -171,7 +171,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
 
     @Override
     public int aquireWebTicket(String mobileIp, String id, String key, String token) {
-        WebTicketCallback callback = new WebTicketCallback(mobileIp, id, key);
+        AuthorizedUrlCallback callback = new AuthorizedUrlCallback(mobileIp, id, key);
         AsyncHttpComms comms = (AsyncHttpComms) asyncBuilder(URSAPI.AQUIRE_WEB_TICKET, callback)
                 .want(RToken2Ticket.class);
         comms.post("/interfaces/mobileapp/exchangeTicketByMobToken.do", new TokenCheckParams(token));
@@ -224,13 +224,13 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
     }
     @Override
     public int queryIfEmailUserExist(String id) {
-        return postRequest(URSAPI.QUERY_IF_EMAIL_USER_EXIST, new UserExistenceCallback(),
+        return postRequest(URSAPI.QUERY_IF_EMAIL_USER_EXIST, new NoopCallback(),
                 UserExistenceQueryResult.class, "/interfaces/sdk/queryEmailAccount.do",
                 new EmailUsernameRequest(id));
     }
     @Override
     public int queryIfMobileMailUserExist(String mobile) {
-        return postRequest(URSAPI.QUERY_IF_MOBILE_MAIL_USER_EXIST, new UserExistenceCallback(),
+        return postRequest(URSAPI.QUERY_IF_MOBILE_MAIL_USER_EXIST, new NoopCallback(),
                 UserExistenceQueryResult.class, "/interfaces/sdk/queryMobEmail.do",
                 new MobileVerifyRequest(mobile));
     }
@@ -267,7 +267,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
     @Override
     public int requestCheckToken(LoginOptions.AccountType accountType, String token) {
         return accountType == LoginOptions.AccountType.MOBILE ? checkMobileToken(token) : postRequest(
-                URSAPI.CHECK_TOKEN, new CheckTokenCallback(), RCheckToken.class,
+                URSAPI.CHECK_TOKEN, new SilentCallback(), RCheckToken.class,
                 "/services/checkMobToken", new TokenParams(token));
     }
     /**
@@ -299,7 +299,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
     }
     @Override
     public int requestGetTickets() {
-        return postRequest(URSAPI.GET_TICKETS, new SsoTicketsCallback(), RSSOTickets.class,
+        return postRequest(URSAPI.GET_TICKETS, new PassiveCallback(), RSSOTickets.class,
                 "/interfaces/shareLogin/queryLoginInfo.do", new QueryLoginInfoParams());
     }
     @Override
@@ -395,7 +395,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
                 String uuid = argAt(1, args);
 
                 URSHttp.AsyncCommsBuilder builder = (URSHttp.AsyncCommsBuilder) ((URSHttp.AsyncCommsBuilder)
-                        asyncBuilder(api, new QrCallback())
+                        asyncBuilder(api, new ExportCallback())
                         .setAcceptCode(200, 201))
                         .setResponseReader(new QrAuthResponseReader());
                 int action = -1;
@@ -414,7 +414,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
     public int vertifySmsCode(String code, String mobile, LoginOptions options) {
         return postRequest(URSAPI.VERTIFY_SMS_CODE, new MobileLoginCallback(),
                 RMobileAccountWrap.class, "/interfaces/yd/login2.do",
-                new SmsCodeLoginParams(mobile, code, options));
+                new SmsCodeLoginParams(code, mobile, options));
     }
 
     private int checkMobileToken(String token) {

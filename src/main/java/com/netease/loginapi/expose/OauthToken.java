@@ -3,7 +3,7 @@ package com.netease.loginapi.expose;
 public class OauthToken implements Reserved {
     private final String username;
     private final String token;
-    private final Object oauthTokenObject;
+    private Object oauthTokenObject;
 
     public OauthToken(String username, String token, Object oauthTokenObject) {
         this.username = username;
@@ -21,5 +21,9 @@ public class OauthToken implements Reserved {
 
     public Object getOauthTokenObject() {
         return oauthTokenObject;
+    }
+
+    public void setOauthTokenObject(Object oauthTokenObject) {
+        this.oauthTokenObject = oauthTokenObject;
     }
 }

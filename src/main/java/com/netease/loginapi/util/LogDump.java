@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.netease.loginapi.NEConfig;
 import com.netease.loginapi.annotation.Logout;
 import com.netease.loginapi.expose.URSException;
+import com.netease.loginapi.image.CapacityUnit;
 import com.netease.loginapi.http.URSHttp;
 import com.netease.loginapi.library.DefaultResponse;
 import com.netease.loginapi.library.vo.LogConfig;
@@ -175,7 +176,7 @@ public class LogDump implements Runnable {
     private int logLevel = 2;
     private File logFile;
     private LockedFileStore logFileWrapper;
-    private int maxLogSize = ((int) SizeUnit.KB.toBytes(5.0f));
+    private int maxLogSize = ((int) CapacityUnit.KB.toByte(5.0f));
     private int flushIntervalMillis = ((int) TimeUnit.MINUTES.toMillis(10));
     private LogUploader uploader = new LogUploader();
     private AtomicBoolean running = new AtomicBoolean(false);
@@ -218,7 +219,7 @@ public class LogDump implements Runnable {
                 id = null;
                 Trace.p(LogDump.class, "Sdk not init");
             } else {
-                id = PREFIX + id + "|" + LogCipher.encrypt(text, key);
+                id = PREFIX + id + "|" + AesCipher.encrypt(text, key);
             }
             result = id;
         } catch (Exception e) {
@@ -310,14 +311,14 @@ public class LogDump implements Runnable {
     }
 
     private void loadConfig() {
-        LogConfig config = (LogConfig) Files.Storage.loadObjectByKey(this.context, "local_config", LogConfig.class);
+        LogConfig config = (LogConfig) Files.Cache2.loadObjectByKey(this.context, "local_config", LogConfig.class);
         if (config != null) {
             Trace.p(getClass(), "Config Read:%s", config);
             applyConfig(config);
         }
         if (sdkDebug) {
             try {
-                PropertiesReader propertiesReader = new PropertiesReader(Files.Storage.getDebugConfigFile());
+                PropertiesReader propertiesReader = new PropertiesReader(Files.Cache2.getDebugConfigFile());
                 this.logLevel = propertiesReader.getInt("log.level", 4);
                 int defaultSize = this.maxLogSize;
                 int defaultInterval = this.flushIntervalMillis;
@@ -334,7 +335,7 @@ public class LogDump implements Runnable {
         if (this.context == null) {
             Trace.p(getClass(), "Context not set");
             return false;
-        } else if (!NetworkUtil.isAvailable(this.context)) {
+        } else if (!DeviceUtil.isNetworkAvailable(this.context)) {
             Trace.p(getClass(), "无网络，日志不记录");
             return false;
         } else {
@@ -374,7 +375,7 @@ public class LogDump implements Runnable {
     private File createLogFile() {
         File file = null;
         if (this.context != null) {
-            file = new File(Files.Storage.getLogDir(this.context), LOG_FILE_NAME);
+            file = new File(Files.Cache2.getLogDir(this.context), LOG_FILE_NAME);
             try {
                 Files.ensureExist(file);
             } catch (IOException e) {
@@ -407,7 +408,7 @@ public class LogDump implements Runnable {
     }
 
     final LockedFileStore getFailFile() {
-        File file = new File(Files.Storage.getLogDir(this.context), FAIL_LOG_FILE_NAME);
+        File file = new File(Files.Cache2.getLogDir(this.context), FAIL_LOG_FILE_NAME);
         try {
             Files.ensureExist(file);
             if (this.logFileWrapper == null) {
@@ -432,7 +433,7 @@ public class LogDump implements Runnable {
 
     public void applyConfig(LogConfig config) {
         if (config != null) {
-            this.maxLogSize = (int) SizeUnit.KB.toBytes(config.getSize());
+            this.maxLogSize = (int) CapacityUnit.KB.toByte(config.getSize());
             this.logLevel = config.logLevel;
             this.useHttpsFlag = config.https;
             scheduleFlush();
@@ -517,7 +518,7 @@ public class LogDump implements Runnable {
 
     synchronized public void remove() {
         try {
-            for (File file : Files.Storage.getLogDir(this.context).listFiles()) {
+            for (File file : Files.Cache2.getLogDir(this.context).listFiles()) {
                 file.delete();
             }
             Trace.p(getClass(), "Logs deleted");

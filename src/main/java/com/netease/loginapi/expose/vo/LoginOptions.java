@@ -19,4 +19,12 @@ public class LoginOptions implements Reserved {
     public LoginOptions(AccountType accountType) {
         this.accuntType = accountType;
     }
+
+    /**
+     * The password to send for an account made before SDK 0.9. No length rule of those accounts
+     * is known in this project, so the password goes unchanged.
+     */
+    public static String fixLenOfPasswordBefore09(String account, String password) {
+        return password;
+    }
 }

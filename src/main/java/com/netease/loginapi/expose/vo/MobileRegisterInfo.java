@@ -1,8 +1,10 @@
 package com.netease.loginapi.expose.vo;
 
+import com.netease.urs.android.http.utils.parameter.library.Parameterizable;
+
 import com.netease.loginapi.expose.Reserved;
 
-public class MobileRegisterInfo implements Reserved {
+public class MobileRegisterInfo implements Reserved, Parameterizable {
     private String mobile;
     private String password;
     private String smsCode;

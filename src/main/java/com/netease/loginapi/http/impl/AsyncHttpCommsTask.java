@@ -34,7 +34,7 @@ public class AsyncHttpCommsTask extends BackgroundTask<Object, Integer, Object> 
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
+    public Object doInBackground(Object... params) {
         long timing = System.currentTimeMillis();
         try {
             Object arg = params.length > 1 ? params[1] : null;
@@ -75,12 +75,12 @@ public class AsyncHttpCommsTask extends BackgroundTask<Object, Integer, Object> 
     }
 
     @Override
-    protected void onCancelled() {
+    public void onCancelled() {
         onPostExecute(new URSException(536870912, 2015, "The request task is cancelled"));
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    public void onPostExecute(Object result) {
         if (result instanceof URSException) {
             if (commsBuilder != null) {
                 if (commsBuilder.getProgress() != null) {
@@ -103,7 +103,7 @@ public class AsyncHttpCommsTask extends BackgroundTask<Object, Integer, Object> 
     }
 
     @Override
-    protected void onPreExecute() {
+    public void onPreExecute() {
         super.onPreExecute();
         if (commsBuilder != null && commsBuilder.getProgress() != null) {
             commsBuilder.getProgress().onProgress();

@@ -17,7 +17,7 @@ import com.netease.loginapi.library.BaseResponse;
 import com.netease.loginapi.util.Commons;
 import com.netease.loginapi.util.LogDump;
 import com.netease.loginapi.util.MethodTraceLog;
-import com.netease.loginapi.util.NetworkUtils;
+import com.netease.loginapi.util.DeviceUtil;
 import com.netease.loginapi.util.Trace;
 import com.netease.urs.android.http.HttpConfig;
 import com.netease.urs.android.http.HttpEntity;
@@ -78,7 +78,7 @@ public class DefaultHttpComms implements HttpComms {
                 try {
                     Context mContext = URSdk.getContext();
                     if (mContext != null) {
-                        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+                        if (!DeviceUtil.isNetworkAvailable(mContext)) {
                             throw URSException.ofRuntime(2002, "网络不可用");
                         }
                     }

@@ -6,7 +6,7 @@ import com.netease.loginapi.NEConfig;
 import com.netease.loginapi.URSdk;
 import com.netease.loginapi.expose.URSException;
 import com.netease.loginapi.library.BaseParam;
-import com.netease.loginapi.util.DeviceUtils;
+import com.netease.loginapi.util.DeviceUtil;
 import com.netease.urs.android.http.utils.parameter.annotation.ParamKey;
 
 public class DeviceInfoParams extends BaseParam {
@@ -51,12 +51,12 @@ public class DeviceInfoParams extends BaseParam {
         Context context = URSdk.getContext();
         // 填充系统属性参数
         this.product = NEConfig.getProduct();
-        this.pdtVersion = DeviceUtils.getAppVersion(context);
-        this.mac = DeviceUtils.getMacAddress(context);
-        this.deviceType = DeviceUtils.getDeviceType();
-        this.systemName = DeviceUtils.getSystemName();
-        this.systemVersion = DeviceUtils.getSystemVersion();
-        this.resolution = DeviceUtils.getResolution(context);
-        this.uniqueId = DeviceUtils.getUniqueId(context);
+        this.pdtVersion = DeviceUtil.getAppVersion(context);
+        this.mac = DeviceUtil.getWifiMacAddress(context);
+        this.deviceType = DeviceUtil.getModel();
+        this.systemName = DeviceUtil.getOsName();
+        this.systemVersion = DeviceUtil.getSdkVersion();
+        this.resolution = DeviceUtil.getScreenResolution(context);
+        this.uniqueId = DeviceUtil.getUniqueDeviceId(context);
     }
 }

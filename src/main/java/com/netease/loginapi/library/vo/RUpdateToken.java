@@ -5,6 +5,7 @@ import com.netease.loginapi.expose.URSException;
 import com.netease.loginapi.expose.vo.NewToken;
 import com.netease.loginapi.library.DefaultResponse;
 import com.netease.loginapi.library.Exposed;
+import com.netease.loginapi.library.exception.LoginException;
 import com.netease.loginapi.util.AesCipher;
 import com.netease.loginapi.util.json.SJson;
 
@@ -25,7 +26,12 @@ public class RUpdateToken extends DefaultResponse implements Exposed {
 
     @Override
     public void onResponseDecoded() throws URSException {
-        String decrypted = AesCipher.decrypt(getMessage(), NEConfig.getKey());
+        String decrypted;
+        try {
+            decrypted = AesCipher.decrypt(getMessage(), NEConfig.getKey());
+        } catch (LoginException e) {
+            throw URSException.from(e);
+        }
         if (getCode() != CODE_NO_NEED_UPDATE) { // 返回新的Token
             newToken = SJson.fromJson(decrypted, NewToken.class);
             if (newToken == null || !newToken.vertify()) {

@@ -4,7 +4,7 @@ import com.netease.loginapi.URSdk;
 import com.netease.loginapi.expose.vo.LoginOptions;
 import com.netease.loginapi.library.BaseParam;
 import com.netease.loginapi.util.Commons;
-import com.netease.loginapi.util.DeviceUtils;
+import com.netease.loginapi.util.DeviceUtil;
 
 public class SmsCodeLoginParams extends BaseParam {
 
@@ -27,7 +27,7 @@ public class SmsCodeLoginParams extends BaseParam {
         if (!Commons.vertifyMobileNumber(mobile)) {
             tellInvalidParam("Invalid Mobile Number");
         }
-        String deviceId = DeviceUtils.getUniqueId(URSdk.getContext());
+        String deviceId = DeviceUtil.getUniqueDeviceId(URSdk.getContext());
         if (!Commons.notEmpty(deviceId, this.smsCode)) {
             tellInvalidParam("Invalid Parameters");
         }

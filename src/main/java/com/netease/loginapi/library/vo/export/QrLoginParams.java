@@ -7,7 +7,7 @@ import com.netease.loginapi.URSdk;
 import com.netease.loginapi.expose.URSException;
 import com.netease.loginapi.library.BaseParam;
 import com.netease.loginapi.util.Commons;
-import com.netease.loginapi.util.DeviceUtils;
+import com.netease.loginapi.util.DeviceUtil;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -82,7 +82,7 @@ public class QrLoginParams extends BaseParam {
 
         // 填充信息
         Context context = URSdk.getContext();
-        String clientIp = DeviceUtils.getClientIp(context);
+        String clientIp = DeviceUtil.getIpAddress2(context);
         appendParameter("authflag", 0);
         appendParameter("product", product);
         appendParameter("uuid", appId);

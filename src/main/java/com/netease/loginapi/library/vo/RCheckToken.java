@@ -1,0 +1,16 @@
+package com.netease.loginapi.library.vo;
+
+import com.netease.loginapi.annotation.SerializedKey;
+import com.netease.loginapi.library.DefaultResponse;
+import com.netease.loginapi.library.Exposed;
+
+/** Reply of the token check (checkMobToken): the account of the token. */
+public class RCheckToken extends DefaultResponse implements Exposed {
+    @SerializedKey("username")
+    private String username;
+
+    @Override
+    public Object getExposedData(boolean success) {
+        return username;
+    }
+}

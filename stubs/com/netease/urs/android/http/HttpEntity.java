@@ -1,0 +1,15 @@
+// Stand-in for the login SDK's HTTP library com.netease.urs.android.http (outside code, not in the tree or a registry):
+// a small replacement on HttpURLConnection with only the members the tree calls.
+package com.netease.urs.android.http;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public interface HttpEntity {
+    String getContentType();
+
+    /** Encoding header of the written body, or null. */
+    String getContentEncoding();
+
+    void writeTo(OutputStream out) throws IOException;
+}

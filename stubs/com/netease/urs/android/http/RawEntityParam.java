@@ -1,0 +1,8 @@
+// Stand-in for the login SDK's HTTP library com.netease.urs.android.http (outside code, not in the tree or a registry):
+// a small replacement on HttpURLConnection with only the members the tree calls.
+package com.netease.urs.android.http;
+
+/** JSON parameters that write their own body text. */
+public interface RawEntityParam extends JsonParams {
+    String toRawEntity();
+}

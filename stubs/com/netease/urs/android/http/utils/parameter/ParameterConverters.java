@@ -1,0 +1,16 @@
+// Stand-in for the login SDK's HTTP library com.netease.urs.android.http (outside code, not in the tree or a registry):
+// a small replacement on HttpURLConnection with only the members the tree calls.
+package com.netease.urs.android.http.utils.parameter;
+
+import com.netease.urs.android.http.utils.parameter.library.ParameterConverter;
+
+public final class ParameterConverters {
+    static ParameterConverter converter;
+
+    private ParameterConverters() {
+    }
+
+    public static void register(ParameterConverter c) {
+        converter = c;
+    }
+}
