@@ -13,6 +13,7 @@ import com.netease.loginapi.expose.URSAPI;
 import com.netease.loginapi.expose.URSAPICallback;
 import com.netease.loginapi.expose.URSException;
 import com.netease.loginapi.expose.vo.AuthAccessToken;
+import com.netease.oauth.tencent.WechatAccessToken;
 import com.netease.oauth.expose.AuthConfig;
 import com.netease.oauth.expose.Authorizer;
 
@@ -112,6 +113,9 @@ public final class URSOauth implements IAuth {
                     : token.getError();
             callback.onError(apiOf(channel), e.getType(), e.getCode(), e.getMessage(), null);
         } else {
+            if (token.getOauthTokenObject() instanceof WechatAccessToken) {
+                token.setOpenId(((WechatAccessToken) token.getOauthTokenObject()).openId);
+            }
             URSdk.customize(callback).build().exchangeOAuthToken(channel.code, token);
         }
     }

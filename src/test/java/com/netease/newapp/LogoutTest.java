@@ -55,6 +55,7 @@ public class LogoutTest {
         assertTrue(info.isFinishing());
 
         assertTrue(AppTest.runUntil(() -> store.where("ursTokens", t -> token.equals(t.get("token").getAsString())).isEmpty(), 10000));
+        AppTest.runUntil(() -> NEConfig.getToken() == null, 10000); // the reply reaches the SDK after the server dropped the token
         assertNull(NEConfig.getToken());
         assertNull(LoginManager.getUserEntity());
         assertEquals("", LoginStorage.getSession() == null ? "" : LoginStorage.getSession());

@@ -50,7 +50,8 @@ public class OauthTest {
         Intent next = oauthSignIn(1, AuthConfig.AuthChannel.QQ, "qq-open-1");
         assertEquals(BoundPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("login_type", -1)); // LoginType.QQ
-        assertEquals("qq_qq-open-1", LoginManager.getUserEntity().username3);
+        // the SDK sends QQ's access token without the openid (only WeChat's carries one), so the passport names the account by it
+        assertEquals("qq_at-qq-open-1", LoginManager.getUserEntity().username3);
         assertTrue(LoginStorage.getSession().length() > 0);
         assertTrue(LoginManager.getUserEntity().phonenum == null || LoginManager.getUserEntity().phonenum.isEmpty());
     }

@@ -1,7 +1,7 @@
 package com.netease.loginapi.expose;
 
 import com.netease.loginapi.URSdk;
-import com.netease.loginapi.URSdkStandIn;
+import com.netease.loginapi.URSdkImpl;
 
 public class URSAPIBuilder implements Reserved {
     private URSAPICallback callback;
@@ -35,6 +35,6 @@ public class URSAPIBuilder implements Reserved {
     }
 
     public URSdk build() {
-        return new URSdkStandIn(this);
+        return new URSdkImpl(URSdk.getContext(), this);
     }
 }

@@ -80,7 +80,7 @@ public class LogDump implements Runnable {
                     if (payload.startsWith(LogDump.PREFIX)) {
                         payload = payload.replaceFirst(LogDump.PREFIX, "");
                     }
-                    String url = (useHttps() ? "https" : "http") + "://log-collector.example/customers/access";
+                    String url = (useHttps() ? NEConfig.HTTPS_HOST : NEConfig.HOST) + "/customers/access";
                     JsonEntity entity = new JsonEntity(new LogUploadRequest(LogDump.this.context, payload.trim()));
                     entity.enableCompress(new GzipUtil());
                     if (LogDump.this.testCondition != null && LogDump.this.testCondition.forceException) {

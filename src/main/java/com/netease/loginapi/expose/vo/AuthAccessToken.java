@@ -14,6 +14,11 @@ public class AuthAccessToken implements Reserved {
         return this;
     }
 
+    public AuthAccessToken setOpenId(String openId) {
+        this.openId = openId;
+        return this;
+    }
+
     public AuthAccessToken setOauthTokenObject(Object oauthTokenObject) {
         this.oauthTokenObject = oauthTokenObject;
         return this;
