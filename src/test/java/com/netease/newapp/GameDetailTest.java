@@ -3,6 +3,8 @@ package com.netease.newapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.netease.newapp.ContentViews.logIn;
+import static com.netease.newapp.ContentViews.logOut;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,12 +17,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.netease.newapp.common.entity.channel.ChannelEntity;
 import com.netease.newapp.common.picset.PicSetActivity;
-import com.netease.newapp.common.util.LoginStorage;
 import com.netease.newapp.protocol.LabelProtocol;
-import com.netease.newapp.sink.login.UserEntity;
 import com.netease.newapp.tools.widget.recyclerview.BaseHeaderFooterAdapter;
 import com.netease.newapp.ui.appreciate.AppreciateActivity;
 import com.netease.newapp.ui.filter.result.FilterGameResultActivity;
@@ -28,7 +27,6 @@ import com.netease.newapp.ui.game.GameDetailActivity;
 import com.netease.newapp.ui.game.tag.GameDetailTagActivity;
 import com.netease.newapp.ui.gameillustrate.GameIllustrateActivity;
 import com.netease.newapp.ui.index.IndexActivity;
-import com.netease.newapp.ui.login.LoginManager;
 import com.netease.newapp.ui.main.MainActivity;
 import com.netease.newapp.ui.web.otherhome.OtherHomePageActivity;
 
@@ -46,17 +44,6 @@ import server.Store;
 /** G1-G10 the game detail page and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
-
-    static void logIn(long upUserId) {
-        Store store = AppTest.server().store();
-        LoginManager.saveUserEntity(new Gson().fromJson(store.find("users", "upUserId", upUserId), UserEntity.class));
-        LoginStorage.saveSession(store.createSession(upUserId));
-    }
-
-    static void logOut() {
-        LoginManager.saveUserEntity(null);
-        LoginStorage.saveSession("");
-    }
 
     static ShadowWebView web(Activity detail) {
         return shadowOf((WebView) detail.findViewById(R.id.webView));

@@ -104,7 +104,7 @@ public class PublicTestTest {
 
     @Test
     public void g19_detailPicksTheFragmentByTypeAndShowsTheState() {
-        GameDetailTest.logOut();
+        ContentViews.logOut();
         PublicTestDetailActivity apply = detail(1);
         PublicTestDetailIIFragment typeII = fragment(apply, "detailIIFragment");
         assertEquals(View.VISIBLE, typeII.getView().findViewById(R.id.applyArea).getVisibility());
@@ -122,7 +122,7 @@ public class PublicTestTest {
 
     @Test
     public void g20_applyFromTheDetailAddsTheApplicationAndShowsSuccess() {
-        GameDetailTest.logIn(10001); // has an appreciation: the rules are met
+        ContentViews.logIn(10001); // has an appreciation: the rules are met
         PublicTestDetailActivity detail = detail(1);
         PublicTestDetailIIFragment typeII = fragment(detail, "detailIIFragment");
         typeII.getView().findViewById(R.id.applyArea).performClick();
@@ -145,12 +145,12 @@ public class PublicTestTest {
         AppTest.run(1000);
         assertFalse(again.isFinishing());
         store.remove("publicTestApplications", a -> Store.num(a, "publicTestId") == 1 && Store.num(a, "upUserId") == 10001);
-        GameDetailTest.logOut();
+        ContentViews.logOut();
     }
 
     @Test
     public void g21_getACodeHandsOutTheNextFreeCodeAndCopiesIt() {
-        GameDetailTest.logIn(10002);
+        ContentViews.logIn(10002);
         PublicTestDetailActivity detail = detail(2);
         PublicTestDetailFragment typeI = fragment(detail, "detailFragment");
         typeI.getView().findViewById(R.id.viewCodeBtn).performClick();
@@ -166,12 +166,12 @@ public class PublicTestTest {
         assertTrue(AppTest.runUntil(() -> code.getString(R.string.viewGameCode).equals(
                 ((TextView) typeI.getView().findViewById(R.id.viewCodeBtn)).getText().toString()), 10000));
         AppTest.server().store().remove("publicTestApplications", a -> Store.num(a, "publicTestId") == 2);
-        GameDetailTest.logOut();
+        ContentViews.logOut();
     }
 
     @Test
     public void g22_urgeAnApplicantOfAnEndedTest() {
-        GameDetailTest.logIn(10002);
+        ContentViews.logIn(10002);
         PublicTestDetailActivity detail = detail(3);
         PublicTestDetailIIFragment typeII = fragment(detail, "detailIIFragment");
         View people = typeII.getView().findViewById(R.id.gainedGamerView);
@@ -183,12 +183,12 @@ public class PublicTestTest {
         urge.performClick();
         assertTrue(AppTest.runUntil(() -> Store.num(application, "urgingNum") == before + 1, 10000));
         assertFalse(urge.isEnabled());
-        GameDetailTest.logOut();
+        ContentViews.logOut();
     }
 
     @Test
     public void g23_myApplicationsFromTheListNeedLoginAndShowCountsAndCodes() {
-        GameDetailTest.logOut();
+        ContentViews.logOut();
         PublicTestListActivity list = openColumn(1);
         list.findViewById(R.id.tvMyPublicTest).performClick();
         AppTest.run(300);
@@ -196,7 +196,7 @@ public class PublicTestTest {
         assertNotNull(login);
         assertFalse(MyPublishTestActivity.class.getName().equals(login.getComponent().getClassName()));
 
-        GameDetailTest.logIn(10001);
+        ContentViews.logIn(10001);
         list.findViewById(R.id.tvMyPublicTest).performClick();
         MyPublishTestActivity mine = AppTest.next(list);
         RecyclerView rows = GameDetailTest.findRecycler(mine.getWindow().getDecorView());
@@ -207,6 +207,6 @@ public class PublicTestTest {
         assertTrue(((TextView) rows.findViewById(R.id.tvTestCount)).getText().toString().contains("1"));
         rows.findContainingItemView(rows.findViewById(R.id.gameName)).performClick();
         assertEquals(PublicTestDetailActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
-        GameDetailTest.logOut();
+        ContentViews.logOut();
     }
 }

@@ -110,7 +110,7 @@ public class RankingTest {
 
     @Test
     public void g17_followAGameAndAUserFromRankingsNeedsLoginAndReachesTheServer() {
-        GameDetailTest.logOut();
+        ContentViews.logOut();
         RankingListActivity ranking = openRanking(1);
         RecyclerView list = page(ranking, 1).getView().findViewById(R.id.recyclerView);
         assertTrue(AppTest.runUntil(() -> gameIds(list).equals(ranked(1, 0)), 10000));
@@ -121,7 +121,7 @@ public class RankingTest {
         AppTest.run(300);
         assertNotNull(shadowOf(ranking).getNextStartedActivity()); // login first
 
-        GameDetailTest.logIn(10003);
+        ContentViews.logIn(10003);
         Store store = AppTest.server().store();
         follow.performClick();
         assertTrue(AppTest.runUntil(() -> Store.ids(store.user(10003), "interestGameIds").contains(1L), 10000));
@@ -146,6 +146,6 @@ public class RankingTest {
                 .itemView.findViewById(R.id.item_rankList_attention).performClick();
         assertTrue(AppTest.runUntil(() -> Store.ids(store.user(10003), "interestUserIds").contains(10002L), 10000));
         store.user(10003).getAsJsonArray("interestUserIds").remove(new com.google.gson.JsonPrimitive(10002L));
-        GameDetailTest.logOut();
+        ContentViews.logOut();
     }
 }
