@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.netease.loginapi.NELoginAPIFactory;
+import com.netease.loginapi.http.AsyncHttpComms;
 import com.netease.loginapi.http.URSHttp;
 import com.netease.loginapi.util.Trace;
 import com.netease.oauth.expose.vo.PWXToken;
@@ -209,10 +210,10 @@ public class NEOauth implements IOauth {
 	
 	private void fetchWechatAccessToken(String code) {
 		Trace.p("Wechat", "Start:%s", code);
-		URSHttp.async(new WechatAuthCallback(this))
+		((AsyncHttpComms) ((URSHttp.AsyncCommsBuilder) URSHttp.async(new WechatAuthCallback(this))
 	            .clearConditions()
-	            .setResponseReader(new WXAuthorizer.TokenResponseReader())
-	            .wantString().request(HttpMethod.POST, "https://api.weixin.qq.com/sns/oauth2/access_token", new PWXToken(code,
+	            .setResponseReader(new WXAuthorizer.TokenResponseReader()))
+	            .wantString()).request(HttpMethod.POST, "https://api.weixin.qq.com/sns/oauth2/access_token", new PWXToken(code,
 	            		OauthConfig.WECHAT_APP_ID, OauthConfig.WECHAT_APP_SECRET));
 	}
 

@@ -1,6 +1,8 @@
 // Stand-in for the Weibo client SDK token (outside code): only the members the login code calls.
 package com.sina.weibo.sdk.auth;
 
+import android.os.Bundle;
+
 public class Oauth2AccessToken {
     private String token;
     private String uid;
@@ -11,6 +13,10 @@ public class Oauth2AccessToken {
     public Oauth2AccessToken(String token, String uid) {
         this.token = token;
         this.uid = uid;
+    }
+
+    public static Oauth2AccessToken parseAccessToken(Bundle values) {
+        return new Oauth2AccessToken(values.getString("access_token"), values.getString("uid"));
     }
 
     public String getToken() {

@@ -12,7 +12,7 @@ import com.netease.loginapi.expose.URSException;
 import com.netease.loginapi.image.CapacityUnit;
 import com.netease.loginapi.http.URSHttp;
 import com.netease.loginapi.library.DefaultResponse;
-import com.netease.loginapi.library.vo.LogConfig;
+import com.netease.loginapi.library.vo.SdkConfig;
 import com.netease.loginapi.library.vo.LogUploadRequest;
 import com.netease.urs.android.http.HttpMethod;
 import com.netease.urs.android.http.entity.JsonEntity;
@@ -311,7 +311,7 @@ public class LogDump implements Runnable {
     }
 
     private void loadConfig() {
-        LogConfig config = (LogConfig) Files.Cache2.loadObjectByKey(this.context, "local_config", LogConfig.class);
+        SdkConfig config = (SdkConfig) Files.Cache2.loadObjectByKey(this.context, "local_config", SdkConfig.class);
         if (config != null) {
             Trace.p(getClass(), "Config Read:%s", config);
             applyConfig(config);
@@ -431,13 +431,13 @@ public class LogDump implements Runnable {
         this.logFile = file;
     }
 
-    public void applyConfig(LogConfig config) {
+    public void applyConfig(SdkConfig config) {
         if (config != null) {
-            this.maxLogSize = (int) CapacityUnit.KB.toByte(config.getSize());
+            this.maxLogSize = (int) CapacityUnit.KB.toByte(config.getLogSize());
             this.logLevel = config.logLevel;
             this.useHttpsFlag = config.https;
             scheduleFlush();
-            Trace.p(getClass(), "Apply Log Config, size:%s, loglevel %s", Integer.valueOf(config.size), Integer.valueOf(config.logLevel));
+            Trace.p(getClass(), "Apply Log Config, size:%s, loglevel %s", Integer.valueOf(config.logSize), Integer.valueOf(config.logLevel));
             if (this.logLevel <= 0) {
                 Trace.p(getClass(), "日志被关闭");
                 try {

@@ -1,3 +1,4 @@
+// Stand-in for the provider apps (WeChat, QQ, Weibo) behind the SDK's authorizers: outside code.
 package com.netease.oauth;
 
 import android.app.Activity;
@@ -32,7 +33,8 @@ public class ProviderTokenAuthorizer extends AbstractAuthorizer {
         NEXT.put(channel, new String[]{accessToken, openId});
     }
 
-    private static synchronized String[] takeNext(AuthConfig.AuthChannel channel) {
+    /** The account signed into the provider's app: {access token, provider user id}; the vendor SDK stand-ins answer with it too. */
+    public static synchronized String[] takeNext(AuthConfig.AuthChannel channel) {
         String[] next = NEXT.remove(channel);
         if (next == null) {
             String id = UUID.randomUUID().toString().replace("-", "");
