@@ -6,7 +6,7 @@
  */
 package com.netease.nimlib.avchat;
 
-import com.netease.nimlib.observer.ObserverApi;
+import com.netease.nimlib.observer.ObserverService;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.avchat.model.AVChatCalleeAckEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatOnlineAckEvent;
 
 import java.util.Map;
 
-@ObserverApi
+@ObserverService
 public interface AVChatObserver {
 
     /**

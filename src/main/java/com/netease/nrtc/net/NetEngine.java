@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.netease.nrtc.base.Trace;
-import com.netease.nrtc.base.handler.MainHandler;
+import com.netease.nrtc.base.thread.ThreadUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -72,9 +72,9 @@ public final class NetEngine implements NetListener {
 
     // Posts the task, retrying once if the first post fails
     private static boolean postToMain(Runnable task) {
-        boolean ok = MainHandler.get().post(task);
+        boolean ok = ThreadUtils.getMainHandler().post(task);
         if (!ok) {
-            return MainHandler.get().post(task);
+            return ThreadUtils.getMainHandler().post(task);
         }
         return ok;
     }
@@ -87,7 +87,7 @@ public final class NetEngine implements NetListener {
     public final boolean init() {
         synchronized (lock) {
             if (!initialized) {
-                Trace.open();
+                Trace.retain();
                 loggedIn.set(false);
                 canRelogin.set(false);
                 loggingOut.set(false);
@@ -95,7 +95,7 @@ public final class NetEngine implements NetListener {
                 initialized = netLib.handle != 0;
                 Trace.info("NetEngine", "net engine init -> " + initialized);
                 if (!initialized) {
-                    Trace.close();
+                    Trace.release();
                 }
             } else {
                 Trace.info("NetEngine", "net engine is already init!");
@@ -222,7 +222,7 @@ public final class NetEngine implements NetListener {
                     int result = netLib.dispose(netLib.handle);
                     netLib.handle = 0;
                     Trace.info("NetEngine", "dispose result " + result);
-                    Trace.close();
+                    Trace.release();
                     initialized = false;
                 }
             } else {

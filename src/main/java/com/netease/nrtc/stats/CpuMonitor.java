@@ -14,7 +14,7 @@ import com.netease.nrtc.base.IoUtils;
 import com.netease.nrtc.base.SdkVersion;
 import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.base.device.DeviceUtils;
-import com.netease.nrtc.base.thread.ThreadHelper;
+import com.netease.nrtc.base.thread.ThreadUtils;
 import com.netease.nrtc.utility.MiscThread;
 
 import java.io.BufferedReader;
@@ -66,7 +66,7 @@ public final class CpuMonitor {
     }
 
     public synchronized void startSampling() {
-        ThreadHelper.post(handler, new Runnable() {
+        ThreadUtils.runOnHandler(handler, new Runnable() {
             @Override
             public void run() {
                 // A random core is picked each time, so cpuFreq reflects one core, not all of
@@ -79,7 +79,7 @@ public final class CpuMonitor {
                     totalIdleTimes.clear();
                     totalTimes.clear();
                     readProcessJiffies();
-                    ThreadHelper.postDelayed(handler, new Runnable() {
+                    ThreadUtils.postOnHandler(handler, new Runnable() {
                         @Override
                         public void run() {
                             try {

@@ -47,7 +47,7 @@ public final class VideoFpsController {
      * @param target 目标帧率
      */
     public final void setTargetFps(int target) {
-        Trace.a("VideoFpsController", "set target frame rate:" + target);
+        Trace.info("VideoFpsController", "set target frame rate:" + target);
         if (target > 0) {
             targetFps.set(target);
         }

@@ -3,9 +3,9 @@ package com.netease.nrtc.video;
 import android.os.SystemClock;
 
 import com.netease.nrtc.base.Trace;
-import com.netease.nrtc.video.control.jitter.JitterStats;
-import com.netease.nrtc.video.control.jitter.JitterStrategyConfig;
-import com.netease.nrtc.video.control.jitter.VideoJbStrategy;
+import com.netease.nrtc.video.jitter.JitterStats;
+import com.netease.nrtc.video.jitter.JitterStrategyConfig;
+import com.netease.nrtc.video.jitter.VideoJbStrategy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,25 +98,25 @@ public final class VideoJitterBuffer {
         this.frameDropCount = 0;
         this.rotationSnapshot = 0;
 
-        strategy.adaptive = false;
+        strategy.enabled = false;
         strategy.strategy = VideoJbStrategy.kVideoJBStrategy1;
-        strategy.sessionId = 0;
+        strategy.frameId = 0;
         useStrategy = true;
 
-        strategy.sessionId = sessionId;
+        strategy.frameId = sessionId;
 
-        strategy.adaptive = false;
+        strategy.enabled = false;
 
         //将策略配置同步到统计对象
         JitterStats stats = strategyStats;
         JitterStrategyConfig config = strategy;
-        stats.configLock.lock();
+        stats.lock.lock();
         try {
-            stats.config.sessionId = config.sessionId;
-            stats.config.strategy = config.strategy;
-            stats.config.adaptive = config.adaptive;
+            stats.status.frameId = config.frameId;
+            stats.status.strategy = config.strategy;
+            stats.status.enabled = config.enabled;
         } finally {
-            stats.configLock.unlock();
+            stats.lock.unlock();
         }
     }
 
@@ -138,13 +138,13 @@ public final class VideoJitterBuffer {
         bufferLock.lock();
         try {
             if (buffering) {
-                Trace.c("VideoBuffer", sessionId, "poll2#is buffering -> null");
+                Trace.debug("VideoBuffer", sessionId, "poll2#is buffering -> null");
                 outNullCount++;
                 return null;
             }
             if (tailIndex <= headIndex) {
                 buffering = true;
-                Trace.c("VideoBuffer", sessionId, "poll2#buffer size is 0, buffering -> null");
+                Trace.debug("VideoBuffer", sessionId, "poll2#buffer size is 0, buffering -> null");
                 outNullCount++;
                 return null;
             }
@@ -163,7 +163,7 @@ public final class VideoJitterBuffer {
                             keyFrameCount--;
                             lastKeyGroup = head.groupId;
                             headIndex = i + 1;
-                            Trace.c("VideoBuffer", sessionId,
+                            Trace.debug("VideoBuffer", sessionId,
                                     "poll2#key not pop, has key pop. next -> " + nextSeq);
                             outKeyCount++;
                             outCount++;
@@ -186,7 +186,7 @@ public final class VideoJitterBuffer {
                         outKeyCount++;
                     }
                     headIndex++;
-                    Trace.c("VideoBuffer", sessionId,
+                    Trace.debug("VideoBuffer", sessionId,
                             "poll2#hit frame " + head.seqNum + ", next -> " + nextSeq);
                     hitNextCount++;
                     outCount++;
@@ -220,7 +220,7 @@ public final class VideoJitterBuffer {
                         outCount++;
                         lastKeyGroup = keyFrame.groupId;
                         headIndex = idx + 1;
-                        Trace.c("VideoBuffer", sessionId,
+                        Trace.debug("VideoBuffer", sessionId,
                                 "poll2#miss next frame, but has key frame pop. next -> "
                                         + nextSeq);
                         return keyFrame;
@@ -241,7 +241,7 @@ public final class VideoJitterBuffer {
                             nextSeq = (head.seqNum + 1);
                             lastPopTimestamp = head.timestamp;
                             headIndex++;
-                            Trace.c("VideoBuffer", sessionId,
+                            Trace.debug("VideoBuffer", sessionId,
                                     "poll2#miss next frame, but hit group（size >= 5). next -> " + nextSeq);
                             hitGroupCount++;
                             outCount++;
@@ -263,7 +263,7 @@ public final class VideoJitterBuffer {
                             headIndex = pos + 1;
                             nextSeq = target.seqNum + 1;
                             lastPopTimestamp = target.timestamp;
-                            Trace.c("VideoBuffer", sessionId,
+                            Trace.debug("VideoBuffer", sessionId,
                                     "poll2#miss next frame, but hit group（hit t0). next -> " + nextSeq);
                             return target;
                         }
@@ -281,14 +281,14 @@ public final class VideoJitterBuffer {
         bufferLock.lock();
         try {
             if (buffering) {
-                Trace.c("VideoBuffer", sessionId, "poll# #reponse is buffering -> null");
+                Trace.debug("VideoBuffer", sessionId, "poll# #reponse is buffering -> null");
                 outNullCount++;
                 return null;
             }
 
             if (keyFrameRequester != null && keyFrameRequested) {
                 keyFrameRequester.requestKeyFrame(sessionId);
-                Trace.c("VideoBuffer", sessionId, "#R #reponse request key frame");
+                Trace.debug("VideoBuffer", sessionId, "#R #reponse request key frame");
             }
 
             if (tailIndex <= headIndex) {
@@ -306,7 +306,7 @@ public final class VideoJitterBuffer {
                             nextSeq = (head.seqNum + 1);
                             keyFrameCount--;
                             headIndex = i + 1;
-                            Trace.c("VideoBuffer", sessionId,
+                            Trace.debug("VideoBuffer", sessionId,
                                     "poll# #reponse key not pop, has key pop. next -> "
                                             + nextSeq);
                             outCount++;
@@ -316,13 +316,13 @@ public final class VideoJitterBuffer {
                         outDropCount++;
                         pendingFrames.add(head);
 
-                        Trace.c("VideoBuffer", sessionId,
+                        Trace.debug("VideoBuffer", sessionId,
                                 "poll# #reponse is not have fist I frame mHasKeyPop is " + hasKeyPopped);
                     }
                 } else if (keyFrameRequester != null) {
                     //关键帧不存在，请求关键帧
                     keyFrameRequester.requestKeyFrame(sessionId);
-                    Trace.c("VideoBuffer", sessionId,
+                    Trace.debug("VideoBuffer", sessionId,
                             "poll# #reponse (JB) request key frame. next-> " + nextSeq);
                 }
             } else {
@@ -334,12 +334,12 @@ public final class VideoJitterBuffer {
                     if (head.keyFrameFlag == 1) {
                         keyFrameCount--;
                         outKeyCount++;
-                        Trace.c("VideoBuffer", sessionId,
+                        Trace.debug("VideoBuffer", sessionId,
                                 "poll# #reponse hit Keyframe " + head.seqNum + ", next  -> " + nextSeq);
                     }
                     headIndex++;
                     if (tailIndex - headIndex > 4) {
-                        Trace.c("VideoBuffer", sessionId,
+                        Trace.debug("VideoBuffer", sessionId,
                                 "poll# #reponse JB buffer num is " + (tailIndex - headIndex));
                     }
                     hitNextCount++;
@@ -356,7 +356,7 @@ public final class VideoJitterBuffer {
                         keyFrame = frameSlots[idx];
                         if (keyFrame.keyFrameFlag == 1) {
                             found = true;
-                            Trace.c("VideoBuffer", sessionId, "poll# #reponse hit Keyframe ");
+                            Trace.debug("VideoBuffer", sessionId, "poll# #reponse hit Keyframe ");
                             break;
                         }
                     }
@@ -409,7 +409,7 @@ public final class VideoJitterBuffer {
                 stats.append(" Flag:").append(this.debugFlag);
                 stats.append(" Duration:").append(SystemClock.elapsedRealtime() - statsStartTime);
                 stats.append(" }");
-                Trace.a("VideoBuffer", stats.toString());
+                Trace.info("VideoBuffer", stats.toString());
             }
             Arrays.fill(frameSlots, null);
             headIndex = 0;

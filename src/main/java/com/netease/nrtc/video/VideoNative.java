@@ -17,8 +17,8 @@ public class VideoNative {
      */
     public final boolean create(long callId) {
 
-        Trace.a();
-        Trace.a("VideoNative", "video engine create");
+        Trace.retain();
+        Trace.info("VideoNative", "video engine create");
 
         nativeHandle = createNative(callId);
         return nativeHandle != 0;
@@ -32,8 +32,8 @@ public class VideoNative {
         disposeNative(nativeHandle);
         nativeHandle = 0;
 
-        Trace.a("VideoNative", "video engine dispose");
-        Trace.b();
+        Trace.info("VideoNative", "video engine dispose");
+        Trace.release();
     }
 
     /**

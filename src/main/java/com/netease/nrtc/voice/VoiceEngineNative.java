@@ -38,7 +38,7 @@ public class VoiceEngineNative {
                 Trace.info("VoiceEngineNative", "dispose voe");
                 long time = System.currentTimeMillis();
                 dispose(nativeHandle);
-                Trace.onEngineDispose();
+                Trace.release();
                 nativeHandle = 0;
                 Trace.info("VoiceEngineNative", "dispose voe done (" + (System.currentTimeMillis() - time) + ")");
 
@@ -62,7 +62,7 @@ public class VoiceEngineNative {
                 if (create) {
                     Trace.info("VoiceEngineNative", "create voe start");
                     long config = EngineConfig.nativeConfig;
-                    Trace.onEngineCreate();
+                    Trace.retain();
                     nativeHandle = create(config);
 
                     if (nativeHandle != 0) {

@@ -70,7 +70,7 @@ public final class HttpUtil {
             }
         }
 
-        if (!ByteUtils.isEmpty(body)) {
+        if (!ByteUtils.isEmptyBytes(body)) {
             conn.setDoOutput(true);
             OutputStream out = conn.getOutputStream();
             if (headers != null && "gzip".equals(headers.get("Content-Encoding"))) {

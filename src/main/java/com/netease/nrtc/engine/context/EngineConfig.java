@@ -19,6 +19,9 @@ public final class EngineConfig {
 
     public static volatile int logLevel = 0;
 
+    /** The configuration handle the voice engine's native create takes. */
+    public static volatile long nativeConfig;
+
     @SuppressLint({"StaticFieldLeak"})
     public static Context appContext;
     

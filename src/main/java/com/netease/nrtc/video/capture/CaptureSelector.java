@@ -1,6 +1,6 @@
 package com.netease.nrtc.video.capture;
 
-import com.netease.nrtc.base.Resolution;
+import com.netease.nrtc.base.Size;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -22,10 +22,10 @@ public final class CaptureSelector {
         return fpsRangeResult;
     }
 
-    public static Resolution findClosestSize(List<Resolution> sizes, final int width, final int height) {
-        Resolution findSize = Collections.min(sizes, new ScoreComparator<Resolution>() {
+    public static Size findClosestSize(List<Size> sizes, final int width, final int height) {
+        Size findSize = Collections.min(sizes, new ScoreComparator<Size>() {
             @Override
-            final int score(Resolution size) {
+            final int score(Size size) {
                 return Math.abs(width - size.width) + Math.abs(height - size.height);
             }
         });

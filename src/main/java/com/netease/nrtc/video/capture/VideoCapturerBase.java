@@ -3,9 +3,9 @@ package com.netease.nrtc.video.capture;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 
-import com.netease.nrtc.sdk.common.AbstractVideoCapturer;
+import com.netease.nrtc.sdk.common.CameraCapturer;
 
-public abstract class VideoCapturerBase extends AbstractVideoCapturer {
+public abstract class VideoCapturerBase extends CameraCapturer {
 
     public interface CaptureEvents {
 

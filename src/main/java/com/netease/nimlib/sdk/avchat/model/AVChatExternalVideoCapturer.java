@@ -1,14 +1,14 @@
 package com.netease.nimlib.sdk.avchat.model;
 
 import com.netease.nrtc.sdk.common.IVideoCapturer;
-import com.netease.nrtc.sdk.common.c;
+import com.netease.nrtc.sdk.common.ExternalCapturer;
 
 /**
  * 第三方摄像头采集
  */
-public class AVChatExternalVideoCapturer extends c implements AVChatVideoCapturer {
+public class AVChatExternalVideoCapturer extends ExternalCapturer implements AVChatVideoCapturer {
 
-    public interface Observer extends IVideoCapturer.a {
+    public interface Observer extends IVideoCapturer.CapturerObserver {
         /**
          * 采集到一帧图像数据
          */
@@ -23,7 +23,7 @@ public class AVChatExternalVideoCapturer extends c implements AVChatVideoCapture
     private final Observer mObserver = new Observer() {
         @Override
         public int onByteBufferFrameCaptured(byte[] data, int length, int width, int height, int rotation, int frameRate, int format, long timestamp, boolean flipHorizontal) {
-            IVideoCapturer.a observer = AVChatExternalVideoCapturer.super.getObserver();
+            IVideoCapturer.CapturerObserver observer = AVChatExternalVideoCapturer.super.getObserver();
             if(observer != null) {
                 observer.onByteBufferFrameCaptured(data, length, width, height, rotation, frameRate, format, timestamp, flipHorizontal);
             }
@@ -32,7 +32,7 @@ public class AVChatExternalVideoCapturer extends c implements AVChatVideoCapture
 
         @Override
         public void onCapturerStarted(boolean success) {
-            IVideoCapturer.a observer = AVChatExternalVideoCapturer.super.getObserver();
+            IVideoCapturer.CapturerObserver observer = AVChatExternalVideoCapturer.super.getObserver();
             if(observer != null) {
                 observer.onCapturerStarted(success);
             }
@@ -40,7 +40,7 @@ public class AVChatExternalVideoCapturer extends c implements AVChatVideoCapture
 
         @Override
         public void onCapturerStopped() {
-            IVideoCapturer.a observer = AVChatExternalVideoCapturer.super.getObserver();
+            IVideoCapturer.CapturerObserver observer = AVChatExternalVideoCapturer.super.getObserver();
             if(observer != null) {
                 observer.onCapturerStopped();
             }

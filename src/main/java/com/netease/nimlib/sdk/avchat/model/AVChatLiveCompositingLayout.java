@@ -2,9 +2,9 @@ package com.netease.nimlib.sdk.avchat.model;
 
 import android.text.TextUtils;
 
-import com.netease.nrtc.engine.rawapi.h;
+import com.netease.nrtc.engine.rawapi.LayoutConfig;
 
-public class AVChatLiveCompositingLayout extends h {
+public class AVChatLiveCompositingLayout extends LayoutConfig {
 
     public interface Mode {
         /**

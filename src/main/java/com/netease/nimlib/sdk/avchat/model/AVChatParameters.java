@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.avchat.model;
 
 import com.netease.nrtc.engine.rawapi.RtcKey;
-import com.netease.nrtc.engine.rawapi.j;
+import com.netease.nrtc.engine.rawapi.ConfigRegistry;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -230,8 +230,8 @@ public class AVChatParameters {
 
          Key(String key, Class<T> type) {
             mKey = new RtcKey<>(key, type);
-            mWritable = j.b(key);
-            mRuntime = j.a(key);
+            mWritable = ConfigRegistry.isWritable(key);
+            mRuntime = ConfigRegistry.isExposed(key);
         }
 
         private static class SpecializedKey<T> extends Key<T> {
@@ -246,7 +246,7 @@ public class AVChatParameters {
          * @param key 参数标识，{@link #name()}
          */
         public static Key<?> createSpecializedKey(String key) {
-            Class<?> valueType = j.c(key);
+            Class<?> valueType = ConfigRegistry.getKeyType(key);
             if (valueType != null) {
                 return new SpecializedKey<>(key, valueType);
             } else {
@@ -306,14 +306,14 @@ public class AVChatParameters {
         return value;
     }
 
-    private j mRawParams;
+    private ConfigRegistry mRawParams;
 
     public AVChatParameters() {
-        mRawParams = new j();
+        mRawParams = new ConfigRegistry();
     }
 
     public void clear() {
-        mRawParams.b();
+        mRawParams.clear();
     }
 
     /**
@@ -321,7 +321,7 @@ public class AVChatParameters {
      */
     public final boolean containsKey(Key key) {
         checkNotNull(key);
-        return mRawParams.f(key.name());
+        return mRawParams.containsKey(key.name());
     }
 
     /**
@@ -331,7 +331,7 @@ public class AVChatParameters {
      */
     public final <T> T get(Key<T> key) {
         checkNotNull(key);
-        return (T) mRawParams.e(key.name());
+        return (T) mRawParams.getValue(key.name());
     }
 
     /**
@@ -364,7 +364,7 @@ public class AVChatParameters {
     /**
      * 获取用底层支持参数设置的集合
      */
-    public j getRawParameters() {
+    public ConfigRegistry getRawParameters() {
         return mRawParams;
     }
 
@@ -385,7 +385,7 @@ public class AVChatParameters {
      */
     public final void removeParameters(Key key) {
         checkNotNull(key);
-        mRawParams.g(key.name());
+        mRawParams.remove(key.name());
     }
 
 
@@ -397,7 +397,7 @@ public class AVChatParameters {
      */
     public final <T> void set(Key<T> key, T value) {
         checkNotNull(key);
-        mRawParams.a(key.name(), value);
+        mRawParams.setValue(key.name(), value);
     }
 
     /**
@@ -433,12 +433,12 @@ public class AVChatParameters {
     /**
      * 设置底层音视频引擎相关参数设置集合
      */
-    public void setRawParameters(j params) {
-        this.mRawParams = new j();
-        Set<String> requestKeys = params.a();
+    public void setRawParameters(ConfigRegistry params) {
+        this.mRawParams = new ConfigRegistry();
+        Set<String> requestKeys = params.keys();
         if (requestKeys != null) {
             for (String key : requestKeys) {
-                mRawParams.a(key, params.e(key));
+                mRawParams.setValue(key, params.getValue(key));
             }
         }
     }
@@ -450,7 +450,7 @@ public class AVChatParameters {
      */
     public final AVChatParameters setRequestKey(Key key) {
         checkNotNull(key);
-        mRawParams.d(key.name());
+        mRawParams.clearKey(key.name());
         return this;
     }
 
@@ -463,7 +463,7 @@ public class AVChatParameters {
         for (Key key : keys) {
             requestKeys.add(key.name());
         }
-        mRawParams.a(requestKeys);
+        mRawParams.clearKeys(requestKeys);
         return this;
     }
 

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.view.SurfaceView;
 import android.view.WindowManager;
 
-import com.netease.nrtc.base.Resolution;
+import com.netease.nrtc.base.Size;
 import com.netease.nrtc.base.Trace;
 import com.netease.nrtc.video.capture.CaptureFormat;
 import com.netease.nrtc.video.capture.CaptureSelector;
@@ -97,6 +97,10 @@ public final class Camera1Capturer extends VideoCapturerBase
     }
 
     @Override
+    public final int getCameraIndex() {
+        return this.cameraId;
+    }
+
     public final int switchCamera() {
         Trace.info("Camera1Capturer", "switchCamera");
         if (Camera.getNumberOfCameras() < 2) {
@@ -285,7 +289,7 @@ public final class Camera1Capturer extends VideoCapturerBase
             CaptureFormat .FpsRange fpsRange = CaptureSelector.selectFpsRange(supportedFpsRanges, framerate);
             Trace.info("Camera1Capturer", "choose fps ranges: " + fpsRange);
             List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
-            Resolution bestPreviewSize = CaptureSelector.findClosestSize(Camera1Helper.convertSizes(supportedPreviewSizes), width, height);
+            Size bestPreviewSize = CaptureSelector.findClosestSize(Camera1Helper.convertSizes(supportedPreviewSizes), width, height);
             Trace.debug("Camera1Capturer", "supported preview sizes: " + sizesToString(supportedPreviewSizes));
             Trace.info("Camera1Capturer", "request preview size (" + width + "x" + height + "), choose (" + bestPreviewSize + ")");
             CaptureFormat captureFormat = new CaptureFormat(bestPreviewSize.width, bestPreviewSize.height, fpsRange);
@@ -334,7 +338,7 @@ public final class Camera1Capturer extends VideoCapturerBase
                 }
 
                 List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
-                Resolution bestPictureSize = CaptureSelector.findClosestSize(Camera1Helper.convertSizes(supportedPictureSizes), width, height);
+                Size bestPictureSize = CaptureSelector.findClosestSize(Camera1Helper.convertSizes(supportedPictureSizes), width, height);
                 parameters.setPictureSize(bestPictureSize.width, bestPictureSize.height);
                 Trace.info("Camera1Capturer", "supported picture sizes: " + sizesToString(supportedPictureSizes));
                 Trace.info("Camera1Capturer", "request picture size (" + width + "x" + height + "), choose (" + bestPictureSize + ")");

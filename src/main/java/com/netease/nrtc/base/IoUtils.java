@@ -1,0 +1,21 @@
+package com.netease.nrtc.base;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/** Stream helpers. */
+public final class IoUtils {
+
+    private IoUtils() {
+    }
+
+    /** Closes the stream, if any, ignoring a failure to close. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}
