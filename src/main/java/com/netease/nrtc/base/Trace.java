@@ -45,10 +45,6 @@ public final class Trace {
         Log.w(tag, msg);
     }
 
-    public static void warn(String tag, long id, String msg) {
-        Log.w(tag, "[" + id + "] " + msg);
-    }
-
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }
