@@ -78,6 +78,7 @@ public final class ApiServer {
             AccountEndpoints.register(s);
             ImEndpoints.register(s);
             SettingEndpoints.register(s);
+            SdkEndpoints.register(s);
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             s.http.createContext("/", s::serve);
             // each exchange on its own thread: a client that connects and is slow to send must not hold up the others

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.netease.analytics.util.Logger;
+import com.netease.logging.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -218,15 +218,15 @@ public class SessionHandler extends Handler {
                     break;
                 case MSG_TRACK: {
                     EventData data = (EventData) msg.obj;
-                    String eventType = data.getEventType();
-                    String eventId = data.getEventId();
-                    Integer duration = data.getDuration();
+                    String eventType = data.getSource();
+                    String eventId = data.getName();
+                    Integer duration = data.getCount();
                     Double latitude = data.getLatitude();
                     Double longitude = data.getLongitude();
-                    String category = data.getCategory();
+                    String category = data.getValue();
                     String label = data.getLabel();
-                    Map<String, String> attributes = data.getAttributes();
-                    boolean needSessionCheck = data.isSessionCheckNeeded();
+                    Map<String, String> attributes = data.getProperties();
+                    boolean needSessionCheck = data.isFlag();
                     trackEvent(eventType, eventId, duration, latitude, longitude, category, label,
                             attributes, needSessionCheck);
                 }
@@ -235,7 +235,7 @@ public class SessionHandler extends Handler {
                     resumeSession();
                     break;
                 case MSG_REMOVE_UPLOADED: {
-                    EventDatabase.getInstance(context).deleteUploadedData();
+                    EventDatabase.getInstance(context).clearMetrics();
                     Logger.debug("DA.SessionHandler", "Uploaded data is deleted from db");
                     setUploading(false);
                 }
@@ -247,7 +247,7 @@ public class SessionHandler extends Handler {
                     activate();
                     break;
                 case MSG_MARK_ACTIVATED:
-                    EventDatabase.getInstance(context).markActivated();
+                    EventDatabase.getInstance(context).setActivated();
                     Logger.debug("DA.SessionHandler", "Mark app as activated");
                     break;
                 case MSG_LOGIN: {
@@ -394,7 +394,7 @@ public class SessionHandler extends Handler {
                 }
                 break;
                 case MSG_MARK_APP_ACTIVATED:
-                    EventDatabase.getInstance(context).markAppActivated();
+                    EventDatabase.getInstance(context).setAppActivated();
                     Logger.debug("DA.SessionHandler", "Mark app as app_activated");
                     break;
                 case MSG_TRACK_H5_EVENT: {
@@ -444,28 +444,28 @@ public class SessionHandler extends Handler {
         } else {
             // Save the queued close session event to db.
             EventDatabase myDB = EventDatabase.getInstance(context);
-            String event = myDB.getQueuedCloseSession();
+            String event = myDB.getLastCloseEventJson();
             if (event != null) {
-                boolean result = myDB.saveEvent(event);
+                boolean result = myDB.insertEvent(event);
                 if (!result) {
                     Logger.debug("DA.SessionHandler", "Failed to save the queued close session event to db, restore it to queue");
-                    myDB.queueCloseSession(event);
+                    myDB.setLastCloseEventJson(event);
                 }
                 Logger.debug("DA.SessionHandler", "Queued close session event is saved to db");
             }
             myDB.beginTransaction();
             try {
                 // Get last close event time.
-                long lastCloseEventTime = myDB.getLastCloseTime();
+                long lastCloseEventTime = myDB.getLastSessionStart();
                 sessionStartTime = System.currentTimeMillis() / 1000;
-                myDB.saveSessionStartTime(sessionStartTime);
-                long sessionNumber = myDB.getSessionNumber();
+                myDB.setLastSessionStart(sessionStartTime);
+                long sessionNumber = myDB.incrementSessionNum();
                 sessionUuid = UUID.randomUUID().toString().toUpperCase();
                 long queueTime = lastCloseEventTime > 0L ? (sessionStartTime - lastCloseEventTime) : 0L;
                 String openSessionJson = JsonPayloads.buildSessionStartJson(sessionUuid, userId,
                         sessionStartTime, sessionNumber, queueTime, 0, 0);
                 Logger.debug("DA.SessionHandler", "Open session event is generated as: \n" + openSessionJson);
-                myDB.saveEvent(openSessionJson);
+                myDB.insertEvent(openSessionJson);
                 myDB.setTransactionSuccessful();
                 setSessionOpened(true);
                 Logger.debug("DA.SessionHandler", "Finish openning session");
@@ -485,7 +485,7 @@ public class SessionHandler extends Handler {
                 // Decides to not open a new session. Only update current session's status
                 setSessionOpened(true);
                 // Remove the queued close session event
-                EventDatabase.getInstance(context).queueCloseSession(null);
+                EventDatabase.getInstance(context).setLastCloseEventJson(null);
                 Logger.debug("DA.SessionHandler", "Resume decides to reopen the session, queued closed session event is removed.");
             } else {
                 Logger.debug("DA.SessionHandler", "Resume decides to open a new session");
@@ -509,7 +509,7 @@ public class SessionHandler extends Handler {
             String closeSessionJson = JsonPayloads.buildSessionEndJson(sessionUuid, sessionStartTime,
                     sessionEndTime, userId, 0, 0);
             Logger.debug("DA.SessionHandler", "Close session event is generated as:\n" + closeSessionJson);
-            boolean result = EventDatabase.getInstance(context).queueCloseSession(closeSessionJson);
+            boolean result = EventDatabase.getInstance(context).setLastCloseEventJson(closeSessionJson);
             if (result) {
                 Logger.debug("DA.SessionHandler", "Close session is queued to db");
                 Logger.debug("DA.SessionHandler", "Finish closing session");
@@ -593,13 +593,13 @@ public class SessionHandler extends Handler {
         dataInfo.put("sessionUuid", sessionUuid);
         dataInfo.put("persistedTime", EventDatabase.getInstance(context).getPersistedTime());
         dataInfo.put("appKey", appKey);
-        dataInfo.put("sdkType", DeviceInfo.getSdkType());
-        dataInfo.put("sdkVersion", DeviceInfo.getSdkVersion());
-        dataInfo.put("deviceUdid", DeviceInfo.getDeviceUdid(context));
-        dataInfo.put("deviceModel", DeviceInfo.getDeviceModel());
-        dataInfo.put("deviceOs", DeviceInfo.getDeviceOs());
-        dataInfo.put("devicePlatform", DeviceInfo.getDevicePlatform(context));
-        dataInfo.put("deviceOsVersion", DeviceInfo.getDeviceOsVersion());
+        dataInfo.put("sdkType", DeviceInfo.getPlatform());
+        dataInfo.put("sdkVersion", DeviceInfo.getVersion());
+        dataInfo.put("deviceUdid", DeviceInfo.getDeviceId2(context));
+        dataInfo.put("deviceModel", DeviceInfo.getModel());
+        dataInfo.put("deviceOs", DeviceInfo.getOsName());
+        dataInfo.put("devicePlatform", DeviceInfo.getDeviceType(context));
+        dataInfo.put("deviceOsVersion", DeviceInfo.getOsVersion());
 
         String eventJson = dataInfo.toString() + "\n";
         saveOrSendEvent(eventJson);
@@ -616,7 +616,7 @@ public class SessionHandler extends Handler {
             }
         } else {
             // In non-remote debug mode, save event to database
-            EventDatabase.getInstance(context).saveEvent(eventJson);
+            EventDatabase.getInstance(context).insertEvent(eventJson);
             Logger.debug("DA.SessionHandler", "Event is saved to db:\n" + eventJson);
             checkUploadTrigger();
         }
@@ -662,19 +662,19 @@ public class SessionHandler extends Handler {
             boolean result;
             EventDatabase myDB = EventDatabase.getInstance(context);
 
-            if (myDB.getUploadableEventCount() <= 0) {
+            if (myDB.getUnuploadedEventCount() <= 0) {
                 Logger.debug("DA.SessionHandler", "No marked for uploading events exists, abort");
             } else {
                 myDB.beginTransaction();
                 try {
                     setUploading(true);
                     // Increase upload_number
-                    long uploadNumber = myDB.increaseUploadNumber();
+                    long uploadNumber = myDB.incrementUploadNum();
                     Logger.debug("DA.SessionHandler", "Upload number is increased to " + Long.toString(uploadNumber));
                     // Generate upload_info Json string
                     String uploadInfo = JsonPayloads.buildUploadInfoJson(uploadNumber, myDB.getPersistedTime(), System.currentTimeMillis() / 1000, appKey, channel, appVersion, context);
                     // Save metrics record to db
-                    long metricsId = myDB.saveMetrics(uploadInfo, uploadNumber);
+                    long metricsId = myDB.insertHeadMetrics(uploadInfo, uploadNumber);
                     if (metricsId == -1L) {
                         Logger.debug("DA.SessionHandler", "Failed to save metrics to db");
                         result = false;
@@ -700,7 +700,7 @@ public class SessionHandler extends Handler {
                 if (!result) {
                     return;
                 }
-                String json = myDB.getUploadJson();
+                String json = myDB.getMetricsJson();
                 Logger.debug("DA.SessionHandler", "Generate json string for uploading:\n" + json);
                 // Notify UploadThread to upload events.
                 result = sender.sendMessage(sender.obtainMessage(0, new StatisticsTracker.Pair2<String, String>(json, "http://collector.example/receiver")));
@@ -784,7 +784,7 @@ public class SessionHandler extends Handler {
             newUserId = "";
         }
         userId = newUserId;
-        EventDatabase.getInstance(context).saveUserId(newUserId);
+        EventDatabase.getInstance(context).setUserId(newUserId);
         trackEvent("ie", "da_u_login", 0, 0, 0, "", "", null, false);
         if (!oldUserId.equals(newUserId)) {
             HashMap<String, String> attrs = new HashMap<String, String>();
@@ -797,7 +797,7 @@ public class SessionHandler extends Handler {
     void logout() {
         trackEvent("ie", "da_u_logout", 0, 0, 0, "", "", null, false);
         userId = "";
-        EventDatabase.getInstance(context).saveUserId(userId);
+        EventDatabase.getInstance(context).setUserId(userId);
     }
 
     void startMission(String missionId) {
@@ -917,7 +917,7 @@ public class SessionHandler extends Handler {
                     superProperties.put(key, value);
                 }
                 propsJson = JsonPayloads.mapToJson(superProperties);
-                EventDatabase.getInstance(context).saveSuperProperties(propsJson);
+                EventDatabase.getInstance(context).setSuperProperties(propsJson);
                 Logger.debug("DA.SessionHandler", "SuperProperties are registered: " + propsJson);
             }
         }
@@ -941,7 +941,7 @@ public class SessionHandler extends Handler {
                     }
                 }
                 propsJson = JsonPayloads.mapToJson(superProperties);
-                EventDatabase.getInstance(context).saveSuperProperties(propsJson);
+                EventDatabase.getInstance(context).setSuperProperties(propsJson);
                 Logger.debug("DA.SessionHandler", "SuperProperties are registered Once: " + propsJson);
             }
         }
@@ -953,7 +953,7 @@ public class SessionHandler extends Handler {
             if (superProperties.containsKey(property)) {
                 superProperties.remove(property);
                 propsJson = JsonPayloads.mapToJson(superProperties);
-                EventDatabase.getInstance(context).saveSuperProperties(propsJson);
+                EventDatabase.getInstance(context).setSuperProperties(propsJson);
                 Logger.debug("DA.SessionHandler", String.format("%s in SuperProperties is unregistered: %s ", property, propsJson));
             }
         }
@@ -963,7 +963,7 @@ public class SessionHandler extends Handler {
         String propsJson = "{}";
         synchronized (superProperties) {
             superProperties.clear();
-            EventDatabase.getInstance(context).saveSuperProperties(propsJson);
+            EventDatabase.getInstance(context).setSuperProperties(propsJson);
             Logger.debug("DA.SessionHandler", "SuperProperties are cleared: " + propsJson);
         }
     }

@@ -27,6 +27,11 @@ public final class Logger {
             Log.i(tag, msg, e);
     }
 
+    public static void warn(String tag, String msg) {
+        if (enabled && !TextUtils.isEmpty(msg))
+            Log.w(tag, msg);
+    }
+
     public static void error(String tag, String msg) {
         if (enabled && !TextUtils.isEmpty(msg))
             Log.e(tag, msg);

@@ -9,11 +9,13 @@ import com.netease.newapp.common.storage.preference.AppSettings;
 import com.netease.newapp.common.util.DebugHelper;
 import com.netease.newapp.tools.widget.textview.FontSettings;
 import com.netease.newapp.tools.widget.textview.TypefaceHolder;
+import com.netease.tracking.ActivityLifecycleTracker;
 
 import timber.log.Timber;
 
 /**
- * Start-up of the common module: debug flag, utilities, logging, typefaces and the AppComponent.
+ * Start-up of the common module: debug flag, utilities, logging, page view tracking, typefaces and the
+ * AppComponent.
  */
 public class IPlugin extends PluginBase {
 
@@ -28,6 +30,7 @@ public class IPlugin extends PluginBase {
         if (DebugHelper.isDebug()) {
             Timber.plant(new Timber.DebugTree());
         }
+        ActivityLifecycleTracker.init(application);
         TypefaceHolder.setRegularTypeface(FontSettings.loadRegularTypeface(application));
         TypefaceHolder.setBoldTypeface(FontSettings.loadBoldTypeface(application));
         ((MyApplication) application).createAppComponent();
