@@ -4,6 +4,7 @@ import android.app.Application;
 import android.support.v7.app.AppCompatDelegate;
 
 import com.blankj.utilcode.util.Utils;
+import com.netease.nis.bugrpt.CrashHandler;
 import com.netease.newapp.common.base.PluginBase;
 import com.netease.newapp.common.storage.preference.AppSettings;
 import com.netease.newapp.common.util.DebugHelper;
@@ -14,8 +15,8 @@ import com.netease.tracking.ActivityLifecycleTracker;
 import timber.log.Timber;
 
 /**
- * Start-up of the common module: debug flag, utilities, logging, page view tracking, typefaces and the
- * AppComponent.
+ * Start-up of the common module: debug flag, utilities, logging, crash reporting, page view tracking, typefaces and
+ * the AppComponent.
  */
 public class IPlugin extends PluginBase {
 
@@ -30,6 +31,7 @@ public class IPlugin extends PluginBase {
         if (DebugHelper.isDebug()) {
             Timber.plant(new Timber.DebugTree());
         }
+        CrashHandler.init(application);
         ActivityLifecycleTracker.init(application);
         TypefaceHolder.setRegularTypeface(FontSettings.loadRegularTypeface(application));
         TypefaceHolder.setBoldTypeface(FontSettings.loadBoldTypeface(application));

@@ -176,20 +176,20 @@ public class CrashHandler
             if (CrashHandler.sUserStrategy.isAnrMonitored()) {
                 mAnrMonitor = new AnrMonitor(mContext);
                 AnrMonitor monitor = mAnrMonitor;
-                monitor.observer = new TraceFileObserver(monitor, "");
+                monitor.fileObserver = new TraceFileObserver(monitor, "");
                 try {
                     monitor.handlerThread = new HandlerThread("anr_monitor");
                     monitor.handlerThread.start();
-                    monitor.handler = monitor.new AnrHandler(monitor.handlerThread.getLooper());
+                    monitor.handler = monitor.new MonitorHandler(monitor.handlerThread.getLooper());
                     if (monitor.watchEnabled) {
                         monitor.watchThread = new WatchThread(monitor);
                         monitor.watchThread.start();
                     }
-                    if (monitor.observer != null) {
-                        monitor.observer.startWatching();
+                    if (monitor.fileObserver != null) {
+                        monitor.fileObserver.startWatching();
                     }
                 } catch (Throwable ex) {
-                    monitor.observer = null;
+                    monitor.fileObserver = null;
                 }
             }
 
@@ -203,7 +203,7 @@ public class CrashHandler
             }
 
             // 程序启动检查日志缓存路径，检查是否有“未上传”的崩溃日志需要上传
-            if (CrashDataUtil.isUploadAllowed(mContext)) {
+            if (CrashDataUtil.isNetworkConnected(mContext)) {
                 CrashLogChecker logChecker = CrashLogChecker.getInstance();
                 String curCrashlogPath = mCrashLogPath;
                 // 开启线程上传日志
@@ -611,6 +611,7 @@ public class CrashHandler
             // 没有默认处理器时回到桌面并结束进程
             Intent homeIntent = new Intent("android.intent.action.MAIN");
             homeIntent.addCategory("android.intent.category.HOME");
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(homeIntent);
 
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -635,19 +636,19 @@ public class CrashHandler
         if (mContext != null) {
             try {
                 // 上报方法，同步
-                CrashKind log = new CrashKind(stackTrace).setType(type)
-                        .setSubType("exception");
+                CrashKind log = new CrashKind(stackTrace).setTag(type)
+                        .setExceptionType("exception");
                 ReportSender sender = new ReportSender(log);
                 // 设置是否异步发送
                 sender.isAsync = false;
                 sender.userStrategy = sUserStrategy;
-                sender.crashLogPath = mCrashLogPath;
+                sender.serverUrl = mCrashLogPath;
                 sender.context = mContext;
-                sender.reportJson = mReportJson;
+                sender.extraParams = mReportJson;
                 // 启动线程,同时需要等待网络请求的时间。
                 sender.start();
                 sender.join(UploadHelper.getRetryTimeout());
-                sender.finish();
+                sender.tryUpload();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -680,9 +681,9 @@ public class CrashHandler
         // 设置是否异步发送
         sender.isAsync = true;
         sender.userStrategy = sUserStrategy;
-        sender.crashLogPath = mCrashLogPath;
+        sender.serverUrl = mCrashLogPath;
         sender.context = mContext;
-        sender.reportJson = mReportJson;
+        sender.extraParams = mReportJson;
         mExecutor.execute(sender);
         return isSended;
     }
@@ -699,8 +700,8 @@ public class CrashHandler
      * @return
      */
     private boolean sendReportAsync(String stackTrace, String type, String subtype) {
-        CrashKind log = new CrashKind(stackTrace).setType(type)
-                .setSubType(subtype);
+        CrashKind log = new CrashKind(stackTrace).setTag(type)
+                .setExceptionType(subtype);
         return asySendReportToServer(log);
     }
 

@@ -158,6 +158,11 @@ public final class CrashDataUtil {
     return result;
   }
 
+  /** The Java side's log for a native crash report: this process's logcat when sendSystemLog is set, else "". */
+  public static String getLogInfo(int sendSystemLog) {
+    return sendSystemLog != 0 ? LogCollector.getLogcat(null) : "";
+  }
+
   public static boolean isEmpty(String string) {
     return string == null || string.length() <= 0;
   }

@@ -50,7 +50,7 @@ public final class CrashLimiter
             int times = 0;
             String key = "crashTimes";
 
-            if (kind.isCaughtException())
+            if (kind.isCatchedException())
             {
                 key = KEY_CAUGHT_EXCEPTION_TIMES;
             }
@@ -75,7 +75,7 @@ public final class CrashLimiter
 
             if (date.equals(strdate))
             {
-                if (kind.isCaughtException() || kind.isUserLog())
+                if (kind.isCatchedException() || kind.isUserLog())
                 {
                     if (times >= 100) over = true;
                     else over = false;
@@ -117,7 +117,7 @@ public final class CrashLimiter
         {
             String key = "crashTimes";
 
-            if (kind.isCaughtException())
+            if (kind.isCatchedException())
             {
                 key = KEY_CAUGHT_EXCEPTION_TIMES;
             }

@@ -440,7 +440,7 @@ public final class DeviceInfo {
         String str = "";
         try {
             long[] readCpuTimes = readCpuTimes();
-            CrashDataUtil.sleep(500L);
+            CrashDataUtil.sleepMillis(500L);
             long[] readCpuTimes2 = readCpuTimes();
             float f = ((float) ((readCpuTimes2[0] - readCpuTimes[0]) - (readCpuTimes2[1] - readCpuTimes[1]))) / ((float) (readCpuTimes2[0] - readCpuTimes[0])) * 100.0f;
             str = new DecimalFormat("0.00").format((double) (!(f < 0.0f) ? f : 0.0f)) + "%";

@@ -50,14 +50,21 @@ public final class UploadHelper
         else return TIMEOUT_MS;
     }
 
+    /** The crash server: the setting "newapp.server" (a stand-in on this machine), else BASE_URL. */
+    private static String baseUrl()
+    {
+        String server = System.getProperty("newapp.server");
+        return server == null ? BASE_URL : server.replaceAll("/$", "");
+    }
+
     private static String getCrashUploadUrl()
     {
-        return BASE_URL + "/uploadCrashLogInfo.do";
+        return baseUrl() + "/uploadCrashLogInfo.do";
     }
 
     private static String getStartUpUploadUrl()
     {
-        return BASE_URL + "/client/api/uploadStartUpInfo.do";
+        return baseUrl() + "/client/api/uploadStartUpInfo.do";
     }
 
     //endregion

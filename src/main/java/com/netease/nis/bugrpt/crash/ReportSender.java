@@ -70,6 +70,11 @@ public final class ReportSender extends Thread implements Runnable {
     public boolean               enabled                 = true;
 
     /**
+     * False when CrashHandler waits for the send (a crash), true when its executor runs it.
+     */
+    public boolean               isAsync                 = false;
+
+    /**
      * pending becomes false when CrashLogChecker reports the body as a duplicate for serverUrl,
      * and true otherwise.
      */

@@ -190,15 +190,15 @@ public final class AnrMonitor
                         String title = extractReason(procStat);
                         title += ":" + procStat.shortMsg;
                         String crashName = title + "\n" + stack;
-                        CrashKind crashkind = new CrashKind(crashName).setCrashType("java").setExtra(EMPTY);
+                        CrashKind crashkind = new CrashKind(crashName).setTag("java").setExceptionType(EMPTY);
                         
                         if (procStat.longMsg != null){
-                            crashkind.longMessage = procStat.longMsg;
+                            crashkind.anrMessage = procStat.longMsg;
                         }
                         if (traceInfo.threads != null){
-                            crashkind.traceThreads = traceInfo.threads;
+                            crashkind.anrTrace = traceInfo.threads;
                         }
-                        crashkind.allThreadStacks = all_stack;
+                        crashkind.threadInfo = all_stack;
                         CrashHandler.getInstance().asySendReportToServer(crashkind);
                         break;
                     }
@@ -449,7 +449,7 @@ public final class AnrMonitor
                                 }
                             }
                         }
-                        CrashDataUtil.sleep(timeout);
+                        CrashDataUtil.sleepMillis(timeout);
                         if (retries >= maxRetries)
                         {
                             break;

@@ -94,7 +94,7 @@ public final class WatchThread extends Thread
             // 判断主线程状态
             mainHandler.post(incrementTask);
 
-            CrashDataUtil.sleep(checkIntervalMs);
+            CrashDataUtil.sleepMillis(checkIntervalMs);
 
             if (generation == last)
             {
@@ -118,7 +118,7 @@ public final class WatchThread extends Thread
                             }
                             return;
                         }
-                        CrashDataUtil.sleep(500);
+                        CrashDataUtil.sleepMillis(500);
                         if (count > (MAX_WAIT_MS / 500))
                         {
                             return;
