@@ -19,6 +19,8 @@ public interface AppComponent {
 
     APIService.UpService getApiService();
 
+    void inject(MyApplication application);
+
     default Repository repository() {
         return getRepository();
     }

@@ -1,5 +1,7 @@
 package com.netease.newapp.common;
 
+import android.app.Activity;
+
 import com.netease.newapp.common.data.LocalApiFactory;
 import com.netease.newapp.common.data.RemoteApiFactory;
 import com.netease.newapp.common.data.Repository;
@@ -29,10 +31,23 @@ import com.netease.newapp.common.network.retrofit.UpRetrofitFactory;
 import com.netease.newapp.common.network.retrofit.UpServiceFactory;
 import com.netease.newapp.common.network.retrofit.WbServiceFactory;
 import com.netease.newapp.common.network.retrofit.WxServiceFactory;
+import com.netease.newapp.common.sample.SampleActivity;
+import com.netease.newapp.common.sample.SampleActivityMembersInjector;
+import com.netease.newapp.common.sample.SampleModule;
+import com.netease.newapp.common.sample.SampleModuleProvideRxPermissionsFactory;
+import com.netease.newapp.common.sample.SampleModuleViewFactory;
+import com.netease.newapp.common.sample.SamplePresenterFactory;
+
+import java.util.Collections;
+import java.util.Map;
 
 import javax.inject.Provider;
 
+import dagger.MembersInjector;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
@@ -46,6 +61,7 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<APIService.UpService> upServiceProvider;
     private Provider<Repository> repositoryProvider;
     private Provider<ImageLoader3> imageLoaderProvider;
+    private MembersInjector<MyApplication> myApplicationMembersInjector;
 
     private DaggerAppComponent() {
         initialize();
@@ -94,6 +110,18 @@ public final class DaggerAppComponent implements AppComponent {
                                 upServiceProvider, regServiceProvider, mockServiceProvider,
                                 wxServiceProvider, wbServiceProvider, qqServiceProvider)))));
         imageLoaderProvider = DoubleCheck.provider(ImageLoaderFactory.create());
+
+        // dagger-android: the activities injected through the application's DispatchingAndroidInjector
+        Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>> activityInjectors =
+                Collections.singletonMap(SampleActivity.class,
+                        () -> (AndroidInjector.Factory<SampleActivity>) SampleActivitySubcomponentImpl::new);
+        myApplicationMembersInjector = ApplicationMembersInjector.create(
+                DispatchingAndroidInjector_Factory.create(InstanceFactory.create(activityInjectors)));
+    }
+
+    @Override
+    public void inject(MyApplication application) {
+        myApplicationMembersInjector.injectMembers(application);
     }
 
     @Override
@@ -114,5 +142,23 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public APIService.UpService getApiService() {
         return upServiceProvider.get();
+    }
+
+    /** SampleActivity's subcomponent (SampleModule): its view and RxPermissions are the activity, the presenter reads the repository. */
+    private final class SampleActivitySubcomponentImpl implements AndroidInjector<SampleActivity> {
+        private final MembersInjector<SampleActivity> sampleActivityMembersInjector;
+
+        SampleActivitySubcomponentImpl(SampleActivity activity) {
+            SampleModule module = new SampleModule();
+            Provider<SampleActivity> activityProvider = InstanceFactory.create(activity);
+            sampleActivityMembersInjector = SampleActivityMembersInjector.create(
+                    SamplePresenterFactory.create(SampleModuleViewFactory.create(module, activityProvider), repositoryProvider),
+                    SampleModuleProvideRxPermissionsFactory.create(module, activityProvider));
+        }
+
+        @Override
+        public void inject(SampleActivity activity) {
+            sampleActivityMembersInjector.injectMembers(activity);
+        }
     }
 }

@@ -5,13 +5,15 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasActivityInjector;
 
 /**
  * The application the screens use; the manifest's application class extends it and runs the
  * start-up plugins, whose common plugin builds the AppComponent.
  */
-public class MyApplication extends Application {
+public class MyApplication extends Application implements HasActivityInjector {
 
     private static MyApplication instance;
 
@@ -51,6 +53,12 @@ public class MyApplication extends Application {
 
     public AppComponent createAppComponent() {
         appComponent = DaggerAppComponent.create();
+        appComponent.inject(this);
         return appComponent;
+    }
+
+    @Override
+    public AndroidInjector<Activity> activityInjector() {
+        return dispatchingActivityInjector;
     }
 }
