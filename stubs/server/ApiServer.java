@@ -118,6 +118,10 @@ public final class ApiServer {
                 return;
             }
             Handler h = routes.get(method + " " + path);
+            // a route ending in "/*" takes the paths below it (path parameters, read by the handler)
+            for (int cut = path.lastIndexOf('/'); h == null && cut > 0; cut = path.lastIndexOf('/', cut - 1)) {
+                h = routes.get(method + " " + path.substring(0, cut) + "/*");
+            }
             if (h == null) {
                 boolean known = routes.keySet().stream().anyMatch(k -> k.endsWith(" " + path));
                 send(ex, known ? 405 : 404, "text/plain", (known ? "Method Not Allowed" : "Not Found").getBytes(StandardCharsets.UTF_8));

@@ -1,9 +1,11 @@
-/* Part of the stand-in for the app's API server (see ApiServer): the endpoints of links, web pages, share and push.
+/* Part of the stand-in for the app's API server (see ApiServer): the endpoints of links, web pages, share and push,
+ * and the news column list the developer sample screens read.
  * The push subscription (GET /api/app/ngpush/subscribe) is in Endpoints. Web pages are plain HTML (ApiServer.Raw);
  * their links to the app use the bridge form protocol.BaseProtocol accepts: an empty scheme "://host/path?query",
  * JSON handlers take the whole query as JSON, and the empty query key "?=value" where a handler reads it. */
 package server;
 
+import static server.Store.copy;
 import static server.Store.num;
 import static server.Store.str;
 
@@ -15,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.stream.Collectors;
 
 final class ShellEndpoints {
     private ShellEndpoints() {
@@ -23,6 +26,16 @@ final class ShellEndpoints {
     static void register(ApiServer s) {
         s.route("GET", "/web/page", ShellEndpoints::page);
         s.route("GET", "/web/bridge", ShellEndpoints::bridge);
+        s.route("GET", "/news/article/list/*", ShellEndpoints::newsColumn);
+    }
+
+    /** IplayService.getNewsColumnList, /news/article/list/{column}/{start}/{size}: the column's rows of the news table from offset start, at most size. */
+    static Object newsColumn(Req r) {
+        String[] p = r.exchange.getRequestURI().getPath().split("/");
+        if (p.length != 7) throw new IllegalArgumentException("expected /news/article/list/{column}/{start}/{size}");
+        int start = Integer.parseInt(p[5]), size = Integer.parseInt(p[6]);
+        return r.store.where("news", n -> p[4].equals(str(n, "column"))).stream().skip(start).limit(size)
+                .map(n -> copy(n, "column")).collect(Collectors.toList());
     }
 
     /** One page of the webPages table: title, paragraphs, links. */

@@ -68,7 +68,7 @@ public class PageTestFragment extends BaseRecyclerViewFragment<ApiResponse<List<
 
     @Override
     protected Observable<ApiResponse<List<NewsItemEntity>>> fetchPage(int page, int pageSize) {
-        return repository.getNewsItems(page * pageSize, pageSize);
+        return repository.getNewsItems((page - 1) * pageSize, pageSize);
     }
 
     @Override
