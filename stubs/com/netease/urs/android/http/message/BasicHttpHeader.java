@@ -4,33 +4,20 @@ package com.netease.urs.android.http.message;
 
 import com.netease.urs.android.http.Header;
 
-public class BasicHttpHeader implements Header {
-    private final String name;
-    private final String value;
+public class BasicHttpHeader extends BasicNameValuePair implements Header {
 
     public BasicHttpHeader(String name, String value) {
-        this.name = name;
-        this.value = value;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getValue() {
-        return value;
+        super(name, value);
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Header && String.valueOf(name).equalsIgnoreCase(((Header) o).getName())
-                && String.valueOf(value).equals(((Header) o).getValue());
+        return o instanceof Header && String.valueOf(getName()).equalsIgnoreCase(((Header) o).getName())
+                && String.valueOf(getValue()).equals(((Header) o).getValue());
     }
 
     @Override
     public int hashCode() {
-        return String.valueOf(name).toLowerCase().hashCode();
+        return String.valueOf(getName()).toLowerCase().hashCode();
     }
 }
