@@ -144,6 +144,13 @@ public class PublicTestTest {
         again.findViewById(R.id.submit).performClick();
         AppTest.run(1000);
         assertFalse(again.isFinishing());
+        // my applications: the new one (state 1) is pending
+        MyPublishTestActivity mine = AppTest.start(MyPublishTestActivity.class, new Intent());
+        RecyclerView rows = GameDetailTest.findRecycler(mine.getWindow().getDecorView());
+        assertTrue(AppTest.runUntil(() -> rows.getAdapter() != null && ((BaseHeaderFooterAdapter<?, ?>) rows.getAdapter()).getDataCount() == 2, 10000));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        assertEquals("审核中", ((TextView) rows.findViewById(R.id.applyStatus)).getText().toString());
         store.remove("publicTestApplications", a -> Store.num(a, "publicTestId") == 1 && Store.num(a, "upUserId") == 10001);
         ContentViews.logOut();
     }

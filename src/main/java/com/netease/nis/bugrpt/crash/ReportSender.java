@@ -228,7 +228,7 @@ public final class ReportSender extends Thread implements Runnable {
         return js;
     }
 
-    private static String getChannelName(Context context) {
+    public static String getChannelName(Context context) {
         // Keys are tried in order and the first non-empty meta-data value wins; if all three are
         // empty the result is "".
         String[] channelKey = {"UMENG_CHANNEL", "TD_CHANNEL_ID", "CHANNEL"};

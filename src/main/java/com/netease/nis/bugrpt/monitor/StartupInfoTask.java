@@ -1,6 +1,6 @@
 /*
  * Sends the startup info once CrashHandler is initialised: the same form as a crash report (head, encoded data),
- * the data holding the app, its version, the user strategy's tag and channel, the crash log fields (reportJson)
+ * the data holding the app, its version, the user strategy's tag and channel (else the manifest's, as crash reports name it), the crash log fields (reportJson)
  * and the start time, to the startup endpoint.
  */
 package com.netease.nis.bugrpt.monitor;
@@ -10,6 +10,7 @@ import android.content.Context;
 import com.netease.nis.bugrpt.CrashHandler;
 import com.netease.nis.bugrpt.collect.CrashDataUtil;
 import com.netease.nis.bugrpt.collect.UploadHelper;
+import com.netease.nis.bugrpt.crash.ReportSender;
 import com.netease.nis.bugrpt.user.UserStrategy;
 
 import org.json.JSONException;
@@ -35,7 +36,8 @@ public final class StartupInfoTask implements Runnable {
             info.put("packagename", context.getPackageName());
             info.put("version", sUserStrategy.getAppVersion(context));
             info.put("userTag", sUserStrategy.getUserTag());
-            info.put("channel", sUserStrategy.getChannel());
+            String channel = sUserStrategy.getChannel();
+            info.put("channel", CrashDataUtil.isEmpty(channel) ? ReportSender.getChannelName(context) : channel);
             info.put("sdkversion", reportJson);
             info.put("starttime", CrashHandler.getInstance().getStartTime());
             Map<String, String> params = new HashMap<>();
