@@ -104,11 +104,11 @@ final class Endpoints {
         return with(new JsonObject(), "list", array(r.paged(all)));
     }
 
-    /** status=1 collects, status=0 un-collects an article or appreciation: the user's track and the row's collectNum follow. */
+    /** status=1 collects, status=0 un-collects an article or appreciation (also one that is gone): the user's track and the row's collectNum follow. */
     static Object collect(Req r, String table, String idField, int actionType) {
         long uid = num(r.user(), "upUserId"), id = Long.parseLong(r.require(idField));
         JsonObject row = r.store.find(table, idField, id);
-        if (row == null) throw new ApiServer.ApiError(ApiServer.FAILED, "no such " + idField + ": " + id);
+        if (row == null && r.num("status", 1) == 1) throw new ApiServer.ApiError(ApiServer.FAILED, "no such " + idField + ": " + id);
         long count = num(row, "collectNum") - r.store.remove("tracks",
                 t -> num(t, "upUserId") == uid && num(t, "actionType") == actionType && num(t, "targetId") == id);
         if (r.num("status", 1) == 1) {
@@ -121,7 +121,7 @@ final class Endpoints {
             r.store.add("tracks", t);
             count++;
         }
-        row.addProperty("collectNum", Math.max(0, count));
+        if (row != null) row.addProperty("collectNum", Math.max(0, count));
         return null;
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.netease.newapp.common.entity.me.UpdateHeadEntity;
 import com.netease.newapp.common.util.LocalBroadcastHelper;
 import com.netease.newapp.common.util.LoginStorage;
@@ -127,13 +128,13 @@ public class MeTabTest {
         ((View) meList(main).getParent()).findViewById(R.id.ivMore).performClick();
         assertEquals("com.netease.newapp.ACTION_MSG_RECENT_CONTACTS", shadowOf(main).getNextStartedActivity().getAction());
 
-        // a collected article opens for a result; "un-collected" there is sent to the server
+        // a collected article opens for a result; when it is gone, "remove" there un-collects it on the server
+        AppTest.server().store().add("tracks", new Gson().fromJson("{upUserId:10001, actionType:3, targetId:999}", JsonObject.class));
         article.performClick();
         Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
-        shadowOf(main).receiveResult(opened, 10022, new Intent().putExtra("articleId", 2));
-        assertTrue(waitFor(() -> AppTest.server().store().where("tracks", t -> t.get("upUserId").getAsLong() == 10001
-                && t.get("actionType").getAsInt() == 3).isEmpty()));
+        shadowOf(main).receiveResult(opened, 10022, new Intent().putExtra("articleId", 999));
+        assertTrue(waitFor(() -> AppTest.server().store().where("tracks", t -> t.get("targetId").getAsLong() == 999).isEmpty()));
         assertTrue(AppTest.runUntil(() -> ShadowToast.getLatestToast() != null, 5000));
         assertEquals(main.getString(R.string.removeSuccess), ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(com.netease.newapp.common.R.id.tvContent)).getText().toString());
