@@ -100,6 +100,7 @@ public class LinksTest {
         expect(from, "up://detail/appr?id=1", AppreciateDetailActivity.class, "appreciationId", 1);
         expect(from, "up://detail/art?id=2", ArticleDetailActivity.class, "articleId", 2);
         expect(from, "up://gametestin?id=5", PublicTestListActivity.class, "columnId", 5);
+        expect(from, "up://detail/gametestin?id=1", PublicTestDetailActivity.class, "id", 1L);
         // web links: ranking lists, the app's hosts (routeInternalUri), any other page
         expect(from, "https://www.example/rankList/?id=2", RankingListActivity.class, "id", 2);
         expect(from, "https://www.example/rankList/", RankingListActivity.class, "id", null);
@@ -113,8 +114,7 @@ public class LinksTest {
         expect(from, app + "help/faq", WebViewActivity.class, "url", app + "help/faq");
         expect(from, "https://other.example/a", WebViewActivity.class, "url", "https://other.example/a");
 
-        // nothing opens: a public-test detail link, an app link without its id; an unknown scheme shows the toast
-        SchemeRouter.route("up://detail/gametestin?id=1", from);
+        // nothing opens: an app link without its id; an unknown scheme shows the toast
         assertFalse(SchemeRouter.routeWebUrl(app + "game/detail", from, new CountSourceEntity()));
         assertNull(nextStarted(from));
         SchemeRouter.route("ftp://files.example/x", from);

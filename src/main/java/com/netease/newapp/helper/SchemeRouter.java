@@ -85,7 +85,7 @@ public class SchemeRouter {
             }
 
             else if(scheme.contains("up://detail/gametestin")) {
-
+                PublicTestDetailActivity.start(context, id);
             }
 
             else {
