@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.netease.newapp.common.countevent.CountSourceEntity;
+import com.netease.newapp.common.storage.preference.AppSettings;
 import com.netease.newapp.helper.SchemeRouter;
 import com.netease.newapp.ui.game.GameDetailActivity;
 import com.netease.newapp.ui.main.MainActivity;
@@ -38,11 +39,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private static String ext(String link) {
+    static String ext(String link) {
         return "{\"linkUrl\":\"" + link + "\"}";
     }
 
-    private static void appInForeground(boolean foreground) {
+    static void appInForeground(boolean foreground) {
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         info.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
@@ -53,6 +54,7 @@ public class PushTest {
     @Test
     public void mainScreenRegistersAndAMessageOpensItsTarget() {
         AppTest.server();
+        AppSettings.setPushMessage(true);
         MainActivity main = AppTest.start(MainActivity.class, new Intent());
         String devId = PushManager.getDevId();
         assertNotNull(devId);

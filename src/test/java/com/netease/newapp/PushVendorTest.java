@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
+import com.netease.newapp.common.storage.preference.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ public class PushVendorTest {
     @Test
     public void aVendorMessageReachesTheAppsReceiver() {
         Context app = RuntimeEnvironment.getApplication();
+        AppSettings.setPushMessage(true);
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));

@@ -3,8 +3,11 @@ package com.netease.newapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,6 +17,8 @@ import com.netease.newapp.ui.setting.appreiate.AppreciateSettingActivity;
 import com.netease.newapp.ui.setting.message.MessageSettingActivity;
 import com.netease.newapp.ui.setting.myinfo.MyInfoSettingActivity;
 import com.netease.newapp.ui.setting.travelnotes.TravelNotesSettingActivity;
+import com.netease.push.utils.NotifyMessage;
+import com.netease.pushclient.PushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +58,11 @@ public class SwitchSettingsTest {
         assertEquals(View.GONE, m.findViewById(R.id.messageArea).getVisibility());
         assertFalse(AppSettings.isPushMessage() || AppSettings.isPushSystem() || AppSettings.isAllowNimMessage());
         assertTrue(AppSettings.isPushAttentionUser());
+        // with the master off, a push in the background posts no notification
+        PushTest.appInForeground(false);
+        PushManager.sendNotifyMessage(m, new NotifyMessage("新作上线", "霜河传说开测了", PushTest.ext("up://gameDetail?id=4"), 0));
+        AppTest.run(100);
+        assertTrue(shadowOf((NotificationManager) m.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 
         Activity again = reopen(m);
         assertFalse(checked(again, R.id.messageSwitch) || checked(again, R.id.systemSwitch) || checked(again, R.id.allowNimSwitch));

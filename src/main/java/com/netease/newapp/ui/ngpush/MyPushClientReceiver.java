@@ -16,6 +16,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.netease.newapp.common.storage.preference.AppSettings;
 import com.netease.newapp.common.util.NetworkUtils;
 import com.netease.newapp.helper.SchemeRouter;
 import com.netease.push.utils.NotifyMessage;
@@ -59,10 +60,11 @@ public class MyPushClientReceiver extends PushClientReceiver {
     @SuppressWarnings("deprecation")
     private void showNotification(Context context, NotifyMessage notifyMessage) {
         if (notifyMessage != null) {
-            // Without a PendingIntent no notification is posted, so on this path a message whose
-            // ext SchemeRouter cannot turn into an intent is dropped.
+            // Without a PendingIntent, or with the push switch off (AppSettings.isPushMessage), no
+            // notification is posted, so on this path a message whose ext SchemeRouter cannot turn
+            // into an intent is dropped.
             PendingIntent pendingIntent = SchemeRouter.createPendingIntent(context, notifyMessage.getExt());
-            if (pendingIntent != null) {
+            if (pendingIntent != null && AppSettings.isPushMessage()) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(
                         Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder mBuilder;
