@@ -14,9 +14,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Authorizer for QQ, WeChat and Weibo without the vendor apps: authorizes at once with a provider
- * token (the next one set through {@link #setNextToken}, else a fresh one) and hands it on as the
- * provider's token object.
+ * Authorizer for QQ, WeChat and Weibo without the vendor apps: authorizes at once with the account
+ * signed into the provider's app (the one set through {@link #setNextToken}, else one made on the
+ * first authorization and kept) and hands its token on as the provider's token object.
  */
 public class ProviderTokenAuthorizer extends AbstractAuthorizer {
     private static final Map<AuthConfig.AuthChannel, String[]> NEXT =
@@ -28,17 +28,18 @@ public class ProviderTokenAuthorizer extends AbstractAuthorizer {
         super(authConfig, handler);
     }
 
-    /** The token and provider user id the next authorization of the channel returns. */
+    /** Signs the provider's app into the account with this token and provider user id; authorizations return it from now on. */
     public static synchronized void setNextToken(AuthConfig.AuthChannel channel, String accessToken, String openId) {
         NEXT.put(channel, new String[]{accessToken, openId});
     }
 
     /** The account signed into the provider's app: {access token, provider user id}; the vendor SDK stand-ins answer with it too. */
     public static synchronized String[] takeNext(AuthConfig.AuthChannel channel) {
-        String[] next = NEXT.remove(channel);
+        String[] next = NEXT.get(channel);
         if (next == null) {
             String id = UUID.randomUUID().toString().replace("-", "");
             next = new String[]{"at_" + id, id.substring(0, 16)};
+            NEXT.put(channel, next);
         }
         return next;
     }

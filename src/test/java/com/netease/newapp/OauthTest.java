@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.netease.newapp.common.util.LoginStorage;
 import com.netease.newapp.ui.login.LoginManager;
+import com.netease.newapp.ui.login.addhead.AddHeadActivity;
 import com.netease.newapp.ui.login.boundphone.BoundPhoneActivity;
 import com.netease.newapp.ui.login.register.RegisterLoginActivity;
 import com.netease.oauth.ProviderTokenAuthorizer;
@@ -32,13 +33,13 @@ public class OauthTest {
         }
     }
 
-    /** Signs in through the given icon (0 WeChat, 1 QQ, 2 Weibo) and returns the started bind-phone intent. */
+    /** Signs in through the given icon (0 WeChat, 1 QQ, 2 Weibo), the provider's app signed into openId (null: as it is), and returns the started intent. */
     static Intent oauthSignIn(int icon, AuthConfig.AuthChannel channel, String openId) {
         installVendorApps();
         RegisterLoginActivity a = LoginTest.openSignIn(null);
         ViewGroup icons = a.findViewById(R.id.flexBoxLayout);
         assertEquals(4, icons.getChildCount());
-        ProviderTokenAuthorizer.setNextToken(channel, "at-" + openId, openId);
+        if (openId != null) ProviderTokenAuthorizer.setNextToken(channel, "at-" + openId, openId);
         icons.getChildAt(icon).performClick();
         assertTrue(AppTest.runUntil(() -> LoginManager.getUserEntity() != null, 10000));
         AppTest.run(300);
@@ -54,6 +55,17 @@ public class OauthTest {
         assertEquals("qq_at-qq-open-1", LoginManager.getUserEntity().username3);
         assertTrue(LoginStorage.getSession().length() > 0);
         assertTrue(LoginManager.getUserEntity().phonenum == null || LoginManager.getUserEntity().phonenum.isEmpty());
+    }
+
+    @Test
+    public void signingInAgainThroughTheSameProviderAppReachesTheSameUser() {
+        oauthSignIn(1, AuthConfig.AuthChannel.QQ, "qq-open-2");
+        long first = LoginManager.getUserEntity().upUserId;
+        AppTest.server().store().find("users", "upUserId", first).addProperty("phonenum", "13800000098"); // bound meanwhile
+        LoginManager.logout3();
+        Intent next = oauthSignIn(1, AuthConfig.AuthChannel.QQ, null);
+        assertEquals(first, LoginManager.getUserEntity().upUserId);
+        assertEquals(AddHeadActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
