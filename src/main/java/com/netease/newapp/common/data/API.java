@@ -31,6 +31,7 @@ import com.netease.newapp.common.entity.rankinglist.RankListFragUserResponseEnti
 import com.netease.newapp.common.entity.rankinglist.RankingListResponseEntity;
 import com.netease.newapp.common.entity.recommend.RecommendResponseEntity;
 import com.netease.newapp.common.entity.reg.AccountExistEntity;
+import com.netease.newapp.common.entity.reg.BaseResultEntity;
 import com.netease.newapp.common.entity.reg.SetPasswordEntity;
 import com.netease.newapp.common.entity.reply.ReplyResponseEntity;
 import com.netease.newapp.common.entity.search.SearchResponseEntity;
@@ -254,6 +255,8 @@ public interface API {
      * Like checkAccountExists, this emits its entity without the ApiResponse wrapper.
      */
     Observable<SetPasswordEntity> setPassword(String appCode, String status);
+
+    Observable<BaseResultEntity> sendSms(String id, String params);
 
     Observable<ApiResponse<GameDetailEntity>> getGameDetail(int gameId);
 

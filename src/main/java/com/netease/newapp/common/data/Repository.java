@@ -23,6 +23,7 @@ import com.netease.newapp.common.entity.rankinglist.RankListFragUserResponseEnti
 import com.netease.newapp.common.entity.rankinglist.RankingListResponseEntity;
 import com.netease.newapp.common.entity.recommend.RecommendResponseEntity;
 import com.netease.newapp.common.entity.reg.AccountExistEntity;
+import com.netease.newapp.common.entity.reg.BaseResultEntity;
 import com.netease.newapp.common.entity.reg.SetPasswordEntity;
 import com.netease.newapp.common.entity.reply.ReplyResponseEntity;
 import com.netease.newapp.common.entity.search.SearchResponseEntity;
@@ -240,6 +241,11 @@ public class Repository implements API{
     @Override
     public Observable<SetPasswordEntity> setPassword(String password, String confirmPassword) {
         return remoteApi.setPassword(password, confirmPassword);
+    }
+
+    @Override
+    public Observable<BaseResultEntity> sendSms(String id, String params) {
+        return remoteApi.sendSms(id, params);
     }
 
 	@Override

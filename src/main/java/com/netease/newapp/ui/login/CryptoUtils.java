@@ -1,5 +1,8 @@
 package com.netease.newapp.ui.login;
 
+import com.netease.loginapi.NEConfig;
+
+import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -73,5 +76,13 @@ public class CryptoUtils {
         }
 
         return null;
+    }
+
+    /**
+     * The "params" of the account host's interfaces: the plain "k=v&k=v" text, AES-encrypted under
+     * the hex key the login SDK holds in NEConfig, hex-encoded.
+     */
+    public static String encryptParams(String plain) {
+        return toHex(encryptAes(plain.getBytes(Charset.forName("utf-8")), fromHex(NEConfig.getKey())));
     }
 }

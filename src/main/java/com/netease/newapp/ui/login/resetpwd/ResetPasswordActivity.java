@@ -24,8 +24,11 @@ import com.netease.loginapi.URSdk;
 import com.netease.newapp.R;
 import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.base.BaseActivity;
+import com.netease.newapp.common.entity.reg.BaseResultEntity;
+import com.netease.newapp.common.util.ToastUtil;
 import com.netease.newapp.ui.login.sms.SmsCodeFragment;
 import com.netease.newapp.ui.login.sms.SmsCodeInputListener;
+import com.netease.newapp.ui.login.sms.SmsCodePresenter;
 
 import javax.inject.Inject;
 
@@ -90,12 +93,15 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
 
     @Override
     public void onResult(Object result) {
-
+        ToastUtil.showToast(((BaseResultEntity) result).msg);
+        finish();
     }
 
+    /** Shows the server's message and closes the code dialog; Next opens it again for another try. */
     @Override
     public void onError(Throwable throwable) {
-
+        ToastUtil.showToast(throwable.getMessage());
+        smsCodeFragment.dismiss();
     }
 
     /**
@@ -194,6 +200,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
                     smsCodeFragment = SmsCodeFragment.newInstance();
                 }
                 if (!smsCodeFragment.isAdded()) {
+                    smsCodeFragment.initArguments(SmsCodePresenter.INTENT_RESET_PASSWORD, phoneInput.getText().toString());
                     smsCodeFragment.show(getSupportFragmentManager(), "SmsCodeFragment");
                 }
             }

@@ -24,6 +24,7 @@ import com.netease.newapp.common.entity.rankinglist.RankListFragUserResponseEnti
 import com.netease.newapp.common.entity.rankinglist.RankingListResponseEntity;
 import com.netease.newapp.common.entity.recommend.RecommendResponseEntity;
 import com.netease.newapp.common.entity.reg.AccountExistEntity;
+import com.netease.newapp.common.entity.reg.BaseResultEntity;
 import com.netease.newapp.common.entity.reg.SetPasswordEntity;
 import com.netease.newapp.common.entity.reply.ReplyResponseEntity;
 import com.netease.newapp.common.entity.search.SearchResponseEntity;
@@ -103,6 +104,11 @@ public class LocalAPI implements API {
 
     @Override
     public Observable<SetPasswordEntity> setPassword(String password, String token) {
+        return null;
+    }
+
+    @Override
+    public Observable<BaseResultEntity> sendSms(String id, String params) {
         return null;
     }
 

@@ -24,6 +24,7 @@ import com.netease.newapp.common.entity.rankinglist.RankListFragUserResponseEnti
 import com.netease.newapp.common.entity.rankinglist.RankingListResponseEntity;
 import com.netease.newapp.common.entity.recommend.RecommendResponseEntity;
 import com.netease.newapp.common.entity.reg.AccountExistEntity;
+import com.netease.newapp.common.entity.reg.BaseResultEntity;
 import com.netease.newapp.common.entity.reg.SetPasswordEntity;
 import com.netease.newapp.common.entity.reply.ReplyResponseEntity;
 import com.netease.newapp.common.entity.search.SearchResponseEntity;
@@ -111,6 +112,11 @@ public class RemoteAPI implements API {
     @Override
     public Observable<SetPasswordEntity> setPassword(String userId, String password) {
         return regService.setPassword(userId, password);
+    }
+
+    @Override
+    public Observable<BaseResultEntity> sendSms(String id, String params) {
+        return regService.sendSms(id, params);
     }
 
     @Override
