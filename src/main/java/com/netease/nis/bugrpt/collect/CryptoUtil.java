@@ -1,6 +1,7 @@
 /*
  * The encoding of the report data (the upload head says isencoded "1"): AES/ECB/PKCS5Padding under a key made
- * from a pass phrase, as Base64 text. Keys are hex; a key kept elsewhere is Base64 (decodeKey).
+ * from a pass phrase, as Base64 text. Keys are hex. The decoder of keys kept elsewhere (decodeKey) is not in the
+ * tree: it throws, so nothing hidden is decoded.
  */
 package com.netease.nis.bugrpt.collect;
 
@@ -22,8 +23,7 @@ public final class CryptoUtil {
     }
 
     public static String decodeKey(String encodedKey) {
-        byte[] key = Base64.decode(encodedKey, Base64.NO_WRAP);
-        return hex(key, key.length);
+        throw new UnsupportedOperationException("no key decoder");
     }
 
     public static String convert(String key, String text) throws Exception {
