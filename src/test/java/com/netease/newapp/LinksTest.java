@@ -62,6 +62,7 @@ public class LinksTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.host.example/article?articleId=2"));
         assertEquals(MainActivity.class.getName(),
                 Screens.resolve(view));
+        assertNull(Screens.resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("https://other.example/a"))));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, view).setup();
         MainActivity linked = controller.get();
         Intent article = nextStarted(linked);
