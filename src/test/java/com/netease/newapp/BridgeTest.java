@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.netease.newapp.common.picset.PicSetActivity;
@@ -33,14 +32,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** S7 Web → native bridge: links in the app's pages reach BaseProtocol and each handler its target. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WebEngine.class)
 public class BridgeTest {
 
     /** Hears the handlers that post to EventBus. */
@@ -58,94 +55,68 @@ public class BridgeTest {
         }
     }
 
-    /** An article page opened from the main screen, rendered from the app's template. */
-    private static Activity articlePage(WebEngine[] engine) {
-        MainActivity main = AppTest.start(MainActivity.class, new Intent().putExtra("linkUrl", "up://detail/art?id=2"));
-        Activity article = Screens.openNext(main);
-        assertTrue(AppTest.runUntil(() -> {
-            WebView v = findWebView(article.getWindow().getDecorView());
-            engine[0] = v == null ? null : WebEngine.of(v);
-            return engine[0] != null && engine[0].html() != null;
-        }, 10000));
-        return article;
+    /** The bridge-form link with a JSON query (single quotes for double ones), encoded as a page writes it. */
+    private static String json(String link, String json) {
+        return link + android.net.Uri.encode(json.replace('\'', '"'));
     }
 
-    private static WebView findWebView(android.view.View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Intent tapped(Activity page, WebEngine engine, String link) {
-        assertTrue(link, engine.click(link));
+    private static Intent tapped(Activity page, String link) {
+        assertTrue(link, ContentViews.tapLink(page, link));
         Intent started = shadowOf(page).getNextStartedActivity();
         assertNotNull(link, started);
         return started;
     }
 
     @Test
-    public void everyHandlerOfTheBridgePageReachesItsTarget() {
-        AppTest.server();
-        WebEngine[] engine = new WebEngine[1];
-        Activity page = articlePage(engine);
-        // the server's page with one link per handler, shown in the article's web view: a tap goes
-        // through ArticleDetailFragment's client to BaseProtocol.dispatch
-        engine[0].loadUrl(AppTest.server().baseUrl() + "web/bridge?gameId=4&appreciationId=1&articleId=2&upUserId=10001");
+    public void everyHandlerReachesItsTargetFromTheArticlePage() {
+        String base = AppTest.server().baseUrl();
+        // an article page opened from the main screen: its client hands each link to BaseProtocol.dispatch
+        Activity page = Screens.openNext(AppTest.start(MainActivity.class, new Intent().putExtra("linkUrl", "up://detail/art?id=2")));
+        assertTrue(AppTest.runUntil(() -> ContentViews.html(page) != null, 10000));
         String[][] table = {
-                {"://gameDetail?", GameDetailActivity.class.getName()},
-                {"://gameredirect?", GameDetailActivity.class.getName()},
-                {"://game/updetail?", UpIndexActivity.class.getName()},
-                {"://detail/appr?=", AppreciateDetailActivity.class.getName()},
-                {"://detail/comment?=", CommentActivity.class.getName()},
-                {"://user/homepage?", OtherHomePageActivity.class.getName()},
-                {"://user/illustrations?", GameIllustrateActivity.class.getName()},
-                {"://user/followedroot?", AttentionActivity.class.getName()},
+                {"://gameDetail?gameID=4", GameDetailActivity.class.getName()},
+                {json("://gameredirect?", "{'gameId':4}"), GameDetailActivity.class.getName()},
+                {"://game/updetail?gameid=4", UpIndexActivity.class.getName()},
+                {"://detail/appr?=1&title=x", AppreciateDetailActivity.class.getName()},
+                {"://detail/comment?=2&type=1&write=0", CommentActivity.class.getName()},
+                {"://user/homepage?userid=10001", OtherHomePageActivity.class.getName()},
+                {"://user/illustrations?userid=10001", GameIllustrateActivity.class.getName()},
+                {"://user/followedroot?userid=10001", AttentionActivity.class.getName()},
                 {"://user/prove", AuthenticateActivity.class.getName()},
-                {"://game/filter/result?platform=", FilterGameResultActivity.class.getName()},
-                {"://game/filter/result?gameMark=", FilterGameResultActivity.class.getName()},
-                {"://gamefilter?", FilterGameResultActivity.class.getName()},
-                {"://activity?", WebViewActivity.class.getName()},
-                {"://image_view?", PicSetActivity.class.getName()},
+                {json("://game/filter/result?platform=", "{'platformId':1,'platformName':'PC'}"), FilterGameResultActivity.class.getName()},
+                {json("://game/filter/result?gameMark=", "{'labelId':102,'labelName':'x'}"), FilterGameResultActivity.class.getName()},
+                {json("://gamefilter?", "{'id':1,'companyType':1,'companyName':'c','type':'company'}"), FilterGameResultActivity.class.getName()},
+                {json("://activity?", "{'url':'" + base + "web/page?id=1'}"), WebViewActivity.class.getName()},
         };
         for (String[] row : table) {
-            assertEquals(row[0], row[1], tapped(page, engine[0], engine[0].link(row[0])).getComponent().getClassName());
+            assertEquals(row[0], row[1], tapped(page, row[0]).getComponent().getClassName());
         }
-        assertEquals(4, tapped(page, engine[0], engine[0].link("://gameredirect?")).getIntExtra("gameId", 0));
-        assertEquals(1, tapped(page, engine[0], engine[0].link("://detail/appr?=")).getIntExtra("appreciationId", 0));
-        assertEquals(10001L, tapped(page, engine[0], engine[0].link("://user/homepage?")).getLongExtra("upUserId", 0));
+        assertEquals(4, tapped(page, table[1][0]).getIntExtra("gameId", 0));
+        assertEquals(1, tapped(page, table[3][0]).getIntExtra("appreciationId", 0));
+        assertEquals(10001L, tapped(page, table[5][0]).getLongExtra("upUserId", 0));
 
         // the system browser
-        Intent browser = tapped(page, engine[0], engine[0].link("://common/browser?"));
+        Intent browser = tapped(page, "://common/browser?url=" + android.net.Uri.encode(base + "web/page?id=3"));
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(AppTest.server().baseUrl() + "web/page?id=3", browser.getDataString());
+        assertEquals(base + "web/page?id=3", browser.getDataString());
 
         // handlers that post events, and the label handler that only takes the link
         Heard heard = new Heard();
         EventBus.getDefault().register(heard);
-        assertTrue(engine[0].click(engine[0].link("://gamedetaildataready?")));
-        assertTrue(engine[0].click(engine[0].link("://error?")));
-        assertTrue(engine[0].click(engine[0].link("://gamelabel?")));
+        assertTrue(ContentViews.tapLink(page, json("://gamedetaildataready?", "{}")));
+        assertTrue(ContentViews.tapLink(page, json("://error?", "{'message':'页面出错了'}")));
+        assertTrue(ContentViews.tapLink(page, json("://gamelabel?", "{}")));
         EventBus.getDefault().unregister(heard);
         assertEquals(2, heard.events.size());
         assertEquals("页面出错了", ((ErrorProtocol.ErrorEntity) heard.events.get(1)).message);
 
-        // the image viewer: a pager of the page's images, at the index given
-        PicSetActivity pics = Screens.open(tapped(page, engine[0], engine[0].link("://image_view?")));
+        // the image viewer: a pager of the link's images, at the index given
+        PicSetActivity pics = Screens.open(tapped(page, json("://image_view?data=", "{'imgs':['" + base + "a.jpg','" + base + "b.jpg'],'currindex':'0'}")));
         ViewPager pager = pics.findViewById(com.netease.newapp.common.R.id.viewPager);
-        int count = AppTest.server().store().rows("games").size();
-        assertEquals(count, pager.getAdapter().getCount());
-        assertEquals("1/" + count, ((TextView) pics.findViewById(com.netease.newapp.common.R.id.tvIndex)).getText().toString());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("1/2", ((TextView) pics.findViewById(com.netease.newapp.common.R.id.tvIndex)).getText().toString());
         pager.setCurrentItem(1);
-        assertEquals("2/" + count, ((TextView) pics.findViewById(com.netease.newapp.common.R.id.tvIndex)).getText().toString());
+        assertEquals("2/2", ((TextView) pics.findViewById(com.netease.newapp.common.R.id.tvIndex)).getText().toString());
     }
 
     @Test

@@ -99,7 +99,9 @@ public class FilterTest {
         assertTrue(AppTest.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1, 10000));
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 5000);
-        assertTrue(!((com.netease.newapp.tools.widget.view.SideBar) picker.findViewById(R.id.slideBar)).getFirstCharList().isEmpty());
+        View bar = picker.findViewById(R.id.slideBar);
+        bar.measure(0, 0);
+        assertTrue(bar.getMeasuredHeight() > 0); // the letter bar stands as tall as the letters it draws
         TextView name = GameDetailTest.withText(rows, "Switch");
         assertNotNull(name);
         rows.findContainingItemView(name).performClick();

@@ -81,10 +81,6 @@ public class PicSetActivity extends BaseActivity {
         indexView.setText(getString(R.string.picset_index, position + 1, images.size()));
     }
 
-    public int getCurrentIndex() {
-        return index;
-    }
-
     private class PicAdapter extends PagerAdapter {
 
         @Override

@@ -49,10 +49,6 @@ public class SideBar extends View {
         invalidate();
     }
 
-    public List<String> getFirstCharList() {
-        return letters;
-    }
-
     public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
         this.listener = listener;
     }
