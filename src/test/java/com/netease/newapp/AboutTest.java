@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -52,7 +51,7 @@ public class AboutTest {
         Platform.ShareParams before = ShareSDK.getLastShareParams();
         items.getChildAt(0).performClick();
         AppTest.run(100);
-        assertEquals(about.getString(R.string.cant_share_that_qq), toastText());
+        assertEquals(about.getString(R.string.cant_share_that_qq), Screens.toastText());
         assertEquals(before, ShareSDK.getLastShareParams());
 
         // with the apps: the shared entry comes from the stored share config (the server's, three entries)
@@ -67,10 +66,5 @@ public class AboutTest {
         items.getChildAt(2).performClick();
         assertEquals("SinaWeibo", ShareSDK.getLastPlatform().getName());
         assertEquals("一起来玩 #发现好游戏的地方#", ShareSDK.getLastShareParams().getText());
-    }
-
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.netease.newapp.common.R.id.tvContent))
-                .getText().toString();
     }
 }

@@ -71,7 +71,7 @@ public class ChoosePhotoTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         writeTo(h, (Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(h).receiveResult(crop, Activity.RESULT_OK, null);
-        assertTrue(AppTest.runUntil(() -> "头像上传成功".equals(LoginTest.toastText()), 10000));
+        assertTrue(AppTest.runUntil(() -> "头像上传成功".equals(Screens.toastText()), 10000));
 
         // the uploaded picture goes with the nickname
         ((android.widget.EditText) h.findViewById(R.id.etNickName)).setText("拍照的人");

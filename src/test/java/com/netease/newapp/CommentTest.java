@@ -1,6 +1,7 @@
 package com.netease.newapp;
 
 import static com.netease.newapp.ContentViews.*;
+import static com.netease.newapp.Screens.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -33,29 +33,9 @@ final class ContentViews {
         return a.getWindow().getDecorView();
     }
 
-    /** The first shown TextView under v whose text contains the given text. */
-    static TextView find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView f = find(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The first shown TextView under v whose text is the given text. */
     static TextView exact(View v, String text) {
-        TextView t = find(v, text);
+        TextView t = Screens.find(v, text);
         if (t == null || t.getText().toString().equals(text) || !(v instanceof ViewGroup)) {
             return t != null && t.getText().toString().equals(text) ? t : null;
         }
@@ -69,8 +49,8 @@ final class ContentViews {
     }
 
     static TextView waitFor(View root, String text) {
-        AppTest.runUntil(() -> find(root, text) != null, 10000);
-        return find(root, text);
+        AppTest.runUntil(() -> Screens.find(root, text) != null, 10000);
+        return Screens.find(root, text);
     }
 
     /** The row of the list that holds the view. */

@@ -51,7 +51,7 @@ public class DeveloperScreensTest {
         Fragment first = pager.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PageTestFragment).findFirst().get();
         for (String title : new String[] {"霜河传说今日开放预约", "春季新作一览", "独立游戏展报名开始"}) {
-            assertTrue(title, AppTest.runUntil(() -> ContentViews.find(first.getView(), title) != null, 10000));
+            assertTrue(title, AppTest.runUntil(() -> Screens.find(first.getView(), title) != null, 10000));
         }
     }
 }

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -47,8 +46,8 @@ public class LoginTest {
         Activity main = AppTest.start(MainActivity.class, new Intent());
         main.findViewById(R.id.button_me).performClick();
         String join = main.getString(R.string.login_unlock_travel_note);
-        assertTrue(AppTest.runUntil(() -> MeTabTestViews.find(main.getWindow().getDecorView(), join) != null, 10000));
-        MeTabTestViews.find(main.getWindow().getDecorView(), join).performClick();
+        assertTrue(AppTest.runUntil(() -> Screens.find(main.getWindow().getDecorView(), join) != null, 10000));
+        Screens.find(main.getWindow().getDecorView(), join).performClick();
         AppTest.run(200);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -106,14 +105,6 @@ public class LoginTest {
         assertTrue(AppTest.runUntil(() -> "阿青".equals(name.getText().toString()), 10000));
     }
 
-    static String toastText() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
-        TextView v = t.getView().findViewById(com.netease.newapp.common.R.id.tvContent);
-        return v == null ? ShadowToast.getTextOfLatestToast() : v.getText().toString();
-    }
-
     @Test
     public void j3NewPhoneRegistersAfterAWrongCodeAndIsAskedForANickname() {
         RegisterLoginActivity a = openSignIn(null);
@@ -164,11 +155,11 @@ public class LoginTest {
 
         ((EditText) p.findViewById(R.id.etInputPassword)).setText("654321");
         p.findViewById(R.id.llLogin).performClick();
-        assertTrue(AppTest.runUntil(() -> p.getString(R.string.error_password).equals(toastText()), 10000));
+        assertTrue(AppTest.runUntil(() -> p.getString(R.string.error_password).equals(Screens.toastText()), 10000));
         assertTrue(p.findViewById(R.id.llLogin).isEnabled());
         ((EditText) p.findViewById(R.id.etPhoneNum)).setText("13900000000");
         p.findViewById(R.id.llLogin).performClick();
-        assertTrue(AppTest.runUntil(() -> p.getString(R.string.no_user).equals(toastText()), 10000));
+        assertTrue(AppTest.runUntil(() -> p.getString(R.string.no_user).equals(Screens.toastText()), 10000));
 
         ((EditText) p.findViewById(R.id.etPhoneNum)).setText("13800000002");
         ((EditText) p.findViewById(R.id.etInputPassword)).setText("123456");
@@ -189,7 +180,7 @@ public class LoginTest {
         ((EditText) n.findViewById(R.id.etEmail)).setText("alice@example.com");
         ((EditText) n.findViewById(R.id.etPassword)).setText("1234567");
         n.findViewById(R.id.llLogin).performClick();
-        assertTrue(AppTest.runUntil(() -> n.getString(R.string.error_password).equals(toastText()), 10000));
+        assertTrue(AppTest.runUntil(() -> n.getString(R.string.error_password).equals(Screens.toastText()), 10000));
 
         ((EditText) n.findViewById(R.id.etPassword)).setText("123456");
         n.findViewById(R.id.llLogin).performClick();

@@ -45,7 +45,7 @@ public class LogoutTest {
         meList.findViewById(R.id.ivHeadPic).performClick();
         MyInfoSettingActivity info = AppTest.next(main);
         AppTest.run(500);
-        View exit = MeTabTestViews.find(info.getWindow().getDecorView(), "退出登录");
+        View exit = Screens.find(info.getWindow().getDecorView(), "退出登录");
         assertNotNull(exit);
         exit.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -61,7 +61,7 @@ public class LogoutTest {
         assertEquals("", LoginStorage.getSession() == null ? "" : LoginStorage.getSession());
         assertTrue(NIMClient.getStatus() != StatusCode.LOGINED);
         String join = main.getString(R.string.login_unlock_travel_note);
-        assertTrue(AppTest.runUntil(() -> MeTabTestViews.find(main.getWindow().getDecorView(), join) != null, 10000));
+        assertTrue(AppTest.runUntil(() -> Screens.find(main.getWindow().getDecorView(), join) != null, 10000));
         assertEquals(main.getString(R.string.user_nickname), ((TextView) main.findViewById(R.id.tvName)).getText().toString());
     }
 }

@@ -51,7 +51,7 @@ public class MeTabTest {
     private static View itemWithText(Activity main, String text) {
         RecyclerView list = meList(main);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View found = find(list.getChildAt(i), text);
+            View found = Screens.find(list.getChildAt(i), text);
             if (found != null) {
                 return list.getChildAt(i);
             }
@@ -66,22 +66,6 @@ public class MeTabTest {
             v = (View) v.getParent();
         }
         return (RecyclerView) v;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean waitFor(java.util.function.BooleanSupplier condition) {

@@ -18,15 +18,18 @@ final class Screens {
     private Screens() {
     }
 
-    /** The first view under root whose text contains the given text, else null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return root;
+    /** The first shown TextView under v whose text contains the given text, else null. */
+    static TextView find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
         }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
+                TextView f = find(g.getChildAt(i), text);
                 if (f != null) {
                     return f;
                 }
@@ -35,10 +38,11 @@ final class Screens {
         return null;
     }
 
-    /** The text of the app's last toast (ToastUtil's own view). */
+    /** The text of the app's last toast (ToastUtil's own view, else the plain toast's text), null before any. */
     static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(com.netease.newapp.common.R.id.tvContent)).getText().toString();
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        TextView v = t == null || t.getView() == null ? null : t.getView().findViewById(com.netease.newapp.common.R.id.tvContent);
+        return v == null ? ShadowToast.getTextOfLatestToast() : v.getText().toString();
     }
 
     /** The activity class the manifest resolves an intent to (explicit or by its intent-filter). */

@@ -634,6 +634,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
             if (!htmlFile.exists()) {
                 FileCopier fileCopier = new FileCopier(getContext().getApplicationContext());
                 fileCopier.copyAssets("html" + File.separator + "appr-detail.html", htmlFile.getAbsolutePath(), false);
+                fileCopier.copyAssets("html" + File.separator + "detail.js", htmlDir + File.separator + "detail.js", false);
             }
             templateApp.getConfiguration().setWorkspace(htmlDir);
             templateApp.getConfiguration().setLocale(Locale.CHINESE);

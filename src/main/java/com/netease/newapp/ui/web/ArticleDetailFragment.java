@@ -410,6 +410,7 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
             if (!menuFile.exists()) {
                 FileCopier copier = new FileCopier(getContext().getApplicationContext());
                 copier.copyAssets("html" + File.separator + "art-detail.html", menuFile.getAbsolutePath(), false);
+                copier.copyAssets("html" + File.separator + "detail.js", folder + File.separator + "detail.js", false);
             }
 
             config.getConfiguration().setWorkspace(folder);
