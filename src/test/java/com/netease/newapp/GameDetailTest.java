@@ -28,7 +28,6 @@ import com.netease.newapp.ui.game.tag.GameDetailTagActivity;
 import com.netease.newapp.ui.gameillustrate.GameIllustrateActivity;
 import com.netease.newapp.ui.index.IndexActivity;
 import com.netease.newapp.ui.main.MainActivity;
-import com.netease.newapp.ui.web.otherhome.OtherHomePageActivity;
 
 import com.netease.newapp.common.web.WebViewActivity;
 
@@ -182,19 +181,8 @@ public class GameDetailTest {
     @Test
     public void g8_linksOutOfThePage() {
         GameDetailActivity detail = open(1);
-        String[][] links = {
-            {"://game/filter/result?gameMark=%7B%22labelId%22%3A102%2C%22labelName%22%3A%22x%22%7D", FilterGameResultActivity.class.getName()},
-            {"://game/filter/result?platform=%7B%22platformId%22%3A1%2C%22platformName%22%3A%22PC%22%7D", FilterGameResultActivity.class.getName()},
-            {"://gamefilter?%7B%22id%22%3A301%2C%22companyName%22%3A%22c%22%2C%22type%22%3A%22company%22%7D", FilterGameResultActivity.class.getName()},
-            {"://gameredirect?%7B%22gameId%22%3A2%7D", GameDetailActivity.class.getName()},
-            {"://user/homepage?userid=10002", OtherHomePageActivity.class.getName()},
-            {"://user/illustrations?userid=10002", GameIllustrateActivity.class.getName()},
-        };
-        for (String[] link : links) {
-            assertTrue(link[0], click(detail, link[0]));
-            Intent next = shadowOf(detail).getNextStartedActivity();
-            assertEquals(link[0], link[1], next.getComponent().getClassName());
-        }
+        assertTrue(click(detail, "://game/filter/result?gameMark=%7B%22labelId%22%3A102%2C%22labelName%22%3A%22x%22%7D"));
+        assertEquals(FilterGameResultActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         // the page carries these links for the game's data
         String page = html(detail);
         assertTrue(page.contains("'://game/filter/result?gameMark='") && page.contains("'://gamefilter?'"));

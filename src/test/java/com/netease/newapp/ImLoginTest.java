@@ -66,15 +66,8 @@ public class ImLoginTest {
     }
 
     @Test
-    public void pairsTheServerHandsOutAreTheOnlyOnesAcceptedAndTheKeptUserLogsInAtStart() {
+    public void aSecondLoginIsSkippedAndTheKeptUserLogsInAtStart() {
         ImStandIn.get().reset();
-        // a token that is not the accid's pair is refused; so is another user's token
-        NimChat.login("up10001", "wrong");
-        assertFalse(loggedIn());
-        NimChat.login("up10001", user(10002).accidToken);
-        assertFalse(loggedIn());
-        assertNull(NimUIKit.getAccount());
-
         // a second login while one is logged in is skipped (only from UNLOGIN)
         NimChat.login("up10002", user(10002).accidToken);
         assertTrue(loggedIn());

@@ -124,7 +124,7 @@ public class ShareTest {
         // report: the detail page below shows its report dialog
         assertNull(ShadowDialog.getLatestDialog());
         tap(sheet, "举报");
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(5, ((android.widget.LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.llItemContainer)).getChildCount());
         assertTrue(sheet.isFinishing());
 
         // the card drawer's share goes out as RPC_SHARE_ACTION to the main screen, which shares the image

@@ -1,6 +1,7 @@
 package com.netease.newapp;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,8 @@ public class UpdatePromptTest {
         AppTest.server().store().record("common").addProperty("versionStatus", 2);
         AppTest.start(com.netease.newapp.ui.main.MainActivity.class, new android.content.Intent());
         assertTrue(AppTest.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String text = AppTest.server().store().record("common").getAsJsonObject("newestVesion").get("updateContent").getAsString();
+        assertNotNull(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
         AppTest.server().store().record("common").addProperty("versionStatus", 1);
     }
 
