@@ -60,7 +60,7 @@ public class ResetPasswordTest {
             String good = LoginTest.lastSmsCode(mobile);
             EditText input = LoginTest.smsDialog(r).getDialog().findViewById(R.id.etRealInput);
             input.setText(good.equals("000000") ? "111111" : "000000");
-            assertTrue(AppTest.runUntil(() -> "code error".equals(LoginTest.toastText()), 10000));
+            assertTrue(AppTest.runUntil(() -> "code error".equals(Screens.toastText()), 10000));
             assertEquals(old, account.get("password").getAsString());
 
             Thread.sleep(1100); // SmsCodeCooldown counts whole seconds since the send
@@ -75,7 +75,7 @@ public class ResetPasswordTest {
             PasswordLoginActivity p = AppTest.start(PasswordLoginActivity.class, new Intent().putExtra("extra_phone", mobile));
             ((EditText) p.findViewById(R.id.etInputPassword)).setText("123456");
             p.findViewById(R.id.llLogin).performClick();
-            assertTrue(AppTest.runUntil(() -> p.getString(R.string.error_password).equals(LoginTest.toastText()), 10000));
+            assertTrue(AppTest.runUntil(() -> p.getString(R.string.error_password).equals(Screens.toastText()), 10000));
             ((EditText) p.findViewById(R.id.etInputPassword)).setText("newpass88");
             p.findViewById(R.id.llLogin).performClick();
             assertTrue(AppTest.runUntil(LoginManager::isLogin, 10000));
