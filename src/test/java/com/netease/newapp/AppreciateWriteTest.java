@@ -68,6 +68,21 @@ public class AppreciateWriteTest {
     }
 
     @Test
+    public void typedDraftComesBackOnReopening() {
+        logIn(10003);
+        AppreciateStorage.save(3, null);
+        Activity w = openEditor(3);
+        AppTest.run(1000);
+        w.findViewById(R.id.upBigBtn).performClick();
+        AppTest.run(300);
+        first(w.findViewById(R.id.appreciateView), EditText.class).setText("草稿还在吗");
+        AppTest.run(16000);   // the editor's 15 s auto-save
+        Activity again = openEditor(3);
+        AppTest.run(1000);
+        assertEquals("草稿还在吗", first(again.findViewById(R.id.appreciateView), EditText.class).getText().toString());
+    }
+
+    @Test
     public void publishNeedsPraisePlatformAndTextThenShowsTheCard() throws Exception {
         Store store = AppTest.server().store();
         logIn(10003);
