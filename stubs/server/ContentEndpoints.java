@@ -251,16 +251,19 @@ final class ContentEndpoints {
         return o;
     }
 
-    private static final Pattern BLOCK = Pattern.compile("\\[p\\](.*?)\\[/p\\]|\\[img\\](\\d+)\\[/img\\]", Pattern.DOTALL);
+    private static final Pattern BLOCK = Pattern.compile("\\[p\\](.*?)\\[/p\\]|\\[img\\](\\d+)\\[/img\\]|\\{\\{img:(\\d+)\\}\\}", Pattern.DOTALL);
 
     /**
      * Publishes (or rewrites) the user's appreciation of gameId from the form; info = its id. The
-     * editor's "[p]text[/p]" / "[img]id[/img]" blocks are kept as text with {{img:id}} place holders.
+     * editor's "[p]text[/p]" / "[img]id[/img]" blocks are kept as text with {{img:id}} place holders;
+     * the {{img:K}} blocks it sends back when editing keep picture K of the appreciation being edited.
      */
     static Object publishAppreciation(Req r) {
         long uid = num(r.user(), "upUserId"), gameId = Long.parseLong(r.require("gameId"));
         if (r.store.find("games", "gameId", gameId) == null) throw new ApiServer.ApiError(ApiServer.FAILED, "游戏不存在");
         String raw = r.require("content");
+        List<JsonObject> mine = r.store.where("appreciations", a -> num(a, "gameId") == gameId && num(a, "upUserId") == uid);
+        JsonObject had = mine.isEmpty() || !mine.get(0).has("imgs") ? new JsonObject() : mine.get(0).getAsJsonObject("imgs");
         StringBuilder text = new StringBuilder();
         JsonObject imgs = new JsonObject();
         Matcher m = BLOCK.matcher(raw);
@@ -270,6 +273,11 @@ final class ContentEndpoints {
             if (m.group(1) != null) {
                 if (text.length() > 0 && text.charAt(text.length() - 1) != '\n') text.append('\n');
                 text.append(m.group(1));
+            } else if (m.group(3) != null) {
+                if (had.has(m.group(3))) {
+                    imgs.add(m.group(3), had.get(m.group(3)).deepCopy());
+                    text.append("{{img:").append(m.group(3)).append("}}");
+                }
             } else {
                 JsonObject up = r.store.find("contentUploads", "imgId", Long.parseLong(m.group(2)));
                 if (up != null) {
@@ -280,7 +288,6 @@ final class ContentEndpoints {
         }
         if (!any) text.append(raw);
         if (text.toString().trim().isEmpty()) throw new ApiServer.ApiError(ApiServer.FAILED, "内容不能为空");
-        List<JsonObject> mine = r.store.where("appreciations", a -> num(a, "gameId") == gameId && num(a, "upUserId") == uid);
         long now = System.currentTimeMillis();
         JsonObject a;
         if (mine.isEmpty()) {

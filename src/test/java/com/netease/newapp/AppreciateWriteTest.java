@@ -83,6 +83,23 @@ public class AppreciateWriteTest {
     }
 
     @Test
+    public void editingKeepsThePicturesAlreadyIn() {
+        Store store = AppTest.server().store();
+        logIn(10003);
+        AppreciateStorage.save(4, null);
+        JsonObject mine = new com.google.gson.Gson().fromJson("{gameId:4,upUserId:10003,upOrDown:1,gamePlatformId:1,isComment:1,isTransfer:0,"
+                + "content:'雪景很美。{{img:9}}',imgs:{'9':{id:9,src:'img/upload9.png',imageWidth:64,imageHeight:64}}}", JsonObject.class);
+        mine.addProperty("appreciationId", store.nextId("appreciations", "appreciationId"));
+        store.add("appreciations", mine);
+        Activity w = openEditor(4);
+        AppTest.run(1000);
+        w.findViewById(R.id.publishBtn).performClick();
+        assertTrue(AppTest.runUntil(() -> mine.has("updateTime"), 10000));
+        store.remove("appreciations", a -> a == mine);
+        assertTrue(mine.toString(), mine.get("content").getAsString().contains("{{img:9}}") && mine.getAsJsonObject("imgs").has("9"));
+    }
+
+    @Test
     public void publishNeedsPraisePlatformAndTextThenShowsTheCard() throws Exception {
         Store store = AppTest.server().store();
         logIn(10003);
