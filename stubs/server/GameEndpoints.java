@@ -122,7 +122,7 @@ final class GameEndpoints {
     // ---- filter ----
 
     /**
-     * FilterResultResponseEntity. labelIds (comma-joined game-type, impression and platform ids) must all
+     * FilterResultResponseEntity. labelIds (comma-joined game-type, impression, platform, company and channel ids) must all
      * match; supportChinese 1 = only Chinese; start/endPublishTime bound publishTime; startTime/endTime bound
      * gameDuration (hours); upValueCriterion "gte" = not yet released, "lt" = released; sortByPublishTime /
      * sortByUpValue "asc" or "desc".
@@ -142,8 +142,10 @@ final class GameEndpoints {
             List<Long> own = new ArrayList<>(ids(g, "gameTypeIds"));
             own.addAll(ids(g, "impressIds"));
             own.addAll(ids(g, "platformIds"));
-            if (!own.containsAll(wanted)) return false;
             JsonObject extra = r.store.find("gameDetails", "gameId", num(g, "gameId"));
+            own.addAll(ids(extra, "companyIds"));
+            if (extra != null && extra.has("channelList")) extra.getAsJsonArray("channelList").forEach(c -> own.add(num(c.getAsJsonObject(), "channelId")));
+            if (!own.containsAll(wanted)) return false;
             if (chinese == 1 && num(extra, "supportChinese") != 1) return false;
             long publish = num(g, "publishTime"), hours = num(extra, "gameDuration");
             if (publish < fromPublish || publish > toPublish) return false;

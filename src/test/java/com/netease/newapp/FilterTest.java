@@ -118,6 +118,27 @@ public class FilterTest {
         assertEquals(GameDetailActivity.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void g15_companyLinkOfTheGamePageAndAChannelChipListTheirGames() {
+        Store store = AppTest.server().store();
+        GameDetailActivity detail = GameDetailTest.open(1);
+        com.netease.newapp.common.storage.preference.GameStorage.savePlatform(null); // no platform chosen before
+        assertTrue(GameDetailTest.click(detail, "://gamefilter?%7B%22id%22%3A301%2C%22companyName%22%3A%22c%22%2C%22type%22%3A%22company%22%7D"));
+        RecyclerView byCompany = list(AppTest.next(detail));
+        List<Long> ofCompany = released(g -> Store.ids(store.find("gameDetails", "gameId", Store.num(g, "gameId")), "companyIds").contains(301L));
+        assertTrue(AppTest.runUntil(() -> !ofCompany.isEmpty() && showsExactly(byCompany, ofCompany), 10000));
+
+        com.netease.newapp.common.entity.channel.ChannelEntity channel = new com.netease.newapp.common.entity.channel.ChannelEntity();
+        channel.channelId = 402;
+        channel.channelName = "商店B";
+        Activity tags = AppTest.start(com.netease.newapp.ui.game.tag.GameDetailTagActivity.class, new Intent(detail,
+                com.netease.newapp.ui.game.tag.GameDetailTagActivity.class).putExtra("channel", new ArrayList<>(List.of(channel))));
+        ((ViewGroup) tags.findViewById(R.id.channelLayout)).getChildAt(0).performClick();
+        RecyclerView byChannel = list(AppTest.next(tags));
+        List<Long> inChannel = released(g -> store.find("gameDetails", "gameId", Store.num(g, "gameId")).toString().contains("\"channelId\":402"));
+        assertTrue(AppTest.runUntil(() -> !inChannel.isEmpty() && showsExactly(byChannel, inChannel), 10000));
+    }
+
     static android.text.style.ClickableSpan link(View root) {
         TextView t = GameDetailTest.find(root, TextView.class, v -> v.getVisibility() == View.VISIBLE && v.getText() instanceof android.text.Spanned
                 && ((android.text.Spanned) v.getText()).getSpans(0, v.length(), android.text.style.ClickableSpan.class).length > 0);

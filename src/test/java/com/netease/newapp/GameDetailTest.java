@@ -207,7 +207,7 @@ public class GameDetailTest {
 
         ArrayList<ChannelEntity> channels = new ArrayList<>();
         ChannelEntity channel = new ChannelEntity();
-        channel.channelId = 2;
+        channel.channelId = 402;
         channel.channelName = "商店B";
         channels.add(channel);
         ArrayList<LabelProtocol.ImpressEntity> impressions = new ArrayList<>();

@@ -43,7 +43,7 @@ public class LabelUtils {
         List<LabelEntity> list = new ArrayList<LabelEntity>();
         for (FactoryProtocol.CompanyEntity company : entities) {
             LabelEntity label = new LabelEntity();
-            label.value = company.id + "";
+            label.labelId = company.id;
             label.labelName = company.companyName;
             list.add(label);
         }
@@ -54,7 +54,7 @@ public class LabelUtils {
         List<LabelEntity> list = new ArrayList<LabelEntity>();
         for (ChannelEntity channel : entities) {
             LabelEntity label = new LabelEntity();
-            label.value = channel.channelId + "";
+            label.labelId = channel.channelId;
             label.labelName = channel.channelName;
             list.add(label);
         }
@@ -65,7 +65,7 @@ public class LabelUtils {
         List<LabelEntity> list = new ArrayList<LabelEntity>();
         for (LabelProtocol.ImpressEntity impress : entities) {
             LabelEntity label = new LabelEntity();
-            label.value = impress.id + "";
+            label.labelId = impress.id;
             label.labelName = impress.impressName;
             list.add(label);
         }
