@@ -12,7 +12,6 @@ import com.netease.newapp.helper.SchemeRouter;
 import com.netease.newapp.ui.comment.CommentActivity;
 import com.netease.newapp.ui.main.MainActivity;
 import com.netease.newapp.ui.web.ArticleDetailActivity;
-import com.netease.newapp.ui.web.otherhome.OtherHomePageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** J4 article page (local template): data on the page, follow/unfollow the author, collect, comments, share, links out (J16). */
+/** J4 article page (local template): data on the page, follow/unfollow the author, collect, comments, share; its links out (J16): BridgeTest. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
@@ -56,12 +55,6 @@ public class ArticleTest {
         Intent comments = shadowOf(page).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(2, comments.getIntExtra("comment_type", -1));
-
-        // links of the page (J16): the author's name and the page's own web link
-        assertTrue(tapLink(page, "://user/homepage?userid=10003"));
-        assertEquals(OtherHomePageActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(tapLink(page, "://detail/comment?=1&type=2"));
-        assertEquals(CommentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         // share opens the share sheet
         page.findViewById(R.id.ivMore).performClick();

@@ -3,13 +3,10 @@ package com.netease.newapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.Spanned;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,27 +19,10 @@ import com.netease.newapp.ui.web.ArticleDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J19 authentication page (bridge link user/prove) and J20 entering an invitation code. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticateTest {
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                WebView w = findWebView(g.getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void proveLinkOpensTheSampleStatusAndAnInvitationCodeIsVerified() {
@@ -53,8 +33,7 @@ public class AuthenticateTest {
         main.findViewById(R.id.ivUserHonour).performClick();
         ArticleDetailActivity article = AppTest.next(main);
         AppTest.run(300);
-        WebView web = findWebView(article.getWindow().getDecorView());
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "://user/prove"));
+        assertTrue(ContentViews.tapLink(article, "://user/prove"));
         AuthenticateActivity auth = AppTest.next(article);
 
         // the presenter's own sample (type 0, not activated) after its 2 s wait
@@ -66,8 +45,7 @@ public class AuthenticateTest {
                 ((TextView) auth.findViewById(R.id.tvGetPrivilege)).getText().toString());
         auth.findViewById(R.id.tvApplyRightNow).performClick();
         AppTest.run(100);
-        assertEquals("立即申请", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(com.netease.newapp.common.R.id.tvContent)).getText().toString());
+        assertEquals("立即申请", Screens.toastText());
 
         auth.findViewById(R.id.tvHaveInviteCode).performClick();
         InputCodeActivity input = AppTest.next(auth);

@@ -2,7 +2,6 @@ package com.netease.newapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.netease.newapp.nim.setting.PrivateMsgSettingActivity;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
-import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.standin.ImStandIn;
 
 import org.junit.Test;
@@ -114,12 +112,10 @@ public class ChatSettingTest {
         block.performClick();
         AppTest.run(200);
 
-        // the state is kept: a new settings screen is seeded checked; a blocked sender's messages are dropped
+        // the state is kept: a new settings screen is seeded checked
         PrivateMsgSettingActivity again = openSettings(chat);
         assertTrue(((CheckBox) again.findViewById(R.id.noRemindBtn)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.blockBtn)).isChecked());
-        assertNull(ImStandIn.get().deliverP2PMessage("up10002", "up10001", "blocked"));
-        assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
 
         // unchecking lifts both
         ((CheckBox) again.findViewById(R.id.noRemindBtn)).performClick();

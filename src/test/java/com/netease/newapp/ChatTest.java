@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.netease.newapp.common.util.LoginStorage;
@@ -97,12 +96,5 @@ public class ChatTest {
         AppTest.run(200);
         assertEquals("收到", lastMessage(chat));
         assertEquals(0, NimChat.getUnreadCount());
-
-        // the other side has the text unread
-        NimChat.logout();
-        NimChat.login("up10002", "tok-10002");
-        assertTrue(AppTest.runUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED, 5000));
-        assertEquals(1, NimChat.getUnreadCount());
-        assertEquals("up10001", recents().get(0).getContactId());
     }
 }

@@ -43,10 +43,6 @@ public class CommentTest {
         AppTest.run(200);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.netease.newapp.common.R.id.tvContent)).getText().toString();
-    }
-
     private static boolean commented(Store store, String text) {
         return !store.where("comments", x -> text.equals(x.get("commentContent").getAsString())).isEmpty();
     }
@@ -61,7 +57,7 @@ public class CommentTest {
         // write: one character is refused; a real comment is posted and shows
         ShadowToast.reset();
         write(c, "好");
-        assertEquals(c.getString(R.string.wordNumExceeded), toast());
+        assertEquals(c.getString(R.string.wordNumExceeded), Screens.toastText());
         write(c, "配乐值得单独买原声。");
         assertTrue(AppTest.runUntil(() -> commented(store, "配乐值得单独买原声。"), 5000));
         assertNotNull(waitFor(root(c), "配乐值得单独买原声。"));
@@ -104,7 +100,7 @@ public class CommentTest {
             ShadowToast.reset();
             write(c, "我也想说两句");
             assertTrue(AppTest.runUntil(() -> ShadowToast.getLatestToast() != null, 5000));
-            assertEquals(c.getString(R.string.no_auth_to_comment), toast());
+            assertEquals(c.getString(R.string.no_auth_to_comment), Screens.toastText());
             assertFalse(commented(store, "我也想说两句"));
         } finally {
             store.user(10002).remove("commentForbidden");

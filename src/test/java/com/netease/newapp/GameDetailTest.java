@@ -3,6 +3,7 @@ package com.netease.newapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.netease.newapp.ContentViews.html;
 import static com.netease.newapp.ContentViews.logIn;
 import static com.netease.newapp.ContentViews.logOut;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,17 +49,8 @@ public class GameDetailTest {
         return shadowOf((WebView) detail.findViewById(R.id.webView));
     }
 
-    static String html(Activity detail) {
-        ShadowWebView.LoadDataWithBaseURL page = web(detail).getLastLoadDataWithBaseURL();
-        return page == null ? null : page.data;
-    }
-
-    /** A link the page's script follows, as the WebView hands it to the app. */
     static boolean click(Activity detail, String url) {
-        WebView view = detail.findViewById(R.id.webView);
-        boolean handled = web(detail).getWebViewClient().shouldOverrideUrlLoading(view, url);
-        AppTest.run(100);
-        return handled;
+        return ContentViews.tapLink(detail, url);
     }
 
     static GameDetailActivity waitForPage(GameDetailActivity detail) {
@@ -206,12 +198,8 @@ public class GameDetailTest {
         GameDetailTagActivity tags = AppTest.start(GameDetailTagActivity.class, new Intent(empty, GameDetailTagActivity.class)
                 .putExtra("channel", channels).putExtra("impress", impressions).putExtra("title", "机械花园"));
         assertTrue(((TextView) tags.findViewById(R.id.tagsNum)).getText().toString().contains("2"));
-        ((ViewGroup) tags.findViewById(R.id.channelLayout)).getChildAt(0).performClick();
+        ((ViewGroup) tags.findViewById(R.id.typeLayout)).getChildAt(0).performClick(); // a channel chip: FilterTest g15
         assertEquals(FilterGameResultActivity.class.getName(), shadowOf(tags).getNextStartedActivity().getComponent().getClassName());
-        ((ViewGroup) tags.findViewById(R.id.typeLayout)).getChildAt(0).performClick();
-        Intent byImpression = shadowOf(tags).getNextStartedActivity();
-        assertNotNull(byImpression);
-        assertEquals(FilterGameResultActivity.class.getName(), byImpression.getComponent().getClassName());
     }
 
     @Test

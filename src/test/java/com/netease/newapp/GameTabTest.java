@@ -12,8 +12,6 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.netease.newapp.tools.widget.recyclerview.BaseHeaderFooterAdapter;
-import com.netease.newapp.ui.filter.result.FilterGameResultActivity;
-import com.netease.newapp.ui.game.GameDetailActivity;
 import com.netease.newapp.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -22,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** S10 the Game tab, from the main screen, on the stand-in server's data. */
+/** S10 the Game tab, from the main screen, on the stand-in server's data (its taps: GameDetailTest g1, FilterTest g11_g12). */
 @RunWith(RobolectricTestRunner.class)
 public class GameTabTest {
 
@@ -38,17 +36,6 @@ public class GameTabTest {
         while (!(v instanceof RecyclerView) || v == soon) v = (View) v.getParent();
         BaseHeaderFooterAdapter<?, ?> columns = (BaseHeaderFooterAdapter<?, ?>) ((RecyclerView) v).getAdapter();
         assertEquals(AppTest.server().store().rows("specialCollections").size(), columns.getDataCount());
-
-        // a soon-on-sale game opens its detail, a hot platform its filter results
-        AppTest.run(200);
-        soon.getChildAt(0).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(7, detail.getIntExtra("gameId", 0));
-        ((android.view.ViewGroup) main.findViewById(R.id.platformArea)).getChildAt(0).performClick();
-        Intent filter = shadowOf(main).getNextStartedActivity();
-        assertEquals(FilterGameResultActivity.class.getName(), filter.getComponent().getClassName());
-        assertTrue(filter.hasExtra("filterEvent"));
 
         // ten minutes later the tab reloads by itself
         JsonObject added = AppTest.server().store().find("specialCollections", "id", 1).deepCopy();

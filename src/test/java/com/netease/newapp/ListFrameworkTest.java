@@ -1,6 +1,5 @@
 package com.netease.newapp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -71,21 +70,13 @@ public class ListFrameworkTest {
             assertTrue(AppTest.runUntil(() -> adapter.getDataCount() == 20, 10000));
             list.scrollToPosition(adapter.getItemCount() - 1);
             AppTest.run(300);
-            scrollState(list, RecyclerView.SCROLL_STATE_DRAGGING);
-            scrollState(list, RecyclerView.SCROLL_STATE_IDLE);
+            ContentViews.drag(list);
             assertTrue(AppTest.runUntil(() -> adapter.getDataCount() == 25, 10000));
         } finally {
             AppTest.server().route("GET", "/api/app/recommend/specialCollection", real);
             AppTest.server().store().remove("specialCollections", c -> true);
             saved.forEach(c -> AppTest.server().store().add("specialCollections", c));
         }
-    }
-
-    /** What a finger's drag and release give the list. */
-    private static void scrollState(RecyclerView list, int state) throws Exception {
-        java.lang.reflect.Method m = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-        m.setAccessible(true);
-        m.invoke(list, state);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,6 @@ package com.netease.newapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +56,7 @@ public class LoginTest {
     }
 
     static String lastSmsCode(String mobile) {
-        List<JsonObject> codes = AppTest.server().store().where("smsCodes", c -> mobile.equals(c.get("mobile").getAsString()));
-        return codes.isEmpty() ? null : codes.get(codes.size() - 1).get("code").getAsString();
+        return last(mobile).get("code").getAsString();
     }
 
     static DialogFragment smsDialog(FragmentActivity a) {
@@ -66,8 +64,7 @@ public class LoginTest {
     }
 
     static void enterCode(FragmentActivity a, String mobile, int before) {
-        assertTrue(AppTest.runUntil(() -> AppTest.server().store().where("smsCodes",
-                c -> mobile.equals(c.get("mobile").getAsString())).size() > before, 10000));
+        assertTrue(AppTest.runUntil(() -> sent(mobile) > before, 10000));
         EditText input = smsDialog(a).getDialog().findViewById(R.id.etRealInput);
         input.setText(lastSmsCode(mobile));
     }

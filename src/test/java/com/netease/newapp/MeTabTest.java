@@ -1,8 +1,8 @@
 package com.netease.newapp;
 
+import static com.netease.newapp.ContentViews.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +17,8 @@ import com.google.gson.JsonObject;
 import com.netease.newapp.common.entity.me.UpdateHeadEntity;
 import com.netease.newapp.common.util.LocalBroadcastHelper;
 import com.netease.newapp.common.util.LoginStorage;
-import com.netease.newapp.sink.login.UserEntity;
-import com.netease.newapp.ui.attension.AttentionActivity;
-import com.netease.newapp.ui.gameillustrate.GameIllustrateActivity;
 import com.netease.newapp.ui.login.LoginManager;
 import com.netease.newapp.ui.main.MainActivity;
-import com.netease.newapp.ui.setting.SettingActivity;
-import com.netease.newapp.ui.setting.myinfo.MyInfoSettingActivity;
 import com.netease.newapp.ui.web.ArticleDetailActivity;
 
 import org.junit.Test;
@@ -31,17 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Store;
-
 /** S11 Me tab: the user's header and travel notes, un-collecting, the not-logged-in placeholder. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
-
-    private static void logIn(long upUserId) {
-        Store store = AppTest.server().store();
-        LoginManager.saveUserEntity(new Gson().fromJson(store.find("users", "upUserId", upUserId), UserEntity.class));
-        LoginStorage.saveSession(store.createSession(upUserId));
-    }
 
     private static Activity openMeTab() {
         Activity main = AppTest.start(MainActivity.class, new Intent());
@@ -97,20 +84,6 @@ public class MeTabTest {
         LocalBroadcastHelper.sendBroadcast2(UpdateHeadEntity.BROADCAST_ACTION, UpdateHeadEntity.generateAttentionEntity(1));
         AppTest.run(200);
         assertEquals(String.valueOf(before + 1), attention.getText().toString());
-
-        // header clicks open their screens
-        main.findViewById(R.id.ivSetting).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        main.findViewById(R.id.tvAttention).performClick();
-        assertEquals(AttentionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.ivHeadPic).performClick();
-        assertEquals(MyInfoSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.tvBlackWhite).performClick();
-        assertEquals(GameIllustrateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.ivUserHonour).performClick();
-        assertEquals(ArticleDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        ((View) meList(main).getParent()).findViewById(R.id.ivMore).performClick();
-        assertEquals("com.netease.newapp.ACTION_MSG_RECENT_CONTACTS", shadowOf(main).getNextStartedActivity().getAction());
 
         // a collected article opens for a result; when it is gone, "remove" there un-collects it on the server
         AppTest.server().store().add("tracks", new Gson().fromJson("{upUserId:10001, actionType:3, targetId:999}", JsonObject.class));

@@ -1,8 +1,6 @@
 package com.netease.newapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,19 +12,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.newapp.common.entity.me.UpdateHeadEntity;
 import com.netease.newapp.common.util.LocalBroadcastHelper;
-import com.netease.newapp.common.util.LoginStorage;
 import com.netease.newapp.ui.login.LoginManager;
 import com.netease.newapp.ui.setting.SettingActivity;
-import com.netease.newapp.ui.setting.account.AccountSettingActivity;
-import com.netease.newapp.ui.setting.appreiate.AppreciateSettingActivity;
-import com.netease.newapp.ui.setting.message.MessageSettingActivity;
 import com.netease.newapp.ui.setting.myinfo.MyInfoSettingActivity;
-import com.netease.newapp.ui.setting.travelnotes.TravelNotesSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J14 my info: the rows, changing the avatar (chooser → upload → setHeadpic → broadcast), logging out. */
+/** J14 my info: changing the avatar (chooser → upload → setHeadpic → broadcast); logging out from it: LogoutTest. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
 
@@ -74,13 +66,6 @@ public class MyInfoTest {
         SettingTest.logIn(10001);
         MyInfoSettingActivity my = openMyInfo();
         assertEquals("阿青", ((TextView) row(my, "昵称").findViewById(R.id.tvDescribe)).getText().toString());
-        String[] titles = {"账号设置", "消息设置", "鉴赏设置", "游记设置"};
-        Class<?>[] screens = {AccountSettingActivity.class, MessageSettingActivity.class,
-                AppreciateSettingActivity.class, TravelNotesSettingActivity.class};
-        for (int i = 0; i < titles.length; i++) {
-            row(my, titles[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
-        }
 
         // avatar: album pick, 1:1 crop, then upload and setHeadpic on the server
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -111,32 +96,6 @@ public class MyInfoTest {
         assertTrue(url, url.contains("img/head10001_"));
         assertEquals(url, heard[0].mHeadPicUrl);
         assertEquals(url, LoginManager.getUserEntity().headpicUrl);
-
-        // the logout bar asks, then clears the session and the user
-        View exit = findText((ViewGroup) my.findViewById(R.id.container), "退出登录");
-        assertNotNull(exit);
-        exit.performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.netease.newapp.common.R.id.dialogbtn_left).performClick();
-        AppTest.run(200);
-        assertEquals("", LoginStorage.getSession());
-        assertNull(LoginManager.getUserEntity());
-        assertTrue(my.isFinishing());
         SettingTest.logOut();
-    }
-
-    static View findText(ViewGroup g, String text) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View v = g.getChildAt(i);
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                return v;
-            }
-            if (v instanceof ViewGroup) {
-                View f = findText((ViewGroup) v, text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

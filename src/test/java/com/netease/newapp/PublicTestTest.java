@@ -28,7 +28,6 @@ import com.netease.newapp.ui.publictest.apply.PublishSuccessActivity;
 import com.netease.newapp.ui.publictest.detailI.PublicTestDetailActivity;
 import com.netease.newapp.ui.publictest.detailI.typeI.PublicTestDetailFragment;
 import com.netease.newapp.ui.publictest.detailI.typeII.PublicTestDetailIIFragment;
-import com.netease.newapp.ui.publictest.list.PublicTestFragment;
 import com.netease.newapp.ui.publictest.list.PublicTestListActivity;
 
 import org.junit.Test;

@@ -3,7 +3,6 @@ package com.netease.newapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 /** A3: a message from the Huawei or Meizu push service reaches the app's push receiver (a notification, in the background). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +37,7 @@ public class PushVendorTest {
     public void aVendorMessageReachesTheAppsReceiver() {
         Context app = RuntimeEnvironment.getApplication();
         AppSettings.setPushMessage(true);
-        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
-        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        PushTest.appInForeground(false);
 
         app.sendBroadcast(new Intent(PushReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
                 .putExtra("msg_data", message("华为推送").getBytes(StandardCharsets.UTF_8)));

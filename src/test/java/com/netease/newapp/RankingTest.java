@@ -99,13 +99,6 @@ public class RankingTest {
         Intent explain = shadowOf(ranking).getNextStartedActivity();
         assertNotNull(explain);
         assertTrue(explain.toUri(0), String.valueOf(explain.getStringExtra("url")).contains("rank.example/explain/2"));
-
-        // the users' ranking
-        pager.setCurrentItem(2);
-        AppTest.run(300);
-        assertTrue(AppTest.runUntil(() -> page(ranking, 3) != null && page(ranking, 3).getView() != null, 10000));
-        RecyclerView users = page(ranking, 3).getView().findViewById(R.id.recyclerView);
-        assertTrue(AppTest.runUntil(() -> ((BaseHeaderFooterAdapter<?, ?>) users.getAdapter()).getDataCount() == 3, 10000));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.netease.newapp;
 
+import static com.netease.newapp.ContentViews.logOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,12 +15,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.netease.newapp.common.entity.web.AppreciateDetailEntity;
-import com.netease.newapp.common.util.LoginStorage;
 import com.netease.newapp.share.ShareActivity;
 import com.netease.newapp.share.ShareWidget;
 import com.netease.newapp.sink.share.ShareExtraEntity;
 import com.netease.newapp.sink.share.ShareTotalEntity;
-import com.netease.newapp.ui.login.LoginManager;
 import com.netease.newapp.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -40,11 +39,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebEngine.class)
 public class ShareTest {
-
-    private static void logOut() {
-        LoginManager.saveUserEntity(null);
-        LoginStorage.saveSession("");
-    }
 
     /** Opens a detail page by its link from the main screen and taps its "more" until the sheet is asked for. */
     private static ShareActivity sheetOf(String link) {

@@ -2,7 +2,6 @@ package com.netease.newapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import com.netease.newapp.common.storage.preference.GameStorage;
 import com.netease.newapp.common.storage.preference.UpdateInfo;
 import com.netease.newapp.common.util.LocalBroadcastHelper;
 import com.netease.newapp.ui.main.MainActivity;
-import com.netease.newapp.ui.search.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** S9 the Up tab: labels pre-load, search entry, "new dynamic" red dot and the jump to Dynamic. */
+/** S9 the Up tab: labels pre-load, "new dynamic" red dot and the jump to Dynamic (its search entry: SearchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UpTabTest {
 
@@ -47,9 +45,5 @@ public class UpTabTest {
         AppTest.run(500);
         assertEquals(1, up.getCurrentItem());
         assertEquals(View.INVISIBLE, redDot.getVisibility());
-
-        main.findViewById(R.id.tvSearch).performClick();
-        Intent search = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
     }
 }

@@ -63,10 +63,6 @@ public class WebEngine extends ShadowWebView {
         return pageTitle;
     }
 
-    public String html() {
-        return html;
-    }
-
     /** The page's links (href values, entities undone). */
     public List<String> links() {
         List<String> out = new ArrayList<>();
