@@ -90,12 +90,13 @@ public class FilterTest {
         filter.findViewById(R.id.commen_china_bg).performClick();
         assertTrue(AppTest.runUntil(() -> showsExactly(list, onPlatform), 10000));
 
-        // sort popup: the option named oldest release first lists by publish time ascending
+        // sort popup: the option named newest release first lists by publish time descending
         filter.findViewById(R.id.filterLikeSelectTV).performClick();
         android.widget.PopupWindow sort = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        GameDetailTest.withText(sort.getContentView(), "按发售时间从旧到新").performClick();
+        GameDetailTest.withText(sort.getContentView(), "按发售时间从新到旧").performClick();
         List<Long> byPublish = new ArrayList<>(onPlatform);
-        byPublish.sort(java.util.Comparator.comparingLong(id -> Store.num(store.find("games", "gameId", id), "publishTime")));
+        byPublish.sort(java.util.Comparator.comparingLong(id -> -Store.num(store.find("games", "gameId", id), "publishTime")));
+        assertTrue(!byPublish.equals(shown(list)));
         assertTrue(AppTest.runUntil(() -> shown(list).equals(byPublish), 10000));
 
         // G12: the platform button opens the picker for result; a tapped platform comes back and filters
