@@ -82,6 +82,10 @@ public class MessageReceiver extends MzPushMessageReceiver {
         PushLog.i(TAG, "onRegisterStatus:" + registerStatus + ",packageName:" + context.getPackageName());
 
         String pushId = registerStatus.getPushId();
+        if (TextUtils.isEmpty(pushId)) {
+            PushLog.e(TAG, "onRegisterStatus pushId empty:" + registerStatus);
+            return;
+        }
         String mRegId = pushId;
         PushLog.d(TAG, "mRegId=" + mRegId);
         PushManager.getInstance().setRegistrationID(context, "flyme", mRegId);
