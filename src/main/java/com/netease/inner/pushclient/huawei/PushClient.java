@@ -33,7 +33,7 @@ public class PushClient {
                     @Override
                     public void onConnected() {
                         PushLog.i(TAG, "HuaweiApiClient 连接成功");
-                        if(client != null && !client.isConnected()) {
+                        if(client != null && client.isConnected()) {
                             PushLog.d(TAG, "HuaweiApiClient disconnect");
                             client.disconnect();
                             client = null;
