@@ -15,4 +15,9 @@ public abstract class AbstractHttpKey implements UrlPaths, HttpTask {
         }
         return equal;
     }
+
+    @Override
+    public int hashCode() {
+        return getApi() != null ? getApi().hashCode() : super.hashCode();
+    }
 }
