@@ -8,6 +8,7 @@ import com.netease.loginapi.NELog;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -100,7 +101,7 @@ public class HttpClientUtil {
         DataOutputStream dos = null;
 
         try {
-            String[] strArray = urlAddr.split("\\?");
+            String[] strArray = urlAddr.split("\\?", 2);
             String postContent = null;
             if (strArray.length > 1) {
                 postContent = strArray[1];
@@ -114,7 +115,7 @@ public class HttpClientUtil {
                 conn.setDoInput(true);
                 dos = new DataOutputStream(
                         conn.getOutputStream());
-                dos.writeBytes(postContent);
+                dos.write(postContent.getBytes("UTF-8"));
                 dos.flush();
             }
             response = readResponse(conn);
@@ -163,10 +164,13 @@ public class HttpClientUtil {
                 }
                 response = sb.toString();
             } else {
-                br = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
-                String line;
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
+                InputStream errorStream = conn.getErrorStream();
+                if (errorStream != null) {
+                    br = new BufferedReader(new InputStreamReader(errorStream));
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        sb.append(line);
+                    }
                 }
                 HttpException httpException = new HttpException(responseCode, sb.toString());
                 throw httpException;
