@@ -54,6 +54,13 @@ public class URSHttp implements MethodReserved {
 
         protected abstract T create();
 
+        @Override
+        protected Object clone() throws CloneNotSupportedException {
+            HttpCommsBuilder<?, ?> copy = (HttpCommsBuilder<?, ?>) super.clone();
+            copy.headers = new ArrayList<Header>(headers);
+            return copy;
+        }
+
         public Self enableCompress(Compressor compress){
             this.compress = compress;
             return (Self) this;
@@ -256,7 +263,9 @@ public class URSHttp implements MethodReserved {
 
         @Override
         public Object clone() throws CloneNotSupportedException {
-            return super.clone();
+            AsyncCommsBuilder copy = (AsyncCommsBuilder) super.clone();
+            copy.pretasks = new HashSet<HttpTask>(pretasks);
+            return copy;
         }
 
         @Override
