@@ -72,6 +72,7 @@ public class DefaultHttpComms implements HttpComms {
     public HttpResponse execute(HttpRequest request) throws URSException {
         HttpRetryHelper retryHelper = new HttpRetryHelper("api2.auth.example", new String[]{"api.auth.example"});
         int retryCount = 0;
+        Exception lastError = null;
         try {
             // Retries until the request succeeds, cannot be retried, or the attempts run out
             while (retryCount++ < MAX_RETRY_COUNT) {
@@ -86,16 +87,21 @@ public class DefaultHttpComms implements HttpComms {
                     HttpResponse response = getHttpExecutor().addExtraHeaders(commsBuilder.getHeaders()).execute(request.enableHeaderPrint());
                     StatusLine statusLine = response.getStatusLine();
                     if (statusLine.getStatusCode() < 200 || statusLine.getStatusCode() >= 300) {
+                        response.close();
                         throw URSException.ofIO(2016,
                                 "[" + statusLine.getStatusCode() + "]" + statusLine.getReasonPhrase())
                                 .setTag(statusLine.getStatusCode());
                     }
                     return response;
                 } catch (Exception e) {
+                    lastError = e;
                     if (!retryHelper.canRetry(request, e)) {
                         URSException.throwError(e);
                     }
                 }
+            }
+            if (lastError != null) {
+                URSException.throwError(lastError);
             }
             return null;
         } finally {
