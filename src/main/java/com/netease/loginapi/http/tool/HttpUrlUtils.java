@@ -21,12 +21,12 @@ public class HttpUrlUtils {
         //基本地址加入请求参数
         String parasStr = toQueryString(params);
         if (!StringUtils.isEmpty(parasStr)) {
-            if (url.contains("&")) {
+            if (url.contains("&") || url.contains("?")) {
                 url += ("&" + parasStr);
             } else if (!url.contains("?")) {
                 url += ("?" + parasStr);
             }
-            // else 当且仅当URL参数由'&'组成的时候才加参数，比如: http://a.b.c/d?&e=1
+            // URL已带参数时用'&'连接，比如: http://a.b.c/d?e=1
         }
         return url;
     }
