@@ -61,8 +61,13 @@ public class Image {
         }
 
         public class ImageTask {
+            private boolean getParamsAppended = false;
 
             void appendGetParams() {
+                if (getParamsAppended) {
+                    return;
+                }
+                getParamsAppended = true;
                 String queryString = TaskBuilder.this.urlQuery();
                 if (!TextUtils.isEmpty(queryString) && (taskInput.uri != null && (taskInput.uri.startsWith("http://") || taskInput.uri.startsWith("https://")))) {
                     if (TaskBuilder.this.taskInput.uri.contains("?")) {
@@ -271,7 +276,7 @@ public class Image {
                     sb.append(p.getName()).append("=").append(p.getValue());
 
                 }
-                result = sb.toString();
+                result = sb != null ? sb.toString() : null;
             }
             return result;
         }
