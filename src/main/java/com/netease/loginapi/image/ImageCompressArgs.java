@@ -139,11 +139,20 @@ public class ImageCompressArgs implements Cloneable {
 		boolean equal = false;
 		if(other != null && other instanceof ImageCompressArgs){
 			ImageCompressArgs args = (ImageCompressArgs) other;
-			equal = (args.mMode == this.mMode && args.mValue == this.mValue);
+			equal = (args.mMode == this.mMode && args.mValue == this.mValue
+					&& args.getPerferedConfig() == this.getPerferedConfig());
 		}else{
 			equal = super.equals(other);
 		}
 		return equal;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = mMode;
+		result = 31 * result + (mValue == 0f ? 0 : Float.floatToIntBits(mValue));
+		result = 31 * result + getPerferedConfig().hashCode();
+		return result;
 	}
 	
 	public int getMode() {
