@@ -58,7 +58,7 @@ public class ImageReader {
     protected List<OnImageBindListener> sBindListeners = new ArrayList<OnImageBindListener>();//绑定后的监听器
 
     protected static CopyOnWriteArrayList<String> sRunningURIs = new CopyOnWriteArrayList<String>();
-    private static List<DownloadTask> sRunningTasks = new ArrayList<DownloadTask>();
+    private static List<DownloadTask> sRunningTasks = new CopyOnWriteArrayList<DownloadTask>();
     private ReferenceCleaner<Object> sRefCleaner = new ListenerCleaner(this, new ReferenceQueue<Object>());
 
 
@@ -205,7 +205,7 @@ public class ImageReader {
 
     private void init(){
         if(sRunningURIs == null) sRunningURIs = new CopyOnWriteArrayList<String>();
-        if(sRunningTasks == null) sRunningTasks = new ArrayList<DownloadTask>();
+        if(sRunningTasks == null) sRunningTasks = new CopyOnWriteArrayList<DownloadTask>();
     }
 
     public void informBindListeners(TaskInput input, Object target, Bitmap bitmap){
@@ -233,7 +233,7 @@ public class ImageReader {
             }else{
                 setDefaultBitmap(input, target, input.getDefaultBitmap());
             }
-            if(TextUtils.isEmpty(input.uri) || input.getImageId().isEmpty()) return;
+            if(TextUtils.isEmpty(input.uri) || TextUtils.isEmpty(input.getImageId())) return;
             recordEmployer(input, target);
             if(!sRunningURIs.contains(input.uri)){
                 new DownloadTask(input).start();
@@ -573,7 +573,12 @@ public class ImageReader {
     }
 
     public Object getCallableResult(String tag){
-        return sCallableResult.get(tag);
+        mReentrantLock.lock();
+        try {
+            return sCallableResult.get(tag);
+        } finally {
+            mReentrantLock.unlock();
+        }
     }
     public void clearCallableResult(){
         sCallableResult.clear();
@@ -616,10 +621,10 @@ public class ImageReader {
             sEmployersRecord.clear();
             sEmployerTaskMap.clear();
             sBindListeners.clear();
+            abortAll();
             sRunningTasks.clear();
             sListeners.clear();
             sRunningURIs.clear();
-            abortAll();
         } catch (Exception e) {
 
         }
