@@ -2,6 +2,7 @@ package com.netease.loginapi.image.cache.memory.impl;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
@@ -37,12 +38,18 @@ public class RUBitmapCache extends BaseLimitedBitmapCache<String> {
     }
 
     public Bitmap get(Object key) {
-        Bitmap ret = null;
-        CacheRecord record = mCache.get(key);
-        if (record != null) {
-            ret = record.getBitmap();
+        final ReentrantLock lock = mLock;
+        lock.lock();
+        try {
+            Bitmap ret = null;
+            CacheRecord record = mCache.get(key);
+            if (record != null) {
+                ret = record.getBitmap();
+            }
+            return ret;
+        } finally {
+            lock.unlock();
         }
-        return ret;
     }
 
     /**
@@ -56,7 +63,7 @@ public class RUBitmapCache extends BaseLimitedBitmapCache<String> {
         lock.lock();
         try{
             Set<String> set = mCache.keySet();
-            return set;
+            return new ArrayList<String>(set);
         }
         finally{
             lock.unlock();
@@ -68,8 +75,20 @@ public class RUBitmapCache extends BaseLimitedBitmapCache<String> {
         boolean ret = super.put(key, bmp);
 
         if (ret) {
-            CacheRecord record = new CacheRecord(key, bmp);
-            mCache.put(key, record);
+            final ReentrantLock lock = mLock;
+            lock.lock();
+            try {
+                CacheRecord record = new CacheRecord(key, bmp);
+                CacheRecord old = mCache.put(key, record);
+                if (old != null) {
+                    Bitmap oldBmp = old.getBitmap();
+                    if (oldBmp != null && !oldBmp.isRecycled()) {
+                        increaseCacheSize(-(int) bitmapSize(oldBmp));
+                    }
+                }
+            } finally {
+                lock.unlock();
+            }
         }
         return ret;
 
@@ -99,17 +118,23 @@ public class RUBitmapCache extends BaseLimitedBitmapCache<String> {
 
     @Override
     public CacheRecord[] sortedRecyclableBitmaps() {
-        CacheRecord[] records = new CacheRecord[count()];
+        final ReentrantLock lock = mLock;
+        lock.lock();
+        try {
+            CacheRecord[] records = new CacheRecord[count()];
 
-        int index = 0;
-        Collection<CacheRecord> vals = mCache.values();
-        for (CacheRecord cacheRecord : vals) {
-            records[index] = cacheRecord;
-            index++;
+            int index = 0;
+            Collection<CacheRecord> vals = mCache.values();
+            for (CacheRecord cacheRecord : vals) {
+                records[index] = cacheRecord;
+                index++;
+            }
+
+            Arrays.sort(records, mRecyclePolicy);
+            return records;
+        } finally {
+            lock.unlock();
         }
-
-        Arrays.sort(records, mRecyclePolicy);
-        return records;
     }
 
     /**
