@@ -26,7 +26,7 @@ import java.util.List;
 public class RemoteImageLoader implements ImageLoader {
 
     private static final int BUFFER_SIZE = 1024 * 2;
-    boolean stop;
+    volatile boolean stop;
     private Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(android.os.Message msg) {
@@ -118,6 +118,7 @@ public class RemoteImageLoader implements ImageLoader {
                     obtainMessage.obj = new ProgressObj(-1, input.getProgressable());
                     mHandler.sendMessage(obtainMessage);
                 }
+                try {
                 while ((len = stream.read(fixBuf)) != -1) {
                     if (stop) {
                         break;
@@ -135,6 +136,18 @@ public class RemoteImageLoader implements ImageLoader {
                         fos.write(fixBuf, 0, len);
                     }
                     accuLength += len;
+                }
+                } catch (Exception e) {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (tmpFile != null) {
+                        tmpFile.delete();
+                    }
+                    throw e;
                 }
                 if (fos!=null){
                     fos.flush();
