@@ -124,6 +124,14 @@ public class BaseParam implements Parameterizable, SerializeCallback, SortedPara
 
     public void setAesKey(String aesKey) {
         this.aesKey = aesKey;
+        String key = getAesKey();
+        if (encryptionEnabled && !TextUtils.isEmpty(key)) {
+            String[] pairs = new String[appended.size()];
+            for (int i = 0; i < pairs.length; i++) {
+                pairs[i] = appended.get(i).getName() + "=" + appended.get(i).getValue();
+            }
+            params = AesCipher.encrypt(StringUtils.join("&", pairs), key);
+        }
     }
 
     public BaseParam disableIDCheck() {
