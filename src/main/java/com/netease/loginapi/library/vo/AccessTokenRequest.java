@@ -24,7 +24,7 @@ public class AccessTokenRequest extends BaseParam {
         super.onPreSerialize();
         if (accessToken != null && accessToken.getError() != null)
             throw accessToken.getError();
-        if (!Commons.notEmpty(accessToken.getAccessToken()))
+        if (accessToken == null || !Commons.notEmpty(accessToken.getAccessToken()))
             tellInvalidParam("用于置换token的accessToken为空");
         if (target == 0) {
             appendParameter("auth_code", accessToken.getAccessToken());
