@@ -24,7 +24,7 @@ public class UserLoginRequest extends BaseParam{
     @Override
     public void onPreSerialize() {
         super.onPreSerialize();
-        if (!Commons.notEmpty())
+        if (!Commons.notEmpty(username, password))
             tellInvalidParam("用户名/密码不可为空");
         this.appendParameter("username", username);
         this.appendParameter("password", encryptPassword ? Md5Util.md5(password) : password);
