@@ -95,7 +95,7 @@ public class ShareLoginWebView extends WebView {
     }
 
     final void notifyDataReady() {
-        String javaScript = "javascript:dataready('" + readyData + "')";
+        String javaScript = "javascript:dataready(" + org.json.JSONObject.quote(String.valueOf(readyData)) + ")";
         NELog.d(TAG, javaScript);
         loadUrl(javaScript);
     }
