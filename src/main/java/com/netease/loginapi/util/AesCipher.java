@@ -50,6 +50,8 @@ public class AesCipher {
                 } else {
                     if (Character.isLowerCase(ch)) {
                         sb.append(Character.toUpperCase(ch));
+                    } else {
+                        sb.append(ch);
                     }
                 }
             }
