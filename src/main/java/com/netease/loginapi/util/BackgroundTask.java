@@ -70,8 +70,14 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      * left alone.
      */
     public static void clearQueue() {
-        ((BackgroundTask.SerialExecutor) SERIAL_EXECUTOR).queue.clear();
-        sPoolWorkQueue.clear();
+        BackgroundTask.SerialExecutor serial = (BackgroundTask.SerialExecutor) SERIAL_EXECUTOR;
+        synchronized (serial) {
+            serial.queue.clear();
+            if (sPoolWorkQueue.remove(serial.active)) {
+                serial.active = null;
+            }
+            sPoolWorkQueue.clear();
+        }
     }
 
     /**
@@ -312,22 +318,21 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
         }
 
-        public void clearPending() {
+        public synchronized void clearPending() {
             this.queue.clear();
         }
 
         public synchronized void execute(final Runnable runnable) {
             // Once more than 48 jobs are queued, the oldest entry at the head is removed before
-            // the new one is added. If it wraps a TaskFuture, only that task's no-argument
-            // onCancelled hook is called; the future itself is not cancelled here.
+            // the new one is added. If it wraps a TaskFuture, that future is cancelled, so the
+            // task's onCancelled hook is reached on the main thread.
             if (this.queue.size() > MAX_QUEUED) {
                 BackgroundTask.FifoExecutor.WrappedRunnable removed = (BackgroundTask.FifoExecutor.WrappedRunnable) this.queue.remove();
                 Runnable wrapped = removed.getRunnable();
                 if (wrapped instanceof BackgroundTask.TaskFuture) {
-                    BackgroundTask task = ((BackgroundTask.TaskFuture) wrapped).getTask();
-                    task.onCancelled();
+                    ((BackgroundTask.TaskFuture) wrapped).cancel(false);
                 } else {
-                    this.queue.addFirst(wrapped);
+                    this.queue.addFirst(removed);
                 }
             }
 
