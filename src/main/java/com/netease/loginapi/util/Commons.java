@@ -102,7 +102,7 @@ public class Commons implements MethodReserved
                 }
                 for(String e : items)
                 {
-                    String[] pair = e.split("-");
+                    String[] pair = e.split("(?<=\\d)\\s*-", 2);
                     if(pair.length != 2)
                         throw new RuntimeException("The format of error code&message array's item must be {code}-{message}");
                     int newCode;
@@ -127,6 +127,10 @@ public class Commons implements MethodReserved
 
         if(!notEmpty(fullUrl, key))
             return null;
+
+        int q = fullUrl.indexOf('?');
+        if(q >= 0 && fullUrl.indexOf('=') > q)
+            fullUrl = fullUrl.substring(q + 1);
 
         Map<String, String> queryPairs = parseURLQueryParam(fullUrl);
         if(queryPairs != null && queryPairs.size() > 0)
@@ -271,7 +275,7 @@ public class Commons implements MethodReserved
         Map<String, String> queryPairs = new HashMap<String, String>(kvpars.length);
         for(String kv : kvpars)
         {
-            String[] pair = kv.split("=");
+            String[] pair = kv.split("=", 2);
             String value = null;
             if(pair.length == 2)
             {
@@ -318,7 +322,7 @@ public class Commons implements MethodReserved
         if (in == null) {
             return false;
         }else{
-            Pattern emailPattern = Pattern.compile("([0-9a-zA-Z_])+@([0-9a-zA-Z])+(.){1}[a-zA-Z0-9]+");
+            Pattern emailPattern = Pattern.compile("([0-9a-zA-Z_])+(\\.[0-9a-zA-Z_]+)*@([0-9a-zA-Z])+(\\.[a-zA-Z0-9]+)+");
             Matcher matcher = emailPattern.matcher(in);
             return matcher.matches();
         }
