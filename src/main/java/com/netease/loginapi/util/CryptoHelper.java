@@ -66,6 +66,7 @@ public class CryptoHelper {
             decrypto = cipher.doFinal(raw_pri);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return decrypto;
     }
