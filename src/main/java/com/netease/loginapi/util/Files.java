@@ -22,9 +22,13 @@ public class Files implements MethodReserved
     {
         ensureExist(file);
         final BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
-        writer.write(content);
-        writer.flush();
-        writer.close();
+        try
+        {
+            writer.write(content);
+            writer.flush();
+        }finally {
+            writer.close();
+        }
     }
 
     /**
@@ -54,10 +58,18 @@ public class Files implements MethodReserved
         dstF.getParentFile().mkdirs();
 
         if(!dstF.createNewFile())
-            return dstF;
+            return null;
 
         FileInputStream s = new FileInputStream(srcF);
-        FileOutputStream d = new FileOutputStream(dstF);
+        FileOutputStream d;
+        try
+        {
+            d = new FileOutputStream(dstF);
+        }catch (IOException e)
+        {
+            s.close();
+            throw e;
+        }
 
         final byte[] buffer = new byte[8192];
         int readLen = 0;
@@ -120,8 +132,12 @@ public class Files implements MethodReserved
         if(to == null || text == null)
             return;
         BufferedWriter writer = new BufferedWriter(new FileWriter(to));
-        writer.write(text);
-        writer.close();
+        try
+        {
+            writer.write(text);
+        }finally {
+            writer.close();
+        }
     }
 
     public static synchronized void empty(long maxSizeToDel, long minSizeToCache, File from)
