@@ -42,6 +42,7 @@ public class GzipUtil implements StreamEncoder {
             compress(inputStream, outputStream);
         }catch(Exception e){
             Trace.p(getClass(), "GZip failed.. %s", Trace.strackTrace(e));
+            throw new RuntimeException("GZip failed", e);
         }
     }
 
