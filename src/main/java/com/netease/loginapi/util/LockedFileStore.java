@@ -28,14 +28,17 @@ public class LockedFileStore {
             if (file != null && file.exists() && file.isFile()) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(
                         new FileInputStream(file), "utf-8"));
-                StringBuilder sb = new StringBuilder();
-                String line = br.readLine();
-                while (line != null) {
-                    sb.append(line).append("\n");
-                    line = br.readLine();
+                try {
+                    StringBuilder sb = new StringBuilder();
+                    String line = br.readLine();
+                    while (line != null) {
+                        sb.append(line).append("\n");
+                        line = br.readLine();
+                    }
+                    json = sb.toString();
+                } finally {
+                    br.close();
                 }
-                br.close();
-                json = sb.toString();
             }
             return json;
         } catch (Exception e) {
@@ -49,9 +52,12 @@ public class LockedFileStore {
         lock.lock();
         try {
             BufferedWriter bw = new BufferedWriter(new FileWriter(file, append));
-            bw.write(value);
-            bw.flush();
-            bw.close();
+            try {
+                bw.write(value);
+                bw.flush();
+            } finally {
+                bw.close();
+            }
         } catch (Exception e) {
             Trace.e(getClass(), Trace.strackTrace(e));
         } finally {
