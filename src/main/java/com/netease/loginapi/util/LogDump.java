@@ -140,9 +140,8 @@ public class LogDump implements Runnable {
 
         public void upload(String text, OnLogUploadListener listener) {
             this.mBuffer.add(new UploadInfo(text, listener));
-            if (!this.mUploading.get()) {
+            if (this.mUploading.compareAndSet(false, true)) {
                 new Thread(this).start();
-                this.mUploading.set(true);
             }
         }
     }
@@ -320,8 +319,8 @@ public class LogDump implements Runnable {
             try {
                 PropertiesReader propertiesReader = new PropertiesReader(Files.Cache2.getDebugConfigFile());
                 this.logLevel = propertiesReader.getInt("log.level", 4);
-                int defaultSize = this.maxLogSize;
-                int defaultInterval = this.flushIntervalMillis;
+                int defaultSize = this.maxLogSize / 1024;
+                int defaultInterval = (int) TimeUnit.MILLISECONDS.toSeconds((long) this.flushIntervalMillis);
                 setProperties(propertiesReader.getInt("log.maxsize", defaultSize), propertiesReader.getInt("log.interval", defaultInterval));
                 Trace.p(getClass(), "Read from properties, set max size %skb, interval %ss", Integer.valueOf(this.maxLogSize / 1024), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) this.flushIntervalMillis)));
             } catch (IOException e) {
