@@ -54,9 +54,7 @@ public class NativeLibLoader {
             }
 
             File libFile = getLibFile(sContext, given);
-            if (!libFile.exists()) {
-                extractLibrary(sContext, given);
-            }
+            extractLibrary(sContext, given);
 
             System.load(libFile.getAbsolutePath());
 
