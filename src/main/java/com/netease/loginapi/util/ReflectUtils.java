@@ -94,10 +94,13 @@ public class ReflectUtils {
                 if (constructors != null && constructors.length > 0) {
                     Constructor constructor = constructors[0];
                     constructor.setAccessible(true);
-                    instance = constructor
-                            .newInstance(new Object[constructor
-                                    .getParameterTypes() == null ? 0
-                                    : constructor.getParameterTypes().length]);
+                    Class<?>[] paramTypes = constructor.getParameterTypes() == null ? new Class<?>[0]
+                            : constructor.getParameterTypes();
+                    Object[] params = new Object[paramTypes.length];
+                    for (int i = 0; i < paramTypes.length; i++) {
+                        params[i] = Array.get(Array.newInstance(paramTypes[i], 1), 0);
+                    }
+                    instance = constructor.newInstance(params);
 
                     return instance;
                 }
