@@ -131,6 +131,7 @@ public class RsaUtil {
             signature.update(msg.getBytes());
             strRet = Base64.encodeToString(signature.sign(), Base64.DEFAULT);
         } catch (Exception e) {
+            NELog.e(TAG, NELog.stackWriter(e));
         }
         return strRet;
     }
@@ -141,25 +142,31 @@ public class RsaUtil {
     public static void writeBytesToFile(byte[] datas, String tofile) throws Exception {
         InputStream ins = new ByteArrayInputStream(datas);
         File file = new File(tofile);
-        if (!file.getParentFile().exists()) {
+        if (file.getParentFile() != null && !file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
         OutputStream os = new FileOutputStream(file);
-        int bytesRead = 0;
-        byte[] buffer = new byte[512];
-        while ((bytesRead = ins.read(buffer)) != -1) {
-            os.write(buffer, 0, bytesRead);
-            os.flush();
+        try {
+            int bytesRead = 0;
+            byte[] buffer = new byte[512];
+            while ((bytesRead = ins.read(buffer)) != -1) {
+                os.write(buffer, 0, bytesRead);
+                os.flush();
+            }
+        } finally {
+            os.close();
+            ins.close();
         }
-        os.close();
-        ins.close();
     }
 
     public static void writeStringToFile(String content, String file) throws Exception {
         FileWriter fw = new FileWriter(file);
-        fw.write(content);
-        fw.flush();
-        fw.close();
+        try {
+            fw.write(content);
+            fw.flush();
+        } finally {
+            fw.close();
+        }
     }
 
 }
