@@ -11,10 +11,13 @@ public class StreamReader {
             char[] buffer = new char[1024];
             StringBuilder builder = new StringBuilder();
             int n;
-            while ((n = bufferedReader.read(buffer)) != -1) {
-                builder.append(buffer, 0, n);
+            try {
+                while ((n = bufferedReader.read(buffer)) != -1) {
+                    builder.append(buffer, 0, n);
+                }
+            } finally {
+                bufferedReader.close();
             }
-            bufferedReader.close();
             return builder.toString();
         } catch (Exception e) {}
         return null;
