@@ -206,6 +206,9 @@ public class SJson implements Reserved {
     }
 
     private static Object jsonToBaseType(Class<?> type, Object obj, Object root) {
+        if (obj == null) {
+            return null;
+        }
         String value = obj.toString();
 
         Object ret = value;
@@ -421,10 +424,14 @@ public class SJson implements Reserved {
     /**
      * serialize a object to its json representation
      * @param obj normal object or container
-     * @return the json representation of this object, or null on failure
+     * @return the json representation of this object, or null for a null object
      */
     private static Object toJsonObject(Object obj) {
         Object ret = null;
+
+        if(obj == null) {
+            return null;
+        }
 
         try {
             Class<?> oi = obj.getClass();
@@ -507,7 +514,8 @@ public class SJson implements Reserved {
 
                 ret = jo;
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            JsonEncodeException.throwError(e);
             ret = null;
         }
 
