@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
 
 import com.google.gson.Gson;
 import com.netease.newapp.common.apkupdate.ApkUpdateChecker;
@@ -46,6 +47,10 @@ public class UpdatePromptTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ApkUpdateChecker.getInstance().checkUpdate(activity, 2, version(0));
         Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse("back only closes the optional prompt", prompt.isShowing());
+        ApkUpdateChecker.getInstance().checkUpdate(activity, 2, version(0));
+        prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
 
         prompt.findViewById(R.id.dialogbtn_left).performClick();

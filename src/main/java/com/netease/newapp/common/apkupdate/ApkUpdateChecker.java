@@ -94,7 +94,10 @@ public class ApkUpdateChecker {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    killApp();
+                    if (versionEntity.isForceUpDate())
+                        killApp();
+                    else
+                        dialogInterface.dismiss();
                     return true;
                 }
                 return false;
