@@ -302,6 +302,7 @@ public abstract class BaseRecyclerViewFragment<T, V> extends BaseRefreshFragment
 
     protected void handleLoadError(Throwable throwable) {
         this.page = this.previousPage;
+        this.loading = false;
         this.showError(throwable);
         if (this.adapter.getData().isEmpty()) {
             emptyView.showAbnormal();
