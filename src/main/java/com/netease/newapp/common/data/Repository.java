@@ -135,7 +135,7 @@ public class Repository implements API{
     private static int requestCounter = 0;
     @Override
     public String getBaseUrl() {
-        return requestCounter++ % 2 == 1? localApi.getBaseUrl() : remoteApi.getBaseUrl();
+        return useLocal.get() != null && useLocal.get() ? localApi.getBaseUrl() : remoteApi.getBaseUrl();
     }
 
     public Observable<API> selectApiTagged(final String tag) {
