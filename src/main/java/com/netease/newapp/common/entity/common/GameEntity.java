@@ -85,6 +85,9 @@ public class GameEntity implements BaseRecyclerAdapter.SectionItem , Serializabl
 
     public String getPlatformText() {
         StringBuffer stringBuffer = new StringBuffer();
+        if (platformList == null) {
+            return "";
+        }
         for (PlatformEntity platformEntity : platformList) {
             stringBuffer.append(platformEntity.platformName+"    ");
         }
