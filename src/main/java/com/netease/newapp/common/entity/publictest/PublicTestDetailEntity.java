@@ -121,7 +121,7 @@ public class PublicTestDetailEntity implements Serializable {
         @Override
         public int hashCode() {
 
-            return super.hashCode();
+            return (int) (upUserId ^ (upUserId >>> 32));
         }
 
     }
