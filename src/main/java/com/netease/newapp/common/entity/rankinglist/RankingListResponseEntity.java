@@ -22,4 +22,9 @@ public class RankingListResponseEntity implements Serializable {
     public boolean equals(Object o) {
         return o != null && o instanceof RankingListResponseEntity && (((RankingListResponseEntity) o).id == this.id);
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
