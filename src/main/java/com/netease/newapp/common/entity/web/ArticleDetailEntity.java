@@ -56,7 +56,7 @@ public class ArticleDetailEntity implements Serializable {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    if(key != null) {
+                    if(key != null && links.get(key) != null && links.get(key).url != null) {
                         content = content.replace(mKey, links.get(key).url);
                     }
                 }
