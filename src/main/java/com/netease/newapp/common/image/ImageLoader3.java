@@ -57,7 +57,11 @@ public class ImageLoader3 {
         Float thumb,
         boolean forceHighQuality) {
         if (null == url) {
-            imageView.setImageDrawable(errorDrawable);
+            if (null != imageView) {
+                imageView.setImageDrawable(errorDrawable);
+            } else if (null != callback) {
+                callback.onLoadFailed(errorDrawable);
+            }
             return;
         }
         RequestBuilder builder;
@@ -203,7 +207,7 @@ public class ImageLoader3 {
 
     public void showImageWithQuality(String url, ImageView imageView, RecyclerView recyclerView, int g, int imageWidth, int imageHeight) {
         String urlWithSizeQuality = url + "?fop=imageView/0/w/{width}/h/{height}/g/" + g;
-        showImage(urlWithSizeQuality, imageView, recyclerView, imageWidth, imageHeight);
+        showImage(urlWithSizeQuality, imageView, recyclerView, 0, 0);
     }
 
     public void showImageWithQuality(String url, ImageView imageView, int g, int imageWidth, int imageHeight) {
