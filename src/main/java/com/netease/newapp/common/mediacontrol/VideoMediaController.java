@@ -166,6 +166,7 @@ public class VideoMediaController extends MediaController {
 
     @Override
     public void setAnchorView(View view) {
+        hide();
         this.anchorView = view;
         // Each call creates a new PopupWindow sized to the current anchor and replaces the
         // previous reference.
@@ -215,11 +216,10 @@ public class VideoMediaController extends MediaController {
     }
 
     public void toggleMute() {
-        // Both branches end with STREAM_MUSIC muted. A checked button mutes directly, and an
-        // unchecked one gets checked, which mutes through the listener set in bindViews. This
-        // method never unmutes.
+        // A checked button gets unchecked, which unmutes through the listener set in bindViews,
+        // and an unchecked one gets checked, which mutes through the same listener.
         if (volumeBtn.isChecked()) {
-            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+            volumeBtn.setChecked(false);
 
         } else {
             volumeBtn.setChecked(true);
@@ -517,6 +517,9 @@ public class VideoMediaController extends MediaController {
 
     private void togglePlayPause() {
         // the interceptor consumes the click by returning true
+        if (player == null) {
+            return;
+        }
         boolean playing = true;
         // The interceptor receives the current playing state. If it returns true, the click is
         // consumed and the player is left alone.
@@ -598,6 +601,9 @@ public class VideoMediaController extends MediaController {
             // The progress value is mapped back to milliseconds. For example, progress 250 of a
             // 120000 ms duration seeks to 30000. A seek happens on every change the user makes,
             // not only on release.
+            if (player == null) {
+                return;
+            }
             long newposition = (player.getDuration() * (long) progress) / 1000L;
             player.seekTo((int) newposition);
             if (currentTimeText != null) {
@@ -638,7 +644,7 @@ public class VideoMediaController extends MediaController {
                 break;
             case SHOW_PROGRESS:
                 pos = updateProgress();
-                if (!dragging && showing && player.isPlaying()) {
+                if (!dragging && showing && player != null && player.isPlaying()) {
                     msg = obtainMessage(SHOW_PROGRESS);
                     // The delay aims the next refresh at the next whole second of playback. At
                     // position 12340 it waits 1000 - 340 = 660 ms. The loop stops when dragging,
