@@ -35,7 +35,7 @@ public class HttpUtils {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-
+                    response.body().close();
                 }
 
             });
@@ -51,7 +51,7 @@ public class HttpUtils {
                 builder = builder.addHeader(header.getKey(), header.getValue());
             }
         }
-        if (!noCache) {
+        if (noCache) {
             builder = builder.cacheControl(CacheControl.FORCE_NETWORK);
         }
         Request request = builder.url(url).get().build();
