@@ -36,6 +36,10 @@ public class ApiClient {
         public List<Cookie> loadForRequest(HttpUrl url) {
             List<Cookie> result = new ArrayList<>();
             for (Cookie cookie : cookies.values()) {
+                if (cookie.expiresAt() < System.currentTimeMillis()) {
+                    cookies.remove(cookie.name(), cookie);
+                    continue;
+                }
                 if (!SESSION_COOKIE.equals(cookie.name()) && cookie.matches(url)) {
                     result.add(cookie);
                 }
