@@ -98,7 +98,7 @@ public class EmptyHintFactory extends ReplacementSpan {
     public final static SpannableString createMessageSpan(final Context context, final RetryListener listener, String oriMessage, final String buttonText) {
         String spanText = oriMessage + "\n\n\n" + buttonText;
 
-        int hintTextStart = spanText.indexOf(buttonText);
+        int hintTextStart = spanText.lastIndexOf(buttonText);
         int hintTextEnd = hintTextStart + buttonText.length();
 
         SpannableString refreshSpan = new SpannableString(spanText);
