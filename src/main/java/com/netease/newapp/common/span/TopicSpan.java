@@ -50,21 +50,29 @@ public class TopicSpan extends ClickableSpan {
         if (!TextUtils.isEmpty(str)) {
             Matcher matcher = ArticlePatterns.TOPIC_PATTERN.matcher(str);
             String url;
+            List<Integer> topicStarts = new ArrayList<Integer>();
+            StringBuilder plain = new StringBuilder();
+            int last = 0;
 
             while (matcher.find()) {
                 url = matcher.group(0);
                 topics.add(matcher.group(1));
                 topicNames.add(matcher.group(2));
 
-                str = str.replace(url, topics.get(topics.size() - 1));
+                plain.append(str, last, matcher.start());
+                topicStarts.add(plain.length());
+                plain.append(topics.get(topics.size() - 1));
+                last = matcher.start() + url.length();
             }
+            plain.append(str, last, str.length());
+            str = plain.toString();
             final SpannableStringBuilder styledText = new SpannableStringBuilder(str);
             if (!topics.isEmpty() && !topicNames.isEmpty()) {
                 for (int position = 0; position < topics.size(); position++) {
                     TopicSpan span = new TopicSpan(topicNames.get(position));
                     styledText.setSpan(span,
-                            str.lastIndexOf(topics.get(position)),
-                            str.lastIndexOf(topics.get(position)) + topics.get(position).length(),
+                            topicStarts.get(position),
+                            topicStarts.get(position) + topics.get(position).length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
