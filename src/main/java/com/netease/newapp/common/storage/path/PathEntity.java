@@ -65,14 +65,14 @@ public abstract class PathEntity {
             // If either the write or the read permission is missing, both are requested together.
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(MyApplication.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                return new RxPermissions(activity).requestEach(
+                return new RxPermissions(activity).request(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
-                ).flatMap(permission -> {
-                    // When the result's granted flag is set, the same find-or-create step runs as in the
+                ).flatMap(granted -> {
+                    // When every permission is granted, the same find-or-create step runs as in the
                     // branch below; otherwise a toast is shown and the stream ends in an error
                     // instead of a path.
-                    if (permission.granted) {
+                    if (granted) {
                         File file = StorageUtils.findExistingFile(activity, name, isDir, isCache, isSDCard);
                         return (file != null ? Observable.just(file.getAbsolutePath()) : Observable.just(StorageUtils.createExternalFile(name, isDir)));
                     } else {
