@@ -41,7 +41,7 @@ public class UpdateInfo {
     }
     
     private static void handleVersionResponse(ApiResponse<CommonEntity> apiResponse) throws Exception {
-        if (apiResponse.isSuccess()){
+        if (apiResponse.isSuccess() && apiResponse.info.newestVesion != null){
             UpdateInfo.updateNewsVersion(apiResponse.info.newestVesion);
         }
     }
