@@ -108,7 +108,16 @@ public class FileCopier {
 
             file.createNewFile();
             InputStream is = assetManager.open(assetsPath);
-            FileOutputStream fos = new FileOutputStream(file);
+            FileOutputStream fos;
+            try {
+                fos = new FileOutputStream(file);
+            } catch (IOException e) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
             copyStream(is, fos);
             return;
         }
