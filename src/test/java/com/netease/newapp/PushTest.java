@@ -107,6 +107,9 @@ public class PushTest {
             assertEquals(row[0].toString(), ((Class<?>) row[1]).getName(), target.getComponent().getClassName());
             assertEquals(row[0].toString(), row[3], target.getExtras().get((String) row[2]));
         }
+        PendingIntent first = SchemeRouter.createPendingIntent(app, ext("up://gameDetail?gameID=4"));
+        SchemeRouter.createPendingIntent(app, ext("up://gameDetail?gameID=5"));   // a second game's message
+        assertEquals(4, shadowOf(first).getSavedIntents()[1].getIntExtra("gameId", 0));
         assertNull(SchemeRouter.createPendingIntent(app, ext("https://www.example/rankList/")));
         assertNull(SchemeRouter.createPendingIntent(app, "not json"));
         assertNull(SchemeRouter.createPendingIntent(app, "{}"));

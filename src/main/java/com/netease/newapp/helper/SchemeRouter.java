@@ -124,23 +124,23 @@ public class SchemeRouter {
 
         PendingIntent pendingIntent = null;
         if(scheme.contains("up://recommend/barrness")) {
-            pendingIntent = PendingIntent.getActivities(context, 100, new Intent[]{mainIntent(context), gameTopicIntent(context, id)}, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivities(context, id, new Intent[]{mainIntent(context), gameTopicIntent(context, id)}, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         else if(scheme.contains("up://gameDetail")) {
-            pendingIntent = PendingIntent.getActivities(context, 100, new Intent[]{mainIntent(context), gameDetailIntent(context, id)}, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivities(context, id, new Intent[]{mainIntent(context), gameDetailIntent(context, id)}, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         else if(scheme.contains("up://recommend/simple")) {
-            pendingIntent = PendingIntent.getActivities(context, 100, new Intent[]{mainIntent(context), articleTopicIntent(context, id)}, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivities(context, id, new Intent[]{mainIntent(context), articleTopicIntent(context, id)}, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         else if(scheme.contains("up://detail/appr")) {
-            pendingIntent = PendingIntent.getActivities(context, 100, new Intent[]{mainIntent(context), appreciateDetailIntent(context, id)}, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivities(context, id, new Intent[]{mainIntent(context), appreciateDetailIntent(context, id)}, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         else if(scheme.contains("up://detail/art")) {
-            pendingIntent = PendingIntent.getActivities(context, 100, new Intent[]{mainIntent(context), articleDetailIntent(context, id)}, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivities(context, id, new Intent[]{mainIntent(context), articleDetailIntent(context, id)}, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         return pendingIntent;
