@@ -17,8 +17,8 @@ public class UrlTemplateUtils {
                 if (!TextUtils.isEmpty(key)) {
                     String placeHolder;
                     if (map.get(key) != null) {
-                        placeHolder = "\\{\\{" + key + "\\}\\}";
-                        url = url.replaceFirst(placeHolder, map.get(key));
+                        placeHolder = "{{" + key + "}}";
+                        url = url.replace(placeHolder, map.get(key));
                     }
                 }
             }
