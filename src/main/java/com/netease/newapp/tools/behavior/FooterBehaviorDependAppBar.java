@@ -27,6 +27,9 @@ public class FooterBehaviorDependAppBar extends CoordinatorLayout.Behavior<View>
         final LinearLayoutManager layoutManager = (LinearLayoutManager) ((RecyclerView) dependency).getLayoutManager();
         final int firstPosition = layoutManager.findFirstVisibleItemPosition();
         final View firstVisiblePhotoItemView = layoutManager.findViewByPosition(firstPosition);
+        if (firstVisiblePhotoItemView == null) {
+            return false;
+        }
         final int positionY = firstPosition * firstVisiblePhotoItemView.getHeight() - firstVisiblePhotoItemView.getTop();
         child.setY(parent.getBottom() - child.getHeight() - positionY);
         return true;
