@@ -121,7 +121,7 @@ public class TimeFormatter {
         } catch (Exception e) {
             e.printStackTrace();
             Date date = new Date(System.currentTimeMillis());
-            year = date.getYear();
+            year = date.getYear() + 1900;
         }
         return year;
     }
