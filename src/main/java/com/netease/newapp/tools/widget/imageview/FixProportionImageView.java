@@ -24,6 +24,7 @@ public class FixProportionImageView extends GifImageView {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixProportionImageView);
         proportion = a.getFloat(R.styleable.FixProportionImageView_proportion, 0f);
+        a.recycle();
     }
 
     /**
