@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 
 import com.netease.newapp.tools.R;
@@ -53,7 +54,7 @@ public class MaskImageView extends ProportionImageView {
             canvas.drawColor(maskColor);
         }
         if (maskBitmap != null) {
-            canvas.drawBitmap(maskBitmap, 0, 0, null);
+            canvas.drawBitmap(maskBitmap, null, new Rect(0, 0, getWidth(), getHeight()), null);
         }
     }
 }
