@@ -91,11 +91,16 @@ public class RoundCornerMaskImageView extends MaskImageView {
             super.draw(canvas);
         }
         // 先创建一个透明的背景
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
         Bitmap canvasBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas imageCanvas = new Canvas(canvasBitmap);
         // 绘制背景和前景
         super.draw(imageCanvas);
         // 用遮罩挖掉四个角
+        int savedCornerX = cornerX;
+        int savedCornerY = cornerY;
         if (circle) {
             cornerX = getWidth() / 2;
             cornerY = getHeight() / 2;
@@ -104,6 +109,8 @@ public class RoundCornerMaskImageView extends MaskImageView {
         drawTopRightCorner(imageCanvas);
         drawBottomLeftCorner(imageCanvas);
         drawBottomRightCorner(imageCanvas);
+        cornerX = savedCornerX;
+        cornerY = savedCornerY;
         // 绘制到画布上
         canvas.drawBitmap(canvasBitmap, 0, 0, bitmapPaint);
         canvasBitmap.recycle();
@@ -220,7 +227,7 @@ public class RoundCornerMaskImageView extends MaskImageView {
                 setMeasuredDimension(viewWidth, viewHeight);
             } else {
                 int layoutPadding = 0;
-                if (getParent() != null && getParent().getParent() != null) {
+                if (getParent() != null && getParent().getParent() instanceof RelativeLayout) {
                     layoutPadding += ((RelativeLayout) getParent().getParent()).getPaddingTop();
                     layoutPadding += ((RelativeLayout) getParent().getParent()).getPaddingBottom();
                 }
