@@ -129,6 +129,7 @@ public abstract class BaseHeaderFooterAdapter<T, VH extends RecyclerView.ViewHol
     }
 
     public void updateItem(int position, T t) {
+        dataList.set(position, t);
         notifyItemChanged(toAdapterPosition(position), t);
     }
 
@@ -238,7 +239,7 @@ public abstract class BaseHeaderFooterAdapter<T, VH extends RecyclerView.ViewHol
                 public void onClick(View v) {
                     onItemClick((VH) holder, toDataPosition(holder.getAdapterPosition()));
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(toDataPosition(position), v);
+                        itemClickListener.onItemClick(toDataPosition(holder.getAdapterPosition()), v);
                     }
                 }
             });
