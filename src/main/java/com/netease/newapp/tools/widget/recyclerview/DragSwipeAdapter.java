@@ -19,6 +19,8 @@ public abstract class DragSwipeAdapter<T, VH extends RecyclerView.ViewHolder> ex
         // 开启拖放和滑动
         this.dragEnabled = true;
         this.swipeEnabled = true;
+        this.swipeLeftEnabled = true;
+        this.swipeRightEnabled = true;
     }
 
     public DragSwipeAdapter(Context context, boolean flexLayout) {
@@ -50,10 +52,10 @@ public abstract class DragSwipeAdapter<T, VH extends RecyclerView.ViewHolder> ex
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            final int swipeFlags = (isSwipeEnabled(viewHolder) ? ItemTouchHelper.ACTION_STATE_SWIPE : 0);
-            final int dragFlags = (isDragEnabled(viewHolder) ? ItemTouchHelper.ACTION_STATE_DRAG : 0);
-            return makeMovementFlags(dragFlags|swipeFlags,
-                    (swipeLeftEnabled ? ItemTouchHelper.START : 0) | (swipeRightEnabled ? ItemTouchHelper.END : 0));
+            final int swipeFlags = (isSwipeEnabled(viewHolder) ?
+                    (swipeLeftEnabled ? ItemTouchHelper.START : 0) | (swipeRightEnabled ? ItemTouchHelper.END : 0) : 0);
+            final int dragFlags = (isDragEnabled(viewHolder) ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 0);
+            return makeMovementFlags(dragFlags, swipeFlags);
         }
 
         @Override
