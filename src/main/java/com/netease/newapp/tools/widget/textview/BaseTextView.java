@@ -51,6 +51,7 @@ public class BaseTextView extends AppCompatTextView {
      * @param bold whether use blod font
      */
     public void setBold(boolean bold) {
+        this.bold = bold;
         Typeface tf = bold ? TypefaceHolder.getBoldTypeface() : TypefaceHolder.getRegularTypeface();
         setTypeface(tf, typefaceStyle);
     }
@@ -59,6 +60,7 @@ public class BaseTextView extends AppCompatTextView {
      * 同setBold，并立即刷新
      */
     public void setBoldRightNow(boolean bold) {
+        this.bold = bold;
         Typeface tf = bold ? TypefaceHolder.getBoldTypeface() : TypefaceHolder.getRegularTypeface();
         setTypeface(tf, typefaceStyle);
         postInvalidate();
