@@ -107,7 +107,7 @@ public class JustifyLineTextView extends AppCompatTextView {
             // 行首两个空格的特殊处理
             canvas.drawText("  ", 0, drawY, getPaint());
             d += StaticLayout.getDesiredWidth("  ", getPaint());
-            currentStr= currentStr.substring(3);
+            currentStr= currentStr.substring(2);
         }
 
         int len = currentStr.length() - 1;
