@@ -8,7 +8,7 @@ import com.netease.newapp.tools.R;
 
 public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
     public CustomSwipeRefreshLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomSwipeRefreshLayout(Context context, AttributeSet attrs) {
