@@ -467,6 +467,7 @@ public class AppreciateFragment extends BaseRefreshFragment implements Appreciat
         if (platformChanged && appreciateEntity.checkedPlatform != null) {
             int position = indexOfPlatform(appreciateEntity.checkedPlatform);
             if (position < 0 || position > childCount) {
+                updating = false;
                 return;
             }
             platformArea.removeViewAt(position);
