@@ -108,6 +108,7 @@ public class AppreciatePresenter {
     public void publishAppreciate(LifecycleTransformer<ApiResponse> transformer, int year, int month, int day,
                                       String title, int categoryId, int sex, String content) {
 
+        appreciateId = null;
         repository.submitFormData(year, month, day, title, categoryId, sex, content)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(transformer)
