@@ -18,6 +18,7 @@ import com.netease.newapp.common.storage.preference.AppreciateStorage;
 import com.netease.newapp.ui.appreciate.AppreciateActivity;
 import com.netease.newapp.ui.appreciate.image.AppreciateImageDrawerActivity;
 import com.netease.newapp.ui.game.GameDetailActivity;
+import com.netease.newapp.tools.widget.imageview.MaskImageView;
 
 import java.io.File;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
@@ -97,6 +99,26 @@ public class AppreciateWriteTest {
         assertTrue(AppTest.runUntil(() -> mine.has("updateTime"), 10000));
         store.remove("appreciations", a -> a == mine);
         assertTrue(mine.toString(), mine.get("content").getAsString().contains("{{img:9}}") && mine.getAsJsonObject("imgs").has("9"));
+    }
+
+    @Test
+    public void aPictureDeletedInTheEditorLeavesTheAppreciation() {
+        Store store = AppTest.server().store();
+        logIn(10003);
+        AppreciateStorage.save(4, null);
+        JsonObject mine = new com.google.gson.Gson().fromJson("{gameId:4,upUserId:10003,upOrDown:1,gamePlatformId:1,isComment:1,isTransfer:0,"
+                + "content:'雪景很美。{{img:9}}',imgs:{'9':{id:9,src:'img/upload9.png',imageWidth:64,imageHeight:64}}}", JsonObject.class);
+        mine.addProperty("appreciationId", store.nextId("appreciations", "appreciationId"));
+        store.add("appreciations", mine);
+        Activity w = openEditor(4);
+        AppTest.run(1000);
+        first(w.findViewById(R.id.appreciateView), MaskImageView.class).performClick();   // the picture, then 删除
+        AppTest.run(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        w.findViewById(R.id.publishBtn).performClick();
+        assertTrue(AppTest.runUntil(() -> mine.has("updateTime"), 10000));
+        store.remove("appreciations", a -> a == mine);
+        assertFalse(mine.toString(), mine.get("content").getAsString().contains("{{img:9}}"));
     }
 
     @Test

@@ -150,10 +150,10 @@ public class AppreciateView extends FrameLayout {
                 ContentEntity nextItem = (ContentEntity) adapter.getItemAt(position + 1);
                 String replaceItem = nextItem.getContent().replaceAll(" ", "").replaceAll("\\n", "");
                 if (nextItem != null && nextItem.type == 1 && TextUtils.isEmpty(replaceItem)) {
-                    adapter.getItem(position + 1);
+                    adapter.removeRange(position + 1, position + 2);
                 }
             }
-            adapter.getItem(position);
+            adapter.removeRange(position, position + 1);
             hideDeleteArea();
             if (inputListener != null) {
                 inputListener.onContentStateChanged(hasContent());
@@ -311,7 +311,7 @@ public class AppreciateView extends FrameLayout {
     }
 
     public void hideDeleteAreaIfAllowed(boolean add) {
-        if(add || keepDeleteArea) {
+        if(add || !keepDeleteArea) {
             if(deleteArea.getVisibility() == View.VISIBLE) {
                 deleteArea.setVisibility(View.GONE);
                 int bottomPadding = (int) getResources().getDimension(R.dimen.appreciateViewPaddingBottom);
@@ -774,6 +774,7 @@ public class AppreciateView extends FrameLayout {
     public void cancelDraftTasks() {
         removeCallbacks(showDraftTask);
         removeCallbacks(hideDraftTask);
+        timerPending = true;
     }
 
     @Override
