@@ -185,6 +185,11 @@ public class AppreciateImageContentLayout extends LinearLayout {
                         imageView.setImageBitmap(resource);
                         onImageLoaded();
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        onImageLoaded();
+                    }
                 });
             }
         }
@@ -248,7 +253,7 @@ public class AppreciateImageContentLayout extends LinearLayout {
     }
 
     private void applySpans() {
-        spansApplied = true;
+        spansApplied = !textViews.isEmpty();
         for (TextView textView : textViews) {
             Layout layout = textView.getLayout();
             if (layout instanceof DynamicLayout) {
