@@ -209,6 +209,8 @@ public class AppreciateImageDrawer extends View {
     }
 
     private void buildContent(){
+        contentHeight = 0;
+        maxLayoutWidth = Integer.MIN_VALUE;
         layouts = new ArrayList<>();
         pendingTargets = new ArrayList<>();
         loadedBitmaps = new SparseArray<>();
@@ -234,9 +236,11 @@ public class AppreciateImageDrawer extends View {
                 int[] imageSize = ImageSizeUtils.scaleToWidth(content.width,content.height,textWidth);
                 imageSizes.put(imageIndex,imageSize);
                 contentHeight += imageSize[1]+sectionSpace;
+                maxLayoutWidth = Math.max(maxLayoutWidth, imageSize[0]);
                 // Captured per image so the callback stores its bitmap under the image's own
                 // ordinal, the same key that onDraw reads through graphIndex.
                 final int index = imageIndex;
+                final SparseArray<Bitmap> bitmaps = loadedBitmaps;
                 Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -244,7 +248,7 @@ public class AppreciateImageDrawer extends View {
                         // one until its callback arrives. Removing it here lets the target be
                         // collected once the load is done.
                         pendingTargets.remove(this);
-                        loadedBitmaps.put(index, bitmap);
+                        bitmaps.put(index, bitmap);
                         postInvalidate();
                     }
 
