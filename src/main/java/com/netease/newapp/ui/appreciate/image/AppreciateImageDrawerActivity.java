@@ -108,11 +108,13 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
                         path = AppreciateFilePathEntity.getPath(AppreciateFilePathEntity.class);
                         file = new File(path);
 
-                        if(!imageSaved) {
-                            FileOutputStream fos = new FileOutputStream(file);
-                            snapshotBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.close();
-                            imageSaved = true;
+                        synchronized (AppreciateImageDrawerActivity.this) {
+                            if(!imageSaved && !snapshotBitmap.isRecycled()) {
+                                FileOutputStream fos = new FileOutputStream(file);
+                                snapshotBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                fos.close();
+                                imageSaved = true;
+                            }
                         }
 
                     } catch (CreateFileOrDirFailedException e) {
@@ -129,9 +131,14 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
                     .subscribe(new Consumer<File>() {
                         @Override
                         public void accept(File file) throws Exception {
-                            long fileSizeInMb = file.length()/1024/1024;
+                            long fileSizeInMb = (file.length() + 1024*1024 - 1)/1024/1024;
 
                             updateShareButtons(fileSizeInMb);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
         }
@@ -185,6 +192,7 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
                                     } else {
                                         ToastUtil.showToastRes(R.string.appreciate_save_img_fail);
                                         sendDownloadResult("文件不存在");
+                                        return;
                                     }
 
                                     ContentValues values = new ContentValues();
@@ -391,16 +399,20 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
             AuthorEntity author = detailEntity.author;
             userIcon = (RoundCornerImageView) findViewById(R.id.userIcon);
             userIcon.setCircle(true);
-            ImageLoader3.getInstance().loadBitmap(this, author.headpic, userIcon.getWidth(), userIcon.getHeight(), new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap value, Transition<? super Bitmap> glideAnimation) {
-                    userIcon.setImageBitmap(value);
-                    authorLoaded = true;
-                    onAssetLoaded();
-                }
-            });
             userName = (TextView) findViewById(R.id.userName);
-            userName.setText(author.nickname);
+            if (author != null) {
+                ImageLoader3.getInstance().loadBitmap(this, author.headpic, userIcon.getWidth(), userIcon.getHeight(), new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap value, Transition<? super Bitmap> glideAnimation) {
+                        userIcon.setImageBitmap(value);
+                        authorLoaded = true;
+                        onAssetLoaded();
+                    }
+                });
+                userName.setText(author.nickname);
+            } else {
+                authorLoaded = true;
+            }
             userState = (TextView) findViewById(R.id.userState);
             upPercent = (TextView) findViewById(R.id.upPercent);
             percentImage = (ImageView) findViewById(R.id.img_appreciate_percent);
@@ -481,7 +493,7 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onAssetLoaded();
+                    saveLayoutSnapshot();
                 }
             }, 5000);
         }
@@ -491,7 +503,9 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(snapshotBitmap!=null){
-            snapshotBitmap.recycle();
+            synchronized (this) {
+                snapshotBitmap.recycle();
+            }
         }
     }
 }
