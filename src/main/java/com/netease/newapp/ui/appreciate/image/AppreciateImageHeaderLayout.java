@@ -39,6 +39,7 @@ public class AppreciateImageHeaderLayout extends ConstraintLayout {
 
     public void setDetailEntity(AppreciateDetailEntity detailEntity) {
         this.detailEntity = detailEntity;
+        invalidate();
     }
 
     public AppreciateImageHeaderLayout(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -72,6 +73,7 @@ public class AppreciateImageHeaderLayout extends ConstraintLayout {
                     cover = maskBitmap(bitmap);
                     loading = false;
                     coverReady = true;
+                    invalidate();
                     notifyIfReady();
                 }
 
@@ -138,9 +140,8 @@ public class AppreciateImageHeaderLayout extends ConstraintLayout {
 
         if (cover != null) {
             canvas.drawBitmap(cover, 0, 0, paint);
-        } else {
+        } else if (!coverReady && background != null) {
             loadCover();
-            postInvalidate();
         }
 
         if (mask != null) {
