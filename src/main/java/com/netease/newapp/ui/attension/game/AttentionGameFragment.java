@@ -44,6 +44,7 @@ import com.netease.newapp.ui.login.LoginManager;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -275,14 +276,14 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
         return observable.map(new Function<ApiResponse<List<AttentionGameEntity>>, List<AttentionGameEntity>>() {
             @Override
             public List<AttentionGameEntity> apply(ApiResponse<List<AttentionGameEntity>> listApiResponse) throws Exception {
-                // Every game in the response is marked with status 1; a null info list is passed
-                // through as null.
+                // Every game in the response is marked with status 1; a null info list is returned
+                // as an empty list.
                 if (listApiResponse.info != null) {
                     for (AttentionGameEntity item : listApiResponse.info) {
                         item.status = 1;
                     }
                 }
-                return listApiResponse.info;
+                return listApiResponse.info != null ? listApiResponse.info : new ArrayList<AttentionGameEntity>();
             }
         });
     }
