@@ -51,10 +51,12 @@ public class InviteCodeAdapter extends BaseHeaderFooterAdapter {
     // The item at this position must be an InviteCodeEntity; any other type throws
     // ClassCastException here.
     InviteCodeEntity entity = (InviteCodeEntity)getItemAt(position);
-    // When the title is empty the view is not cleared, so it keeps its layout text or the text
-    // from an earlier bind of this holder.
+    // When the title is empty the view is cleared, so it does not keep the text from an earlier
+    // bind of this holder.
     if(!TextUtils.isEmpty(entity.inviteTitle)) {
       holder.titleView.setText(entity.inviteTitle);
+    } else {
+      holder.titleView.setText("");
     }
 
     // Only the like count, the part before the slash, is highlighted: likeNum 100 and totalNum 200
