@@ -147,7 +147,7 @@ public class CommentActivity extends BaseActivity implements CommentContract.Vie
       commentFragment = CommentFragment.newInstance(sourceId, commentType, nickname);
       getSupportFragmentManager()
         .beginTransaction()
-        .replace(R.id.container, commentFragment)
+        .replace(R.id.container, commentFragment, "comment_fragment")
         .commit();
     }
     // Must run before the showImmediately check below, since it assigns commentButton, whose
