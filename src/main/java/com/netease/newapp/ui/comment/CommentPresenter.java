@@ -4,6 +4,7 @@ import com.netease.newapp.common.data.Repository;
 import com.netease.newapp.common.dialog.ReportDialog;
 import com.netease.newapp.common.entity.comment.CommentResponseEntity;
 import com.netease.newapp.common.network.retrofit.ApiResponse;
+import com.netease.newapp.common.util.ToastUtil;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 
 import io.reactivex.Observable;
@@ -64,8 +65,9 @@ public class CommentPresenter {
                 .subscribe((ApiResponse response) -> {
                     if (response.isSuccess()) {
                         view.showReportSuccess();
+                    } else {
+                        ToastUtil.showToast(response.message);
                     }
-                }, throwable -> {
-                });
+                }, throwable -> view.showLoadError());
     }
 }
