@@ -212,6 +212,14 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
                         listener.onAuthorClick(author);
                     }
                 });
+            } else {
+                holder.headPic.setImageResource(R.drawable.img_circle_head);
+                holder.nickName.setText("");
+                holder.userHonour.setVisibility(View.GONE);
+                holder.userAddress.setVisibility(View.GONE);
+                holder.headPic.setOnClickListener(null);
+                holder.nickName.setOnClickListener(null);
+                holder.userHonour.setOnClickListener(null);
             }
 
             String digest = entity.contentDigest.replaceAll(" ", "").replaceAll("\n+", " ");
@@ -241,6 +249,10 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
                 } else {
                     holder.upOrDown.setImageResource(R.drawable.img_down);
                 }
+            } else {
+                holder.gameName.setText("");
+                holder.gamePic.setImageResource(R.drawable.game_loadfailed);
+                holder.gameDetail.setOnClickListener(null);
             }
 
             setupPicArea(holder.picArea, entity.imageList, holder, entity);
@@ -286,11 +298,21 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
                         listener.onAuthorClick(author);
                     }
                 });
+            } else {
+                holder.articleUserIcon.setImageResource(R.drawable.img_circle_head);
+                holder.articleUserName.setText("");
+                holder.articleUserHonour.setVisibility(View.GONE);
+                holder.articleUserAddress.setVisibility(View.GONE);
+                holder.articleUserIcon.setOnClickListener(null);
+                holder.articleUserName.setOnClickListener(null);
+                holder.articleUserHonour.setOnClickListener(null);
             }
 
             if (entity.imageList == null || entity.imageList.isEmpty()) {
                 //没有图
-
+                holder.articlePic.setImageDrawable(null);
+                holder.articlePic.setVisibility(View.GONE);
+                holder.articleDefaultPicArea.setVisibility(View.GONE);
             } else {
                 //有图
 
@@ -318,6 +340,7 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
                 } else {
                     ImageLoader3.getInstance().showImageWithFlags(entity.imageList.get(0), holder.articlePic, true, true);
                     setImageVisible(true, holder.articlePic, entity);
+                    holder.articleDefaultPicArea.setVisibility(View.GONE);
                 }
             }
             holder.articleDefaultPicArea.setOnClickListener(view -> {
