@@ -4,6 +4,7 @@ import com.netease.newapp.common.entity.filter.LabelEntity;
 import com.netease.newapp.common.entity.game.PlatformEntity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class FilterEvent implements Serializable {
@@ -139,10 +140,10 @@ public class FilterEvent implements Serializable {
             mPlatformEntity = filterEvent.mPlatformEntity;
         }
         if (filterEvent.mTypeList != null) {
-            mTypeList = filterEvent.mTypeList;
+            mTypeList = new ArrayList<>(filterEvent.mTypeList);
         }
         if (filterEvent.mLabelList != null) {
-            mLabelList = filterEvent.mLabelList;
+            mLabelList = new ArrayList<>(filterEvent.mLabelList);
         }
         mStartTime = filterEvent.mStartTime;
         mEndTime = filterEvent.mEndTime;
