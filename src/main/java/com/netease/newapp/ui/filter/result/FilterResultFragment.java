@@ -395,6 +395,10 @@ public class FilterResultFragment extends BaseRecyclerViewFragment<ApiResponse<F
                         layoutParams.leftMargin = DensityUtils.dpToPx(17);
                         itemPercent.setLayoutParams(layoutParams);
                     }
+                } else {
+                    filterGameAppreNumTV.setText("");
+                    itemPercent.setVisibility(View.GONE);
+                    itemRankListLike.setVisibility(View.GONE);
                 }
             }
 
