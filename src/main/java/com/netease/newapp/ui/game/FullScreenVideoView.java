@@ -33,7 +33,7 @@ public class FullScreenVideoView extends VideoView {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     if (fullScreen) {
       setMeasuredDimension(View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.EXACTLY),
-          View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenHeight(), View.MeasureSpec.EXACTLY));
+          View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenHeight() + extraHeight, View.MeasureSpec.EXACTLY));
     } else {
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
