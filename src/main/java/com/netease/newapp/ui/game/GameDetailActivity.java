@@ -446,7 +446,9 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
     moreBtnCheckListener = (v, checked) -> {
       if (checked) {
         initImmersionBar();
-        moreVideoView.setPlayingVideoPath(currentVideo.videoUrl);
+        if (currentVideo != null) {
+          moreVideoView.setPlayingVideoPath(currentVideo.videoUrl);
+        }
         moreVideoView.slideIn();
       } else {
         moreVideoView.slideOut();
@@ -488,7 +490,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
               totalEntity.wxPic = UrlTemplateUtils.replacePlaceholders(shareConfigEntity.imageUrl,map);
               map.clear();
             }
-          } else if(i == 1){
+          } else if(i == 1 && null != gameDetail.game){
             // 微信朋友圈
             map.put("appreciationCount", gameDetail.totalAppreciationCount + "");
             map.put("gameName", gameDetail.game.gameName);
@@ -497,7 +499,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
             map.put("imageUrl", game_image);
             totalEntity.wxpyqPic = UrlTemplateUtils.replacePlaceholders(shareConfigEntity.imageUrl,map);
             map.clear();
-          } else if(i == 2){
+          } else if(i == 2 && null != gameDetail.game){
             // 微博
             map.put("appreciationCount", gameDetail.totalAppreciationCount + "");
             map.put("gameName", gameDetail.game.gameName);
@@ -748,7 +750,9 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
     String data = JsonUtils.toJson(gameDetail);
     String html = buildHtml(data);
     if (!TextUtils.isEmpty(html)) {
-      titleView.setText(gameDetail.game.gameName);
+      if (gameDetail != null && gameDetail.game != null) {
+        titleView.setText(gameDetail.game.gameName);
+      }
       webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
       if (AppSettings.isFirstStartGameDetail()) {
         AppSettings.setFirstStartGameDetail(false);
