@@ -151,6 +151,7 @@ public class MoreVideoDialogFragment extends BaseDialogFragment implements MoreV
             final VideoEntity video = (VideoEntity) getItemAt(position);
             ImageLoader3.getInstance().loadImage(video.getImageUrl(), holder.videoIcon, R.drawable.video_loading_icon, R.drawable.video_error_icon);
             holder.videoTime.setText(video.getVideoLength());
+            holder.videoState.setOnCheckedChangeListener(null);
             if(TextUtils.equals(video.videoUrl, playingPath)){
                 holder.videoState.setChecked(true);
                 holder.videoState.setText(getString(R.string.playing));
