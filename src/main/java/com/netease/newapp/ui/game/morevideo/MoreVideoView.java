@@ -167,6 +167,7 @@ public class MoreVideoView extends LinearLayout{
             final VideoEntity video = (VideoEntity) getItemAt(position);
             ImageLoader3.getInstance().loadRoundedImage(video.getImageUrl(), holder.videoIcon, recyclerView, 14, R.drawable.video_loading_icon, R.drawable.video_error_icon);
             holder.videoTime.setText(video.getVideoLength());
+            holder.videoState.setOnCheckedChangeListener(null);
             if(TextUtils.equals(video.videoUrl, playingPath)){
                 holder.videoState.setChecked(true);
                 holder.videoState.setText(context.getString(R.string.playing));
