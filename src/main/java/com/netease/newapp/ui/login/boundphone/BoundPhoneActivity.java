@@ -217,6 +217,9 @@ public class BoundPhoneActivity extends BaseActivity implements BoundPhoneContra
     @Override
     public void initImmersionBar() {
 
+        if (!com.blankj.utilcode.util.RegexUtils.isMobileExact(phoneEdit.getText().toString())) {
+            return;
+        }
         if (currentMode != 1) {
             //当前模式为1时就不需要刷新
             passwordEdit.setText("");
@@ -262,6 +265,9 @@ public class BoundPhoneActivity extends BaseActivity implements BoundPhoneContra
      */
     @Override
     public void showPasswordMode() {
+        if (!com.blankj.utilcode.util.RegexUtils.isMobileExact(phoneEdit.getText().toString())) {
+            return;
+        }
         if (currentMode != 2) {
             //当前模式为2时就不需要刷新
             passwordEdit.setText("");
