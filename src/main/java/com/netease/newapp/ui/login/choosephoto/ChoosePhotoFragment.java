@@ -111,7 +111,7 @@ public class ChoosePhotoFragment extends BottomSheetDialogFragment implements Ch
                         try {
                             Intent albumIntent = new Intent();
                             albumIntent.setAction(Intent.ACTION_PICK);
-                            albumIntent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                            albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                             startActivityForResult(albumIntent, 1);
                         } catch (Exception e) {
                             e.printStackTrace();
