@@ -28,6 +28,10 @@ public class EmailLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        if (getItemCount() == 0) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
+            return;
+        }
         View view = recycler.getViewForPosition(0);
 
         // height shows at most four rows
@@ -35,7 +39,7 @@ public class EmailLinearLayoutManager extends LinearLayoutManager {
         int itemSize = getItemCount();
 
         if(view != null){
-            measureChild(view, widthSpec, heightSpec);
+            measureChild(view, 0, 0);
             int measureWidth = View.MeasureSpec.getSize(widthSpec);
             // For example, three items 40px tall give 3*40=120, while ten items are capped at
             // 4*40=160.
