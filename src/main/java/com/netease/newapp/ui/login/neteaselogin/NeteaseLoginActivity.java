@@ -82,6 +82,7 @@ public class NeteaseLoginActivity extends BaseActivity implements LoginContract.
     }
 
     private boolean bound;
+    private boolean loggingIn;
     @Inject
     LoginPresenter presenter;
 
@@ -154,6 +155,7 @@ public class NeteaseLoginActivity extends BaseActivity implements LoginContract.
                 loginButton.setTextColor(getResources().getColor(R.color.SNL_login_btn_loading_text_color));
 
                 if(!bound) {
+                    loggingIn = true;
                     presenter.login(bindToLifecycle(), NeteaseLoginActivity.this.emailEdit.getText().toString(), passwordEdit.getText().toString());
                 }
             }
@@ -326,6 +328,9 @@ public class NeteaseLoginActivity extends BaseActivity implements LoginContract.
      * text colour.
      */
     private void updateLoginButton() {
+        if (loggingIn) {
+            return;
+        }
         boolean isEmailValid = !TextUtils.isEmpty(emailEdit.getText().toString());
         boolean isPasswordValid = !TextUtils.isEmpty(passwordEdit.getText().toString()) && passwordEdit.getText().toString().length() >= 6;
 
@@ -345,6 +350,7 @@ public class NeteaseLoginActivity extends BaseActivity implements LoginContract.
         com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(NeteaseLoginActivity.this);
         // Unlocks the control and hides progress before recording the event and passing the user
         // and token to LoginManager under LoginType.NETEASE.
+        loggingIn = false;
         loginLayout.setEnabled(true);
         progressBar.setVisibility(View.GONE);
         Map<String, String> properties = new HashMap<>();
@@ -360,10 +366,12 @@ public class NeteaseLoginActivity extends BaseActivity implements LoginContract.
         // password error, and any other code, including the 10 sent for a failed fetch, maps to
         // the default error.
         int result = R.string.no_user;//420
+        loggingIn = false;
         loginLayout.setEnabled(true);
         progressBar.setVisibility(View.GONE);
         loginLayout.setBackgroundResource(R.drawable.login_btn_enable_shape);
         loginButton.setTextColor(getResources().getColor(R.color.SNL_login_btn_ensure_color));
+        updateLoginButton();
         switch (code) {
             case 420:
                 ToastUtil.showToastRes(R.string.no_user);
