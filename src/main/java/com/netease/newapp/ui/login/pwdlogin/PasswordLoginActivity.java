@@ -327,10 +327,11 @@ public class PasswordLoginActivity extends BaseActivity implements PasswordLogin
 
     @Override
     public void onLoginFailed(int code, int loginType) {
-        // Restores the enabled look before reporting, so the user can try again.
+        // Restores the button to match the current input before reporting, so the user can try again.
         loginButton.setEnabled(true);
         loginButton.setBackgroundResource(R.drawable.login_btn_enable_shape);
         loginText.setTextColor(getResources().getColor(R.color.SNL_login_btn_ensure_color));
+        updateLoginButton();
         loadingProgress.setVisibility(View.GONE);
         final String message;
         // Only codes 413 and 420 get their own messages; any other code, including the presenter's
