@@ -259,10 +259,11 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
         navigationBar.setOnClickBackListener(new NavigationBar.BackClickListener() {
             @Override
             public void onBackClick() {
-                // Back on the navigation bar only passes a new InterestEvent on and leaves the
-                // activity open. The hardware back key in onKeyDown also finishes the activity.
+                // Back on the navigation bar passes a new InterestEvent on and finishes the
+                // activity, as the hardware back key in onKeyDown does.
                 InterestEvent event = new InterestEvent();
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
+                finish();
             }
         });
         // 手机号输入框监听
