@@ -205,6 +205,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
                 }
             }
         });
+        updateNextButton();
     }
 
     /**
