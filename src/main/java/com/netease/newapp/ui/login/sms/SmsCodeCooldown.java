@@ -13,7 +13,7 @@ public class SmsCodeCooldown {
         prefs.edit().putLong("sms_code_success_time", System.currentTimeMillis()).commit();
     }
 
-    // Seconds passed since the last successful send, or 0 once a minute has gone by.
+    // Seconds passed since the last successful send (at least 1), or 0 once a minute has gone by.
     public static int remainingSeconds() {
         long lastSuccessTime = prefs.getLong("sms_code_success_time", 0L);
         long millsInOneMin = 60 * 1000L;
@@ -21,7 +21,7 @@ public class SmsCodeCooldown {
         if (interval >= millsInOneMin) {
             return 0;
         } else {
-            return (int) (interval / 1000L);
+            return Math.max(1, (int) (interval / 1000L));
         }
     }
 
