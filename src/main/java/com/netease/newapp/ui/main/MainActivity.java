@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onInitFailed(String errMsg) {
-                timber.log.Timber.d(TAG, "onInitFailed:" + errMsg);
+                timber.log.Timber.tag(TAG).d("onInitFailed:%s", errMsg);
             }
         });
     }
