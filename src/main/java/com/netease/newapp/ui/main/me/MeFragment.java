@@ -263,7 +263,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
                     CountEventReporter.reportSwitchResult("失败", "夜间模式", !isDayNight ? "开启" : "关闭", "Other");
                     return;
                 } catch (Throwable t) {
-                    CountEventReporter.reportSwitchResult("成功", "夜间模式", !isDayNight ? "开启" : "关闭", "Other");
+                    CountEventReporter.reportSwitchResult("失败", "夜间模式", !isDayNight ? "开启" : "关闭", "Other");
                     throw t;
                 }
                 CountEventReporter.reportSwitchResult("成功", "夜间模式", !isDayNight ? "开启" : "关闭", "Other");
