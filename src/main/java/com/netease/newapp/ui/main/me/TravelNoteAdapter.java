@@ -197,6 +197,7 @@ public class TravelNoteAdapter extends BaseRecyclerAdapter {
             final TravelNoteEntity travelNote = (TravelNoteEntity) data;
             String timeStr = TimeFormatter.formatTime(travelNote.createTime);
             timeView.setText(timeStr);
+            titleView.setText(null);
             if(travelNote.actionType == 2){
                 ImageLoader3.getInstance().showImageWithResIds(travelNote.gamePic, picView
                         , R.drawable.game_loadfailed, R.drawable.game_loadfailed);
