@@ -42,7 +42,7 @@ public class MyPublishTestActivity extends BaseActivity {
         if (fragment == null) {
             fragment = MyPublishTestFragment.newInstance();
             // replace removes anything already in the container before the new fragment is added.
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "MyPublishTestFragment").commit();
         }
     }
 }
