@@ -10,6 +10,7 @@
 package com.netease.newapp.ui.mypublishtest;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -219,13 +220,17 @@ public class MyPublishTestFragment extends BaseRecyclerViewFragment<ApiResponse<
             PublicTestEntity item = getItemAt(position);
 
             // Name and cover are set only when the entity carries a game; otherwise those views
-            // are left as they were.
+            // are cleared.
             if (item.game != null) {
                 holder.nameView.setText(item.game.gameName);
 
                 ImageLoader3.getInstance().showImageWithResIds(item.game.coverImageUrl, holder.coverView, R.drawable.game_loadfailed, R.drawable.game_loadfailed);
+            } else {
+                holder.nameView.setText("");
+                holder.coverView.setImageDrawable(null);
             }
 
+            holder.statusView.setTextColor(holder.statusColors);
             // 申请状态：3 中选，1 审核中，其他为未中
             if (3 == item.isApplySuccessful) {
                 holder.statusView.setText(getResources().getString(R.string.apply_successful));
@@ -288,6 +293,7 @@ public class MyPublishTestFragment extends BaseRecyclerViewFragment<ApiResponse<
             private ImageView coverView;
             private TextView nameView;
             private TextView statusView;
+            private ColorStateList statusColors;
             private TextView appreciateButton;
 
             private LinearLayout codeArea;
@@ -298,6 +304,7 @@ public class MyPublishTestFragment extends BaseRecyclerViewFragment<ApiResponse<
                 coverView = (ImageView) itemView.findViewById(R.id.gameCover);
                 nameView = (TextView) itemView.findViewById(R.id.gameName);
                 statusView = (TextView) itemView.findViewById(R.id.applyStatus);
+                statusColors = statusView.getTextColors();
 
                 appreciateButton = (TextView) itemView.findViewById(R.id.appreciateBtn);
                 codeArea = (LinearLayout) itemView.findViewById(R.id.codeArea);
