@@ -38,7 +38,7 @@ public class PlatformActivity extends BaseActivity implements PlatformContract.V
         if (fragment == null) {
             fragment = PlatformFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, fragment)
+                    .replace(R.id.container, fragment, "PlatformFragment")
                     .commit();
         }
     }
