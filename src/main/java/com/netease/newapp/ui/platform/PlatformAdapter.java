@@ -149,8 +149,8 @@ public class PlatformAdapter extends BaseRecyclerAdapter {
                     params.bottomMargin = 0;
                     holder.itemView.setLayoutParams(params);
                 }
-                if (prePosition > 0) {
-                    int nextType = getViewType(nextPosition - getHeaderCount());
+                if (prePosition > 0 && prePosition >= getHeaderCount()) {
+                    int nextType = getViewType(prePosition - getHeaderCount());
                     if (nextType == imageType) {
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
                         params.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.platformSectionImageMarginTop);
