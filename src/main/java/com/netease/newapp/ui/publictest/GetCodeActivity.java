@@ -27,6 +27,7 @@ import com.netease.newapp.common.network.retrofit.ApiResponse;
 import com.netease.newapp.common.storage.preference.AppSettings;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,6 +42,7 @@ public class GetCodeActivity extends BaseActivity {
     private TextView noQualificationText;
     private LinearLayout requirementsArea;
     private PublicTestDetailEntity detailEntity;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static void start(Context context, PublicTestDetailEntity detailEntity) {
         Intent intent = new Intent(context, GetCodeActivity.class);
@@ -62,6 +64,12 @@ public class GetCodeActivity extends BaseActivity {
             }
             immersionBar.statusBarDarkFont(true, 0.3f).init();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -99,7 +107,7 @@ public class GetCodeActivity extends BaseActivity {
             statusText.setText(R.string.getCodeSuccessfully);
             copyButton.setVisibility(View.VISIBLE);
         } else {
-            repository.getSettingValue((int) detailEntity.testEntity.publicTestId)
+            disposables.add(repository.getSettingValue((int) detailEntity.testEntity.publicTestId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse<String>>() {
@@ -131,12 +139,12 @@ public class GetCodeActivity extends BaseActivity {
                         copyButton.setVisibility(View.GONE);
                         statusIcon.setImageResource(R.drawable.get_code_failed);
                         statusText.setText(R.string.cannotGetNow);
-                    });
+                    }));
         }
     }
 
     private void initImmersionBar() {
-        repository
+        disposables.add(repository
                 .getPublicTestRules(detailEntity.testEntity.publicTestId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -147,7 +155,7 @@ public class GetCodeActivity extends BaseActivity {
                         requirementsArea.setVisibility(View.GONE);
                         throw new DataErrorException();
                     }
-                }, throwable -> requirementsArea.setVisibility(View.GONE));
+                }, throwable -> requirementsArea.setVisibility(View.GONE)));
     }
 
     private void showRules(List<PublicTestDetailEntity.RuleEntity> rules) {
