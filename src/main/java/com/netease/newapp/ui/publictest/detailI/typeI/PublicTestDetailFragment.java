@@ -138,7 +138,7 @@ public class PublicTestDetailFragment extends BaseFragment implements PublicTest
             navibarBg.setLayoutParams(layoutParams);
         }
 
-        int half = DensityUtils.dpToPx(getResources().getDimension(R.dimen.navigation_bar_height)) / 2;
+        int half = getResources().getDimensionPixelSize(R.dimen.navigation_bar_height) / 2;
 
         scrollView.setOnScollChangedListener((scrollView, x, y, oldx, oldy) -> {
 
@@ -282,7 +282,7 @@ public class PublicTestDetailFragment extends BaseFragment implements PublicTest
 
     @Override
     public void onError(Throwable e) {
-
+        listener.stopRefreshing();
     }
 
 
