@@ -151,7 +151,7 @@ public class PublicTestDetailIIFragment extends BaseFragment implements
             layoutParams1.height = layoutParams1.height + ImmersionBar.getStatusBarHeight(getActivity());
             navibarBg.setLayoutParams(layoutParams1);
         }
-        int distance = DensityUtils.dpToPx(getResources().getDimension(R.dimen.navigation_bar_height)) / 2;
+        int distance = getResources().getDimensionPixelSize(R.dimen.navigation_bar_height) / 2;
         scrollView.setOnScollChangedListener((view1, l, t, oldl, oldt) -> {
             if (t >= distance) {
                 navibarBg.setAlpha(1.0f);
@@ -204,7 +204,7 @@ public class PublicTestDetailIIFragment extends BaseFragment implements
                     deltaSec = (int) (totalSec % 60);
                 }
                 String text;
-                if (deltaDays > 100) {
+                if (deltaDays >= 100) {
                     text = getString(R.string.timeLeftToEnd,
                             String.format("%03d", deltaDays),
                             String.format("%02d", deltaHours),
@@ -282,10 +282,10 @@ public class PublicTestDetailIIFragment extends BaseFragment implements
         if (detailEntity == null) {
             return;
         }
+        ruleArea.removeAllViews();
         if (detailEntity.testEntity == null || TextUtils.isEmpty(detailEntity.testEntity.description)) {
             return;
         }
-        ruleArea.removeAllViews();
         String[] rules = detailEntity.testEntity.description.split("\n");
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
@@ -324,7 +324,7 @@ public class PublicTestDetailIIFragment extends BaseFragment implements
 
     @Override
     public void onFailure(Throwable error) {
-
+        host.stopRefreshing();
     }
 
 
