@@ -43,11 +43,18 @@ public class FeedTest {
 
     @Test
     public void recommendShowsColumnsAndRoutesTaps() {
-        AppTest.server();
-        Activity main = AppTest.start(MainActivity.class, new Intent());
-        View recommend = page(main, 0);
-        String title = str("articles", "articleId", 2, "title");
-        View article = waitFor(recommend, title);
+        JsonObject a2 = AppTest.server().store().find("articles", "articleId", 2);
+        long writer = a2.get("upUserId").getAsLong();
+        a2.addProperty("upUserId", 99999);   // its author's account is gone: the row shows without one
+        Activity main;
+        View recommend, article;
+        try {
+            main = AppTest.start(MainActivity.class, new Intent());
+            recommend = page(main, 0);
+            article = waitFor(recommend, str("articles", "articleId", 2, "title"));
+        } finally {
+            a2.addProperty("upUserId", writer);
+        }
         assertNotNull(article);
         assertNotNull(find(recommend, "编辑推荐"));   // title row of the article column
         assertNotNull(find(recommend, "明年见"));     // game gallery

@@ -287,6 +287,8 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
             }
         }
         if (feedItems.isEmpty()) {
+            feedAdapter.setData(feedItems);
+            footView.setVisibility(View.GONE);
             emptyView.show();
         } else {
             feedAdapter.setData(feedItems);
@@ -359,11 +361,15 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
 
                 holder.commentNum.setText(contentEntity.commentNum + "");
                 holder.likeNum.setText(contentEntity.praiseNum + "");
-                holder.authorName.setText(contentEntity.author.nickname);
+                holder.authorName.setText(contentEntity.author != null ? contentEntity.author.nickname : "");
                 holder.articleGame.setText(contentEntity.contentGameName);
 
                 holder.authorAvatar.setCircle(true);
-                ImageLoader3.getInstance().loadAvatar(contentEntity.author.headpic, holder.authorAvatar, R.drawable.img_circle_head, R.drawable.img_circle_head);
+                if (contentEntity.author != null) {
+                    ImageLoader3.getInstance().loadAvatar(contentEntity.author.headpic, holder.authorAvatar, R.drawable.img_circle_head, R.drawable.img_circle_head);
+                } else {
+                    holder.authorAvatar.setImageResource(R.drawable.img_circle_head);
+                }
                 holder.articleName.setText(TextFormatter.format(contentEntity.contentTitle));
 
                 if (NetworkUtils.isWifiConnected() || !AppSettings.isDownloadImgAndPlayOnlyWifi()) {
