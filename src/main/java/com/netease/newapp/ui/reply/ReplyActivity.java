@@ -317,7 +317,7 @@ public class ReplyActivity extends BaseActivity implements ReplyContract2.View2,
         showImm = false;
         // The sent draft is removed from storage: keyed by commentId when the current target is
         // the comment, otherwise by replyTargetId.
-        ReplyDraftStorage.removeReply(this.replyType == 1 ? commentId
+        ReplyDraftStorage.removeReply(replyType == 1 ? commentId
                         : replyTargetId,
                 replyType);
     }
@@ -369,6 +369,9 @@ public class ReplyActivity extends BaseActivity implements ReplyContract2.View2,
             }
             replyType = 1;
             replyToUserId = upUserId;
+            replyTargetId = 0;
+            pendingReply = null;
+            commentButton.setReplyMode(nickname, authorized);
         }
         super.onPause();
     }
