@@ -68,8 +68,7 @@ public class ReplyPresenter {
                     } else {
                         ToastUtil.showToast(apiResponse.message);
                     }
-                }, throwable -> {
-                });
+                }, throwable -> view.onNetworkError());
     }
 
     public void deleteComment(LifecycleTransformer lifecycle, long commentId) {
@@ -90,6 +89,7 @@ public class ReplyPresenter {
         repository.getComment(commentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycle)
                 .subscribe(new Consumer<ApiResponse<CommentResponseEntity.CommentEntity>>() {
                     @Override
                     public void accept(ApiResponse<CommentResponseEntity.CommentEntity> commentEntityApiResponse) throws Exception {
