@@ -83,6 +83,7 @@ public class SoonOnSaleFragment extends BaseRefreshFragment<ApiResponse<List<Soo
 
     @Override
     public void execute() {
+        hasError = false;
         presenter.loadSoonOnSale(lifecycle, selectedPlatformId);
         if (!platformLoaded)
             presenter.loadPlatforms(lifecycle);
@@ -369,6 +370,8 @@ public class SoonOnSaleFragment extends BaseRefreshFragment<ApiResponse<List<Soo
                 List<String> iconList = rankListGame.getIconList();
                 if (!iconList.isEmpty()) {
                     renderLabels(rankListGame, context, itemRankListLabelArea);
+                } else {
+                    itemRankListLabelArea.removeAllViews();
                 }
 
             }
