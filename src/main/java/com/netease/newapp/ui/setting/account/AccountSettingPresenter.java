@@ -168,7 +168,7 @@ public class AccountSettingPresenter {
    * Requests a web ticket for regName aimed at targetURL. The result arrives asynchronously in the
    * callback, not as a return value.
    */
-  public void getWebTicket(String regName, String targetURL) {
+  public void getWebTicket(final String regName, String targetURL) {
     URSdk.customize(new URSAPICallback() {
       @Override
       public void onSuccess(URSAPI ursapi, Object result, Object o2) {
@@ -184,7 +184,7 @@ public class AccountSettingPresenter {
 
       @Override
       public void onError(URSAPI ursapi, int i0, int i1, Object o, Object o1) {
-
+        view.showWebPage(regName);
       }
     }).build().aquireWebTicket(regName, "", "", targetURL);
   }
