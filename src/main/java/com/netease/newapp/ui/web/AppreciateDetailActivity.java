@@ -81,7 +81,7 @@ public class AppreciateDetailActivity extends BaseActivity implements Releasable
             detailFragment = AppreciateDetailFragment.newInstance(appreciationId, sourceEntity);
             // replace removes whatever the container holds, so the container never shows more than
             // one detail fragment.
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, detailFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, detailFragment, "appreciate_detail_fragment").commit();
         }
 
         moreButton = (ImageView) findViewById(R.id.ivMore);
