@@ -506,7 +506,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
     public void onDetailLoaded(ApiResponse<AppreciateDetailEntity> response) {
         // Images are cached before the template renders, so renderHtml can put the cache map into
         // the page.
-        if (response.info.body != null) {
+        if (response.info != null && response.info.body != null) {
             imageCache = ArticleImageHelper.getInstance().cacheImages(getContext(), response.info.body.imgs);
         }
         // Fallbacks: authorId -1, author name empty, game name empty, used when the response has
@@ -550,7 +550,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
             commentNumView.setOnClickListener((view) -> {
                 // Opens the comment list with type 1 for this id and logs the list click with the
                 // page link and game name.
-                CommentActivity.start(getActivity(), appreciationId, 1, detailEntity != null ? detailEntity.author.nickname : "");
+                CommentActivity.start(getActivity(), appreciationId, 1, detailEntity != null && detailEntity.author != null ? detailEntity.author.nickname : "");
                 CountEventReporter.trackListWithSource(new String[]{"评论列表", "Other", "Other", "鉴赏", pageTitle, appreciateUrl + appreciationId,
                         detailEntity != null ? detailEntity.name : "Other",
                         "Other", "Other", "Other"});
@@ -902,8 +902,8 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
         // The image is the first body image with a non-empty src, in the map's key order; the
         // cover is used only when there are no body images, and a fixed default is used when
         // neither gives a URL.
-        if (detailEntity != null && detailEntity.body != null) {
-            Map<Integer, ArticleDetailEntity.ImgEntity> imgEntityMap = detailEntity.body.imgs;
+        if (detailEntity != null) {
+            Map<Integer, ArticleDetailEntity.ImgEntity> imgEntityMap = detailEntity.body != null ? detailEntity.body.imgs : null;
             if (imgEntityMap != null && !imgEntityMap.isEmpty()) {
                 for (Integer order : imgEntityMap.keySet()) {
                     ArticleDetailEntity.ImgEntity imgEntity = imgEntityMap.get(order);
