@@ -79,7 +79,7 @@ public class ArticleDetailActivity extends BaseActivity implements Refreshable {
 
         if (detailFragment == null) {
             detailFragment = ArticleDetailFragment.newInstance(articleId, sourceEntity);
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, detailFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, detailFragment, "article_detail_fragment").commit();
         }
 
         moreButton = (ImageView) findViewById(R.id.ivMore);
