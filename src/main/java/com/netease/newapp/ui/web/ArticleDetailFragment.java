@@ -319,13 +319,13 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
 
     @Override
     public void onSuccess(ApiResponse<ArticleDetailEntity> resultEntity) {
-        if (resultEntity.info.body != null) {
+        if (resultEntity.info != null && resultEntity.info.body != null) {
             imageCache = ArticleImageHelper.getInstance().cacheImages(getContext(), resultEntity.info.body.imgs);
         }
 
         authorId = resultEntity.info != null && resultEntity.info.author != null ? resultEntity.info.author.authorId : -1;
         String nickname = resultEntity.info != null && resultEntity.info.author != null ? resultEntity.info.author.nickname : "";
-        title = TextUtils.isEmpty(resultEntity.info.title) ? "Other" : resultEntity.info.title;
+        title = resultEntity.info == null || TextUtils.isEmpty(resultEntity.info.title) ? "Other" : resultEntity.info.title;
 
         if (sourceEntity == null) {
             sourceEntity = new CountSourceEntity();
@@ -363,7 +363,7 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
             commentNumView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommentActivity.start(getActivity(), articleId, 2, article != null ? article.author.nickname : "");
+                    CommentActivity.start(getActivity(), articleId, 2, article != null && article.author != null ? article.author.nickname : "");
 
                     CountEventReporter.reportEvent(new String[]{"评论列表", "Other", "Other",
                             "文章", title, articleUrlPrefix + articleId, "Other", "Other", "Other", "Other"});
@@ -554,8 +554,8 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
                 case -504:
                     article.isCollected = article.changeCollected();
                     msgResId = R.string.collect_already;
-                    updateCollectView(article);
                     collectNum++;
+                    updateCollectView(article);
                     break;
                 default:
                     if (article.isCollected()) {
