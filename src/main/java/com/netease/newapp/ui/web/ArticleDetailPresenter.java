@@ -49,6 +49,7 @@ public class ArticleDetailPresenter {
 
     public void loadArticleList(LifecycleTransformer<ApiResponse> bindUntilEvent, int pageStart, int pageSize) {
         repository.updateNotice(pageStart, pageSize)
+                .compose(bindUntilEvent)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
