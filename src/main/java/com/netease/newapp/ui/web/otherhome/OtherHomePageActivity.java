@@ -58,7 +58,7 @@ public class OtherHomePageActivity extends BaseActivity {
         }
         if (fragment == null) {
             fragment = OtherHomePageFragment.newInstance(upUserId,accountId,sourceEntity);
-            getSupportFragmentManager().beginTransaction().replace(android.R.id.content,fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content,fragment,"otherHomepage_fragment").commit();
         }
         // The receiver calls execute on whichever fragment is current, so the page reruns after a
         // login.
