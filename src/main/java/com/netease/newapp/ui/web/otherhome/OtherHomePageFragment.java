@@ -199,7 +199,7 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
                         return true;
                     }
 
-                    BaseProtocol.setSourceTag(otherInfo != null && otherInfo.userInfo.nickname != null && !TextUtils.isEmpty(otherInfo.userInfo.nickname) ? otherInfo.userInfo.nickname : "Other");
+                    BaseProtocol.setSourceTag(otherInfo != null && otherInfo.userInfo != null && otherInfo.userInfo.nickname != null && !TextUtils.isEmpty(otherInfo.userInfo.nickname) ? otherInfo.userInfo.nickname : "Other");
                     BaseProtocol.setSourceDetailType("用户");
                     BaseProtocol.setSourceListName("游迹列表");
                     return BaseProtocol.dispatch(getContext(), url, baseUrl + userKey, sourceTitle, "Other");
@@ -379,7 +379,11 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
             long upUserId = Long.parseLong(userKey);
             presenter.followUser(upUserId, attention ? 1 : 0);
         } catch (NumberFormatException e) {
-            e.getMessage();
+            if (otherInfo != null && otherInfo.userInfo != null) {
+                presenter.followUser(otherInfo.userInfo.upUserId, attention ? 1 : 0);
+            } else {
+                onFollowFailed(attention ? 1 : 0, 0);
+            }
         }
     }
 
@@ -406,7 +410,7 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
         }
         if (LoginManager.isUserInfoComplete() && LoginManager.getUserEntity() != null)
 
-            if (nickname.equals(LoginManager.getUserEntity().nickname)) {
+            if (nickname != null && nickname.equals(LoginManager.getUserEntity().nickname)) {
                 nickname = "自己";
             }
         CountEventReporter.trackClick(sourceEntity, new String[]{"点击", nickname, "用户", "Other", "Other", "Other", "Other", baseUrl + userKey});
