@@ -38,7 +38,7 @@ public class UpIndexActivity extends BaseActivity{
         // fragment is still null on a first launch, or when no fragment with that tag was found.
         if (fragment==null){
              fragment = UpIndexFragment.newInstance(gameId);
-            getSupportFragmentManager().beginTransaction().replace(R.id.container,fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container,fragment,"up_index_fragment").commit();
         }
     }
 }
