@@ -35,17 +35,17 @@ public final class ThesaurusLoader {
      * Created anew by each load and counted down only in buildMatchers. If parsing fails it is
      * never released, so check waits the full 100 ms on each call until a load completes.
      */
-    private static CountDownLatch loadLatch;
+    private static volatile CountDownLatch loadLatch;
 
     /**
      * Ordered by the first appearance of each operate value among the configs; this order is the
      * priority check uses.
      */
-    private static List<ThesaurusMatcher> matchers = new ArrayList<>();
+    private static volatile List<ThesaurusMatcher> matchers = new ArrayList<>();
 
     private static List<ThesaurusConfig> configs = new ArrayList<>();
 
-    private static boolean loaded = false;
+    private static volatile boolean loaded = false;
 
     /**
      * 匹配词库
@@ -87,6 +87,7 @@ public final class ThesaurusLoader {
         // Distinct operate values in first-seen order. Configs with operate 2, 1, 2 give [2, 1],
         // so operate-2 keys are checked before operate-1 keys.
         List<Integer> keyList = new ArrayList<>();
+        List<ThesaurusMatcher> built = new ArrayList<>();
         for (ThesaurusConfig config : configs) {
             matchKeys.addAll(config.getMatch());
             operateKeys.addAll(config.getOperate());
@@ -98,14 +99,15 @@ public final class ThesaurusLoader {
         for (Integer key: keyList) {
             // Only categories 1, 2 and 3 get a matcher; other operate values are ignored.
             if (key == 1) {
-                matchers.add(new ThesaurusMatcher(key, matchKeys));
+                built.add(new ThesaurusMatcher(key, matchKeys));
             } else if (key == 2) {
-                matchers.add(new ThesaurusMatcher(key, operateKeys));
+                built.add(new ThesaurusMatcher(key, operateKeys));
             } else if(key == 3) {
-                matchers.add(new ThesaurusMatcher(key, otherKeys));
+                built.add(new ThesaurusMatcher(key, otherKeys));
             }
         }
 
+        matchers = built;
         loadLatch.countDown();
         loaded = true;
 
@@ -114,15 +116,17 @@ public final class ThesaurusLoader {
 
     public static void load(File file) {
         loadLatch = new CountDownLatch(1);
+        loaded = false;
         // Cleared so that a reload replaces the previous matchers and configs rather than adding
         // to them.
-        matchers.clear();
+        matchers = new ArrayList<>();
         configs.clear();
         loadStartMs = System.currentTimeMillis();
         StringBuffer sb = new StringBuffer();
+        BufferedReader br = null;
         try {
             final FileReader fileReader = new FileReader(file);
-            BufferedReader br = new BufferedReader(fileReader);
+            br = new BufferedReader(fileReader);
             String line;
             while ((line = br.readLine()) != null) {
                 sb.append(line);
@@ -131,6 +135,14 @@ public final class ThesaurusLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // If the file could not be read at all, this string is empty and the JSON parse below
         // throws, leaving no matchers.
