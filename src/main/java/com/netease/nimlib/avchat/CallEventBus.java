@@ -659,8 +659,8 @@ public final class CallEventBus extends AVChatManager {
             // isServerRecordEnabled, used below when recording is off.
             joinParams = builder.build();
 
-            joinParams.channelId = currentChat.getPeerUid();
-            joinParams.userId = currentChat.getChatId();
+            joinParams.channelId = currentChat.getChatId();
+            joinParams.userId = currentChat.getPeerUid();
 
             joinParams.codecType = 2;
 
@@ -1635,7 +1635,7 @@ public final class CallEventBus extends AVChatManager {
 
             // Any result other than 200 ends the current session before observers receive the raw
             // result.
-            if (res != 200) {
+            if (res != 200 && currentChat != null) {
                 removeSession(currentChat.getChatId());
             }
             for (AVChatStateObserverLite observer : stateObservers) {
@@ -2025,6 +2025,7 @@ public final class CallEventBus extends AVChatManager {
                         notifySuccess(callback, info);
                         LogUtil.info(tag, "joinRoom2 success");
                     } else {
+                        removeSession(info.getChatId());
                         notifyFailed(callback, -1);
                         LogUtil.info(tag, "joinRoom2 failed");
                     }
