@@ -24,9 +24,9 @@ import java.util.List;
 public final class CallRecordManager {
 
     /**
-     * Shared by all records. It starts false and is set only when a new message's sessions are
-     * created, so updates to existing messages are skipped until such a creation has succeeded in
-     * this process.
+     * Shared by all records. It starts false, takes the result of creating a new message's
+     * sessions, and is set true when a record refreshes an existing message, whose session
+     * already exists.
      */
     private static boolean sessionCreated = false;
 
@@ -105,10 +105,8 @@ public final class CallRecordManager {
                 }
             }
         } else {
-            if (!sessionCreated) {
-                // 会话没创建好不更新消息体
-                return;
-            }
+            // A message stored under this channel id means its session already exists.
+            sessionCreated = true;
 
             message.setRawAttachment(null);
             message.setAttachment(record);
