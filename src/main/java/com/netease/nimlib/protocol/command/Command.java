@@ -45,7 +45,7 @@ public abstract class Command {
     }
 
     public final boolean isCompleted() {
-        return isRetryable() || isHttpOk();
+        return !isRetryable() && isHttpOk();
     }
 
     /**
