@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -16,11 +17,14 @@ public final class ZipUtils {
 
     public static void zip(List<String> pathList, String zipFilename) throws Exception {
         ZipOutputStream outputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFilename)));
-        for (String path : pathList) {
-            addEntry(path, outputStream);
+        try {
+            for (String path : pathList) {
+                addEntry(path, outputStream);
+            }
+            outputStream.finish();
+        } finally {
+            outputStream.close();
         }
-        outputStream.finish();
-        outputStream.close();
     }
 
     private static void addEntry(String filename, ZipOutputStream zos) throws Exception {
@@ -32,16 +36,22 @@ public final class ZipUtils {
             ZipEntry anEntry = new ZipEntry(f.getName());
             FileInputStream in = new FileInputStream(f);
             BufferedInputStream bis = new BufferedInputStream(in);
-            zos.putNextEntry(anEntry);
-            byte[] buffer = new byte[4096];
-            int bytes_read;
-            while ((bytes_read = bis.read(buffer)) != -1) {
-                zos.write(buffer, 0, bytes_read);
+            try {
+                zos.putNextEntry(anEntry);
+                byte[] buffer = new byte[4096];
+                int bytes_read;
+                while ((bytes_read = bis.read(buffer)) != -1) {
+                    zos.write(buffer, 0, bytes_read);
+                }
+                zos.closeEntry();
+            } finally {
+                bis.close();
             }
-            zos.closeEntry();
-            bis.close();
         } else {
             String filePath[] = f.list();
+            if (filePath == null) {
+                throw new FileNotFoundException(filename);
+            }
             if (filePath.length > 0) {
                 for (int i = 0; i < filePath.length; i++) {
                     addEntry(filename + File.separator + filePath[i], zos);
