@@ -766,7 +766,7 @@ public final class DeviceInfo {
                 Field field = fields[i];
                 field.setAccessible(true);
                 String name = field.getName();
-                String obj = field.get(null).toString();
+                String obj = String.valueOf(field.get(null));
                 if (name.equalsIgnoreCase("SUPPORTED_32_BIT_ABIS") || name.equalsIgnoreCase("SUPPORTED_64_BIT_ABIS") || name.equalsIgnoreCase("SUPPORTED_ABIS")) {
                     obj = joinArray(field.get(null));
                 } else if (name.equalsIgnoreCase("MODEL") && obj != null && obj.length() > 32) {
