@@ -108,7 +108,7 @@ public final class LogCollector
             String line = null;
             while ((line = reader.readLine()) != null)
             {
-                if (containsFilter(line, pid) || containsFilter(line, appname))
+                if (matchesPid(line, pid) || containsFilter(line, appname))
                 {
                     builder.append(line).append("\n");
 
@@ -176,6 +176,13 @@ public final class LogCollector
         if (keyword.equals("")) return true;//为空不过滤
         else if (line.contains(keyword)) return true;
         return false;
+    }
+
+    private static boolean matchesPid(String line, String pid)
+    {
+        //threadtime 格式: 日期 时间 PID TID 级别 ...
+        String[] parts = line.trim().split("\\s+");
+        return parts.length > 2 && parts[2].equals(pid);
     }
 
     private static String stripLogPrefix(String log)
