@@ -2,8 +2,8 @@
  * Holds per-app reporting settings: identity strings, monitoring flags, user callbacks, validated
  * custom key/value params and a capped list of timestamped breadcrumb lines, oldest first. Setters
  * ignore null and cut strings to the Constant limits, while getAppVersion and getAppID fill empty
- * values from FileHasher. Only appendTrackLog synchronizes on the instance; the other members do
- * no locking.
+ * values from FileHasher. Only appendTrackLog and getTrackLog synchronize on the instance; the
+ * other members do no locking.
  */
 package com.netease.nis.bugrpt.user;
 
@@ -128,8 +128,10 @@ public class UserStrategy {
      */
     public String getTrackLog() {
         StringBuilder sb = new StringBuilder();
-        for (String log : trackLogs) {
-            sb.append(log);
+        synchronized (this) {
+            for (String log : trackLogs) {
+                sb.append(log);
+            }
         }
         return sb.toString();
     }
@@ -146,7 +148,7 @@ public class UserStrategy {
                     sb.append(date).append(" ").append(pid).append(" ").append(tid).append(" I bugrpt:").append(CrashDataUtil.truncate(string, Constant.MAX_LOG_LINE_LENGTH)).append("\n");
                     // At the cap, the oldest entry is dropped before the new one is added, so with
                     // 500 the 501st line pushes out the first.
-                    if (trackLogs.size() >= breadcrumbCount) {
+                    if (!trackLogs.isEmpty() && trackLogs.size() >= breadcrumbCount) {
                         trackLogs.removeFirst();
                     }
                     trackLogs.add(sb.toString());
