@@ -32,7 +32,7 @@ public class NetDetector {
     /**
      * Built on the first getInstance call and never replaced or cleared by this class.
      */
-    private static NetDetector instance;
+    private static volatile NetDetector instance;
     /**
      * Shared by all probes, so every DetectTask id is unique for the life of the process;
      * incrementAndGet makes the first id 1.
