@@ -30,6 +30,11 @@ public final class Size {
     }
 
     @Override
+    public final int hashCode() {
+        return (this.width * 65537) + 1 + this.height;
+    }
+
+    @Override
     public final String toString() {
         return this.width + "x" + this.height;
     }
