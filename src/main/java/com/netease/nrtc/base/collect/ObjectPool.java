@@ -66,7 +66,7 @@ public final class ObjectPool<T extends BaseFrame> {
     private boolean insertSorted(T io) {
         if (io == null) {
             return false;
-        } else if (io.data.length > this.maxLength && items.contains(io)) {
+        } else if (io.data.length > this.maxLength || items.contains(io)) {
             return false;
         } else {
             // binarySearch returns -(insertion point) - 1 when no equal length exists, so the
