@@ -16,7 +16,7 @@ import java.io.FileReader;
 
 public class CpuInfo {
     private static int cpuFamily;
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
     private static int cpuCores = 0;
     private static long maxFreqKhz = 0L;
     private static long cpuFeatures;
