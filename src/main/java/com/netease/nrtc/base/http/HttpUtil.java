@@ -92,7 +92,7 @@ public final class HttpUtil {
             conn = openConnection(new URL(url), "POST", headers, body, t);
             final int code = conn.getResponseCode();
             final long modify = conn.getLastModified();
-            final String response = readStream(conn.getInputStream());
+            final String response = readStream(code >= 400 ? conn.getErrorStream() : conn.getInputStream());
             resp = new HttpResponse2();
             resp.code = code;
             resp.body = response;
