@@ -41,13 +41,22 @@ public final class RequestTask implements Runnable {
                         connection.addRequestProperty(ent.getKey(), ent.getValue());
                     }
                 }
-                if (req.body != null) {
-                    OutputStream stream = connection.getOutputStream();
-                    stream.write(req.body.getBytes("utf-8"));
-                    stream.flush();
-                    stream.close();
+                int code;
+                try {
+                    if (req.body != null) {
+                        OutputStream stream = connection.getOutputStream();
+                        try {
+                            stream.write(req.body.getBytes("utf-8"));
+                            stream.flush();
+                        } finally {
+                            stream.close();
+                        }
+                    }
+                    code = connection.getResponseCode();
+                } catch (IOException e) {
+                    connection.disconnect();
+                    throw e;
                 }
-                int code = connection.getResponseCode();
                 if (code != 200) {
                     req.callback.onFailure(code, "Non-200 response to " + req.method + " to URL: "
                             + req.url + " : " + connection.getHeaderField(null));
@@ -84,12 +93,21 @@ public final class RequestTask implements Runnable {
                     }
                 }
 
-                if (doOutput && body.length > 0) {
-                    OutputStream stream = connection.getOutputStream();
-                    stream.write(body);
-                    stream.close();
+                int code;
+                try {
+                    if (doOutput && body.length > 0) {
+                        OutputStream stream = connection.getOutputStream();
+                        try {
+                            stream.write(body);
+                        } finally {
+                            stream.close();
+                        }
+                    }
+                    code = connection.getResponseCode();
+                } catch (IOException e) {
+                    connection.disconnect();
+                    throw e;
                 }
-                int code = connection.getResponseCode();
                 if (code != 200) {
                     req.callback.onFailure(code, "Non-200 response to " + req.method + " to URL: "
                             + req.url + " : " + connection.getHeaderField(null));
