@@ -112,24 +112,24 @@ public final class CompatManager {
      */
     private static String buildQuery(DeviceInfo2 di) {
         StringBuilder sb = new StringBuilder();
-        sb.append("clientType=1");
-        sb.append("&sdkVersion=").append(RtcEngine.getVersion());
-        if (TextUtil.isNotEmpty(DeviceInfo2.getManufacturer())) {
-            sb.append("&manufacturer=").append(DeviceInfo2.getManufacturer());
-        }
-        if (TextUtil.isNotEmpty(DeviceInfo2.getBoard())) {
-            sb.append("&board=").append(DeviceInfo2.getBoard());
-        }
-        if (TextUtil.isNotEmpty(DeviceInfo2.getModel())) {
-            sb.append("&model=").append(DeviceInfo2.getModel());
-        }
-        if (TextUtil.isNotEmpty(di.getUvcKey())) {
-            sb.append("&uvcId=").append(di.getUvcKey());
-        }
-        Trace.debug("Compat", "query string->" + sb.toString());
         String query = null;
         try {
-            query = UrlEncoder.encode(sb.toString(), "UTF-8");
+            sb.append("clientType=1");
+            sb.append("&sdkVersion=").append(UrlEncoder.encode(RtcEngine.getVersion(), "UTF-8"));
+            if (TextUtil.isNotEmpty(DeviceInfo2.getManufacturer())) {
+                sb.append("&manufacturer=").append(UrlEncoder.encode(DeviceInfo2.getManufacturer(), "UTF-8"));
+            }
+            if (TextUtil.isNotEmpty(DeviceInfo2.getBoard())) {
+                sb.append("&board=").append(UrlEncoder.encode(DeviceInfo2.getBoard(), "UTF-8"));
+            }
+            if (TextUtil.isNotEmpty(DeviceInfo2.getModel())) {
+                sb.append("&model=").append(UrlEncoder.encode(DeviceInfo2.getModel(), "UTF-8"));
+            }
+            if (TextUtil.isNotEmpty(di.getUvcKey())) {
+                sb.append("&uvcId=").append(UrlEncoder.encode(di.getUvcKey(), "UTF-8"));
+            }
+            Trace.debug("Compat", "query string->" + sb.toString());
+            query = sb.toString();
         } catch (Exception ex) {
             Trace.error("Compat", ex.getMessage());
         }
@@ -143,7 +143,7 @@ public final class CompatManager {
     public static synchronized void setGrayRelease(boolean grayReleased, int aPro) {
         if (compat != null) {
             Trace.info("Compat",
-                    "load grayReleased:" + grayReleased + ", audioProfile:" + AudioProfiles.profileName(EngineConfig.logLevel)
+                    "load grayReleased:" + grayReleased + ", audioProfile:" + AudioProfiles.profileName(aPro)
             );
             compat.setGrayReleased(grayReleased);
             switch (aPro) {
