@@ -329,7 +329,6 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 			recorder.setAudioJbStrategy(mAudioConfigStats.jbStrategy);
 			recorder.setApmNsType(mAudioConfigStats.nsType);
 			recorder.setApmNsLevel(mAudioConfigStats.nsLevel);
-			recorder.setApmNsLevel(recorder.getApmNsType());
 			recorder.setApmAgcType(mAudioConfigStats.agcType);
 			recorder.setUid(mConfig.userId);
 			recorder.setConnectState(mLocalMode);
@@ -1722,6 +1721,7 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 
 		if (!mVoiceEngine.init(mAudioFullBand)) {
 			Trace.error(TAG, "joinChannel error (voe init error)");
+			mStatus.set(1);
 			return -2;
 		}
 
@@ -1732,27 +1732,33 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 		mAudioSendMode.set(-1);
 
 		if (config.userId <= 0L) {
+			mStatus.set(1);
 			throw new IllegalArgumentException("RtcConfig invalid [id]");
 		}
 
 		if (config.turnAddresses == null || config.turnAddresses.size() == 0) {
+			mStatus.set(1);
 			throw new IllegalArgumentException("RtcConfig invalid [turn]");
 		}
 
 		if (config.channel == 0L) {
+			mStatus.set(1);
 			throw new IllegalArgumentException("RtcConfig invalid [channel]");
 		}
 		if (config.userType != 201 && config.userType != 101
 				&& config.userType != 1 && config.userType != 0
 				&& config.userType != 2 && config.userType != 3) {
+			mStatus.set(1);
 			throw new IllegalArgumentException("RtcConfig invalid [userType]");
 		}
 
 		if (config.encryptToken == null) {
+			mStatus.set(1);
 			throw new IllegalArgumentException("RtcConfig invalid [encryptToken]");
 		}
 
 		if (config.encryptType != 1 && config.encryptType != 2 && config.encryptType != 0) {
+			mStatus.set(1);
 			throw new IllegalArgumentException("RtcConfig invalid [encrypt_type]");
 		}
 		Trace.info("Config", "appkey source:" + config.appKeySource + ", userId:" + config.userId
@@ -2977,6 +2983,7 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 		} else {
 			playing = false;
 		}
+		voiceEngine.nativeEngine.release();
 		return !playing;
 	}
 
