@@ -49,7 +49,9 @@ public final class SessionNotifier {
     final Executor executor = Executors.newSingleThreadExecutor( new ThreadFactory() {
         @Override
         public final Thread newThread(Runnable runnable) {
-            return new Thread(runnable, "nrtc_signalling");
+            Thread thread = new Thread(runnable, "nrtc_signalling");
+            thread.setDaemon(true);
+            return thread;
         }
     } );
 
