@@ -30,7 +30,7 @@ public class ConfigRegistry {
      * Shared by all instances and filled once. setValue reads it without initializing it, relying
      * on the constructor having built it.
      */
-    private static HashMap<String, FieldAccess> annotationMap;
+    private static volatile HashMap<String, FieldAccess> annotationMap;
 
     public ConfigRegistry() {
         initAnnotations();
@@ -43,7 +43,7 @@ public class ConfigRegistry {
         if (annotationMap == null) {
             synchronized (ConfigRegistry.class) {
                 if (annotationMap == null) {
-                    annotationMap = new HashMap();
+                    HashMap<String, FieldAccess> map = new HashMap();
                     for (Field field : ReflectionUtils.getFields(ConfigRegistry.class)) {
                         Check.checkNotNull(field);
                         Check.checkNotNull(FieldAccess.class);
@@ -52,12 +52,13 @@ public class ConfigRegistry {
                             try {
                                 // field.get(null) reads a static field, and its String value
                                 // becomes the key.
-                                annotationMap.put((String) field.get((Object) null), access);
+                                map.put((String) field.get((Object) null), access);
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
+                    annotationMap = map;
                 }
             }
         }
@@ -85,6 +86,9 @@ public class ConfigRegistry {
         initAnnotations();
         FieldAccess v = (FieldAccess) annotationMap.get(param);
         boolean res = false;
+        if (v == null) {
+            return res;
+        }
         // Ranks are PUBLIC, PROTECTED, PRIVATE, and a caller reaches keys at or below its own
         // rank. For example, a PROTECTED key is open to PROTECTED or PRIVATE callers but not to
         // PUBLIC ones.
