@@ -58,9 +58,12 @@ public final class FilteredJsonParser extends AbstractJsonParser {
     String line;
     // Lines are joined without newlines, so a document whose lines break only between tokens
     // parses the same.
-    while ((line = reader.readLine()) != null)
-      content.append(line);
-    reader.close();
+    try {
+      while ((line = reader.readLine()) != null)
+        content.append(line);
+    } finally {
+      reader.close();
+    }
 
     // Empty input yields the shared empty map; malformed JSON yields it too, after the error is
     // logged.
