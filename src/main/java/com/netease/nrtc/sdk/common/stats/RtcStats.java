@@ -9,7 +9,7 @@ public class RtcStats {
 
     @Override
     public String toString() {
-        return String.format("RtcStats [uid:%s, freeze:%s, duration:%s]",
-                uid, freezeTime, uid);
+        return String.format("RtcStats [uid:%s, freeze:%s]",
+                uid, freezeTime);
     }
 }
