@@ -201,7 +201,7 @@ public final class StatsMonitor {
             summary.jitter = historyStats.jitter;
             summary.currentStaySum = maxJitter3;
             summary.staySum = delay;
-            summary.duration = SystemClock.elapsedRealtime() - clock.startTime;
+            summary.duration = (clock.startTime != 0) ? SystemClock.elapsedRealtime() - clock.startTime : 0;
 
             Trace.info(TAG, "best " + best.toString());
             Trace.info(TAG, "worst " + worst.toString());
@@ -376,8 +376,8 @@ public final class StatsMonitor {
                                                         res.body);
                                                 code = json.getInt("code");
                                             } catch (Exception e) {
-                                                // parse of encode failed. do nothing,
-                                                // report failure code below.
+                                                // parse of encode failed, report failure here.
+                                                Trace.info(TAG, "upload res:" + res.toString());
                                             }
                                         }
                                         if (code != 200) {
