@@ -261,8 +261,10 @@ public final class SessionStatistic implements Reportable {
         Arrays.fill(audioRecords, null);
         Arrays.fill(videoRecords, null);
         Arrays.fill(audioPlayVolume, 0);
-        for (TrackStats ts : trackStats) {
-            ts.reset();
+        if (trackStats != null) {
+            for (TrackStats ts : trackStats) {
+                ts.reset();
+            }
         }
     }
 
@@ -285,7 +287,7 @@ public final class SessionStatistic implements Reportable {
                 for (Object o : audioRecords) {
                     final LongSparseArray<AudioRxStats> items = (LongSparseArray<AudioRxStats>) o;
                     JSONObject jAudio = new JSONObject();
-                    if (items.size() > 0) {
+                    if (items != null && items.size() > 0) {
                         hasRx = true;
                         JSONArray jA_u = new JSONArray();
                         JSONArray jA_g = new JSONArray();
@@ -415,7 +417,7 @@ public final class SessionStatistic implements Reportable {
                 for (Object o : videoRecords) {
                     final LongSparseArray<VideoRxStats> items = (LongSparseArray<VideoRxStats>) o;
                     JSONObject jVideo = new JSONObject();
-                    if (items.size() > 0) {
+                    if (items != null && items.size() > 0) {
                         hasRx = true;
                         JSONArray jY_u = new JSONArray();
                         JSONArray jY_bn = new JSONArray();
