@@ -20,7 +20,7 @@ import com.netease.nrtc.base.device.MemInfo;
 public class HardwareLevel {
 
     private static int level;
-    private static boolean computed = false;
+    private static volatile boolean computed = false;
 
     /**
      * 计算
