@@ -11,7 +11,7 @@ import android.os.HandlerThread;
  * 辅助线程
  */
 public class MiscThread {
-    public static MiscThread instance = null;
+    public static volatile MiscThread instance = null;
     
     public static MiscThread getInstance() {
         if (instance == null) {
