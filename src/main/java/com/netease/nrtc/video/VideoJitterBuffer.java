@@ -258,6 +258,9 @@ public final class VideoJitterBuffer {
                         }
                         if (pop) {
                             outDropCount += pos - headIndex;
+                            for (int i = headIndex; i < pos; i++) {
+                                pendingFrames.add(frameSlots[i]);
+                            }
                             hitGroupL0Count++;
                             outCount++;
                             headIndex = pos + 1;
