@@ -150,8 +150,14 @@ public final class Camera1Capturer extends VideoCapturerBase
                     }
 
                 }
-            }) && this.statusListener != null) {
-                this.statusListener.onError("Camera is stopped.");
+            })) {
+                synchronized (this.switchLock) {
+                    this.switchPending = false;
+                }
+
+                if (this.statusListener != null) {
+                    this.statusListener.onError("Camera is stopped.");
+                }
             }
 
             return 0;
@@ -213,7 +219,7 @@ public final class Camera1Capturer extends VideoCapturerBase
                 } catch (RuntimeException openException) {
                     // a rethrown open failure is handled as a failed start below
                     ++this.openRetries;
-                    if (this.openRetries > 0) {
+                    if (this.openRetries > 1) {
                         throw openException;
                     }
 
