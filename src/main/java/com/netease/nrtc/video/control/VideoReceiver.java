@@ -152,6 +152,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
                     try {
                         holder.value = callable.call();
                     } catch (Exception e) {
+                        Trace.e(logTag, getSessionId(), "run on worker error: " + e);
                     }
                     latch.countDown();
                 }
@@ -707,6 +708,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
                 int frameSize = frame.width * frame.height;
                 int format = frame.format;
                 if (frameSize <= 0) {
+                    owner.frameQueue.recycle(frame);
                     continue;
                 }
 
