@@ -365,13 +365,14 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
         final byte[] frame = this.frameBuffers[bufferIndex];
         final VideoFpsController fpsController = this.fpsController;
         long elapsedRealtime = SystemClock.elapsedRealtime();
+        boolean dropFrame;
+        synchronized (fpsController) {
         if (fpsController.frameTimestamps[0] != 0L) {
             System.arraycopy(fpsController.frameTimestamps, 0, fpsController.frameTimestamps, 1, 89);
         }
         fpsController.frameTimestamps[0] = elapsedRealtime;
         fpsController.updateFps(elapsedRealtime);
         // decide whether this frame is dropped to bring the input rate down to the target rate
-        boolean dropFrame;
         if (fpsController.currentFps <= 0.0f) {
             dropFrame = false;
         } else {
@@ -415,6 +416,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
                     }
                 }
             }
+        }
         }
         if (dropFrame) {
             synchronized (this.statsLock) {
@@ -680,8 +682,11 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
                 }
                 this.cameraFps = (int)((this.cameraFrameCount * 1000 + n / 2) / n);
                 final VideoFpsController controller = this.fpsController;
-                controller.updateFps(SystemClock.elapsedRealtime());
-                final int inputFps = (int)(controller.currentFps + 0.5f);
+                final int inputFps;
+                synchronized (controller) {
+                    controller.updateFps(SystemClock.elapsedRealtime());
+                    inputFps = (int)(controller.currentFps + 0.5f);
+                }
                 final int outputFps = this.fpsController.getFps();
                 Trace.info("VideoSender", "Camera input:" + this.cameraFrameCount + ", dropByBuffer:" + this.dropByBufferCount + ", dropByFPS:" + this.dropByFpsCount);
                 Trace.info("VideoSender", "Camera Fps:" + this.cameraFps + ", Controller In:" + inputFps + ", Controller Out:" + outputFps);
@@ -1376,6 +1381,10 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
                         }
                     }
                     if (VideoSender.this.renderer != null) {
+                        if (VideoSender.this.nativeRenderer != null) {
+                            VideoSender.this.videoNative.setRender(0L);
+                            VideoSender.this.nativeRenderer.dispose();
+                        }
                         VideoSender.this.nativeRenderer = new NativeVideoRenderer(VideoSender.this.renderer);
                         VideoSender.this.videoNative.setRender(VideoSender.this.nativeRenderer.nativeHandle);
                     }
