@@ -2,7 +2,7 @@
  * Static helpers that turn frame size, hardware level, network type and codec support into quality
  * levels and codec IDs. The levels from getDeviceLevel and getMaxLevel pass through mapDeviceLevel
  * and mapCodecLevel and match the VideoSizes keys; for example, 10 is 1280x720 and 11 is
- * 1920x1080. getCodecType and getMaxLevel read forceSoftware and may call
+ * 1920x1080. getCodecType and getMaxLevel read forceHardware and may call
  * HwEncoderSupport.enableAvc as a side effect, so their results depend on the order in which they
  * and setHardwareCodec are called.
  */
@@ -22,11 +22,11 @@ import com.netease.nrtc.video.codec.HwEncoderSupport;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class VideoConfig {
+    public static AtomicBoolean forceSoftware;
     /**
      * When set, getCodecType and getMaxLevel enable hardware AVC encoding and use it whenever it
      * is reported usable, skipping their size and network checks.
      */
-    public static AtomicBoolean forceSoftware;
     public static AtomicBoolean forceHardware;
 
     /**
@@ -155,13 +155,13 @@ public final class VideoConfig {
      */
     public static int getCodecType(Context ctx, int width, int height, boolean screenRecord) {
         // Checks run in order: a localSource compat value picks the codec by name, then a usable
-        // AVC encoder with sdkSource enabled gives 4, then the size rules, and the forceSoftware
+        // AVC encoder with sdkSource enabled gives 4, then the size rules, and the forceHardware
         // branch comes last.
         if (CompatManager.isEnabled(CompatKeys.localSource)) {
             return CodecNameMapper.toCodecId((String) CompatManager.getValue(CompatKeys.localSource));
         } else if (HwEncoderSupport.isAvcUsable() && CompatManager.isEnabled(CompatKeys.sdkSource)) {
             return 4;
-        } else if (!forceSoftware.get()) {
+        } else if (!forceHardware.get()) {
             boolean useHwEncoder = false;
             long area = width * height;
             // Because area must exceed 480*320, the inner area <= 480*320 test never holds.
@@ -233,10 +233,10 @@ public final class VideoConfig {
             case 9:
             case 10: {
                 boolean useHwEncoder = false;
-                if (!forceSoftware.get()) {
+                if (!forceHardware.get()) {
                     int network = NetworkInfo2.getNetworkType(ctx.getApplicationContext());
 
-                    // Without forceSoftware, the hardware encoder is only considered on network
+                    // Without forceHardware, the hardware encoder is only considered on network
                     // types 20 and 10.
                     if (network == 20 || network == 10) {
                         useHwEncoder = HwEncoderSupport.isAvcUsable();
