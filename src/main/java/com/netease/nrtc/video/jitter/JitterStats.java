@@ -89,7 +89,7 @@ public final class JitterStats {
                     Trace.debug(tag, String.format(
                             "[JB][status][%d]moment_delay=%d,delay=%d,delay_mse=%d,data_delay=%d,real_time_in_buffer=%d,estimate_render_interval=%d,render_interval=%d,real_render_delay=%d\n",
                             status.frameId,
-                            delayStats.baseDelay,
+                            momentDelay,
                             delayStats.jitterDelay,
                             delayMse,
                             bufferedDelay,
