@@ -87,7 +87,9 @@ public class AppreciateResponseEntity {
             while (linkMatcher.find()) {
                 String match = linkMatcher.group(0);
                 String imgKey = linkMatcher.group(1);
-                content = content.replace(match, links.get(imgKey).url);
+                if (links.get(imgKey) != null && links.get(imgKey).url != null) {
+                    content = content.replace(match, links.get(imgKey).url);
+                }
             }
         }
 
