@@ -36,6 +36,7 @@ import com.netease.newapp.ui.web.otherhome.OtherHomePageActivity;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -282,7 +283,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
                         entity.status = 1;
                     }
                 }
-                return apiResponse.info;
+                return apiResponse.info != null ? apiResponse.info : new ArrayList<AttentionPlayerEntity>();
             }
         });
     }
