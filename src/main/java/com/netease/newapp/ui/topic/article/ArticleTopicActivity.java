@@ -41,7 +41,7 @@ public class ArticleTopicActivity extends BaseActivity {
         if (null == fragment) {
             fragment = ArticleTopicFragment.newInstance(sourceEntity);
             getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                    fragment).commit();
+                    fragment, "ArticleTopicFragment").commit();
         }
         fragment.setIndex(index);
         titleBar = (NavigationBar) findViewById(R.id.titleBar);

@@ -41,7 +41,7 @@ public class GameTopicActivity extends BaseActivity {
 
         if (fragment == null) {
             fragment = GameTopicFragment.newInstance(sourceEntity);
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "GameTopicFragment").commit();
         }
         fragment.setIndex(index);
     }
