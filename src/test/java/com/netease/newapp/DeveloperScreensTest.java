@@ -15,6 +15,8 @@ import com.netease.newapp.common.sample.SampleActivity;
 import com.netease.newapp.common.sample.pagetest.PageTestFragment;
 import com.netease.newapp.ui.index.IndexActivity;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,10 @@ public class DeveloperScreensTest {
     @Test
     public void sampleIsInjectedAndItsPagerShowsTheNewsList() {
         AppTest.server();
+        // pooled io threads keep the per-thread source flag (Repository.useLocal) an earlier test's offline
+        // request left; fresh ones start as a new app's do
+        Schedulers.shutdown();
+        Schedulers.start();
         SampleActivity sample = AppTest.start(SampleActivity.class, new Intent());
         // the injected presenter shows the repository's message
         assertEquals("I'm from remoteAPI", ShadowToast.getTextOfLatestToast());
