@@ -82,6 +82,11 @@ public class BaseParam implements Parameterizable, SerializeCallback, SortedPara
     /** Adds a parameter; with encryption, "params" is encrypted anew as soon as the key is known. */
     public BaseParam appendParameter(String name, Object value) {
         appended.add(new BasicNameValuePair(name, value == null ? "" : String.valueOf(value)));
+        encryptParams();
+        return this;
+    }
+
+    private void encryptParams() {
         String key = getAesKey();
         if (encryptionEnabled && !TextUtils.isEmpty(key)) {
             String[] pairs = new String[appended.size()];
@@ -90,7 +95,6 @@ public class BaseParam implements Parameterizable, SerializeCallback, SortedPara
             }
             params = AesCipher.encrypt(StringUtils.join("&", pairs), key);
         }
-        return this;
     }
 
     public BaseParam appendUsername() {
@@ -124,14 +128,7 @@ public class BaseParam implements Parameterizable, SerializeCallback, SortedPara
 
     public void setAesKey(String aesKey) {
         this.aesKey = aesKey;
-        String key = getAesKey();
-        if (encryptionEnabled && !TextUtils.isEmpty(key)) {
-            String[] pairs = new String[appended.size()];
-            for (int i = 0; i < pairs.length; i++) {
-                pairs[i] = appended.get(i).getName() + "=" + appended.get(i).getValue();
-            }
-            params = AesCipher.encrypt(StringUtils.join("&", pairs), key);
-        }
+        encryptParams();
     }
 
     public BaseParam disableIDCheck() {
