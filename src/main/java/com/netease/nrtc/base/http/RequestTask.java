@@ -41,22 +41,7 @@ public final class RequestTask implements Runnable {
                         connection.addRequestProperty(ent.getKey(), ent.getValue());
                     }
                 }
-                int code;
-                try {
-                    if (req.body != null) {
-                        OutputStream stream = connection.getOutputStream();
-                        try {
-                            stream.write(req.body.getBytes("utf-8"));
-                            stream.flush();
-                        } finally {
-                            stream.close();
-                        }
-                    }
-                    code = connection.getResponseCode();
-                } catch (IOException e) {
-                    connection.disconnect();
-                    throw e;
-                }
+                int code = send(connection, req.body != null ? req.body.getBytes("utf-8") : null);
                 if (code != 200) {
                     req.callback.onFailure(code, "Non-200 response to " + req.method + " to URL: "
                             + req.url + " : " + connection.getHeaderField(null));
@@ -93,21 +78,7 @@ public final class RequestTask implements Runnable {
                     }
                 }
 
-                int code;
-                try {
-                    if (doOutput && body.length > 0) {
-                        OutputStream stream = connection.getOutputStream();
-                        try {
-                            stream.write(body);
-                        } finally {
-                            stream.close();
-                        }
-                    }
-                    code = connection.getResponseCode();
-                } catch (IOException e) {
-                    connection.disconnect();
-                    throw e;
-                }
+                int code = send(connection, doOutput && body.length > 0 ? body : null);
                 if (code != 200) {
                     req.callback.onFailure(code, "Non-200 response to " + req.method + " to URL: "
                             + req.url + " : " + connection.getHeaderField(null));
@@ -124,6 +95,25 @@ public final class RequestTask implements Runnable {
             req.callback.onFailure(400, "HTTP " + req.method + " to " + req.url + " timeout");
         } catch (IOException e) {
             req.callback.onFailure(400, "HTTP " + req.method + " to " + req.url + " error: " + e.getMessage());
+        }
+    }
+
+    /** Writes the body, if any, and reads the status; the connection is closed when either fails. */
+    private static int send(HttpURLConnection connection, byte[] body) throws IOException {
+        try {
+            if (body != null) {
+                OutputStream stream = connection.getOutputStream();
+                try {
+                    stream.write(body);
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
+            }
+            return connection.getResponseCode();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
         }
     }
 }
