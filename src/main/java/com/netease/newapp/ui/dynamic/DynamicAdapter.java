@@ -213,13 +213,7 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
                     }
                 });
             } else {
-                holder.headPic.setImageResource(R.drawable.img_circle_head);
-                holder.nickName.setText("");
-                holder.userHonour.setVisibility(View.GONE);
-                holder.userAddress.setVisibility(View.GONE);
-                holder.headPic.setOnClickListener(null);
-                holder.nickName.setOnClickListener(null);
-                holder.userHonour.setOnClickListener(null);
+                clearAuthor(holder.headPic, holder.nickName, holder.userHonour, holder.userAddress);
             }
 
             String digest = entity.contentDigest.replaceAll(" ", "").replaceAll("\n+", " ");
@@ -299,13 +293,7 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
                     }
                 });
             } else {
-                holder.articleUserIcon.setImageResource(R.drawable.img_circle_head);
-                holder.articleUserName.setText("");
-                holder.articleUserHonour.setVisibility(View.GONE);
-                holder.articleUserAddress.setVisibility(View.GONE);
-                holder.articleUserIcon.setOnClickListener(null);
-                holder.articleUserName.setOnClickListener(null);
-                holder.articleUserHonour.setOnClickListener(null);
+                clearAuthor(holder.articleUserIcon, holder.articleUserName, holder.articleUserHonour, holder.articleUserAddress);
             }
 
             if (entity.imageList == null || entity.imageList.isEmpty()) {
@@ -494,5 +482,16 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
         void onAuthorClick(AuthorEntity author);
         void onAppreciationClick(int id);
         void onGameClick(GameEntity game);
+    }
+
+    /** A row without an author: the default head, no name, honour or address, and nothing to tap. */
+    private static void clearAuthor(ImageView head, TextView name, View honour, View address) {
+        head.setImageResource(R.drawable.img_circle_head);
+        name.setText("");
+        honour.setVisibility(View.GONE);
+        address.setVisibility(View.GONE);
+        head.setOnClickListener(null);
+        name.setOnClickListener(null);
+        honour.setOnClickListener(null);
     }
 }
