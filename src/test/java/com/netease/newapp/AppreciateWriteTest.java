@@ -84,15 +84,21 @@ public class AppreciateWriteTest {
         assertEquals("草稿还在吗", first(again.findViewById(R.id.appreciateView), EditText.class).getText().toString());
     }
 
-    @Test
-    public void editingKeepsThePicturesAlreadyIn() {
-        Store store = AppTest.server().store();
+    /** Logged in as 10003, with an appreciation of game 4 already published: text and picture 9. */
+    private static JsonObject myAppreciationWithAPicture(Store store) {
         logIn(10003);
         AppreciateStorage.save(4, null);
         JsonObject mine = new com.google.gson.Gson().fromJson("{gameId:4,upUserId:10003,upOrDown:1,gamePlatformId:1,isComment:1,isTransfer:0,"
                 + "content:'雪景很美。{{img:9}}',imgs:{'9':{id:9,src:'img/upload9.png',imageWidth:64,imageHeight:64}}}", JsonObject.class);
         mine.addProperty("appreciationId", store.nextId("appreciations", "appreciationId"));
         store.add("appreciations", mine);
+        return mine;
+    }
+
+    @Test
+    public void editingKeepsThePicturesAlreadyIn() {
+        Store store = AppTest.server().store();
+        JsonObject mine = myAppreciationWithAPicture(store);
         Activity w = openEditor(4);
         AppTest.run(1000);
         w.findViewById(R.id.publishBtn).performClick();
@@ -104,12 +110,7 @@ public class AppreciateWriteTest {
     @Test
     public void aPictureDeletedInTheEditorLeavesTheAppreciation() {
         Store store = AppTest.server().store();
-        logIn(10003);
-        AppreciateStorage.save(4, null);
-        JsonObject mine = new com.google.gson.Gson().fromJson("{gameId:4,upUserId:10003,upOrDown:1,gamePlatformId:1,isComment:1,isTransfer:0,"
-                + "content:'雪景很美。{{img:9}}',imgs:{'9':{id:9,src:'img/upload9.png',imageWidth:64,imageHeight:64}}}", JsonObject.class);
-        mine.addProperty("appreciationId", store.nextId("appreciations", "appreciationId"));
-        store.add("appreciations", mine);
+        JsonObject mine = myAppreciationWithAPicture(store);
         Activity w = openEditor(4);
         AppTest.run(1000);
         first(w.findViewById(R.id.appreciateView), MaskImageView.class).performClick();   // the picture, then 删除
