@@ -55,9 +55,9 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
             if (engine.initialize(engine.nativeHandle, external_receive_mix) == 0) {
                 initresult = true;
             }
+            engine.release();
         }
 
-        engine.release();
         return initresult;
     }
 
@@ -66,9 +66,8 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
 
         if (engine.acquire(false)) {
             inputsamplerate = engine.inputSampleRate(engine.nativeHandle);
+            engine.release();
         }
-
-        engine.release();
         return inputsamplerate;
     }
 
@@ -77,9 +76,8 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
 
         if (engine.acquire(false)) {
             inputchannels = engine.inputChannels(engine.nativeHandle);
+            engine.release();
         }
-
-        engine.release();
         return inputchannels;
     }
 
@@ -88,9 +86,8 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
 
         if (engine.acquire(false)) {
             inputaudiosource = this.engine.inputAudioSource(engine.nativeHandle, isCameraRecorder);
+            engine.release();
         }
-
-        engine.release();
         return inputaudiosource;
     }
 
@@ -114,12 +111,11 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
                     if (this.engine.startSend(this.engine.nativeHandle) == 0) {
                         b = true;
                     }
+                    this.engine.release();
                 }
 
-                this.engine.release();
-
                 if (b) {
-                    this.sender.start();
+                    b = this.sender.start();
                 }
 
                 return b;
@@ -189,11 +185,12 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
 
         boolean b = false;
 
-        if (this.engine.acquire(false) && engine.stopSend(this.engine.nativeHandle) == 0) {
-            b = true;
+        if (this.engine.acquire(false)) {
+            if (engine.stopSend(this.engine.nativeHandle) == 0) {
+                b = true;
+            }
+            this.engine.release();
         }
-
-        this.engine.release();
         return b;
     }
 
@@ -206,11 +203,12 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
     public final boolean startChannelReceiving(long channelId) {
         boolean b = false;
 
-        if (this.engine.acquire(false) && engine.startReceiving(this.engine.nativeHandle, channelId) == 0) {
-            b = true;
+        if (this.engine.acquire(false)) {
+            if (engine.startReceiving(this.engine.nativeHandle, channelId) == 0) {
+                b = true;
+            }
+            this.engine.release();
         }
-
-        this.engine.release();
         return b;
     }
 
@@ -223,11 +221,12 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
     public final boolean stopChannelReceiving(long channelId) {
         boolean b = false;
 
-        if (this.engine.acquire(false) && engine.stopReceiving(this.engine.nativeHandle, channelId) == 0) {
-            b = true;
+        if (this.engine.acquire(false)) {
+            if (engine.stopReceiving(this.engine.nativeHandle, channelId) == 0) {
+                b = true;
+            }
+            this.engine.release();
         }
-
-        this.engine.release();
         return b;
     }
 
@@ -235,29 +234,28 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
 
         if (this.engine.acquire(false)) {
             engine.createChannel(this.engine.nativeHandle, nativeP2pChannel, samplerate, numChannel);
+            this.engine.release();
         }
-
-        this.engine.release();
     }
 
     public final void deleteChannel2(long nativeP2pChannel) {
 
         if (this.engine.acquire(false)) {
             engine.deleteChannel(this.engine.nativeHandle, nativeP2pChannel);
+            this.engine.release();
         }
-
-        this.engine.release();
     }
 
 
     public final boolean stopChannelPlayout(long channelId) {
         boolean stopresult = false;
 
-        if (this.engine.acquire(false) && engine.stopPlayoutForChannel(channelId) >= 0) {
-            stopresult = true;
+        if (this.engine.acquire(false)) {
+            if (engine.stopPlayoutForChannel(channelId) >= 0) {
+                stopresult = true;
+            }
+            this.engine.release();
         }
-
-        this.engine.release();
         return stopresult;
     }
 
@@ -265,9 +263,8 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
 
         if (this.engine.acquire(false)) {
             engine.setMute(this.engine.nativeHandle, mute);
+            this.engine.release();
         }
-
-        this.engine.release();
     }
 
     public final boolean registerAVRecording2(long channelId, long recording) {
@@ -275,9 +272,8 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
 
         if (this.engine.acquire(false)) {
             b = engine.registerAVRecording(this.engine.nativeHandle, channelId, recording);
+            this.engine.release();
         }
-
-        this.engine.release();
         return b;
     }
 
@@ -372,10 +368,16 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
          * 音声収集の開始
          */
         public final boolean start() {
-            return !started.compareAndSet(false, true)
-                    || capturer != null && capturer.start(
+            if (!started.compareAndSet(false, true)) {
+                return true;
+            }
+            boolean ok = capturer != null && capturer.start(
                     getInputAudioSource(mode == 1)
                     , getInputSampleRate(), getInputChannels());
+            if (!ok) {
+                started.set(false);
+            }
+            return ok;
         }
 
         /**
