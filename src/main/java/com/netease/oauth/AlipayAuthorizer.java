@@ -80,7 +80,7 @@ public class AlipayAuthorizer extends AbstractAuthorizer {
 		info += "&scope=\"kuaijie\"";
 		info += "&" + "target_id=" + "\"" + mConfig.getTargetId() + "\"";
 		info += "&sign_date=" + "\""
-				+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis())) + "\"";
+				+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis())) + "\"";
 		return info;
 	}
 
