@@ -111,7 +111,7 @@ public class NEOauth implements IOauth {
 					}
 				} catch (JSONException e) {
 					LogUtil.error(TAG, LogUtil.stackTraceOf(e));
-					return;
+					continue;
 				}
 			}
 		}
