@@ -105,15 +105,15 @@ final class StatusBarNotifier {
                     }
                 }
                 // Team title fallbacks are the stored team name, then
-                // customTitleWhenTeamNameEmpty, then the session id. Only a null name reaches the
-                // session id, so an empty stored name with no custom title stays empty.
+                // customTitleWhenTeamNameEmpty, then the session id. A null or empty name with no
+                // custom title falls back to the session id.
                 if (TextUtils.isEmpty(teamName)) {
                     StatusBarNotificationConfig currentConfig = SdkEnvironment.getOptions().statusBarNotificationConfig;
                     if (currentConfig != null && !TextUtils.isEmpty(currentConfig.customTitleWhenTeamNameEmpty)) {
                         teamName = currentConfig.customTitleWhenTeamNameEmpty;
                     }
                 }
-                chatName = teamName == null ? message.getSessionId() : teamName;
+                chatName = TextUtils.isEmpty(teamName) ? message.getSessionId() : teamName;
             } else {
                 // Session types other than P2P and Team use the app label as the title.
                 chatName = this.context.getString(this.context.getApplicationInfo().labelRes);
