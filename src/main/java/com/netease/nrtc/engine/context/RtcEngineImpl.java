@@ -286,19 +286,19 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				handlerStats.errors = -1;
 				VoiceEngine configEngine = mVoiceEngine;
 				AudioConfigStats configTarget = mAudioConfigStats;
-				// every native voice call is bracketed by acquire(false)/release()
+				// each native voice call that acquire(false) lets through is followed by release()
 				if (configEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = configEngine.nativeEngine;
 					nativeEngine.getAudioConfigStats(nativeEngine.handle, configTarget);
+					configEngine.nativeEngine.release();
 				}
-				configEngine.nativeEngine.release();
 				VoiceEngine handlerEngine = mVoiceEngine;
 				AudioHandlerStats handlerTarget = mAudioHandlerStats;
 				if (handlerEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = handlerEngine.nativeEngine;
 					nativeEngine.getAudioHandlerStats(nativeEngine.handle, handlerTarget);
+					handlerEngine.nativeEngine.release();
 				}
-				handlerEngine.nativeEngine.release();
 			}
 			mNetStatValue = netLibStatsInfo.rtt;
 			CaptureConfig captureConfig = mVideoEngine.getCaptureFormat();
@@ -448,8 +448,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 					count = nativeEngine.getMixedChannels(nativeEngine.handle, uids);
+					voiceEngine.nativeEngine.release();
 				}
-				voiceEngine.nativeEngine.release();
 			} else {
 				count = 0;
 			}
@@ -471,8 +471,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 					tmp = nativeEngine.getJitterStatistics(nativeEngine.handle, channelId, target);
+					voiceEngine.nativeEngine.release();
 				}
-				voiceEngine.nativeEngine.release();
 				if (tmp) {
 					return mAudioStats;
 				}
@@ -503,8 +503,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 					tmp = nativeEngine.getAudioReceiverStats(nativeEngine.handle, channelId, target);
+					voiceEngine.nativeEngine.release();
 				}
-				voiceEngine.nativeEngine.release();
 				if (tmp) {
 					return mAudioReceiverStats;
 				}
@@ -875,10 +875,10 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 					reportSpeakerEnabled = nativeEngine.isReportSpeakerEnabled(nativeEngine.handle);
+					voiceEngine.nativeEngine.release();
 				} else {
 					reportSpeakerEnabled = false;
 				}
-				voiceEngine.nativeEngine.release();
 				obj = reportSpeakerEnabled;
 				break;
 			}
@@ -1262,8 +1262,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 					nativeEngine.adjustPlaybackSignalVolume(nativeEngine.handle, volume);
+					voiceEngine.nativeEngine.release();
 				}
-				voiceEngine.nativeEngine.release();
 				break;
 			}
 			case "key_audio_howling_suppress": {
@@ -1288,8 +1288,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 					nativeEngine.setReportSpeaker(nativeEngine.handle, enabled);
+					voiceEngine.nativeEngine.release();
 				}
-				voiceEngine.nativeEngine.release();
 				break;
 			}
 			case "key_audio_high_quality": {
@@ -1304,8 +1304,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 					nativeEngine.setDtx(nativeEngine.handle, dtxEnabled);
+					voiceEngine.nativeEngine.release();
 				}
-				voiceEngine.nativeEngine.release();
 				StatKeys.record(StatKeys.AUDIO_DTX);
 				break;
 			}
@@ -1327,8 +1327,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 					nativeEngine.setMixingStreamVolume(nativeEngine.handle, roundedVolume);
+					voiceEngine.nativeEngine.release();
 				}
-				voiceEngine.nativeEngine.release();
 				break;
 			}
 			case "key_audio_call_proximity": {
@@ -1505,8 +1505,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 					nativeEngine.setOsCategory(nativeEngine.handle, osCategory);
+					voiceEngine.nativeEngine.release();
 				}
-				voiceEngine.nativeEngine.release();
 				break;
 			}
 			case "key_compatibility_config_server": {
@@ -2117,16 +2117,16 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 					nativeEngine.startPlayout(nativeEngine.handle);
+					voiceEngine.nativeEngine.release();
 				}
-				voiceEngine.nativeEngine.release();
 			} else {
 				mVoiceEngine.createChannel(uid, mAudioJitterType, mAudioPlayoutType);
 				mVoiceEngine.startReceiving(uid);
 				VoiceEngine voiceEngine = mVoiceEngine;
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					voiceEngine.nativeEngine.startPlayoutFor(uid);
+					voiceEngine.nativeEngine.release();
 				}
-				voiceEngine.nativeEngine.release();
 			}
 		}
 		Trace.info(TAG, "startVoicePlayout done");
@@ -2184,8 +2184,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 					nativeEngine.stopPlayout(nativeEngine.handle);
+					voiceEngine.nativeEngine.release();
 				}
-				voiceEngine.nativeEngine.release();
 			} else {
 				mVoiceEngine.stopPlayout(uid);
 			}
@@ -2241,8 +2241,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 			nativeEngine.setSendCodec(nativeEngine.handle, param.payloadType, param.sampleRate, param.channels,
 					param.frameSize, param.bitrate, param.fec, param.complexity, param.dtx, param.music,
 					param.ptime, param.application);
+			voiceEngine.nativeEngine.release();
 		}
-		voiceEngine.nativeEngine.release();
 		mVoiceEngine.setMute(mLocalAudioMuted);
 		mAudioSendMode.set(isMusicAudio() ? 2 : 1);
 		return Check.checkResult(mVoiceEngine.startSend(mAudioSendMode.get()), TAG, "voe#startSend");
@@ -2757,8 +2757,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 		if (voiceEngine.nativeEngine.acquire(false)) {
 			VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 			registered = nativeEngine.registerAudioRecording(nativeEngine.handle, uid, audience);
+			voiceEngine.nativeEngine.release();
 		}
-		voiceEngine.nativeEngine.release();
 		return registered;
 	}
 
@@ -2778,8 +2778,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (result == 0) {
 					voiceEngine.nativeEngine.startPlayoutFor(0L);
 				}
+				voiceEngine.nativeEngine.release();
 			}
-			voiceEngine.nativeEngine.release();
 		}
 		return result;
 	}
@@ -2800,8 +2800,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				if (result == 0) {
 					voiceEngine.nativeEngine.stopPlayoutFor(0L);
 				}
+				voiceEngine.nativeEngine.release();
 			}
-			voiceEngine.nativeEngine.release();
 		}
 		return result;
 	}
@@ -2820,8 +2820,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 			if (voiceEngine.nativeEngine.acquire(false)) {
 				VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 				result = nativeEngine.setPlayCapturedAudioVolume(nativeEngine.handle, clamped);
+				voiceEngine.nativeEngine.release();
 			}
-			voiceEngine.nativeEngine.release();
 		}
 		return result;
 	}
@@ -2859,8 +2859,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 			if (result == 0) {
 				voiceEngine.nativeEngine.startPlayoutFor(0L);
 			}
+			voiceEngine.nativeEngine.release();
 		}
-		voiceEngine.nativeEngine.release();
 		return result;
 	}
 
@@ -2883,8 +2883,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 			if (result == 0) {
 				voiceEngine.nativeEngine.stopPlayoutFor(0L);
 			}
+			voiceEngine.nativeEngine.release();
 		}
-		voiceEngine.nativeEngine.release();
 		return result;
 	}
 
@@ -2899,8 +2899,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 		if (voiceEngine.nativeEngine.acquire(false)) {
 			VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 			nativeEngine.resumeAudioMixing(nativeEngine.handle);
+			voiceEngine.nativeEngine.release();
 		}
-		voiceEngine.nativeEngine.release();
 		return 0;
 	}
 
@@ -2915,8 +2915,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 		if (voiceEngine.nativeEngine.acquire(false)) {
 			VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 			nativeEngine.pauseAudioMixing(nativeEngine.handle);
+			voiceEngine.nativeEngine.release();
 		}
-		voiceEngine.nativeEngine.release();
 		return 0;
 	}
 
@@ -2968,8 +2968,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 		if (voiceEngine.nativeEngine.acquire(false)) {
 			VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 			muted = nativeEngine.isMute(nativeEngine.handle);
+			voiceEngine.nativeEngine.release();
 		}
-		voiceEngine.nativeEngine.release();
 		return muted;
 	}
 
@@ -2980,10 +2980,10 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 		if (voiceEngine.nativeEngine.acquire(false)) {
 			VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 			playing = nativeEngine.playing(nativeEngine.handle, uid);
+			voiceEngine.nativeEngine.release();
 		} else {
 			playing = false;
 		}
-		voiceEngine.nativeEngine.release();
 		return !playing;
 	}
 
@@ -3257,8 +3257,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 			if (voiceEngine.nativeEngine.acquire(false)) {
 				VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
 				nativeEngine.notifyAudioRouter(nativeEngine.handle, state);
+				voiceEngine.nativeEngine.release();
 			}
-			voiceEngine.nativeEngine.release();
 		}
 		postCallback(mMainHandler, new BClosure2(this, mListener, state, associativeKeyEvents));
 	}
