@@ -92,7 +92,9 @@ public class ChatSettingTest {
         settings.findViewById(R.id.informBtn).performClick();
         Dialog report = ShadowDialog.getLatestDialog();
         ((LinearLayout) report.findViewById(R.id.llItemContainer)).getChildAt(0).performClick();
-        assertTrue(AppTest.runUntil(() -> AppTest.server().store().where("reports", r -> true).size() == before + 1, 5000));
+        // waiting for the answer's toast too: one still on its way would show in the next test's start
+        assertTrue(AppTest.runUntil(() -> AppTest.server().store().where("reports", r -> true).size() == before + 1
+                && settings.getString(R.string.im_report_done).equals(Screens.toastText()), 5000));
         assertTrue(AppTest.server().store().where("reports", r -> r.get("beReportedUserId").getAsLong() == 10002
                 && r.get("reporterId").getAsLong() == 10001 && r.get("reportContentType").getAsInt() == 1).size() > 0);
 
