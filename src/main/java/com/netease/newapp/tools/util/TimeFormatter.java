@@ -113,7 +113,7 @@ public class TimeFormatter {
      * @param timeStamp 时间戳
      * @return 年份Integer
      */
-    public static Integer getYear2(long timeStamp) {
+    public static Integer getYear(long timeStamp) {
         Integer year;
         try {
             Date date = new Date(timeStamp);

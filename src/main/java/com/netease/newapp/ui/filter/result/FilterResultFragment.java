@@ -203,19 +203,19 @@ public class FilterResultFragment extends BaseRecyclerViewFragment<ApiResponse<F
 
             if (isSale) {
                 saleMode = 0;
-                filterEvent.mEndDate = TimeFormatter.getYear2(System.currentTimeMillis());
+                filterEvent.mEndDate = TimeFormatter.getYear(System.currentTimeMillis());
                 filterEvent.mStartDate = null;
             } else {
                 saleMode = 1;
                 filterEvent.mEndDate = null;
-                filterEvent.mStartDate = TimeFormatter.getYear2(System.currentTimeMillis());
+                filterEvent.mStartDate = TimeFormatter.getYear(System.currentTimeMillis());
             }
             startRefresh();
         });
         if (getArguments() != null) {
             filterEvent = (FilterEvent) getArguments().getSerializable("filterEvent");
         }
-        filterEvent.mEndDate = TimeFormatter.getYear2(System.currentTimeMillis());
+        filterEvent.mEndDate = TimeFormatter.getYear(System.currentTimeMillis());
     }
 
     @Override
