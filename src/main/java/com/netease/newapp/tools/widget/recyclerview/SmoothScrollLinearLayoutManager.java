@@ -40,7 +40,7 @@ public class SmoothScrollLinearLayoutManager extends LinearLayoutManager {
             // 对齐到目标的起始位置
             @Override
             protected int getVerticalSnapPreference() {
-                return -1;
+                return SNAP_TO_START;
             }
 
             @Override
