@@ -159,7 +159,7 @@ public class GamePlatFormFragment extends BaseRefreshFragment<List<SectionItem>>
         }
 
         @Override
-        protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+        protected RecyclerView.ViewHolder createSectionViewHolder(ViewGroup parent) {
             return inflateSectionHolder(parent);
         }
 

@@ -74,7 +74,7 @@ public class PlatformAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createSectionViewHolder(ViewGroup parent) {
         return createSectionHolder(parent);
     }
 

@@ -384,7 +384,7 @@ public class SoonOnSaleFragment extends BaseRefreshFragment<ApiResponse<List<Soo
 
 
         @Override
-        protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+        protected RecyclerView.ViewHolder createSectionViewHolder(ViewGroup parent) {
             return inflateSectionHolder(parent);
         }
 

@@ -47,7 +47,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.BaseViewHol
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent) {
+    protected BaseViewHolder createSectionViewHolder(ViewGroup parent) {
         // Unlike headerView, this creates a fresh holder attached to the given parent each time
         // the base adapter asks for one.
         View view= LayoutInflater.from(context).inflate(R.layout.item_search_section,parent,false);

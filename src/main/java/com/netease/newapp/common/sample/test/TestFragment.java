@@ -124,7 +124,7 @@ public class TestFragment extends BaseFragment implements TestContract.View2 {
         }
 
         @Override
-        protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+        protected RecyclerView.ViewHolder createSectionViewHolder(ViewGroup parent) {
             return createSectionHolder(parent);
         }
 

@@ -24,7 +24,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
         this(context, false);
     }
 
-    protected abstract VH createViewHolder(ViewGroup parent);
+    protected abstract VH createSectionViewHolder(ViewGroup parent);
 
     protected abstract VH createNoteViewHolder(ViewGroup parent, int viewType);
 
@@ -77,7 +77,7 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
 
     @Override
     protected VH onCreateItem(ViewGroup parent, int viewType) {
-        return viewType == sectionItemType ? createViewHolder(parent) : createNoteViewHolder(parent, viewType);
+        return viewType == sectionItemType ? createSectionViewHolder(parent) : createNoteViewHolder(parent, viewType);
     }
 
     @Override

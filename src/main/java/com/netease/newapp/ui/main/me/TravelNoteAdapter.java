@@ -47,7 +47,7 @@ public class TravelNoteAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder createSectionViewHolder(ViewGroup parent) {
         return createDateViewHolder(parent);
     }
 
