@@ -101,12 +101,12 @@ public class JustifyLineTextView extends AppCompatTextView {
      * @param currentStr 要对齐的字符串
      */
     private void drawJustifiedLine(Canvas canvas, int lineStart, String currentStr, float lineWidth) {
-        float d = 0f;
+        float drawX = 0f;
         int offset = 0;
         if(hasLeadingSpaces(lineStart,currentStr)){
             // 行首两个空格的特殊处理
             canvas.drawText("  ", 0, drawY, getPaint());
-            d += StaticLayout.getDesiredWidth("  ", getPaint());
+            drawX += StaticLayout.getDesiredWidth("  ", getPaint());
             currentStr= currentStr.substring(2);
         }
 
@@ -115,19 +115,19 @@ public class JustifyLineTextView extends AppCompatTextView {
         if (currentStr.length() > 2 && currentStr.charAt(0) == '\u3000' && currentStr.charAt(1) == '\u3000') {
             String next = currentStr.substring(0, 2);
             float wordWidth = StaticLayout.getDesiredWidth(next, getPaint());
-            canvas.drawText(next, d, drawY, getPaint());
-            d += wordWidth;
+            canvas.drawText(next, drawX, drawY, getPaint());
+            drawX += wordWidth;
             offset = 2;
         }
 
         // 这里以每个字符之间分配空格距离
-        float rb = (measuredWidth - lineWidth) / (len);
+        float charSpacing = (measuredWidth - lineWidth) / (len);
         for (int i = offset; i < currentStr.length(); i++) {
 
             String next = String.valueOf(currentStr.charAt(i));
             float wordWidth = StaticLayout.getDesiredWidth(next, getPaint());
-            canvas.drawText(next, d, drawY, getPaint());
-            d += wordWidth + rb;
+            canvas.drawText(next, drawX, drawY, getPaint());
+            drawX += wordWidth + charSpacing;
 
         }
     }
