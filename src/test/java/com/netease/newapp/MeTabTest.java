@@ -81,7 +81,7 @@ public class MeTabTest {
         // a follow elsewhere raises the attention count (CHANGE_ME_INFO)
         TextView attention = main.findViewById(R.id.tvAttentionNum);
         int before = Integer.parseInt(attention.getText().toString());
-        LocalBroadcastHelper.sendBroadcast2(UpdateHeadEntity.BROADCAST_ACTION, UpdateHeadEntity.generateAttentionEntity(1));
+        LocalBroadcastHelper.sendLocalBroadcast(UpdateHeadEntity.BROADCAST_ACTION, UpdateHeadEntity.generateAttentionEntity(1));
         AppTest.run(200);
         assertEquals(String.valueOf(before + 1), attention.getText().toString());
 

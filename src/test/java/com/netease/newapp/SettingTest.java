@@ -108,9 +108,9 @@ public class SettingTest {
         assertEquals(MyInfoSettingActivity.class.getName(), startedName(s));
 
         // a new avatar elsewhere and a logout reach the header through their broadcasts
-        LocalBroadcastHelper.sendBroadcast2(UpdateHeadEntity.BROADCAST_ACTION, UpdateHeadEntity.generateChangeHeadEntity("img/new.png"));
+        LocalBroadcastHelper.sendLocalBroadcast(UpdateHeadEntity.BROADCAST_ACTION, UpdateHeadEntity.generateChangeHeadEntity("img/new.png"));
         LoginStorage.saveSession("");
-        LocalBroadcastHelper.sendBroadcast2("com.neatese.newapp.ACTION_LOGIN", false);
+        LocalBroadcastHelper.sendLocalBroadcast("com.neatese.newapp.ACTION_LOGIN", false);
         AppTest.run(200);
         assertEquals(View.VISIBLE, s.findViewById(R.id.tvLogin).getVisibility());
         assertEquals(View.INVISIBLE, name.getVisibility());

@@ -35,13 +35,13 @@ public class UpTabTest {
 
         View redDot = main.findViewById(R.id.redDot);
         assertEquals(View.INVISIBLE, redDot.getVisibility());
-        LocalBroadcastHelper.sendBroadcast2("hasNewMessage", null);
+        LocalBroadcastHelper.sendLocalBroadcast("hasNewMessage", null);
         AppTest.run(200);
         assertEquals(View.VISIBLE, redDot.getVisibility());
 
         // "find more" on Recommend sends goToDynamic: the pager turns to Dynamic and the dot goes
         ViewPager up = main.findViewById(R.id.upContent);
-        LocalBroadcastHelper.sendBroadcast2("goToDynamic", null);
+        LocalBroadcastHelper.sendLocalBroadcast("goToDynamic", null);
         AppTest.run(500);
         assertEquals(1, up.getCurrentItem());
         assertEquals(View.INVISIBLE, redDot.getVisibility());

@@ -43,7 +43,7 @@ public class BaseActivity extends RxAppCompatActivity {
 
         super.onCreate(savedInstanceState);
         this.lastNetworkState = NetworkUtils.isConnected();
-        LocalBroadcastHelper.registerReceiver2(this, this.bindToLifecycle(), ConnectivityManager.CONNECTIVITY_ACTION, new LocalBroadcastHelper.BroadcastCallback<String>() {
+        LocalBroadcastHelper.registerReceiver(this, this.bindToLifecycle(), ConnectivityManager.CONNECTIVITY_ACTION, new LocalBroadcastHelper.BroadcastCallback<String>() {
             @Override
             public void onBroadcast(Intent intent, String s) {
                 boolean connected = NetworkUtils.isConnected();

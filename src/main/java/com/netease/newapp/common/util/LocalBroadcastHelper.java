@@ -20,13 +20,13 @@ import timber.log.Timber;
 
 public class LocalBroadcastHelper {
 
-    public static <T> void sendBroadcast2(String action,T t) {
+    public static <T> void sendLocalBroadcast(String action,T t) {
         Intent intent = new Intent(action);
         intent.putExtra("CONTENT", JsonUtils.toJson(t));
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
     }
 
-    public static <T> void registerReceiver2(Context context, LifecycleTransformer l, final String action, final BroadcastCallback<T> callback, TypeToken<T> tTypeToken) {
+    public static <T> void registerReceiver(Context context, LifecycleTransformer l, final String action, final BroadcastCallback<T> callback, TypeToken<T> tTypeToken) {
         BroadcastReceiver br = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

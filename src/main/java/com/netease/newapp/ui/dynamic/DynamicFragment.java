@@ -305,7 +305,7 @@ public class DynamicFragment extends BaseRecyclerViewFragment<ApiResponse<Dynami
             if (hasNew) {
                 refreshView.setVisibility(View.VISIBLE);
                 pendingUpdate = true;
-                LocalBroadcastHelper.sendBroadcast2("hasNewMessage", null);
+                LocalBroadcastHelper.sendLocalBroadcast("hasNewMessage", null);
             } else {
                 refreshView.setVisibility(View.GONE);
             }

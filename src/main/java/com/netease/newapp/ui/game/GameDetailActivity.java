@@ -775,7 +775,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
 
   @Override public void onFollowSuccess(int state) {
     runJs("javascript:__up_interest_done('" + state + "')");
-    LocalBroadcastHelper.sendBroadcast2("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(state));
+    LocalBroadcastHelper.sendLocalBroadcast("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(state));
     Map<String, String> map = new HashMap<>();
     map.put("result", "成功");
     map.put("detailtag", state == 1 ? "关注" : "取消");

@@ -121,13 +121,13 @@ public class LoginManager {
     public static void sendLoginBroadcast() {
         Intent it = new Intent();
         it.setAction("com.neatese.newapp.ACTION_LOGIN");
-        LocalBroadcastHelper.sendBroadcast2("com.neatese.newapp.ACTION_LOGIN", true);
+        LocalBroadcastHelper.sendLocalBroadcast("com.neatese.newapp.ACTION_LOGIN", true);
     }
 
     public static void sendLogoutBroadcast() {
         Intent it = new Intent();
         it.setAction("com.neatese.newapp.ACTION_LOGIN");
-        LocalBroadcastHelper.sendBroadcast2("com.neatese.newapp.ACTION_LOGIN", false);
+        LocalBroadcastHelper.sendLocalBroadcast("com.neatese.newapp.ACTION_LOGIN", false);
     }
 
     public static void onLoginSuccess(Activity activity, UserEntity userEntity, int loginType, String ursToken) {

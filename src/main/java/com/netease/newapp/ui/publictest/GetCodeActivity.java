@@ -129,7 +129,7 @@ public class GetCodeActivity extends BaseActivity {
                             statusIcon.setImageResource(R.drawable.get_code_successful);
                             statusText.setText(R.string.getCodeSuccessfully);
                             copyButton.setVisibility(View.VISIBLE);
-                            LocalBroadcastHelper.sendBroadcast2("com.netease.newsapp.applyOrGetSuccess", null);
+                            LocalBroadcastHelper.sendLocalBroadcast("com.netease.newsapp.applyOrGetSuccess", null);
                         }
                     }, throwable -> {
                         String msg = throwable.getMessage();

@@ -183,7 +183,7 @@ public class RecommendFragment extends BaseRefreshFragment<ApiResponse<List<Reco
             @Override
             public void run() {
                 loadMoreView.setOnClickListener(view ->
-                        LocalBroadcastHelper.sendBroadcast2("goToDynamic", null));
+                        LocalBroadcastHelper.sendLocalBroadcast("goToDynamic", null));
             }
         });
         return footView;

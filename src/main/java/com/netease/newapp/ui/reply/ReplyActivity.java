@@ -312,7 +312,7 @@ public class ReplyActivity extends BaseActivity implements ReplyContract2.View2,
                 }
             }
         }, 1000L);
-        LocalBroadcastHelper.sendBroadcast2("com.netease.newsapp.publish_reply_success", null);
+        LocalBroadcastHelper.sendLocalBroadcast("com.netease.newsapp.publish_reply_success", null);
         // After one successful send, later calls to setRefreshing no longer open the keyboard.
         showImm = false;
         // The sent draft is removed from storage: keyed by commentId when the current target is

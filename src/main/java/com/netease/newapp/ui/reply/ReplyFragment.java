@@ -192,7 +192,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
                 tvFavourNum.setText(comment.agreeNum == 0 ? getString(R.string.zan) : "" + comment.agreeNum);
                 int state = comment.changeState();
                 comment.agreeState = state;
-                LocalBroadcastHelper.sendBroadcast2("com.netease.newsapp.publish_reply_success", comment);
+                LocalBroadcastHelper.sendLocalBroadcast("com.netease.newsapp.publish_reply_success", comment);
 
                 Map<String, String> params = new HashMap<>();
                 params.put("detailtag", comment.isAgree() ? "赞" : "取消赞");
@@ -423,7 +423,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
         emptyView4.showEmpty();
         emptyView4.show();
         if (responseCode == -303) {
-            LocalBroadcastHelper.sendBroadcast2("com.netease.newsapp.publish_reply_success", null);
+            LocalBroadcastHelper.sendLocalBroadcast("com.netease.newsapp.publish_reply_success", null);
         }
         super.onFailure(e);
     }
@@ -480,7 +480,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
         }
         ToastUtil.showToastRes(R.string.comment_is_deleted);
 
-        LocalBroadcastHelper.sendBroadcast2("com.netease.newsapp.publish_reply_success", null);
+        LocalBroadcastHelper.sendLocalBroadcast("com.netease.newsapp.publish_reply_success", null);
     }
 
     @Override
@@ -500,7 +500,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
         if (getActivity() != null && !getActivity().isFinishing()) {
             getActivity().finish();
         }
-        LocalBroadcastHelper.sendBroadcast2("com.netease.newsapp.publish_reply_success", null);
+        LocalBroadcastHelper.sendLocalBroadcast("com.netease.newsapp.publish_reply_success", null);
     }
 
 

@@ -853,7 +853,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
     @Override
     public void showAppreciateSuccess(int attentionFlag) {
         evaluateJs("javascript:__up_interest_done('" + attentionFlag + "')");
-        LocalBroadcastHelper.sendBroadcast2("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(attentionFlag));
+        LocalBroadcastHelper.sendLocalBroadcast("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(attentionFlag));
         Map<String, String> map = new HashMap<>();
         map.put("result", "成功");
         map.put("detailtag", attentionFlag == 1 ? "关注" : "取消");

@@ -597,7 +597,7 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
     @Override
     public void onFollowResult(int result) {
         evaluateJs("javascript:__up_interest_done('" + result + "')");
-        LocalBroadcastHelper.sendBroadcast2("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(result));
+        LocalBroadcastHelper.sendLocalBroadcast("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(result));
 
         // 以下只为了打点
         {

@@ -303,7 +303,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
         // The status is flipped only in this success callback, then the new value is broadcast on
         // CHANGE_ME_INFO.
         entity.status = entity.changeStatues();
-        LocalBroadcastHelper.sendBroadcast2("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(entity.status));
+        LocalBroadcastHelper.sendLocalBroadcast("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(entity.status));
         entity.isAttentionLoading = false;
         adapter2.refreshItem(position);
         Map<String, String> map = new HashMap<>();

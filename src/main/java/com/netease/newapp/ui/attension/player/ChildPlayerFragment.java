@@ -301,7 +301,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
         } else {
             setAttentionState(item.status);
         }
-        LocalBroadcastHelper.sendBroadcast2("com.netease.newapp.CHANGE_ME_INFO",
+        LocalBroadcastHelper.sendLocalBroadcast("com.netease.newapp.CHANGE_ME_INFO",
                 UpdateHeadEntity.generateAttentionEntity(item.status));
         //add the track points
         Map<String, String> trackMap = new HashMap<String, String>();

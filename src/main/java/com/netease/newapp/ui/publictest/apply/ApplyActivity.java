@@ -313,7 +313,7 @@ public class ApplyActivity extends BaseActivity {
             publishingFragment.dismiss();
         }
         finish();
-        LocalBroadcastHelper.sendBroadcast2("com.netease.newsapp.applyOrGetSuccess", null);
+        LocalBroadcastHelper.sendLocalBroadcast("com.netease.newsapp.applyOrGetSuccess", null);
         PublishSuccessActivity.start(this);
     }
 

@@ -196,7 +196,7 @@ public class PublicTestFragment extends BaseRecyclerViewFragment<ApiResponse<Lis
         if (firstLoad) {
             if (ongoing && data.isEmpty()) {
                 firstLoad = false;
-                LocalBroadcastHelper.sendBroadcast2(PublicTestListActivity.resultEmptyKey, null);
+                LocalBroadcastHelper.sendLocalBroadcast(PublicTestListActivity.resultEmptyKey, null);
             }
         }
 

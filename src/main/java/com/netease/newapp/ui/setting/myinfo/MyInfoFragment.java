@@ -306,7 +306,7 @@ public class MyInfoFragment extends BaseRecyclerViewFragment<List<SettingEntity>
         // UpdateHeadEntity built from it under the CHANGE_ME_INFO action. dismissLoading runs only
         // on this success path.
         LoginManager.updateHeadPic(url);
-        LocalBroadcastHelper.sendBroadcast2("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateChangeHeadEntity(url));
+        LocalBroadcastHelper.sendLocalBroadcast("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateChangeHeadEntity(url));
         dismissLoading();
     }
 

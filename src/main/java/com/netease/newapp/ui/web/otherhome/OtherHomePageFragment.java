@@ -565,8 +565,8 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
         runJs("javascript:__up_interest_done('" + follow + "')");
 
         // 发送关注或者取消关注广播
-        LocalBroadcastHelper.sendBroadcast2("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(follow));
-        LocalBroadcastHelper.sendBroadcast2("com.netease.newapp.ATTENTION_OR_CANCEL_SUCCESS", follow);
+        LocalBroadcastHelper.sendLocalBroadcast("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(follow));
+        LocalBroadcastHelper.sendLocalBroadcast("com.netease.newapp.ATTENTION_OR_CANCEL_SUCCESS", follow);
 
         Map<String, String> follow2 = new HashMap<>();
         follow2.put("result", "成功");
