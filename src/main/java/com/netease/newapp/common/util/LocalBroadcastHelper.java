@@ -26,19 +26,19 @@ public class LocalBroadcastHelper {
         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
     }
 
-    public static <T> void registerReceiver(Context context, LifecycleTransformer l, final String action, final BroadcastCallback<T> callback, TypeToken<T> tTypeToken) {
+    public static <T> void registerReceiver(Context context, LifecycleTransformer lifecycle, final String action, final BroadcastCallback<T> callback, TypeToken<T> tTypeToken) {
         BroadcastReceiver br = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (TextUtils.equals(intent.getAction(), action)) {
-                    String str = (intent.getStringExtra("CONTENT"));
-                    T tt = null;
+                    String json = (intent.getStringExtra("CONTENT"));
+                    T data = null;
 
-                    if (!TextUtils.isEmpty(str) && tTypeToken != null) {
-                        tt = JsonUtils.fromJson(str, tTypeToken);
-                        callback.onBroadcast(intent, tt);
+                    if (!TextUtils.isEmpty(json) && tTypeToken != null) {
+                        data = JsonUtils.fromJson(json, tTypeToken);
+                        callback.onBroadcast(intent, data);
                     } else{
-                        callback.onBroadcast(intent, tt);
+                        callback.onBroadcast(intent, data);
 
                     }
                 }
@@ -49,7 +49,7 @@ public class LocalBroadcastHelper {
 
         Observable.create((ObservableEmitter<String> e)-> {
             e.onNext("");
-        }).compose(l).subscribe(
+        }).compose(lifecycle).subscribe(
                 s -> {
                     Timber.d(action + "registered");
                     context.registerReceiver(br, intentFilter);
@@ -62,19 +62,19 @@ public class LocalBroadcastHelper {
         );
     }
 
-    public static <T> void registerLocalReceiver(LifecycleTransformer l, final String action, final BroadcastCallback<T> callback, TypeToken<T> tTypeToken) {
+    public static <T> void registerLocalReceiver(LifecycleTransformer lifecycle, final String action, final BroadcastCallback<T> callback, TypeToken<T> tTypeToken) {
         BroadcastReceiver br = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (TextUtils.equals(intent.getAction(), action)) {
-                    String str = (intent.getStringExtra("CONTENT"));
-                    T tt = null;
+                    String json = (intent.getStringExtra("CONTENT"));
+                    T data = null;
 
-                    if (!TextUtils.isEmpty(str) && tTypeToken != null) {
-                        tt = JsonUtils.fromJson(str, tTypeToken);
-                        callback.onBroadcast(intent, tt);
+                    if (!TextUtils.isEmpty(json) && tTypeToken != null) {
+                        data = JsonUtils.fromJson(json, tTypeToken);
+                        callback.onBroadcast(intent, data);
                     } else{
-                        callback.onBroadcast(intent, tt);
+                        callback.onBroadcast(intent, data);
 
                     }
                 }
@@ -85,7 +85,7 @@ public class LocalBroadcastHelper {
 
         Observable.create((ObservableEmitter<String> e)-> {
             e.onNext("");
-        }).compose(l).subscribe(
+        }).compose(lifecycle).subscribe(
                 s -> {
                     Timber.d(action + "registered");
                     LocalBroadcastManager.getInstance(MyApplication.getAppContext()).registerReceiver(br, intentFilter);
