@@ -16,12 +16,12 @@ public class BaseDialogFragment extends DialogFragment {
 
     @Override
     public int show(FragmentTransaction fragmentTransaction, String tag) {
-        int j = 0;
+        int transactionId = 0;
         try {
-            j = super.show(fragmentTransaction, tag);
+            transactionId = super.show(fragmentTransaction, tag);
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         }
-        return j;
+        return transactionId;
     }
 }
