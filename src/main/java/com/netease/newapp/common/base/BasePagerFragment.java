@@ -47,7 +47,7 @@ public class BasePagerFragment extends BaseFragment {
         collapsingBackground = (ImageView)v.findViewById(R.id.collapseToolbarBg);
 
         tabLayout = (TabLayout)v.findViewById(R.id.tabLayout);
-        tabLayout.setTabMode(1);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabTextColors(getNormalTabColor(), getSelectedTabColor());
         tabLayout.setSelectedTabIndicatorColor(getIndicatorColor());
 
