@@ -49,8 +49,8 @@ public class GameStorage {
         return details;
     }
 
-    public static boolean savePlatforms(List<PlatformEntity> hotPlatforms) {
-        String json = JsonUtils.toJson(hotPlatforms);
+    public static boolean savePlatforms(List<PlatformEntity> platforms) {
+        String json = JsonUtils.toJson(platforms);
         return prefs.edit().putString("Platforms", json).commit();
     }
 
