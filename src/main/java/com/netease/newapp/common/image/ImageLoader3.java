@@ -166,7 +166,7 @@ public class ImageLoader3 {
         showImageWithQuality(url, imageView, 50, width, height);
     }
 
-    public void showImage(String url, final ImageView imageView, final RecyclerView recyclerView, final int imageWidth, final int imageHeight) {
+    public void showImage(String url, final ImageView imageView, final RecyclerView recyclerView, final int placeId, final int errorHolderId) {
         ViewTreeObserver observer = null;
         if (recyclerView != null) {
             observer = recyclerView.getViewTreeObserver();
@@ -196,7 +196,7 @@ public class ImageLoader3 {
                     final int actualWidth = image.getWidth();
                     final int actualHeight = image.getHeight();
                     String realUrl = url.replace("{width}", "" + actualWidth).replace("{height}", "" + actualHeight);
-                    showImageWithResIds(realUrl, image, imageWidth, imageHeight);
+                    showImageWithResIds(realUrl, image, placeId, errorHolderId);
                 }
                 return false;
             }
@@ -214,18 +214,18 @@ public class ImageLoader3 {
         showImageWithQuality(url, imageView, null, g, imageWidth, imageHeight);
     }
 
-    public void showImageCropped(String url, ImageView imageView, RecyclerView recyclerView, int crop, int imageWidth, int imageHeight) {
+    public void showImageCropped(String url, ImageView imageView, RecyclerView recyclerView, int crop, int placeId, int errorHolderId) {
         String urlWithSizeQuality = url + "?fop=imageView/1/w/{width}/h/{height}/c/" + crop;
-        showImage(urlWithSizeQuality, imageView, recyclerView, imageWidth, imageHeight);
+        showImage(urlWithSizeQuality, imageView, recyclerView, placeId, errorHolderId);
     }
 
-    public void showImageCropped(String url, ImageView imageView, RecyclerView recyclerView, int imageWidth, int imageHeight) {
+    public void showImageCropped(String url, ImageView imageView, RecyclerView recyclerView, int placeId, int errorHolderId) {
         String urlWithSizeQuality = url + "?fop=imageView/0/w/{width}/h/{height}/c/p50";
-        showImage(urlWithSizeQuality, imageView, recyclerView, imageWidth, imageHeight);
+        showImage(urlWithSizeQuality, imageView, recyclerView, placeId, errorHolderId);
     }
 
-    public void showImageCropped(String url, ImageView imageView, int imageWidth, int imageHeight) {
-        showImageCropped(url, imageView, null, imageWidth, imageHeight);
+    public void showImageCropped(String url, ImageView imageView, int placeId, int errorHolderId) {
+        showImageCropped(url, imageView, null, placeId, errorHolderId);
     }
 
     public void showImageWithDrawable(String url, ImageView imageView, Drawable drawable) {
