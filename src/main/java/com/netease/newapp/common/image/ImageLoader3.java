@@ -69,7 +69,7 @@ public class ImageLoader3 {
             builder = ImageLoader2.get(MyApplication.getContext()).load(url);
         } else if (lowQualityEnabled && !NetworkUtils.isWifiConnected()) {
             //使用低质量图片
-            builder = ImageLoader2.get(MyApplication.getContext()).asDrawable().dontTransition(true).load(url);
+            builder = ImageLoader2.get(MyApplication.getContext()).asDrawable().onlyRetrieveFromCache(true).load(url);
         } else {
             builder = ImageLoader2.get(MyApplication.getContext()).load(url);
         }

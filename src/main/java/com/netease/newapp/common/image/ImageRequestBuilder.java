@@ -22,7 +22,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> dontTransition(boolean flag) {
+    public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
         if (getMutableOptions() instanceof ImageRequestOptions) {
             requestOptions = ((ImageRequestOptions) getMutableOptions()).onlyRetrieveFromCache(flag);
         } else {
