@@ -93,9 +93,9 @@ public class OkHttpModule {
         long size = 100 * 1024 * 1024;
         try {
             StatFs statFs = new StatFs(cacheDir.getAbsolutePath());
-            long available = ((long) statFs.getBlockCount()) * statFs.getBlockSize();
+            long totalSize = ((long) statFs.getBlockCount()) * statFs.getBlockSize();
             // Target 2% of the total space.
-            size = available / 50;
+            size = totalSize / 50;
         } catch (IllegalArgumentException ignored) {
         }
         // Bound inside min/max size for disk cache.
