@@ -40,24 +40,24 @@ public abstract class BaseProtocol {
     }
 
     protected static void register(BaseProtocol protocol) {
-        List<BaseProtocol> hlist = handlers.get(protocol.getPattern());
-        if (hlist == null) {
-            hlist = new ArrayList<BaseProtocol>();
-            handlers.put(protocol.getPattern(), hlist);
+        List<BaseProtocol> protocols = handlers.get(protocol.getPattern());
+        if (protocols == null) {
+            protocols = new ArrayList<BaseProtocol>();
+            handlers.put(protocol.getPattern(), protocols);
         }
-        hlist.add(protocol);
+        protocols.add(protocol);
     }
 
     public static void setSourceTag(String tag) {
         sourceTag = tag;
     }
 
-    public static void setSourceListName(String sourceListNamet) {
-        sourceListName = sourceListNamet;
+    public static void setSourceListName(String listName) {
+        sourceListName = listName;
     }
 
-    public static void setSourceDetailType(String sourceDetailTypet) {
-        sourceDetailType = sourceDetailTypet;
+    public static void setSourceDetailType(String detailType) {
+        sourceDetailType = detailType;
     }
 
     public static boolean dispatch(Context context, String url,
@@ -75,10 +75,10 @@ public abstract class BaseProtocol {
         if (!TextUtils.isEmpty(path)) {
             pattern += path;
         }
-        List<BaseProtocol> hlist = handlers.get(pattern);
-        if (hlist == null || hlist.isEmpty())
+        List<BaseProtocol> protocols = handlers.get(pattern);
+        if (protocols == null || protocols.isEmpty())
             return false;
-        for (BaseProtocol handler : hlist) {
+        for (BaseProtocol handler : protocols) {
             if (handler.handle(url, context)) {
                 return true;
             }
