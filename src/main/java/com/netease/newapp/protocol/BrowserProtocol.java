@@ -16,8 +16,8 @@ public class BrowserProtocol extends BaseProtocol{
     protected boolean handle(String param, Context context) {
         if (TextUtils.isEmpty(param)) return false;
         Uri uri = Uri.parse(param);
-        String pa = uri.getQueryParameter("url");
-        AppNavigator.open(context, pa);
+        String url = uri.getQueryParameter("url");
+        AppNavigator.open(context, url);
         return true;
     }
 }
