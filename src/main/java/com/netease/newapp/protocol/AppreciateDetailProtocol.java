@@ -19,10 +19,10 @@ public class AppreciateDetailProtocol extends BaseProtocol {
         Uri uri = Uri.parse(param);
         String id = uri.getQueryParameter("");
         String title = uri.getQueryParameter("title");
-        int num = Integer.MIN_VALUE;
+        int appreciationId = Integer.MIN_VALUE;
         if (!TextUtils.isEmpty(id)) {
             try {
-                num = Integer.parseInt(id);
+                appreciationId = Integer.parseInt(id);
             } catch (NumberFormatException e) {
                 e.getMessage();
             }
@@ -33,7 +33,7 @@ public class AppreciateDetailProtocol extends BaseProtocol {
         entity.setSourcedetailurl(sourceDetailUrl);
         entity.setSourcedetailtype(sourceDetailType);
         entity.setSourcelistname(sourceListName);
-        AppreciateDetailActivity.start(context, num, entity);
+        AppreciateDetailActivity.start(context, appreciationId, entity);
         return true;
     }
 }

@@ -22,10 +22,10 @@ public class GameDetailProtocol extends BaseProtocol {
         if (TextUtils.isEmpty(param)) return false;
         Uri uri = Uri.parse(param);
         String id = uri.getQueryParameter("gameID");
-        int num = Integer.MIN_VALUE;
+        int gameId = Integer.MIN_VALUE;
         if (!TextUtils.isEmpty(id)) {
             try {
-                num = Integer.parseInt(id);
+                gameId = Integer.parseInt(id);
             } catch (NumberFormatException e) {
                 e.getMessage();
             }
@@ -35,7 +35,7 @@ public class GameDetailProtocol extends BaseProtocol {
         entity.setSourcedetailgamename(sourceDetailGameName);
         entity.setSourcedetailurl(sourceDetailUrl);
         entity.setSourcedetailtype(sourceDetailType);
-        GameDetailActivity.start2(context, num, entity);
+        GameDetailActivity.start2(context, gameId, entity);
         return true;
     }
 }
