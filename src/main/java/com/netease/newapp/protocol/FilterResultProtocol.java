@@ -45,8 +45,8 @@ public class FilterResultProtocol extends BaseProtocol {
             List<LabelEntity> labels = new ArrayList<LabelEntity>();
             filterName = TextUtils.isEmpty(labelEntity.labelName) ? "Other" : labelEntity.labelName;
             labels.add(labelEntity);
-            List<LabelEntity> filterlabelToFilter = GameStorage.getGameTypes();
-            if (filterlabelToFilter == null || !filterlabelToFilter.contains(labelEntity)) {
+            List<LabelEntity> gameTypes = GameStorage.getGameTypes();
+            if (gameTypes == null || !gameTypes.contains(labelEntity)) {
                 FilterGameResultActivity.startWithFilters(context, null, labels);
             } else {
                 FilterGameResultActivity.startWithFilters(context, labels, null);
