@@ -53,7 +53,7 @@ public class ShareUtil {
 
     public static void share(ShareChannel channel, String url, ShareTotalEntity entity) {
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         shareChannel = channel;
         switch (channel) {
             case WX:

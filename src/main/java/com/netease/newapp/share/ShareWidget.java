@@ -64,7 +64,7 @@ public class ShareWidget implements Handler.Callback, PlatformActionListener {
      */
     public Platform.ShareParams buildTextParams(Platform target, ShareType type, ShareTotalEntity formData, String url) {
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
 
         String wbTitle = TextUtils.isEmpty(formData.wbTitle) ? "" : formData.wbTitle;
         String wxTitle = TextUtils.isEmpty(formData.wxTitle) ? "" : formData.wxTitle;
@@ -136,9 +136,9 @@ public class ShareWidget implements Handler.Callback, PlatformActionListener {
         }
         // 下面进行真实分享
         eventTag = getEventTag(type);
-        if (formData.mShareType == 1) {
+        if (formData.mShareType == ShareTotalEntity.SHARE_IMAGE) {
             shareImage(type, formData);
-        }else if (formData.mShareType == 0) {
+        }else if (formData.mShareType == ShareTotalEntity.SHARE_WEB) {
             shareText(type, formData, url);
         }
     }
@@ -199,7 +199,7 @@ public class ShareWidget implements Handler.Callback, PlatformActionListener {
      */
     private Platform.ShareParams buildImageParams(Platform target, ShareType type, ShareTotalEntity formData) {
         Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setShareType(2);
+        sp.setShareType(Platform.SHARE_IMAGE);
         boolean isSdCard = formData.imagePath.contains("http://") || formData.imagePath.contains("https://") ? true : false;
 
         if (type == ShareType.SINA) {
