@@ -200,30 +200,30 @@ public class ShareWidget implements Handler.Callback, PlatformActionListener {
     private Platform.ShareParams buildImageParams(Platform target, ShareType type, ShareTotalEntity formData) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(Platform.SHARE_IMAGE);
-        boolean isSdCard = formData.imagePath.contains("http://") || formData.imagePath.contains("https://") ? true : false;
+        boolean isWebImage = formData.imagePath.contains("http://") || formData.imagePath.contains("https://") ? true : false;
 
         if (type == ShareType.SINA) {
-            if (isSdCard) {
+            if (isWebImage) {
                 sp.setImageUrl(formData.imagePath);
             } else {
                 sp.setImagePath(formData.imagePath);
             }
 
         } else if (type == ShareType.QQ) {
-            if (isSdCard) {
+            if (isWebImage) {
                 sp.setImageUrl(formData.imagePath);
             } else {
                 sp.setImagePath(formData.imagePath);
             }
 
         } else if (type == ShareType.WXPYQ || type == ShareType.WX) {
-            if (isSdCard) {
+            if (isWebImage) {
                 sp.setImageUrl(formData.imagePath);
             } else {
                 sp.setImagePath(formData.imagePath);
             }
         } else if (type == ShareType.QQ_ZONE) {
-            if (isSdCard) {
+            if (isWebImage) {
                 sp.setImageUrl(formData.imagePath);
             } else {
                 sp.setImagePath(formData.imagePath);
