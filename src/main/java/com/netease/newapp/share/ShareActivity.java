@@ -97,7 +97,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
         });

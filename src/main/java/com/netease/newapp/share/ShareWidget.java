@@ -44,7 +44,7 @@ public class ShareWidget implements Handler.Callback, PlatformActionListener {
         /**
          * 分享取消回调
          */
-        void onCancel2();
+        void onCancel();
     }
 
     private String eventTag;
@@ -312,7 +312,7 @@ public class ShareWidget implements Handler.Callback, PlatformActionListener {
                 toastMsg = "";
                 eventMsg = "";
                 if (callback != null) {
-                    callback.onCancel2();
+                    callback.onCancel();
                 }
                 break;
         }
