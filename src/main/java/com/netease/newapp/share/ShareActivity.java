@@ -257,7 +257,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         final TextView shareTypeTextView = (TextView) shareIcon.findViewById(R.id.tvShareName);
         shareSelectedImage.setImageResource(drawableId);
         shareTypeTextView.setText(stringId);
-        FlexboxLayout.LayoutParams shareItemPanelParams = new FlexboxLayout.LayoutParams(com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4, -2);
+        FlexboxLayout.LayoutParams shareItemPanelParams = new FlexboxLayout.LayoutParams(com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4, FlexboxLayout.LayoutParams.WRAP_CONTENT);
         flexboxLayout.addView(shareIcon, shareItemPanelParams);
 
         shareIcon.setOnClickListener(new View.OnClickListener() {
