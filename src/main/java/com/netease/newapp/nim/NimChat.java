@@ -15,10 +15,10 @@ public class NimChat {
     }
 
     public static void logout() {
-        NimSessionHelper.logout2();
+        NimSessionHelper.logout();
     }
 
     public static int getUnreadCount() {
-        return NimSessionHelper.getTotalUnreadCount2();
+        return NimSessionHelper.getTotalUnreadCount();
     }
 }

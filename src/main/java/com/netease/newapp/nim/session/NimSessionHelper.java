@@ -116,11 +116,11 @@ public class NimSessionHelper {
         });
     }
 
-    public static int getTotalUnreadCount2() {
+    public static int getTotalUnreadCount() {
         return NIMClient.getService(MsgService.class).getTotalUnreadCount();
     }
 
-    public static void logout2() {
+    public static void logout() {
         NIMClient.getService(AuthService.class).logout();
         // The SDK is logged out first and the UI kit's account is then cleared. login() below acts
         // again only once the SDK reports UNLOGIN.
