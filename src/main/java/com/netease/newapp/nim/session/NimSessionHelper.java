@@ -180,10 +180,10 @@ public class NimSessionHelper {
 
                 @Override
                 public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-                    // The chat activity finishes only when request code 4 returns result -1 with
+                    // The chat activity finishes only when request code 4 returns RESULT_OK with
                     // reason RESULT_EXTRA_REASON_CREATE and a non-empty RESULET_EXTRA_DATA extra.
                     // Any other result leaves the chat open.
-                    if (requestCode == 4 && resultCode == -1) {
+                    if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
                         String option = data.getStringExtra("RESULT_EXTRA_REASON");
                         if (option != null && option.equals("RESULT_EXTRA_REASON_CREATE") && !TextUtils.isEmpty(data.getStringExtra("RESULET_EXTRA_DATA"))) {
                             activity.finish();
