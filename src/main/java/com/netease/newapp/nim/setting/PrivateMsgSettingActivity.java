@@ -171,7 +171,7 @@ public class PrivateMsgSettingActivity extends BaseActivity {
                 progressDialog.show();
                 // One callback serves both add and remove, because success handling and rollback
                 // are the same in either direction.
-                RequestCallback<Void> result = new RequestCallback<Void>() {
+                RequestCallback<Void> callback = new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
                         blockCheckBox.setEnabled(true);
@@ -201,9 +201,9 @@ public class PrivateMsgSettingActivity extends BaseActivity {
                 // Checked adds the contact to the blacklist, and unchecked removes it; either
                 // request ends in the shared callback above.
                 if (isChecked) {
-                    NIMClient.getService(FriendService.class).addToBlackList(contactId).setCallback(result);
+                    NIMClient.getService(FriendService.class).addToBlackList(contactId).setCallback(callback);
                 } else {
-                    NIMClient.getService(FriendService.class).removeFromBlackList(contactId).setCallback(result);
+                    NIMClient.getService(FriendService.class).removeFromBlackList(contactId).setCallback(callback);
                 }
             }
         };
