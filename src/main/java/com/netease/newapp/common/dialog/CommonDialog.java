@@ -146,8 +146,8 @@ public class CommonDialog extends Dialog {
                     String str = title.toString();
                     String[] texts = str.split("\n");
                     for (int i = 1; i < texts.length; i++) {
-                        String str2 = texts[i].replaceAll(" ", "");
-                        if (!TextUtils.isEmpty(str2)) {
+                        String line = texts[i].replaceAll(" ", "");
+                        if (!TextUtils.isEmpty(line)) {
                             contentTextView.setGravity(Gravity.AXIS_PULL_BEFORE);
                             break;
                         }
