@@ -161,7 +161,7 @@ public class UpWebview extends WebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (listener != null) {
-                    listener.onPageFinished2(view, url);
+                    listener.onPageFinished(view, url);
                 }
                 super.onPageFinished(view, url);
             }
@@ -206,7 +206,7 @@ public class UpWebview extends WebView {
     public interface PageListener {
         boolean shouldOverrideUrl(WebView webView, String url);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
     }
 
     public interface ScrollListener {

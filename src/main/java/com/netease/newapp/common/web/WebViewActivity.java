@@ -125,7 +125,7 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageFinished2(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String s) {
                 // Takes title and url from the page actually shown, so after in-page navigation
                 // the share button sends the current address rather than the starting one.
                 title = webView.getTitle();

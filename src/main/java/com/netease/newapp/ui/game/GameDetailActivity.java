@@ -391,7 +391,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
         return true;
       }
 
-      @Override public void onPageFinished2(WebView view, String url) {
+      @Override public void onPageFinished(WebView view, String url) {
         sourceName = "Other";
         currentUrl = view.getUrl();
         if(null != refreshLayout && refreshLayout.isRefreshing()){

@@ -399,7 +399,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 // The title is reset to "Other" on every finished page and never read from the
                 // document, so stats and reports always send "Other".
                 pageTitle = "Other";

@@ -230,7 +230,7 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 ArticleDetailFragment.this.url = view.getUrl();
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false); // 强行消除掉swipelayout的进度条

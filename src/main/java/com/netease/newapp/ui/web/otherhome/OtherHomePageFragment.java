@@ -208,7 +208,7 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
             }
 
             @Override
-            public void onPageFinished2(final WebView view, String url) {
+            public void onPageFinished(final WebView view, String url) {
                 sourceTitle = "Other";
 
                 lastUrl = view.getUrl();

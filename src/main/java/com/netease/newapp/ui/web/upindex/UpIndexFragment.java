@@ -82,7 +82,7 @@ public class UpIndexFragment extends BaseRefreshFragment implements UpIndexContr
             }
 
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
             }
         });
         webView.loadUrl(System.getProperty("newapp.server", "http://game.example/") + "zoo/zookeeper/hybird/special/2017/up-bate2/up-value.html?id="+gameId);
