@@ -49,20 +49,20 @@ public class TopicSpan extends ClickableSpan {
         List<String> topicNames = new ArrayList<String>();
         if (!TextUtils.isEmpty(str)) {
             Matcher matcher = ArticlePatterns.TOPIC_PATTERN.matcher(str);
-            String url;
+            String match;
             List<Integer> topicStarts = new ArrayList<Integer>();
             StringBuilder plain = new StringBuilder();
             int last = 0;
 
             while (matcher.find()) {
-                url = matcher.group(0);
+                match = matcher.group(0);
                 topics.add(matcher.group(1));
                 topicNames.add(matcher.group(2));
 
                 plain.append(str, last, matcher.start());
                 topicStarts.add(plain.length());
                 plain.append(topics.get(topics.size() - 1));
-                last = matcher.start() + url.length();
+                last = matcher.start() + match.length();
             }
             plain.append(str, last, str.length());
             str = plain.toString();

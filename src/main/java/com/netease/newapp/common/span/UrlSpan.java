@@ -40,8 +40,8 @@ public class UrlSpan extends ClickableSpan {
             final URLSpan[] spans = spannable.getSpans(0, len, URLSpan.class);
             final SpannableStringBuilder styledText = new SpannableStringBuilder(spannableString);
             for (URLSpan span : spans) {
-                UrlSpan url = new UrlSpan(span.getURL());
-                styledText.setSpan(url, spannable.getSpanStart(span), spannable.getSpanEnd(span),
+                UrlSpan urlSpan = new UrlSpan(span.getURL());
+                styledText.setSpan(urlSpan, spannable.getSpanStart(span), spannable.getSpanEnd(span),
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             textView.setText(styledText);
