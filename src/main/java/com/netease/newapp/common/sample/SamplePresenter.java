@@ -16,7 +16,6 @@ public class SamplePresenter {
     }
 
     public void loadAndShow(){
-        String s = repository.getBaseUrl();
-        view.showMessage(s);
+        view.showMessage(repository.getBaseUrl());
     }
 }
