@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S7 Web → native bridge: links in the app's pages reach BaseProtocol and each handler its target. */
+/** Web → native bridge: links in the app's pages reach BaseProtocol and each handler its target. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 

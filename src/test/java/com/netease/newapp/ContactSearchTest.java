@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 
-/** S15: Me tab → messages → search: mutual followers, search by nickname, a click opens a dialogue on the server and the chat. */
+/** Me tab → messages → search: mutual followers, search by nickname, a click opens a dialogue on the server and the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSearchTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** S6 Links: the splash ad's link, a launch VIEW intent, a TopicEvent, and SchemeRouter's table. */
+/** Links: the splash ad's link, a launch VIEW intent, a TopicEvent, and SchemeRouter's table. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
 

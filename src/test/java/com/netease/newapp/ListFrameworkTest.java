@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.ApiServer;
 
-/** S18 the shared list framework through the Game tab's collections: error + retry, empty state, paging. */
+/** The shared list framework through the Game tab's collections: error + retry, empty state, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class ListFrameworkTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S2 splash and S3 main screen, from the launcher activity, on the stand-in server's data. */
+/** Splash and main screen, from the launcher activity, on the stand-in server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

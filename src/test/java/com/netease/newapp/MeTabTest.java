@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S11 Me tab: the user's header and travel notes, un-collecting, the not-logged-in placeholder. */
+/** Me tab: the user's header and travel notes, un-collecting, the not-logged-in placeholder. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** S12 day/night switch from the Me tab: stored, applied on recreate, kept by a new MainActivity and a new start. */
+/** Day/night switch from the Me tab: stored, applied on recreate, kept by a new MainActivity and a new start. */
 @RunWith(RobolectricTestRunner.class)
 public class NightModeTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
-/** S5 Push: registration from the main screen, a message as notification (background) or dialog (foreground). */
+/** Push: registration from the main screen, a message as notification (background) or dialog (foreground). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -35,7 +35,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-/** S8 Share sheet: from a detail page's "more" to the share service, copy link, system share, browser, report, card. */
+/** Share sheet: from a detail page's "more" to the share service, copy link, system share, browser, report, card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebEngine.class)
 public class ShareTest {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** S1: the manifest's application runs the plugin chain and its AppComponent reaches the server. */
+/** The manifest's application runs the plugin chain and its AppComponent reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** S9 the Up tab: labels pre-load, "new dynamic" red dot and the jump to Dynamic (its search entry: SearchTest). */
+/** The Up tab: labels pre-load, "new dynamic" red dot and the jump to Dynamic (its search entry: SearchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UpTabTest {
 

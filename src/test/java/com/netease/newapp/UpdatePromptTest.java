@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S4: a newer version is offered; "later" snoozes the optional prompt, a forced one always shows. */
+/** A newer version is offered; "later" snoozes the optional prompt, a forced one always shows. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S13 In-app web page: the server's page, its title, in-page links, "more" to the share sheet; the starters' flags. */
+/** In-app web page: the server's page, its title, in-page links, "more" to the share sheet; the starters' flags. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebEngine.class)
 public class WebPageTest {
