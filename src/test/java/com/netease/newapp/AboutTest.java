@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/** J13 about page: version, disclaimer page, sharing the app to QQ / WeChat / Weibo. */
+/** About page: version, disclaimer page, sharing the app to QQ / WeChat / Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

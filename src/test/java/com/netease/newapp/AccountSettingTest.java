@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J15 account settings: phone change and password through the passport web ticket (phone login) or
+ * Account settings: phone change and password through the passport web ticket (phone login) or
  * the account page (other logins), the mail row, QQ / Weibo binding through OAuth and the provider
  * profile APIs.
  */

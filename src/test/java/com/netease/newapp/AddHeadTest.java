@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: a newly registered user picks a nickname (taken, illegal, accepted) and is then logged in. */
+/** A newly registered user picks a nickname (taken, illegal, accepted) and is then logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHeadTest {
 

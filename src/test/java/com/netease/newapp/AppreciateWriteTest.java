@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** J13 writing an appreciation from the game page: praise, platform, text, publish, result 10001. J14 the picture card. */
+/** Writing an appreciation from the game page: praise, platform, text, publish, result 10001. The picture card. */
 @RunWith(RobolectricTestRunner.class)
 public class AppreciateWriteTest {
 
@@ -155,7 +155,7 @@ public class AppreciateWriteTest {
         assertEquals(AppreciateImageDrawerActivity.class.getName(), card.getComponent().getClassName());
         store.remove("appreciations", a -> a == mine);
 
-        // J14 the picture card: drawn to a JPEG once its parts are ready (5 s at the latest), shared and saved by broadcasts
+        // the picture card: drawn to a JPEG once its parts are ready (5 s at the latest), shared and saved by broadcasts
         Activity drawer = AppTest.start(AppreciateImageDrawerActivity.class, card);
         AppTest.run(1000);
         View window = drawer.getWindow().getDecorView();   // what the display does: draw the window once

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** J5 appreciation page (local template): agree/disagree, collect, report, comments, edit entry, links out (J16), removal result. */
+/** Appreciation page (local template): agree/disagree, collect, report, comments, edit entry, links out, removal result. */
 @RunWith(RobolectricTestRunner.class)
 public class AppreciationTest {
 
@@ -71,7 +71,7 @@ public class AppreciationTest {
         clickInDialog(page.getString(R.string.report_advertise));
         assertTrue(AppTest.runUntil(() -> store.rows("reports").size() == reports + 1, 5000));
 
-        // comments, the edit entry of the page, the author's page (J16)
+        // comments, the edit entry of the page, the author's page
         page.findViewById(R.id.tvCommentNum).performClick();
         Intent comments = shadowOf(page).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** J4 article page (local template): data on the page, follow/unfollow the author, collect, comments, share; its links out (J16): BridgeTest. */
+/** Article page (local template): data on the page, follow/unfollow the author, collect, comments, share; its links out: BridgeTest. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19 authentication page (bridge link user/prove) and J20 entering an invitation code. */
+/** Authentication page (bridge link user/prove) and entering an invitation code. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticateTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: after a WeChat sign-in, bind a phone: new number (password + SMS), passport-only number (SMS), taken number. */
+/** After a WeChat sign-in, bind a phone: new number (password + SMS), passport-only number (SMS), taken number. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
 

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** J9: the avatar is taken with the camera (through the FileProvider), cropped, uploaded and shown; cancelling does nothing. */
+/** The avatar is taken with the camera (through the FileProvider), cropped, uploaded and shown; cancelling does nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePhotoTest {
 

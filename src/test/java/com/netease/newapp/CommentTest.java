@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
 /**
- * J9 comments of an appreciation: list, write (length, permission, closed comments), like, delete own, report another's, reply entry.
- * J10 replies of a comment: drafts kept per target (cleared by the comment screen's start), send, like, report, delete own.
+ * Comments of an appreciation: list, write (length, permission, closed comments), like, delete own, report another's, reply entry.
+ * Replies of a comment: drafts kept per target (cleared by the comment screen's start), send, like, report, delete own.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")

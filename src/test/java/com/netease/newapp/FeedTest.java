@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import server.Store;
 
-/** J1 Recommend feed and J2 Dynamic feed (Up tab pages 0 and 1): rows, taps, paging, the 3-minute "has new" poll. */
+/** Recommend feed and Dynamic feed (Up tab pages 0 and 1): rows, taps, paging, the 3-minute "has new" poll. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class FeedTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7 follow lists host + followed games, J8 followed users / fans, from the Me tab; another user's lists have no buttons. */
+/** Follow lists host + followed games, followed users / fans, from the Me tab; another user's lists have no buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21 my invite codes and J22 the honour page. Nothing in the program shows the way to either (the
+ * My invite codes and the honour page. Nothing in the program shows the way to either (the
  * invite-code link is hidden for the only status the authentication page shows; the honour page
  * has no caller), so they open by name, as the start command does.
  */

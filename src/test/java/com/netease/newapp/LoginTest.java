@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J1-J5: phone lookup, SMS login, phone registration, phone + password, mail account. */
+/** Phone lookup, SMS login, phone registration, phone + password, mail account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -73,7 +73,7 @@ public class LoginTest {
         return AppTest.server().store().where("smsCodes", c -> mobile.equals(c.get("mobile").getAsString())).size();
     }
 
-    /** J1 + J2 from the Me tab: an existing number logs in with an SMS code; returns the main activity. */
+    /** From the Me tab, an existing number logs in with an SMS code; returns the main activity. */
     static Activity smsSignIn(String mobile) {
         Activity[] main = new Activity[1];
         RegisterLoginActivity a = openSignIn(main);
@@ -187,7 +187,7 @@ public class LoginTest {
         assertTrue(n.isFinishing());
     }
 
-    /** Registers a new number from the sign-in screen (J3) and returns the nickname screen it leads to. */
+    /** Registers a new number from the sign-in screen and returns the nickname screen it leads to. */
     static AddHeadActivity registerNew(String mobile) {
         RegisterLoginActivity a = openSignIn(null);
         ((EditText) a.findViewById(R.id.etPhoneNum)).setText(mobile);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** J11: log out from My info: passport token dropped, IM logged out, stored user cleared, Me tab shows the join item. */
+/** Log out from My info: passport token dropped, IM logged out, stored user cleared, Me tab shows the join item. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

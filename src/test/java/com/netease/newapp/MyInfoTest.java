@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J14 my info: changing the avatar (chooser → upload → setHeadpic → broadcast); logging out from it: LogoutTest. */
+/** My info: changing the avatar (chooser → upload → setHeadpic → broadcast); logging out from it: LogoutTest. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: WeChat / QQ / Weibo icons shown for installed vendor apps; a provider sign-in leads to binding a phone. */
+/** WeChat / QQ / Weibo icons shown for installed vendor apps; a provider sign-in leads to binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class OauthTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J10: nothing in the program opens the reset-password screen; the host opens it (as the start
+ * Nothing in the program opens the reset-password screen; the host opens it (as the start
  * command does with -Dlaunch.activity). Next sends a code from the account host (sendsms.do) to the
  * typed number; the code and the new password go to setPass.do.
  */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 search games from the Up tab's search box: results, a tap to the game, history tags, the hint, no result. */
+/** Search games from the Up tab's search box: results, a tap to the game, history tags, the hint, no result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 
 import server.Store;
 
-/** J12 settings screen: header by login state, switches, cache, feedback chat, version, about. */
+/** Settings screen: header by login state, switches, cache, feedback chat, version, about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16-J18: the message, appreciation and travel-note switches, opened from my info; what they keep. */
+/** The message, appreciation and travel-note switches, opened from my info; what they keep. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchSettingsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J11 game topic and J12 article topic, opened by the routes the Recommend columns carry. */
+/** Game topic and article topic, opened by the routes the Recommend columns carry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class TopicTest {

@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J15 the UP-value page, from the "UP值" bridge link of an appreciation page; the page comes from the stand-in server. */
+/** The UP-value page, from the "UP值" bridge link of an appreciation page; the page comes from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpIndexTest {
 

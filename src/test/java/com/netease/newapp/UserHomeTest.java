@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
 
-/** J6 another user's page (local template): follow/unfollow, an article, a private message, report, links out (J16), unknown user. */
+/** Another user's page (local template): follow/unfollow, an article, a private message, report, links out, unknown user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeTest {
 
@@ -66,7 +66,7 @@ public class UserHomeTest {
         clickInDialog(page.getString(R.string.report_advertise));
         assertTrue(AppTest.runUntil(() -> store.rows("reports").size() == reports + 1, 5000));
 
-        // the follow lists of the page (J16)
+        // the follow lists of the page
         assertTrue(tapLink(page, "://user/followedroot?userid=10003"));
         assertEquals(AttentionActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
