@@ -32,7 +32,7 @@ import java.util.function.Predicate;
 
 import server.Store;
 
-/** G11-G14 filtering and browsing games, picking a platform; the old filter screens. */
+/** Filtering and browsing games, picking a platform; the old filter screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 
@@ -67,7 +67,7 @@ public class FilterTest {
     }
 
     @Test
-    public void g11_g12_platformTileOpensTheFilterWhichFollowsChineseAndPlatformChoices() {
+    public void platformTileOpensTheFilterWhichFollowsChineseAndPlatformChoices() {
         AppTest.server();
         Activity main = AppTest.start(MainActivity.class, new Intent());
         main.findViewById(R.id.button_game).performClick();
@@ -99,7 +99,7 @@ public class FilterTest {
         assertTrue(!byPublish.equals(shown(list)));
         assertTrue(AppTest.runUntil(() -> shown(list).equals(byPublish), 10000));
 
-        // G12: the platform button opens the picker for result; a tapped platform comes back and filters
+        // the platform button opens the picker for result; a tapped platform comes back and filters
         filter.findViewById(R.id.filterPlatformBtn).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(filter).getNextStartedActivityForResult();
         assertEquals(22, pick.requestCode);
@@ -130,7 +130,7 @@ public class FilterTest {
     }
 
     @Test
-    public void g15_companyLinkOfTheGamePageAndAChannelChipListTheirGames() {
+    public void companyLinkOfTheGamePageAndAChannelChipListTheirGames() {
         Store store = AppTest.server().store();
         GameDetailActivity detail = GameDetailTest.open(1);
         com.netease.newapp.common.storage.preference.GameStorage.savePlatform(null); // no platform chosen before
@@ -157,7 +157,7 @@ public class FilterTest {
     }
 
     @Test
-    public void g11_moreOpensAllGamesTypePopupFiltersAnEmptyResultOffersReset() {
+    public void moreOpensAllGamesTypePopupFiltersAnEmptyResultOffersReset() {
         AppTest.server();
         Activity main = AppTest.start(MainActivity.class, new Intent());
         main.findViewById(R.id.button_game).performClick();
@@ -197,7 +197,7 @@ public class FilterTest {
     }
 
     @Test
-    public void g13_oldPlatformGridFromTheDevMenuOpensTheFilter() {
+    public void oldPlatformGridFromTheDevMenuOpensTheFilter() {
         com.netease.newapp.ui.platform.PlatformActivity grid = GameDetailTest.fromDevMenu(com.netease.newapp.ui.platform.PlatformActivity.class);
         RecyclerView rows = grid.findViewById(R.id.platformRecyclerView);
         assertTrue(AppTest.runUntil(() -> rows.getAdapter().getItemCount() > 1, 10000));
@@ -212,7 +212,7 @@ public class FilterTest {
     }
 
     @Test
-    public void g14_oldFilterDialogFromTheDevMenuShowsResultsOfTheTickedType() {
+    public void oldFilterDialogFromTheDevMenuShowsResultsOfTheTickedType() {
         com.netease.newapp.ui.filter.FilterActivity dialog = GameDetailTest.fromDevMenu(com.netease.newapp.ui.filter.FilterActivity.class);
         ViewGroup layout = dialog.findViewById(R.id.filterLayout);
         android.widget.CheckBox racing = GameDetailTest.find(layout, android.widget.CheckBox.class, c -> "竞速".equals(c.getText().toString()));

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import server.Store;
 
-/** G1-G10 the game detail page and what it opens. */
+/** The game detail page and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
 
@@ -66,7 +66,7 @@ public class GameDetailTest {
     }
 
     @Test
-    public void g1_detailFromGameTabShowsTheGamePageAndAnUnknownGameTheErrorView() {
+    public void detailFromGameTabShowsTheGamePageAndAnUnknownGameTheErrorView() {
         AppTest.server();
         Activity main = AppTest.start(MainActivity.class, new Intent());
         main.findViewById(R.id.button_game).performClick();
@@ -89,7 +89,7 @@ public class GameDetailTest {
     }
 
     @Test
-    public void g2_followAndUnfollowTheGameNeedsLoginAndChangesTheStore() {
+    public void followAndUnfollowTheGameNeedsLoginAndChangesTheStore() {
         logOut();
         GameDetailActivity detail = open(3);
         assertTrue(click(detail, "up://game/interest"));
@@ -115,9 +115,9 @@ public class GameDetailTest {
     }
 
     @Test
-    public void g3_g6_g7_whereToBuyShareAndVideos() {
+    public void whereToBuyShareAndVideos() {
         GameDetailActivity detail = open(1);
-        // G3 the channel sheet; a row opens its store page
+        // the channel sheet; a row opens its store page
         assertTrue(click(detail, "up://game/getgame"));
         DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("acquireGameDialogFragment");
         RecyclerView prices = sheet.getView().findViewById(R.id.gamePriceList);
@@ -130,11 +130,11 @@ public class GameDetailTest {
         assertEquals("https://store1.example/game", store.getStringExtra("url"));
         sheet.dismiss();
 
-        // G6 share
+        // share
         detail.findViewById(R.id.ivGameMore).performClick();
         assertEquals("com.netease.newapp.SHARE_ACTION", shadowOf(detail).getNextStartedActivity().getAction());
 
-        // G7 two videos; off Wi-Fi the size hint comes first; full screen and back
+        // two videos; off Wi-Fi the size hint comes first; full screen and back
         RecyclerView list = detail.findViewById(R.id.moreVideoList);
         assertEquals(2, ((BaseHeaderFooterAdapter<?, ?>) list.getAdapter()).getDataCount());
         assertEquals(View.GONE, detail.findViewById(R.id.tvNoVideo).getVisibility());
@@ -151,7 +151,7 @@ public class GameDetailTest {
     }
 
     @Test
-    public void g4_g5_screenshotPreviewAndWritingAnAppreciation() {
+    public void screenshotPreviewAndWritingAnAppreciation() {
         logIn(10001);
         GameDetailActivity detail = open(1);
         assertTrue(click(detail, "up://game/imagepreview?currindex=1"));
@@ -171,7 +171,7 @@ public class GameDetailTest {
     }
 
     @Test
-    public void g8_linksOutOfThePage() {
+    public void linksOutOfThePage() {
         GameDetailActivity detail = open(1);
         assertTrue(click(detail, "://game/filter/result?gameMark=%7B%22labelId%22%3A102%2C%22labelName%22%3A%22x%22%7D"));
         assertEquals(FilterGameResultActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -181,7 +181,7 @@ public class GameDetailTest {
     }
 
     @Test
-    public void g9_tagChipsFromTheDevMenuFilterByChannelOrImpression() {
+    public void tagChipsFromTheDevMenuFilterByChannelOrImpression() {
         GameDetailTagActivity empty = fromDevMenu(GameDetailTagActivity.class);
         assertEquals(View.GONE, empty.findViewById(R.id.channelHint).getVisibility());
 
@@ -198,12 +198,12 @@ public class GameDetailTest {
         GameDetailTagActivity tags = AppTest.start(GameDetailTagActivity.class, new Intent(empty, GameDetailTagActivity.class)
                 .putExtra("channel", channels).putExtra("impress", impressions).putExtra("title", "机械花园"));
         assertTrue(((TextView) tags.findViewById(R.id.tagsNum)).getText().toString().contains("2"));
-        ((ViewGroup) tags.findViewById(R.id.typeLayout)).getChildAt(0).performClick(); // a channel chip: FilterTest g15
+        ((ViewGroup) tags.findViewById(R.id.typeLayout)).getChildAt(0).performClick(); // a channel chip: FilterTest companyLinkOfTheGamePageAndAChannelChipListTheirGames
         assertEquals(FilterGameResultActivity.class.getName(), shadowOf(tags).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void g10_myIllustrationsFromTheMeTabListMyAppreciatedGames() {
+    public void myIllustrationsFromTheMeTabListMyAppreciatedGames() {
         logIn(10001);
         Activity main = AppTest.start(MainActivity.class, new Intent());
         main.findViewById(R.id.button_me).performClick();

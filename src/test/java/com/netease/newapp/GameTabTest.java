@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The Game tab, from the main screen, on the stand-in server's data (its taps: GameDetailTest g1, FilterTest g11_g12). */
+/** The Game tab, from the main screen, on the stand-in server's data (its taps: GameDetailTest detailFromGameTabShowsTheGamePageAndAnUnknownGameTheErrorView, FilterTest platformTileOpensTheFilterWhichFollowsChineseAndPlatformChoices). */
 @RunWith(RobolectricTestRunner.class)
 public class GameTabTest {
 

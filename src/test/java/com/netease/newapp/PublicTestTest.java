@@ -39,7 +39,7 @@ import java.util.List;
 
 import server.Store;
 
-/** G18-G23 public tests: list of a column, detail of both types, apply, code, urge, my applications. */
+/** Public tests: list of a column, detail of both types, apply, code, urge, my applications. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicTestTest {
 
@@ -80,7 +80,7 @@ public class PublicTestTest {
     }
 
     @Test
-    public void g18_columnLinkListsOngoingAndEndedTestsAndARowOpensItsDetail() {
+    public void columnLinkListsOngoingAndEndedTestsAndARowOpensItsDetail() {
         PublicTestListActivity list = openColumn(1);
         assertTrue(AppTest.runUntil(() -> testIds(tab(list, 0)).size() == 2, 10000));
         assertTrue(testIds(tab(list, 0)).containsAll(java.util.Arrays.asList(1L, 2L)));
@@ -102,7 +102,7 @@ public class PublicTestTest {
     }
 
     @Test
-    public void g19_detailPicksTheFragmentByTypeAndShowsTheState() {
+    public void detailPicksTheFragmentByTypeAndShowsTheState() {
         ContentViews.logOut();
         PublicTestDetailActivity apply = detail(1);
         PublicTestDetailIIFragment typeII = fragment(apply, "detailIIFragment");
@@ -120,7 +120,7 @@ public class PublicTestTest {
     }
 
     @Test
-    public void g20_applyFromTheDetailAddsTheApplicationAndShowsSuccess() {
+    public void applyFromTheDetailAddsTheApplicationAndShowsSuccess() {
         ContentViews.logIn(10001); // has an appreciation: the rules are met
         PublicTestDetailActivity detail = detail(1);
         PublicTestDetailIIFragment typeII = fragment(detail, "detailIIFragment");
@@ -155,7 +155,7 @@ public class PublicTestTest {
     }
 
     @Test
-    public void g21_getACodeHandsOutTheNextFreeCodeAndCopiesIt() {
+    public void getACodeHandsOutTheNextFreeCodeAndCopiesIt() {
         ContentViews.logIn(10002);
         PublicTestDetailActivity detail = detail(2);
         PublicTestDetailFragment typeI = fragment(detail, "detailFragment");
@@ -176,7 +176,7 @@ public class PublicTestTest {
     }
 
     @Test
-    public void g22_urgeAnApplicantOfAnEndedTest() {
+    public void urgeAnApplicantOfAnEndedTest() {
         ContentViews.logIn(10002);
         PublicTestDetailActivity detail = detail(3);
         PublicTestDetailIIFragment typeII = fragment(detail, "detailIIFragment");
@@ -193,7 +193,7 @@ public class PublicTestTest {
     }
 
     @Test
-    public void g23_myApplicationsFromTheListNeedLoginAndShowCountsAndCodes() {
+    public void myApplicationsFromTheListNeedLoginAndShowCountsAndCodes() {
         ContentViews.logOut();
         PublicTestListActivity list = openColumn(1);
         list.findViewById(R.id.tvMyPublicTest).performClick();

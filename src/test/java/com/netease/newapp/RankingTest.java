@@ -31,7 +31,7 @@ import java.util.List;
 
 import server.Store;
 
-/** G16-G17 ranking lists from a ranking link, platform tabs, following from a list. */
+/** Ranking lists from a ranking link, platform tabs, following from a list. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 
@@ -73,7 +73,7 @@ public class RankingTest {
     }
 
     @Test
-    public void g16_rankingLinkOpensItsTabWithPlatformTabsAndTheUserRanking() {
+    public void rankingLinkOpensItsTabWithPlatformTabsAndTheUserRanking() {
         RankingListActivity ranking = openRanking(2);
         ViewPager pager = ranking.findViewById(R.id.rank_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -102,7 +102,7 @@ public class RankingTest {
     }
 
     @Test
-    public void g17_followAGameAndAUserFromRankingsNeedsLoginAndReachesTheServer() {
+    public void followAGameAndAUserFromRankingsNeedsLoginAndReachesTheServer() {
         ContentViews.logOut();
         RankingListActivity ranking = openRanking(1);
         RecyclerView list = page(ranking, 1).getView().findViewById(R.id.recyclerView);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** G15 coming soon: sections by month, filtered by a platform, rows open the game. */
+/** Coming soon: sections by month, filtered by a platform, rows open the game. */
 @RunWith(RobolectricTestRunner.class)
 public class SoonOnSaleTest {
 
@@ -35,7 +35,7 @@ public class SoonOnSaleTest {
     }
 
     @Test
-    public void g15_sellButtonOpensComingSoonByMonthAndAPlatformNarrowsIt() {
+    public void sellButtonOpensComingSoonByMonthAndAPlatformNarrowsIt() {
         AppTest.server();
         Activity main = AppTest.start(MainActivity.class, new Intent());
         main.findViewById(R.id.button_game).performClick();
