@@ -94,7 +94,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j1j2ExistingPhoneLogsInWithSmsCode() {
+    public void existingPhoneLogsInWithSmsCode() {
         Activity main = smsSignIn("13800000001");
         assertEquals("阿青", LoginManager.getUserEntity().nickname);
         assertEquals("login", last("13800000001").get("purpose").getAsString());
@@ -103,7 +103,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j3NewPhoneRegistersAfterAWrongCodeAndIsAskedForANickname() {
+    public void newPhoneRegistersAfterAWrongCodeAndIsAskedForANickname() {
         RegisterLoginActivity a = openSignIn(null);
         String mobile = "13800000077";
         ((EditText) a.findViewById(R.id.etPhoneNum)).setText(mobile);
@@ -141,7 +141,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j4PhoneAndPasswordWrongThenRight() {
+    public void phoneAndPasswordWrongThenRight() {
         RegisterLoginActivity a = openSignIn(null);
         ((EditText) a.findViewById(R.id.etPhoneNum)).setText("13800000002");
         assertTrue(AppTest.runUntil(() -> a.findViewById(R.id.tvLoginByPassword).getVisibility() == View.VISIBLE, 10000));
@@ -169,7 +169,7 @@ public class LoginTest {
     }
 
     @Test
-    public void j5MailAccountWrongPasswordThenRight() {
+    public void mailAccountWrongPasswordThenRight() {
         RegisterLoginActivity a = openSignIn(null);
         View netease = ((ViewGroup) a.findViewById(R.id.flexBoxLayout)).getChildAt(0);
         netease.performClick();
