@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
-/** A1 app events and A2 page views, stored in the event database and uploaded to the collector; the session and upload rules. */
+/** App events and page views, stored in the event database and uploaded to the collector; the session and upload rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A4: the crash reporter the application installs at start sends a report of an uncaught exception to the crash server,
+/** The crash reporter the application installs at start sends a report of an uncaught exception to the crash server,
  * and its start-up report, both naming the app's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** A3: a message from the Huawei or Meizu push service reaches the app's push receiver (a notification, in the background). */
+/** A message from the Huawei or Meizu push service reaches the app's push receiver (a notification, in the background). */
 @RunWith(RobolectricTestRunner.class)
 public class PushVendorTest {
 
