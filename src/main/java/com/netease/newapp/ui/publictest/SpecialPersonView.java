@@ -76,14 +76,14 @@ public class SpecialPersonView extends LinearLayout {
     private void initEmptyView() {
         setOrientation(VERTICAL);
         emptyView = new TextView(getContext());
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (DensityUtils.dpToPx(95.95)));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(95.95));
         emptyView.setLayoutParams(params);
         emptyView.setText(R.string.noGainer);
         emptyView.setTextColor(getResources().getColor(R.color.up_public_get_code_no_person));
         emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.fontSize_Normal_13));
         emptyView.setGravity(Gravity.CENTER);
         emptyView.setBackground(new ColorDrawable(getResources().getColor(R.color.common_content_bg)));
-        emptyView.setPadding(0, (int) DensityUtils.dpToPx(12.0), 0, (int) DensityUtils.dpToPx(12.0));
+        emptyView.setPadding(0, DensityUtils.dpToPx(12.0), 0, DensityUtils.dpToPx(12.0));
     }
 
     private void addAppreciateItems() {
@@ -201,7 +201,7 @@ public class SpecialPersonView extends LinearLayout {
                 urgeBtn.setVisibility(View.GONE);
                 urgedNum.setText(getResources().getString(R.string.urgedNumMe, entity.urgingNum));
                 MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
-                layoutParams.bottomMargin = (int) DensityUtils.dpToPx(9.6);
+                layoutParams.bottomMargin = DensityUtils.dpToPx(9.6);
                 child.setLayoutParams(layoutParams);
                 addView(child);
             } else {

@@ -20,14 +20,14 @@ public class TagSpan extends ReplacementSpan {
     private int textColor;
     private int width;
     private RectF rect;
-    private int cornerRadius = (int) DensityUtils.dpToPx(2.92);
+    private int cornerRadius = DensityUtils.dpToPx(2.92);
     private int horizontalPadding;// 水平padding
 
     public TagSpan(Context context, boolean isTime) {
         bgColor = isTime ? context.getResources().getColor(R.color.up_public_detail_2_no_time_bg) : context.getResources().getColor(R.color.up_public_detail_2_time_bg);
         textColor = isTime ? context.getResources().getColor(R.color.up_public_detail_2_no_time_text_color) : context.getResources().getColor(R.color.up_public_detail_2_time_text_color);
         rect = new RectF();
-        horizontalPadding = (int) DensityUtils.dpToPx(5.75);
+        horizontalPadding = DensityUtils.dpToPx(5.75);
     }
 
     @Override

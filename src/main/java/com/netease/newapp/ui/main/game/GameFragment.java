@@ -580,9 +580,9 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
       GameEntity entity = (GameEntity) getItemAt(position);
 
       if (position == 0) {
-        gameViewHolder.itemArea.setPadding((int)DensityUtils.dpToPx(12D + 2.4D), 0, (int)DensityUtils.dpToPx(12D + 2.4D), (int)DensityUtils.dpToPx(20D));
+        gameViewHolder.itemArea.setPadding(DensityUtils.dpToPx(12D + 2.4D), 0, DensityUtils.dpToPx(12D + 2.4D), DensityUtils.dpToPx(20D));
       } else {
-        gameViewHolder.itemArea.setPadding(0, 0, (int)DensityUtils.dpToPx(12D + 2.4D), (int)DensityUtils.dpToPx(20D));
+        gameViewHolder.itemArea.setPadding(0, 0, DensityUtils.dpToPx(12D + 2.4D), DensityUtils.dpToPx(20D));
       }
 
       ImageLoader3.getInstance()
@@ -662,9 +662,9 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
       GameEntity entity = (GameEntity) getItemAt(position);
 
       if (position == 0) {
-        gameViewHolder.itemArea.setPadding((int)DensityUtils.dpToPx(12D + 2.4D), 0, (int)DensityUtils.dpToPx(12D + 2.4D), (int)DensityUtils.dpToPx(7D / 2D));
+        gameViewHolder.itemArea.setPadding(DensityUtils.dpToPx(12D + 2.4D), 0, DensityUtils.dpToPx(12D + 2.4D), DensityUtils.dpToPx(7D / 2D));
       } else {
-        gameViewHolder.itemArea.setPadding(0, 0, (int)DensityUtils.dpToPx(12D + 2.4D), (int)DensityUtils.dpToPx(7D / 2D));
+        gameViewHolder.itemArea.setPadding(0, 0, DensityUtils.dpToPx(12D + 2.4D), DensityUtils.dpToPx(7D / 2D));
       }
 
       ImageLoader3.getInstance()
