@@ -42,7 +42,7 @@ public class ReplyAdapter extends BaseHeaderFooterAdapter<ReplyResponseEntity.Re
 
 
     protected void bindHolder(final ReplyViewHolder holder, final int position) {
-        final ReplyResponseEntity.ReplyEntity entity = (ReplyResponseEntity.ReplyEntity) getItemAt(position);
+        final ReplyResponseEntity.ReplyEntity entity = getItemAt(position);
         holder.nameText.setText(entity.replyUpUserNickname);
         holder.messageText.setText(entity.replyContent);
         holder.headPic.setCircle(true);

@@ -200,8 +200,8 @@ public class SettingAdapter extends BaseHeaderFooterAdapter {
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.setting_bound_iconRightMargin);
-            params.width = (int) context.getResources().getDimensionPixelOffset(R.dimen.setting_bound_iconWidth);
-            params.height = (int) context.getResources().getDimensionPixelOffset(R.dimen.setting_bound_iconHeight);
+            params.width = context.getResources().getDimensionPixelOffset(R.dimen.setting_bound_iconWidth);
+            params.height = context.getResources().getDimensionPixelOffset(R.dimen.setting_bound_iconHeight);
             iv.setLayoutParams(params);
 
             boundAreaView.addView(iv);

@@ -196,7 +196,7 @@ public class GameTopicFragment extends BaseRecyclerViewFragment<ApiResponse<Reco
         }
 
         void openGameLink(GameTopicViewHolder holder, int position) {
-            GameEntity gameEntity = (GameEntity) getItemAt(position);
+            GameEntity gameEntity = getItemAt(position);
             if (gameEntity != null) {
                 CountSourceEntity entity= new CountSourceEntity();
                 entity.setSourcelistname(title);
@@ -205,7 +205,7 @@ public class GameTopicFragment extends BaseRecyclerViewFragment<ApiResponse<Reco
         }
 
         void bindGame(GameTopicViewHolder holder, int position) {
-            GameEntity game = (GameEntity) getItemAt(position);
+            GameEntity game = getItemAt(position);
             ImageLoader3.getInstance().showImageWithResIds(game.coverImageUrl, holder.cover
                     , R.drawable.game_loadfailed, R.drawable.game_loadfailed);
             holder.nameView.setText(game.gameName);
