@@ -104,7 +104,7 @@ public class StartActivity extends BaseActivity implements StartContract.StartCa
         });
         skipText.setOnClickListener(v -> {
             navigated = true;
-            MainActivity.start3(this);
+            MainActivity.start(this);
             finish();
         });
     }
@@ -117,7 +117,7 @@ public class StartActivity extends BaseActivity implements StartContract.StartCa
         postDelayedTask(() -> {
             if (!navigated) {
                 navigated = true;
-                MainActivity.start3(this);
+                MainActivity.start(this);
                 finish();
             }
         }, entity.duration * 1000);
@@ -130,7 +130,7 @@ public class StartActivity extends BaseActivity implements StartContract.StartCa
         postDelayedTask(() -> {
             if (!navigated) {
                 navigated = true;
-                MainActivity.start3(this);
+                MainActivity.start(this);
                 finish();
             }
         }, 3000);
