@@ -60,13 +60,13 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
     }
 
     private ReplyDetailView host;
-    private DefaultEmptyContentView emptyView4;
+    private DefaultEmptyContentView defaultEmptyView;
 
     @Inject
     ReplyPresenter presenter;
 
 
-    private ReplyAdapter adapter9;
+    private ReplyAdapter replyAdapter;
     private long commentId;
     private CommentResponseEntity.CommentEntity comment;
 
@@ -78,10 +78,10 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
     protected void onDataLoaded(List<ReplyResponseEntity.ReplyEntity> replyEntityList) {
         super.onDataLoaded(replyEntityList);
         if (responseCode != -303) {
-            emptyView4.hide();
+            defaultEmptyView.hide();
         } else {
-            emptyView4.show();
-            emptyView4.showEmpty();
+            defaultEmptyView.show();
+            defaultEmptyView.showEmpty();
         }
         loadingView.setVisibility(replyEntityList.isEmpty() ? View.GONE : View.VISIBLE);
     }
@@ -283,8 +283,8 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
 
     @Override
     protected BaseHeaderFooterAdapter<ReplyResponseEntity.ReplyEntity, ?> createAdapter() {
-        adapter9 = new ReplyAdapter(getContext());
-        adapter9.setOnItemClickListener(new ReplyAdapter.OnReplyActionListener() {
+        replyAdapter = new ReplyAdapter(getContext());
+        replyAdapter.setOnItemClickListener(new ReplyAdapter.OnReplyActionListener() {
 
             @Override
             public void onItemClick(int position) {
@@ -318,7 +318,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
                     }
                     int state = reply.changeState();
                     reply.agreeState = state;
-                    adapter9.updateItem(position, reply);
+                    replyAdapter.updateItem(position, reply);
 
                     Map<String, String> params = new HashMap<>();
                     params.put("detailtag", reply.isAgree() ? "赞" : "取消赞");
@@ -326,11 +326,11 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
                 }
             }
         });
-        return adapter9;
+        return replyAdapter;
     }
 
     private void showReplyMenu(final int position) {
-        final ReplyResponseEntity.ReplyEntity reply = adapter9.getItemAt(position);
+        final ReplyResponseEntity.ReplyEntity reply = replyAdapter.getItemAt(position);
         boolean isMyReply = false;
         if (LoginManager.isUserInfoComplete()) {
             UserEntity userEntity = LoginManager.getUserEntity();
@@ -419,9 +419,9 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
 
     @Override
     public void onFailure(Throwable e) {
-        adapter9.clearData();
-        emptyView4.showEmpty();
-        emptyView4.show();
+        replyAdapter.clearData();
+        defaultEmptyView.showEmpty();
+        defaultEmptyView.show();
         if (responseCode == -303) {
             LocalBroadcastHelper.sendLocalBroadcast("com.netease.newsapp.publish_reply_success", null);
         }
@@ -435,7 +435,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
 
     @Override
     protected BaseEmptyContentView createEmptyView() {
-        emptyView4 = new DefaultEmptyContentView(getContext()) {
+        defaultEmptyView = new DefaultEmptyContentView(getContext()) {
             @Override
             public void onRefresh() {
                 super.onRefresh();
@@ -461,7 +461,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
                 setText(R.string.network_error);
             }
         };
-        return emptyView4;
+        return defaultEmptyView;
     }
 
     @Override
@@ -473,9 +473,9 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
     @Override
     public void onReplyDeleted(ReplyResponseEntity.ReplyEntity reply, int position) {
         replyDeleting = false;
-        adapter9.removeItem(position);
-        adapter9.notifyDataSetChanged();
-        if (adapter9.getData().size() == 0) {
+        replyAdapter.removeItem(position);
+        replyAdapter.notifyDataSetChanged();
+        if (replyAdapter.getData().size() == 0) {
             execute();
         }
         ToastUtil.showToastRes(R.string.comment_is_deleted);
@@ -521,9 +521,9 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
     }
 
     public void addReply(ReplyResponseEntity.ReplyEntity reply) {
-        if (adapter9.getData() == null) return;
-        adapter9.addItem(0, reply);
-        adapter9.notifyDataSetChanged();
+        if (replyAdapter.getData() == null) return;
+        replyAdapter.addItem(0, reply);
+        replyAdapter.notifyDataSetChanged();
         emptyView.hide();
         recyclerView.post(new Runnable() {
             @Override
@@ -534,11 +534,11 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
     }
 
     public void updateFirstReplyId(long replyId) {
-        if (adapter9.getData() == null) return;
-        if (adapter9.getData().size()>0) {
-            ReplyResponseEntity.ReplyEntity reply = adapter9.getItemAt(0);
+        if (replyAdapter.getData() == null) return;
+        if (replyAdapter.getData().size()>0) {
+            ReplyResponseEntity.ReplyEntity reply = replyAdapter.getItemAt(0);
             reply.id = replyId;
-            adapter9.notifyDataSetChanged();
+            replyAdapter.notifyDataSetChanged();
             emptyView.hide();
         }
     }

@@ -83,7 +83,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
   private LinearLayout impressionArea;
   private FlexboxLayout platformArea;
   private SoonOnSaleAdapter soonOnSaleAdapter;
-  private DefaultEmptyContentView emptyView3;
+  private DefaultEmptyContentView defaultEmptyView;
   // 自动刷新间隔
   private long refreshInterval = 10 * 60 * 1000;
   private Runnable refreshTask = () -> execute();
@@ -123,7 +123,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
       }
     }
     showGameList(games);
-    emptyView3.setVisibility(View.GONE);
+    defaultEmptyView.setVisibility(View.GONE);
   }
 
   @Override protected RecyclerView.LayoutManager createLayoutManager() {
@@ -136,7 +136,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
         startRefresh();
       }
     });
-    emptyView3 = new DefaultEmptyContentView(context) {
+    defaultEmptyView = new DefaultEmptyContentView(context) {
       @Override public void showEmpty() {
         super.showEmpty();
         setText(getString(R.string.comeLater));
@@ -155,7 +155,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
         }
       }
     };
-    return emptyView3;
+    return defaultEmptyView;
   }
 
   @Override
@@ -238,8 +238,8 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
   }
 
   @Override public void onFailure(Throwable throwable) {
-    emptyView3.showAbnormal();
-    emptyView3.show();
+    defaultEmptyView.showAbnormal();
+    defaultEmptyView.show();
 
     super.onFailure(throwable);
   }
