@@ -80,7 +80,7 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
     /**
      * Holds the empty view, which initViews inserts at index 0.
      */
-    private RelativeLayout contentArea2;
+    private RelativeLayout rankContentArea;
     private HorizontalScrollView scrollView;
     /**
      * -1 means no row is waiting for a broadcast update; it is set on item click and reset to -1
@@ -213,9 +213,9 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
         // A click is mapped to the item at that adapter position and passed on to onItemClick.
         adapter.setOnItemClickListener((position, v) -> onItemClick(position, v, adapter.getItemAt(position)));
         emptyView = createEmptyView();
-        contentArea2 = (RelativeLayout) view.findViewById(R.id.contentArea);
+        rankContentArea = (RelativeLayout) view.findViewById(R.id.contentArea);
         // Added at index 0, so it sits beneath the other children of the content area.
-        contentArea2.addView(emptyView, 0);
+        rankContentArea.addView(emptyView, 0);
 
         // Only game rankings get platform tabs; any other type hides the horizontal tab strip.
         if (rankingEntity.type == 1) { //用户榜没有平台切换
@@ -479,8 +479,8 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
             // fetch methods uses the new platformId.
             radioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
-                    PlatformEntity entity1 = (PlatformEntity) buttonView.getTag();
-                    platformId = entity1.platformId;
+                    PlatformEntity checkedPlatform = (PlatformEntity) buttonView.getTag();
+                    platformId = checkedPlatform.platformId;
                     startRefresh();
                 }
             });

@@ -103,7 +103,7 @@ public class RankListGameAdapter extends BaseHeaderFooterAdapter {
         TextView msgText;
         Context context;
 
-        public GameViewHolder(View itemView, Context context1) {
+        public GameViewHolder(View itemView, Context context) {
             super(itemView);
             rankText = (TextView) itemView.findViewById(R.id.item_rank_list_rank);
             titleText = (TextView) itemView.findViewById(R.id.item_rank_list_title);
@@ -117,7 +117,7 @@ public class RankListGameAdapter extends BaseHeaderFooterAdapter {
             percentImage = (ImageView) itemView.findViewById(R.id.item_rank_list_like_percent);
             msgText = (TextView) itemView.findViewById(R.id.item_rank_list_msg);
 
-            context = context1;
+            this.context = context;
 
         }
 
