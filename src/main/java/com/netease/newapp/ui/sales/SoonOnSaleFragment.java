@@ -164,7 +164,7 @@ public class SoonOnSaleFragment extends BaseRefreshFragment<ApiResponse<List<Soo
 
         platformList.setAdapter(platformListAdapter);
 
-        FrameLayout container2 = view.findViewById(R.id.container);
+        FrameLayout emptyViewContainer = view.findViewById(R.id.container);
 
         emptyView = new DefaultEmptyContentView(getContext()) {
 
@@ -188,7 +188,7 @@ public class SoonOnSaleFragment extends BaseRefreshFragment<ApiResponse<List<Soo
 
         emptyView.setVisibility(View.GONE);
 
-        container2.addView(emptyView);
+        emptyViewContainer.addView(emptyView);
 
         soonOnSaleList = view.findViewById(R.id.soonOnSaleList);
 

@@ -129,12 +129,12 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.BaseViewHol
             // name "Star Wars" with keyword "War" gives start 5 and a span from 5 to 8, end
             // exclusive.
             if (!android.text.TextUtils.isEmpty(keyword)){
-                ForegroundColorSpan foregroundColorSpan2=new ForegroundColorSpan(context.getResources().getColor(R.color.common_search_title_accent_color));
-                SpannableString spannableString2=new SpannableString(gameName);
+                ForegroundColorSpan highlightSpan=new ForegroundColorSpan(context.getResources().getColor(R.color.common_search_title_accent_color));
+                SpannableString highlightedName=new SpannableString(gameName);
                 if (gameName.contains(keyword)){
                     int start=gameName.indexOf(keyword);
-                    spannableString2.setSpan(foregroundColorSpan2,start,keyword.length()+start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    nameText.setText(spannableString2);
+                    highlightedName.setSpan(highlightSpan,start,keyword.length()+start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    nameText.setText(highlightedName);
                 }else {
                     nameText.setText(gameName);
                 }
