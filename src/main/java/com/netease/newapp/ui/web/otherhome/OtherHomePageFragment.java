@@ -429,22 +429,22 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
     private String renderHtml(String data) {
         String content = null;
         try {
-            Map<String, Object> context2 = new HashMap<>();
+            Map<String, Object> templateData = new HashMap<>();
 
             if (TextUtils.isEmpty(FontSettings.getFontPath())) {
-                context2.put("fontchange", "about_blank");
+                templateData.put("fontchange", "about_blank");
             } else {
-                context2.put("fontchange", FontSettings.getFontPath());
+                templateData.put("fontchange", FontSettings.getFontPath());
             }
 
-            context2.put("data", data);
-            context2.put("is_wifi", NetworkUtils.isWifi());
-            context2.put("enable_img", !AppSettings.isDownloadImgAndPlayOnlyWifi());
-            context2.put("img_cache", JsonUtils.toJson(""));
-            context2.put("f_size", 1);
-            context2.put("day_night", false);
-            context2.put("themeMode", AppSettings.isDayNightMode() ? "theme-dark" : "theme-white");
-            context2.put("is_myself", upUserId != null ? LoginManager.isCurrentUser(upUserId) : LoginManager.isCurrentAccid(accid));
+            templateData.put("data", data);
+            templateData.put("is_wifi", NetworkUtils.isWifi());
+            templateData.put("enable_img", !AppSettings.isDownloadImgAndPlayOnlyWifi());
+            templateData.put("img_cache", JsonUtils.toJson(""));
+            templateData.put("f_size", 1);
+            templateData.put("day_night", false);
+            templateData.put("themeMode", AppSettings.isDayNightMode() ? "theme-dark" : "theme-white");
+            templateData.put("is_myself", upUserId != null ? LoginManager.isCurrentUser(upUserId) : LoginManager.isCurrentAccid(accid));
             net.asfun.jangod.base.Application config = new net.asfun.jangod.base.Application();
 
 
@@ -465,7 +465,7 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
             config.getConfiguration().setLocale(Locale.CHINESE);
             config.getConfiguration().setEncoding("utf-8");
 
-            content = jangod.process(htmlFile, context2);
+            content = jangod.process(htmlFile, templateData);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -568,10 +568,10 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
         LocalBroadcastHelper.sendLocalBroadcast("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(follow));
         LocalBroadcastHelper.sendLocalBroadcast("com.netease.newapp.ATTENTION_OR_CANCEL_SUCCESS", follow);
 
-        Map<String, String> follow2 = new HashMap<>();
-        follow2.put("result", "成功");
-        follow2.put("detailtag", follow == 1 ? "关注" : "取消");
-        StatisticsTracker.getInstance().trackEvent("follow", follow2);
+        Map<String, String> followParams = new HashMap<>();
+        followParams.put("result", "成功");
+        followParams.put("detailtag", follow == 1 ? "关注" : "取消");
+        StatisticsTracker.getInstance().trackEvent("follow", followParams);
     }
 
     @Override
@@ -599,10 +599,10 @@ public class OtherHomePageFragment extends BaseRefreshFragment<ApiResponse<Other
         runJs("javascript:__up_interest_done('" + interest + "')");
         ToastUtil.showToastRes(strId);
 
-        Map<String, String> follow2 = new HashMap<>();
-        follow2.put("result", getString(strId));
-        follow2.put("detailtag", follow == 1 ? "关注" : "取消");
-        StatisticsTracker.getInstance().trackEvent("follow", follow2);
+        Map<String, String> followParams = new HashMap<>();
+        followParams.put("result", getString(strId));
+        followParams.put("detailtag", follow == 1 ? "关注" : "取消");
+        StatisticsTracker.getInstance().trackEvent("follow", followParams);
     }
 
     @Override
