@@ -2,7 +2,7 @@
  * Wires the presenter into PublicTestDetailActivity. The Builder requires a PublicTestDetailModule
  * and an AppComponent. initialize chains ViewFactory (wrapped in DoubleCheck so the view is
  * fetched once per component), a provider that reads Repository from AppComponent,
- * PresenterFactory and MembersInjectorImpl. injectMembers2 runs that injector, and each injection
+ * PresenterFactory and MembersInjectorImpl. inject runs that injector, and each injection
  * builds a new presenter because presenterProvider is not wrapped.
  */
 package com.netease.newapp.ui.publictest.detailI;
@@ -67,7 +67,7 @@ public final class DaggerPublicTestDetailComponent implements PublicTestDetailCo
   }
 
   @Override
-  public void injectMembers2(PublicTestDetailActivity activity) {
+  public void inject(PublicTestDetailActivity activity) {
     membersInjector.injectMembers(activity);
   }
 

@@ -101,7 +101,7 @@ public class PublicTestDetailActivity extends BaseActivity implements PublicTest
                 .setAppComponent(MyApplication.getInstance().getAppComponent())
                 .setModule(new PublicTestDetailModule(this))
                 .build()
-                .injectMembers2(this);
+                .inject(this);
 
         // A missing extra defaults to 0, and any saved state then overwrites the value. A final id
         // of 0 from either source ends the activity before the layout is set.

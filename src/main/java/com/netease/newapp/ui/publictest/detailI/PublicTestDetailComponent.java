@@ -13,5 +13,5 @@ import dagger.Component;
         modules = { PublicTestDetailModule.class }
 )
 public interface PublicTestDetailComponent {
-    void injectMembers2(PublicTestDetailActivity activity);
+    void inject(PublicTestDetailActivity activity);
 }
