@@ -17,9 +17,9 @@ public class AccountContract {
 
     interface View2<T> extends SimpleCallback<T> {
 
-        void onBindSuccess(String userName, int somewhere);
+        void onBindSuccess(String userName, int loginType);
 
-        void onBindFailed(int somewhere);
+        void onBindFailed(int code);
 
         void showWebPage(String url);
     }

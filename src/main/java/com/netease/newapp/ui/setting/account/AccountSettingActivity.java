@@ -180,7 +180,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 } else {
                     // An unbound QQ row starts authorization directly through the presenter with
                     // the QQ channel.
-                    presenter.authorize2(bindToLifecycle(), AuthConfig.AuthChannel.QQ);
+                    presenter.authorize(bindToLifecycle(), AuthConfig.AuthChannel.QQ);
                 }
                 break;
             case R.id.areaWX:
@@ -193,14 +193,14 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                         ToastUtil.showToast(getResources().getString(R.string.no_wx));
                         return;
                     }
-                    presenter.authorize2(bindToLifecycle(), AuthConfig.AuthChannel.WEIXIN);
+                    presenter.authorize(bindToLifecycle(), AuthConfig.AuthChannel.WEIXIN);
                 }
                 break;
             case R.id.areaWb:
                 if (wbBound) {
                     showUnbindDialog(getResources().getString(R.string.wb));
                 } else {
-                    presenter.authorize2(bindToLifecycle(), AuthConfig.AuthChannel.SINAWEIBO);
+                    presenter.authorize(bindToLifecycle(), AuthConfig.AuthChannel.SINAWEIBO);
                 }
                 break;
             case R.id.tvChangePwd:
@@ -240,17 +240,17 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onBindSuccess(String name, int where) {
+    public void onBindSuccess(String name, int loginType) {
         // A null or empty name is normalised to "" before it is shown.
         if (TextUtils.isEmpty(name)) {
             name = "";
         }
-        // where is matched against LoginType ordinals: QQ.ordinal() marks QQ bound, WX.ordinal()
+        // loginType is matched against LoginType ordinals: QQ.ordinal() marks QQ bound, WX.ordinal()
         // marks WX bound, and any other value, not only the Weibo one, marks Weibo bound.
-        if (where == LoginType.QQ.ordinal()) {
+        if (loginType == LoginType.QQ.ordinal()) {
             qqBound = true;
             qqBoundText.setText(name);
-        } else if (where == LoginType.WX.ordinal()) {
+        } else if (loginType == LoginType.WX.ordinal()) {
             wxBound = true;
             wxBoundText.setText(name);
         } else {
@@ -261,7 +261,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onBindFailed(int where) {
+    public void onBindFailed(int code) {
     }
 
     @Override
@@ -290,7 +290,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is also forwarded to the URSOauth instance, so authorization flows started
-        // through the presenter's authorize2 can receive results delivered to this activity.
+        // through the presenter's authorize can receive results delivered to this activity.
         URSOauth.obtain().onActivityResult(requestCode, resultCode, data);
     }
 }

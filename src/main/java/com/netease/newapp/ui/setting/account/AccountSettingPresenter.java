@@ -1,7 +1,7 @@
 /*
  * Exchanges a QQ, Weibo or WeChat OAuth token with the repository and reports the resulting
  * account name to the injected view's bind callbacks. It also opens a web page through a URS web
- * ticket. authorize2 starts the OAuth flow on the view. Its success callback picks one of the
+ * ticket. authorize starts the OAuth flow on the view. Its success callback picks one of the
  * three login methods by the URS API that answered, passing on the provider's token object and the
  * matching LoginType ordinal. Each login method sends the token to the repository, delivers the
  * response on the Android main thread and ties the request to the caller's lifecycle transformer.
@@ -56,7 +56,7 @@ public class AccountSettingPresenter {
    * this throw ClassCastException. lifecycle is passed unchanged to whichever login method the
    * result selects.
    */
-  public void authorize2(final LifecycleTransformer lifecycle, AuthConfig.AuthChannel authChannel) {
+  public void authorize(final LifecycleTransformer lifecycle, AuthConfig.AuthChannel authChannel) {
     URSOauth.obtain().authorize((Activity) view, authChannel, new URSAPICallback() {
       @Override
       public void onSuccess(URSAPI ursapi, Object o, Object o2) {
