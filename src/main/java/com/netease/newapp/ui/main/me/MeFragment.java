@@ -475,12 +475,12 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
                     if (platformList != null && platformList.size() > 0) {
                         int size = platformList.size();
                         int width = platformLayout.getWidth() - platformLayout.getPaddingLeft() - platformLayout.getPaddingRight();
-                        FlexboxLayout.LayoutParams layoutParams1 = new FlexboxLayout.LayoutParams(width / 10, width / 10);
+                        FlexboxLayout.LayoutParams iconParams = new FlexboxLayout.LayoutParams(width / 10, width / 10);
                         for (int i = 0; i < size; i++) {
                             MaskImageView maskImageView = new MaskImageView(getContext());
                             maskImageView.setPadding(width / 65, width / 65, width / 65, width / 65);
                             maskImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            platformLayout.addView(maskImageView, layoutParams1);
+                            platformLayout.addView(maskImageView, iconParams);
                             ImageLoader3.getInstance().displayImage(platformList.get(i).platformPic, maskImageView);
                         }
                     } else {

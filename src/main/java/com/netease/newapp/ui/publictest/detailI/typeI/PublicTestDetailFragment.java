@@ -125,11 +125,11 @@ public class PublicTestDetailFragment extends BaseFragment implements PublicTest
         navigationBar.backButton.setImageResource(R.drawable.icon_back_white);
         userHonourArea = (LinearLayout) rootView.findViewById(R.id.userHonourArea);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 修复沉浸模式下布局被沉浸状态栏覆盖
-            RelativeLayout.LayoutParams stackDesp = (RelativeLayout.LayoutParams) navigationBar.getLayoutParams();
+            RelativeLayout.LayoutParams navigationBarParams = (RelativeLayout.LayoutParams) navigationBar.getLayoutParams();
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) userHonourArea.getLayoutParams();
             lp.topMargin += ImmersionBar.getStatusBarHeight(getActivity());
-            stackDesp.topMargin = ImmersionBar.getStatusBarHeight(getActivity());
-            navigationBar.setLayoutParams(stackDesp);
+            navigationBarParams.topMargin = ImmersionBar.getStatusBarHeight(getActivity());
+            navigationBar.setLayoutParams(navigationBarParams);
             userHonourArea.setLayoutParams(lp);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

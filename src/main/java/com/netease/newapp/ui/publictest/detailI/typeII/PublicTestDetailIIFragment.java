@@ -147,9 +147,9 @@ public class PublicTestDetailIIFragment extends BaseFragment implements
             userHonourArea.setLayoutParams(layoutParamsHonourArea);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            ViewGroup.LayoutParams layoutParams1 = navibarBg.getLayoutParams();
-            layoutParams1.height = layoutParams1.height + ImmersionBar.getStatusBarHeight(getActivity());
-            navibarBg.setLayoutParams(layoutParams1);
+            ViewGroup.LayoutParams navibarParams = navibarBg.getLayoutParams();
+            navibarParams.height = navibarParams.height + ImmersionBar.getStatusBarHeight(getActivity());
+            navibarBg.setLayoutParams(navibarParams);
         }
         int distance = getResources().getDimensionPixelSize(R.dimen.navigation_bar_height) / 2;
         scrollView.setOnScollChangedListener((view1, l, t, oldl, oldt) -> {
