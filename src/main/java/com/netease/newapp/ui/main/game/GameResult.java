@@ -10,8 +10,8 @@ public class GameResult {
     ApiResponse<List<SoonOnSaleResponseEntity>> soonOnSaleResponse;
     ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>> recommendResponse;
 
-    public GameResult(ApiResponse<List<SoonOnSaleResponseEntity>> response1, ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>> response2) {
-        soonOnSaleResponse = response1;
-        recommendResponse = response2;
+    public GameResult(ApiResponse<List<SoonOnSaleResponseEntity>> soonOnSaleResponse, ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>> recommendResponse) {
+        this.soonOnSaleResponse = soonOnSaleResponse;
+        this.recommendResponse = recommendResponse;
     }
 }
