@@ -168,13 +168,13 @@ public class MyPublishTestFragment extends BaseRecyclerViewFragment<ApiResponse<
         // Base handling runs first, then the header text is rebuilt from the counts in data.info.
         super.onDataLoaded(data);
         int totalCount = data.info.totalApplyCount;
-        int successCunt = data.info.successApplyCount;
+        int successCount = data.info.successApplyCount;
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.up_public_my_head_text_num_color));
         SpannableString sp;
         // With no successes only the total sentence is shown. Its number is tinted from index 6
         // for as many characters as the total has digits; for example, a total of 12 tints indices
         // 6 and 7, because the span end of 8 is exclusive.
-        if (successCunt == 0) {
+        if (successCount == 0) {
             String text = getResources().getString(R.string.apply_game, totalCount);
             String totalCountString = "" + totalCount;
             sp = new SpannableString(text);
@@ -182,9 +182,9 @@ public class MyPublishTestFragment extends BaseRecyclerViewFragment<ApiResponse<
         } else {
             // Both formatted sentences are joined, and the total is tinted exactly as in the
             // branch above.
-            String text = getResources().getString(R.string.apply_game, totalCount) + getResources().getString(R.string.apply_success, successCunt);
+            String text = getResources().getString(R.string.apply_game, totalCount) + getResources().getString(R.string.apply_success, successCount);
             String totalCountString = "" + totalCount;
-            String successCunstString = "" + successCunt;
+            String successCountString = "" + successCount;
             sp = new SpannableString(text);
             // A new span object is used here because colorSpan is attached again below, and one
             // span instance can mark only one range in a Spannable.
@@ -192,8 +192,8 @@ public class MyPublishTestFragment extends BaseRecyclerViewFragment<ApiResponse<
             // The success number is located from the end of the text, ending two characters before
             // it. For example, a text length of 20 with a success count of 3 gives start 17 and
             // tints index 17 only.
-            int start = text.length() - 2 - successCunstString.length();
-            sp.setSpan(colorSpan, start, successCunstString.length() + start, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            int start = text.length() - 2 - successCountString.length();
+            sp.setSpan(colorSpan, start, successCountString.length() + start, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         testCountView.setText(sp);
     }

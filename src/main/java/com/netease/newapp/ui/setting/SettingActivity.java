@@ -145,12 +145,12 @@ public class SettingActivity extends BaseActivity {
     private void updateUserInfo(boolean state) {
         // The entity is read in both branches but used only when state is true; the logged-out
         // branch passes null as the URL, so the default head drawable shows.
-        UserEntity userENtity= LoginManager.getUserEntity();
+        UserEntity userEntity= LoginManager.getUserEntity();
         userIconView.setCircle(true);
         if (state){
             userNameView.setVisibility(View.VISIBLE);
-            userNameView.setText(userENtity.nickname);
-            ImageLoader3.getInstance().showImageWithResIds(userENtity.headpicUrl,userIconView,R.drawable.img_circle_head,R.drawable.img_circle_head);
+            userNameView.setText(userEntity.nickname);
+            ImageLoader3.getInstance().showImageWithResIds(userEntity.headpicUrl,userIconView,R.drawable.img_circle_head,R.drawable.img_circle_head);
             loginView.setVisibility(View.GONE);
             nextIcon.setVisibility(View.VISIBLE);
         }else {

@@ -50,8 +50,8 @@ public class ChangeThemeAnimation extends View {
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, paint);
     }
 
-    public void setAnimationLister(AnimationListener lister) {
-        animationListener = lister;
+    public void setAnimationListener(AnimationListener listener) {
+        animationListener = listener;
     }
 
     public interface AnimationListener {

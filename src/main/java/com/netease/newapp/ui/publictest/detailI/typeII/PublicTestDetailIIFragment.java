@@ -387,16 +387,16 @@ public class PublicTestDetailIIFragment extends BaseFragment implements
         titleView.setText(testEntity.title);
     }
 
-    private void fillQualifications(List<PublicTestEntity.QualificationEntity> qulificationList) {
+    private void fillQualifications(List<PublicTestEntity.QualificationEntity> qualificationList) {
         userHonourArea.removeAllViews();
-        if (qulificationList == null || qulificationList.isEmpty()) {
+        if (qualificationList == null || qualificationList.isEmpty()) {
             return;
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.commonMargin9p6);
         layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.userHonourIconWidth);
         layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.userHonourIconHeight);
-        for (PublicTestEntity.QualificationEntity qualification : qulificationList) {
+        for (PublicTestEntity.QualificationEntity qualification : qualificationList) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setLayoutParams(layoutParams);
