@@ -142,10 +142,10 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
                             // redrawn below.
                             switch (item.changeType) {
                                 case 2:
-                                    gameResponseEntity.hasInterest = 1;
+                                    gameResponseEntity.hasInterest = RankListFragGameResponseEntity.STATUS_IS_ATTENTION;
                                     break;
                                 case 1:
-                                    gameResponseEntity.hasInterest = 0;
+                                    gameResponseEntity.hasInterest = RankListFragGameResponseEntity.STATUS_NOT_ATTENTION;
                                     break;
                             }
                             break;
@@ -153,10 +153,10 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
                             RankListFragUserResponseEntity userResponseEntity = (RankListFragUserResponseEntity) adapter.getItemAt(selectedPosition);
                             switch (item.changeType) {
                                 case 2:
-                                    userResponseEntity.hasInterest = 1;
+                                    userResponseEntity.hasInterest = RankListFragUserResponseEntity.STATUS_IS_ATTENTION;
                                     break;
                                 case 1:
-                                    userResponseEntity.hasInterest = 0;
+                                    userResponseEntity.hasInterest = RankListFragUserResponseEntity.STATUS_NOT_ATTENTION;
                                     break;
                             }
                             break;
@@ -516,7 +516,7 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
                 entity.hasInterest = entity.changeInterest();
                 break;
             default:
-                if (entity.hasInterest == 1) {
+                if (entity.hasInterest == RankListFragUserResponseEntity.STATUS_IS_ATTENTION) {
                     errorMsgId = R.string.cancel_attention_error;
                 } else {
                     errorMsgId = R.string.attention_error;
@@ -553,7 +553,7 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
                 entity.hasInterest = entity.changeInterest();
                 break;
             default:
-                if (entity.hasInterest == 1) {
+                if (entity.hasInterest == RankListFragGameResponseEntity.STATUS_IS_ATTENTION) {
                     errorMsgId = R.string.cancel_attention_error;
                 } else {
                     errorMsgId = R.string.attention_error;
