@@ -21,6 +21,7 @@ import com.netease.newapp.R;
 import com.netease.newapp.common.MyApplication;
 import com.netease.newapp.common.base.BaseActivity;
 import com.netease.newapp.common.entity.publictest.PublicTestDetailEntity;
+import com.netease.newapp.common.entity.publictest.PublicTestEntity;
 import com.netease.newapp.common.storage.preference.AppSettings;
 import com.netease.newapp.common.util.LocalBroadcastHelper;
 import com.netease.newapp.tools.widget.loadingview.empty.DefaultEmptyContentView;
@@ -203,14 +204,14 @@ public class PublicTestDetailActivity extends BaseActivity implements PublicTest
             // Type 1 uses PublicTestDetailFragment and type 2 uses PublicTestDetailIIFragment,
             // while any other type leaves only the hidden empty view. A reload after a broadcast
             // reuses the existing fragment through showDetail.
-            if (detail.testEntity.type == 1) {
+            if (detail.testEntity.type == PublicTestEntity.TYPE_I) {
                 if (detailFragment == null) {
                     detailFragment = PublicTestDetailFragment.newInstance(detail);
                     getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, detailFragment, "detailFragment").commit();
                 } else {
                     detailFragment.showDetail(detail);
                 }
-            } else if (detail.testEntity.type == 2) {
+            } else if (detail.testEntity.type == PublicTestEntity.TYPE_II) {
                 if (detailIIFragment == null) {
                     detailIIFragment = PublicTestDetailIIFragment.newInstance(detail);
                     getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, detailIIFragment, "detailIIFragment").commit();

@@ -329,7 +329,7 @@ public class PublicTestFragment extends BaseRecyclerViewFragment<ApiResponse<Lis
                 // Rows of type 1 and rows on the ended tab hide the end date and drop the bottom
                 // margin to 0. Otherwise the date is shown, formatted by TimeFormatter, with the
                 // currentSituationBottomMargin margin.
-                if (item.type == 1 || !showApplyDate) {
+                if (item.type == PublicTestEntity.TYPE_I || !showApplyDate) {
                     holder.endDateView.setVisibility(View.GONE);
                     layoutParams.bottomMargin = 0;
                 } else {
@@ -344,7 +344,7 @@ public class PublicTestFragment extends BaseRecyclerViewFragment<ApiResponse<Lis
                 // currentSituationBottomMargin when the date is hidden and
                 // currentSituationBottomMargin2 when it is shown. Here the date text comes from
                 // Date.toLocaleString rather than TimeFormatter.
-                if (item.type == 1 || !showApplyDate) {
+                if (item.type == PublicTestEntity.TYPE_I || !showApplyDate) {
                     holder.endDateView.setVisibility(View.GONE);
                     layoutParams.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.currentSituationBottomMargin);
                 } else {
