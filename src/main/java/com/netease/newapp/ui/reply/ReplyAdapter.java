@@ -57,7 +57,7 @@ public class ReplyAdapter extends BaseHeaderFooterAdapter<ReplyResponseEntity.Re
         }
         holder.timeText.setText(TimeFormatter.formatRelativeTime(entity.updateTime));
         holder.favourText.setText((entity.agreeNum == 0 ? context.getString(R.string.zan) : (entity.agreeNum + "")));
-        if (entity.agreeState == 1) {
+        if (entity.agreeState == ReplyResponseEntity.ReplyEntity.AGREE_STATE) {
             holder.favourText.setTextColor(context.getResources().getColor(R.color.standard_accent_color));
             holder.favourText.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.icon_comment_like2), null, null, null);
         } else {

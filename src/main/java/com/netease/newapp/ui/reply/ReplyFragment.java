@@ -167,7 +167,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
         tvCommentMsg.setOnClickListener(v -> showCommentMenu());
         tvCommentTime.setText(TimeFormatter.formatRelativeTime(comment.updateTime));
         tvFavourNum.setText(comment.agreeNum == 0 ? getString(R.string.zan) : "" + comment.agreeNum);
-        if (comment.agreeState == 1) {
+        if (comment.agreeState == CommentResponseEntity.CommentEntity.AGREE_STATE) {
             tvFavourNum.setTextColor(getContext().getResources().getColor(R.color.standard_accent_color));
             tvFavourNum.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.icon_comment_like2), null, null, null);
         } else {
