@@ -5,14 +5,14 @@ import com.netease.newapp.common.base.BaseView2;
 public class AppreciateDetailContract {
     interface AppreciateDetailView<T> extends BaseView2<T> {
 
-        void showFailure(int errorCode);
+        void showAgreeFailure(int errorCode);
 
         void showAppreciateFailure(int type, int errorCode);
 
-        void showLikeFailure(int errorCode);
+        void showDisagreeFailure(int errorCode);
 
         /**
-         * show load failure
+         * show collect failure
          */
         void showCollectFailure(int errorCode);
 
@@ -27,9 +27,9 @@ public class AppreciateDetailContract {
         void showAppreciateSuccess(int type);
 
         /**
-         * set collected state
+         * set disagree state
          */
-        void setCollected(boolean isCollect);
+        void setDisagreed(boolean isDisagree);
 
         /**
          * show report success
@@ -37,9 +37,9 @@ public class AppreciateDetailContract {
         void showReportSuccess();
 
         /**
-         * show load success
+         * show collect success
          */
-        void showLoadSuccess();
+        void showCollectSuccess();
 
         /**
          * 欣赏不存在

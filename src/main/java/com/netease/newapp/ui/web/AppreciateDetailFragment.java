@@ -231,13 +231,13 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
 
     /**
      * Needs a login and a bound entity, and sends the requested state from changeCollected(). The
-     * button stays disabled and the spinner stays shown until showLoadSuccess or
+     * button stays disabled and the spinner stays shown until showCollectSuccess or
      * showCollectFailure turns them back; the entity's flag is only set in those callbacks.
      */
     private void collectArticle() {
         if (LoginManager.checkLoginOrRedirect()) {
             if (detailEntity != null) {
-                presenter.loadAppreciateList(lifecycle, appreciationId, detailEntity.changeCollected());
+                presenter.collectAppreciate(lifecycle, appreciationId, detailEntity.changeCollected());
                 loadingView.setVisibility(View.VISIBLE);
                 collectNumView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.empty_collect_bg), null, null);
                 collectNumView.setEnabled(false);
@@ -268,8 +268,8 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
      * agree 5 and disagree 2 with agree active end as disagree 3, agree 4 and hasAgree 0. False
      * only lowers the disagree count and swaps the icon back.
      */
-    private void updateDisagreeView(boolean isCollect) {
-        if (isCollect) {
+    private void updateDisagreeView(boolean disagreed) {
+        if (disagreed) {
             detailEntity.disagreeNum++;
             disagreeNumView.setText(CountFormatter.formatCount(detailEntity.disagreeNum));
             disagreeNumView.setTextColor(getResources().getColor(R.color.common_appreciate_like_num));
@@ -292,7 +292,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
 
         // Both branches log an opinion event, with a tag that tells setting from cancelling.
         Map<String, String> map = new HashMap<>();
-        map.put("detailtag", isCollect ? "踩" : "取消踩");
+        map.put("detailtag", disagreed ? "踩" : "取消踩");
         StatisticsTracker.getInstance().trackEvent("opinion", map);
     }
 
@@ -556,7 +556,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
                         "Other", "Other", "Other"});
             });
             // Each click sends the entity's current agree state, so the presenter can tell a like
-            // from a cancel; the outcome comes back through setLiked or showFailure.
+            // from a cancel; the outcome comes back through setLiked or showAgreeFailure.
             agreeNumView.setOnClickListener((view) -> {
                 if (LoginManager.checkLoginOrRedirect()) {
                     presenter.updateLikeState(lifecycle, dataEntity.isAgree(), appreciationId);
@@ -570,8 +570,8 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
                 agreeNumView.setTextColor(getResources().getColor(R.color.common_appreciate_detail_num));
                 agreeNumView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_content_like), null, null);
             }
-            // Same pattern for disagree; the outcome comes back through setCollected or
-            // showLikeFailure.
+            // Same pattern for disagree; the outcome comes back through setDisagreed or
+            // showDisagreeFailure.
             disagreeNumView.setOnClickListener((view) -> {
                 if (LoginManager.checkLoginOrRedirect()) {
                     presenter.updateDisagreeState(lifecycle, dataEntity.isDisAgree(), appreciationId);
@@ -652,8 +652,8 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
      * active end as agree 4, disagree 0 and hasDisagree 0. False only lowers the agree count.
      * Callers set hasAgree first.
      */
-    public void updateAgreeView(boolean dataEntity) {
-        if (dataEntity) {
+    public void updateAgreeView(boolean agreed) {
+        if (agreed) {
             detailEntity.agreeNum++;
             agreeNumView.setText(CountFormatter.formatCount(detailEntity.agreeNum));
             agreeNumView.setTextColor(getResources().getColor(R.color.standard_accent_color));
@@ -675,7 +675,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
         }
 
         Map<String, String> map = new HashMap<>();
-        map.put("detailtag", dataEntity ? "赞" : "取消赞");
+        map.put("detailtag", agreed ? "赞" : "取消赞");
         StatisticsTracker.getInstance().trackEvent("opinion", map);
 
     }
@@ -697,7 +697,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
      * state.
      */
     @Override
-    public void showFailure(int errorCode) {
+    public void showAgreeFailure(int errorCode) {
         if (detailEntity != null) {
             switch (errorCode) {
                 case -701:
@@ -721,14 +721,14 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
     }
 
     /**
-     * Despite the name, this sets the disagree flag and redraws the disagree counter through
+     * Sets the disagree flag and redraws the disagree counter through
      * updateDisagreeView.
      */
     @Override
-    public void setCollected(boolean collected) {
+    public void setDisagreed(boolean disagreed) {
         if (detailEntity != null) {
-            detailEntity.hasDisagree = collected ? 1 : 0;
-            updateDisagreeView(collected);
+            detailEntity.hasDisagree = disagreed ? 1 : 0;
+            updateDisagreeView(disagreed);
         }
     }
 
@@ -738,7 +738,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
      * current disagree state.
      */
     @Override
-    public void showLikeFailure(int errorCode) {
+    public void showDisagreeFailure(int errorCode) {
         if (detailEntity != null) {
             switch (errorCode) {
                 case -703:
@@ -771,7 +771,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
      * 12 becomes 13 on collect and 11 on uncollect.
      */
     @Override
-    public void showLoadSuccess() {
+    public void showCollectSuccess() {
         if (detailEntity != null) {
             detailEntity.isCollected = detailEntity.changeCollected();
             collectNumView.setEnabled(true);

@@ -48,14 +48,14 @@ public class AppreciateDetailPresenter {
                 });
     }
 
-    public void loadAppreciateList(LifecycleTransformer<ApiResponse> bindUntilEvent, int pageStart, int pageSize) {
-        repository.updateMessageState(pageStart, pageSize)
+    public void collectAppreciate(LifecycleTransformer<ApiResponse> bindUntilEvent, int appreciationId, int status) {
+        repository.updateMessageState(appreciationId, status)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)
                 .subscribe(response -> {
                     if (response.isSuccess()) {
-                        view.showLoadSuccess();
+                        view.showCollectSuccess();
                     } else {
                         view.showCollectFailure(response.code);
                     }
@@ -79,19 +79,19 @@ public class AppreciateDetailPresenter {
                 });
     }
 
-    public void updateDisagreeState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isCollected, int articleId) {
-        repository.submitFeedback(articleId, isCollected ? 0 : 1)
+    public void updateDisagreeState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isDisagreed, int articleId) {
+        repository.submitFeedback(articleId, isDisagreed ? 0 : 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)
                 .subscribe(response -> {
                     if (response.isSuccess()) {
-                        view.setCollected(!isCollected);
+                        view.setDisagreed(!isDisagreed);
                     } else {
-                        view.showLikeFailure(response.code);
+                        view.showDisagreeFailure(response.code);
                     }
                 }, throwable -> {
-                    view.showLikeFailure(-10);
+                    view.showDisagreeFailure(-10);
                 });
     }
 
@@ -104,10 +104,10 @@ public class AppreciateDetailPresenter {
                     if (response.isSuccess()) {
                         view.setLiked(!isLiked);
                     } else {
-                        view.showFailure(response.code);
+                        view.showAgreeFailure(response.code);
                     }
                 }, throwable -> {
-                    view.showFailure(-10);
+                    view.showAgreeFailure(-10);
                 });
     }
 
