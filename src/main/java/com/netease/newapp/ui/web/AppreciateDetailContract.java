@@ -7,7 +7,7 @@ public class AppreciateDetailContract {
 
         void showAgreeFailure(int errorCode);
 
-        void showAppreciateFailure(int type, int errorCode);
+        void showFollowFailure(int type, int errorCode);
 
         void showDisagreeFailure(int errorCode);
 
@@ -22,9 +22,9 @@ public class AppreciateDetailContract {
         void setLiked(boolean isLike);
 
         /**
-         * show appreciate success
+         * show follow success
          */
-        void showAppreciateSuccess(int type);
+        void showFollowSuccess(int type);
 
         /**
          * set disagree state

@@ -195,7 +195,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
 
     @Subscribe
     public void onCancel(InterestEvent event) {
-        // Sends the same script that showAppreciateSuccess(0) sends, so the page shows the
+        // Sends the same script that showFollowSuccess(0) sends, so the page shows the
         // unfollowed state.
         evaluateJs("javascript:__up_interest_done('0')");
     }
@@ -463,7 +463,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
 
     /**
      * Follow (true) is sent at once. Unfollow first asks for confirmation: the left button sends
-     * 0, and the right button sends nothing and calls showAppreciateSuccess(1) so the page goes
+     * 0, and the right button sends nothing and calls showFollowSuccess(1) so the page goes
      * back to showing followed. Both paths need a login.
      */
     private void toggleInterest(final boolean newState) {
@@ -475,7 +475,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
                             public void onClick(CommonDialog dialog) {
                                 //取消关注
                                 dialog.dismiss();
-                                presenter.appreciate(authorId, newState ? 1 : 0);
+                                presenter.followAuthor(authorId, newState ? 1 : 0);
                             }
                         })
                         .setRightButton(R.string.attention_dialog_continue, new CommonDialog.CommonDialogListener() {
@@ -483,12 +483,12 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
                             public void onClick(CommonDialog dialog) {
                                 //继续观望
                                 dialog.dismiss();
-                                showAppreciateSuccess(1);
+                                showFollowSuccess(1);
 
                             }
                         }).create().show();
             } else {
-                presenter.appreciate(authorId, newState ? 1 : 0);
+                presenter.followAuthor(authorId, newState ? 1 : 0);
             }
         }
     }
@@ -851,7 +851,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
      * unfollow is cancelled.
      */
     @Override
-    public void showAppreciateSuccess(int attentionFlag) {
+    public void showFollowSuccess(int attentionFlag) {
         evaluateJs("javascript:__up_interest_done('" + attentionFlag + "')");
         LocalBroadcastHelper.sendLocalBroadcast("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(attentionFlag));
         Map<String, String> map = new HashMap<>();
@@ -866,7 +866,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
      * 1.
      */
     @Override
-    public void showAppreciateFailure(int attentionFlag, int errorCode) {
+    public void showFollowFailure(int attentionFlag, int errorCode) {
         int messageId;
         int jsParam = 0;
         switch (errorCode) {

@@ -64,18 +64,18 @@ public class AppreciateDetailPresenter {
                 });
     }
 
-    public void appreciate(long id, final int type) {
+    public void followAuthor(long id, final int type) {
         repository.setDynamicFlag(id, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.isSuccess()) {
-                        view.showAppreciateSuccess(type);
+                        view.showFollowSuccess(type);
                     } else {
-                        view.showAppreciateFailure(type, response.code);
+                        view.showFollowFailure(type, response.code);
                     }
                 }, throwable -> {
-                    view.showAppreciateFailure(type, -1);
+                    view.showFollowFailure(type, -1);
                 });
     }
 
