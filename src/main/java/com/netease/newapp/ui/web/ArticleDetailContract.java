@@ -4,7 +4,7 @@ import com.netease.newapp.common.base.BaseView2;
 
 public class ArticleDetailContract {
     interface View2<T> extends BaseView2<T> {
-        void onCollectResult(int result);
+        void onCollectFailure(int result);
 
         void onFollowResult(int result);
 

@@ -170,7 +170,7 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
             return;
         }
 
-        presenter.loadArticleList(lifecycle, articleId, article.changeCollected());
+        presenter.collectArticle(lifecycle, articleId, article.changeCollected());
         loadingView.setVisibility(View.VISIBLE);
         collectNumView.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.empty_collect_bg), null, null);
         collectNumView.setEnabled(false);
@@ -285,7 +285,7 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
                         @Override
                         public void onClick(CommonDialog commonDialog) {
                             commonDialog.dismiss();
-                            presenter.praiseArticle(authorId, follow ? 1 : 0);
+                            presenter.followAuthor(authorId, follow ? 1 : 0);
                         }
                     })
                     .setRightButton(R.string.attention_dialog_continue, new CommonDialog.CommonDialogListener() {
@@ -296,7 +296,7 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
                         }
                     }).create().show();
         } else {
-            presenter.praiseArticle(authorId, follow ? 1 : 0);
+            presenter.followAuthor(authorId, follow ? 1 : 0);
         }
     }
 
@@ -537,7 +537,7 @@ public class ArticleDetailFragment extends BaseRefreshFragment<ApiResponse<Artic
 
 
     @Override
-    public void onCollectResult(int result) {
+    public void onCollectFailure(int result) {
         if (article != null) {
             int msgResId;
             switch (result) {

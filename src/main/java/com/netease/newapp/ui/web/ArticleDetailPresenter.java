@@ -47,8 +47,8 @@ public class ArticleDetailPresenter {
                 });
     }
 
-    public void loadArticleList(LifecycleTransformer<ApiResponse> bindUntilEvent, int pageStart, int pageSize) {
-        repository.updateNotice(pageStart, pageSize)
+    public void collectArticle(LifecycleTransformer<ApiResponse> bindUntilEvent, int articleId, int status) {
+        repository.updateNotice(articleId, status)
                 .compose(bindUntilEvent)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -56,14 +56,14 @@ public class ArticleDetailPresenter {
                     if (response.isSuccess()) {
                         view.onCollectSuccess();
                     } else {
-                        view.onCollectResult(response.code);
+                        view.onCollectFailure(response.code);
                     }
                 }, throwable -> {
-                    view.onCollectResult(-10);
+                    view.onCollectFailure(-10);
                 });
     }
 
-    public void praiseArticle(long id, final int type) {
+    public void followAuthor(long id, final int type) {
         repository.setDynamicFlag(id, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
