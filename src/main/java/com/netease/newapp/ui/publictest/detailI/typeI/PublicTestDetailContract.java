@@ -5,9 +5,9 @@ import com.netease.newapp.common.base.BaseView2;
 public class PublicTestDetailContract {
     interface View2<T> extends BaseView2<T> {
 
-        void onApplySuccess();
+        void onUrgeSuccess();
 
-        void onApplyFailed(int code);
+        void onUrgeFailed(int code);
 
     }
 }

@@ -96,8 +96,8 @@ public class PublicTestDetailFragment extends BaseFragment implements PublicTest
 
         specialPersonView.setCallBack(new SpecialPersonView.UrgeCallback() {
             @Override
-            public void onUrge(long userId) {
-                presenter.requestGameCode(bindToLifecycle(), userId);
+            public void onUrge(long applyId) {
+                presenter.urge(bindToLifecycle(), applyId);
             }
         });
         ruleArea = (LinearLayout) rootView.findViewById(R.id.ruleArea);
@@ -287,10 +287,10 @@ public class PublicTestDetailFragment extends BaseFragment implements PublicTest
 
 
     @Override
-    public void onApplySuccess() {
+    public void onUrgeSuccess() {
     }
 
     @Override
-    public void onApplyFailed(int code) {
+    public void onUrgeFailed(int code) {
     }
 }

@@ -16,17 +16,17 @@ public class PublicTestDetailPresenter {
         this.repository = repository;
     }
 
-    public void requestGameCode(LifecycleTransformer<ApiResponse> transformer, long userId) {
-        repository.cancelDynamicLike(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+    public void urge(LifecycleTransformer<ApiResponse> transformer, long userApplicationId) {
+        repository.cancelDynamicLike(userApplicationId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(transformer)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(apiResponse -> {
                     if (apiResponse.isSuccess()) {
-                        view.onApplySuccess();
+                        view.onUrgeSuccess();
                     } else {
-                        view.onApplyFailed(apiResponse.code);
+                        view.onUrgeFailed(apiResponse.code);
                     }
-                }, throwable -> view.onApplyFailed(-2));
+                }, throwable -> view.onUrgeFailed(-2));
     }
 
 }

@@ -107,7 +107,7 @@ public class PublicTestDetailIIFragment extends BaseFragment implements
 
     private void bindViews(View view) {
         specialPersonView = view.findViewById(R.id.gainedGamerView);
-        specialPersonView.setCallBack(commentId -> presenter.requestTestStatus(bindToLifecycle(), commentId));
+        specialPersonView.setCallBack(applyId -> presenter.urge(bindToLifecycle(), applyId));
         headBg = view.findViewById(R.id.headBg);
         gameCover = view.findViewById(R.id.gameCover);
         platformIcon = view.findViewById(R.id.platformIcon);

@@ -22,8 +22,8 @@ public class PublicTestDetailPresenter {
     public void bindLifecycle(LifecycleTransformer lifecycle) {
     }
 
-    public void requestTestStatus(LifecycleTransformer<ApiResponse> bindLifecycle, long commentId) {
-        repository.cancelDynamicLike(commentId)
+    public void urge(LifecycleTransformer<ApiResponse> bindLifecycle, long userApplicationId) {
+        repository.cancelDynamicLike(userApplicationId)
                 .subscribeOn(Schedulers.io())
                 .compose(bindLifecycle)
                 .observeOn(AndroidSchedulers.mainThread())
