@@ -698,12 +698,12 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
         if (requestCode == 10023 && resultCode == 10022 && data != null) {
             int articleId = data.getIntExtra("articleId", -1);
             if (articleId != -1) {
-                presenter.updateStatus(lifecycle, articleId);
+                presenter.removeCollectedArticle(lifecycle, articleId);
             }
         } else if (requestCode == 10025 && resultCode == 10024 && data != null) {
             int appreciationId = data.getIntExtra("appreciationId", -1);
             if (appreciationId != -1) {
-                presenter.updateState(lifecycle, appreciationId);
+                presenter.removeCollectedAppreciation(lifecycle, appreciationId);
             }
         }
         // 在onActivityResult里面判断是否夜间模式，并且设置

@@ -53,8 +53,8 @@ public class MePresenter {
 
     }
 
-    public void updateStatus(LifecycleTransformer lifecycle, int tid) {
-        repository.updateStatus(tid, 0)
+    public void removeCollectedArticle(LifecycleTransformer lifecycle, int articleId) {
+        repository.updateStatus(articleId, 0)
                 .compose(lifecycle)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -74,8 +74,8 @@ public class MePresenter {
                 }, throwable -> view.showError(-10));
     }
 
-    public void updateState(LifecycleTransformer lifecycle, int tid) {
-        repository.updateState(tid, 0).subscribeOn(Schedulers.io())
+    public void removeCollectedAppreciation(LifecycleTransformer lifecycle, int appreciationId) {
+        repository.updateState(appreciationId, 0).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
                 .subscribe(new Consumer<ApiResponse>() {
