@@ -29,8 +29,8 @@ public class RankListPresenter {
     /**
      * 游戏排行榜
      */
-    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> loadGameRanking(int rankingId, int i, boolean isRefresh) {
-        return RequestCacheHelper.withCache(isRefresh, repository.getRankingGames(rankingId, i));
+    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> loadGameRanking(int rankingId, int platformId, boolean isRefresh) {
+        return RequestCacheHelper.withCache(isRefresh, repository.getRankingGames(rankingId, platformId));
     }
 
     /**
