@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onInitSuccess() {
                 PushManager.startService();
                 if (!TextUtils.isEmpty(PushManager.getDevId())) {
-                    presenter.loadSearchResult(PushManager.getDevId());
+                    presenter.subscribePush(PushManager.getDevId());
                 }
             }
 

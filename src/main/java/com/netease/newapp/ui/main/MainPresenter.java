@@ -119,10 +119,10 @@ public class MainPresenter {
 
 
     /**
-     * （联想词）搜索结果
+     * 保存NG推送Token信息到后台
      */
-    public void loadSearchResult(String input) {
-        repository.requestByToken(input)
+    public void subscribePush(String devId) {
+        repository.requestByToken(devId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ApiResponse>() {
