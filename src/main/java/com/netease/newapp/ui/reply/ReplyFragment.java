@@ -176,7 +176,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
         }
         tvFavourNum.setOnClickListener(v -> {
             if (LoginManager.checkLoginOrRedirect()) {
-                presenter.loadComment(lifecycle, commentId);
+                presenter.toggleCommentAgree(lifecycle, commentId);
                 if (comment.isAgree()) {
                     comment.agreeNum--;
                     tvFavourNum.setTextColor(getContext().getResources().getColor(R.color.common_comment_date_color));
@@ -309,7 +309,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
             @Override
             public void onLikeClick(int position, ReplyResponseEntity.ReplyEntity reply) {
                 if (LoginManager.checkLoginOrRedirect()) {
-                    presenter.loadReply(lifecycle, reply.id);
+                    presenter.toggleReplyAgree(lifecycle, reply.id);
                     if (reply.isAgree()) {
                         reply.agreeNum--;
                     } else {

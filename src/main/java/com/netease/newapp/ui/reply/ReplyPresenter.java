@@ -85,7 +85,7 @@ public class ReplyPresenter {
     }
 
 
-    public void loadComment(LifecycleTransformer lifecycle, long commentId) {
+    public void toggleCommentAgree(LifecycleTransformer lifecycle, long commentId) {
         repository.getComment(commentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +97,7 @@ public class ReplyPresenter {
                 }, throwable -> view.onNetworkError());
     }
 
-    public void loadReply(LifecycleTransformer lifecycle, long replyId) {
+    public void toggleReplyAgree(LifecycleTransformer lifecycle, long replyId) {
         repository.getReply(replyId).compose(lifecycle)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
