@@ -18,8 +18,8 @@ final class AVChatController$14$1 implements Runnable {
     public final void run() {
         // Checked when the task runs, not when it was posted; the event is dropped if the callback
         // is null at that point.
-        if (this.observer.this$0.engineCallback != null) {
-            this.observer.this$0.engineCallback.onUserJoined(this.uid);
+        if (this.observer.controller.engineCallback != null) {
+            this.observer.controller.engineCallback.onUserJoined(this.uid);
         }
     }
 }

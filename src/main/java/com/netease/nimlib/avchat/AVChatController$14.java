@@ -12,28 +12,28 @@ import java.util.Map;
 
 final class AVChatController$14 implements Observer {
 
-    final AVChatController this$0;
+    final AVChatController controller;
 
     AVChatController$14(AVChatController controller) {
-        this$0 = controller;
+        this.controller = controller;
     }
 
     @Override
     public final void onEvent(Object o) {
         Map map = (Map) o;
         if (map != null && !map.isEmpty()) {
-            AVChatController.access$4400(this$0, map);
+            AVChatController.access$4400(controller, map);
             // uids whose account mapping has now arrived are reported as joined
-            for (Iterator iterator = this$0.unmappedUids.iterator(); iterator.hasNext();) {
+            for (Iterator iterator = controller.unmappedUids.iterator(); iterator.hasNext();) {
                 Long uid = (Long) iterator.next();
                 long longValue = uid;
                 if (map.containsValue(longValue)) {
-                    this$0.mainHandler.post(new AVChatController$14$1(this, longValue));
+                    controller.mainHandler.post(new AVChatController$14$1(this, longValue));
                 }
             }
             // Removal happens after the loop rather than inside it. With pending {5, 7} and map
             // {a=5}, the loop posts 5 and this call leaves {7}.
-            this$0.unmappedUids.removeAll(map.values());
+            controller.unmappedUids.removeAll(map.values());
         }
     }
 }

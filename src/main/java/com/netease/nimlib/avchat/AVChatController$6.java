@@ -8,31 +8,31 @@ import com.netease.nimlib.sdk.RequestCallback;
 
 final class AVChatController$6 implements RequestCallback {
 
-    final AVChatController bus;
+    final AVChatController controller;
 
     AVChatController$6(AVChatController controller) {
-        this.bus = controller;
+        this.controller = controller;
     }
 
     @Override
-    public final void onException(Throwable paramThrowable) {
+    public final void onException(Throwable exception) {
     }
 
     @Override
-    public final void onFailed(int paramInt) {
+    public final void onFailed(int code) {
     }
 
     @Override
-    public final void onSuccess(Object paramObject) {
-        AVChatErrorInfo errorInfo = (AVChatErrorInfo) paramObject;
-        if (AVChatController.access$5000(bus, "current chat info is null when send keep calling notify has response")) {
+    public final void onSuccess(Object param) {
+        AVChatErrorInfo errorInfo = (AVChatErrorInfo) param;
+        if (AVChatController.access$5000(controller, "current chat info is null when send keep calling notify has response")) {
             // Uids in the reply become the member list and keepCallingTask is scheduled in 5 s; a
             // reply without uids cancels any pending run.
             if (errorInfo.hasUids()) {
-                bus.currentChat.setMemberList(errorInfo.getUidList());
-                bus.mainHandler.postDelayed(bus.keepCallingTask, 5000L);
+                controller.currentChat.setMemberList(errorInfo.getUidList());
+                controller.mainHandler.postDelayed(controller.keepCallingTask, 5000L);
             } else {
-                bus.mainHandler.removeCallbacks(bus.keepCallingTask);
+                controller.mainHandler.removeCallbacks(controller.keepCallingTask);
             }
         }
     }
