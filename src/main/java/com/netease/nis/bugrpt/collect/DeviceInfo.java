@@ -74,8 +74,8 @@ public final class DeviceInfo {
      * 在/system/bulid.prop文件中读取cpu_abi字段
      */
     private static String readCpuAbi() {
-        String str = null;
-        String str2 = "";
+        String abiList = null;
+        String cpuAbi = "";
         if (CrashDataUtil.fileExists("/system/build.prop")) {
             FileReader fileReader = null;
             BufferedReader bufferedReader = null;
@@ -90,16 +90,16 @@ public final class DeviceInfo {
                     String[] split = readLine.split("=", 2);
                     if (split.length == 2) {
                         if (split[0].equals("ro.product.cpu.abilist")) {
-                            str = split[1];
+                            abiList = split[1];
                             break;
                         } else if (split[0].equals("ro.product.cpu.abi")) {
-                            str = split[1];
+                            abiList = split[1];
                             break;
                         }
                     }
                 }
-                if (str != null) {
-                    str2 = str.split(",")[0];
+                if (abiList != null) {
+                    cpuAbi = abiList.split(",")[0];
                 }
             } catch (Exception ex) {
                 ex.getMessage();
@@ -107,18 +107,18 @@ public final class DeviceInfo {
                 if (bufferedReader != null) {
                     try {
                         bufferedReader.close();
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                     }
                 }
                 if (fileReader != null) {
                     try {
                         fileReader.close();
-                    } catch (Exception e4) {
+                    } catch (Exception e) {
                     }
                 }
             }
         }
-        return str2;
+        return cpuAbi;
     }
 
     /**
@@ -187,11 +187,11 @@ public final class DeviceInfo {
      * 来获取到最终的AndroidId
      */
     private String getAndroidIdOrOpenUdid(Context context) {
-        String readAndroidId = getAndroidId(context);
-        if (readAndroidId == null || readAndroidId.equals("") || readAndroidId.toLowerCase().equals(DEFAULT_ANDROID_ID)) {
-            readAndroidId = getOpenUdid(context);
+        String id = getAndroidId(context);
+        if (id == null || id.equals("") || id.toLowerCase().equals(DEFAULT_ANDROID_ID)) {
+            id = getOpenUdid(context);
         }
-        return readAndroidId;
+        return id;
     }
 
     public static String getNetworkType(Context context) {
@@ -303,7 +303,7 @@ public final class DeviceInfo {
     }
 
     private static String getHardwareMacAddress() {
-        String str = null;
+        String mac = null;
         StringBuffer stringBuffer;
         try {
             byte[] hardwareAddress = NetworkInterface.getByInetAddress(getLocalIpAddress()).getHardwareAddress();
@@ -313,43 +313,43 @@ public final class DeviceInfo {
                 if (i != 0) {
                     stringBuffer.append(':');
                 }
-                String toHexString = Integer.toHexString(hardwareAddress[i] & 255);
-                if (toHexString.length() == 1) {
-                    toHexString = '0' + toHexString;
+                String hex = Integer.toHexString(hardwareAddress[i] & 255);
+                if (hex.length() == 1) {
+                    hex = '0' + hex;
                 }
-                stringBuffer.append(toHexString);
+                stringBuffer.append(hex);
                 i++;
             }
-            str = stringBuffer.toString().toUpperCase();
+            mac = stringBuffer.toString().toUpperCase();
         } catch (Exception e) {
         }
-        return str;
+        return mac;
     }
 
     /**
      * 获取运营商的名字
      */
     public static String getOperator(Context context) {
-        String str = null;
+        String operator = null;
         try {
-            str = "unknown";
+            operator = "unknown";
             String subscriberId = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
             if (!TextUtils.isEmpty(subscriberId)) {
                 if (subscriberId.startsWith("46000")) {
-                    str = "中国移动";
+                    operator = "中国移动";
                 } else if (subscriberId.startsWith("46002")) {
-                    str = "中国移动";
+                    operator = "中国移动";
                 } else if (subscriberId.startsWith("46001")) {
-                    str = "中国联通";
+                    operator = "中国联通";
                 } else if (subscriberId.startsWith("46003")) {
-                    str = "中国电信";
+                    operator = "中国电信";
                 } else {
-                    str = "unknown";
+                    operator = "unknown";
                 }
             }
         } catch (Exception e) {
         }
-        return str;
+        return operator;
     }
 
     /**
@@ -414,23 +414,23 @@ public final class DeviceInfo {
      */
     private static long[] readCpuTimes() {
         BufferedReader bufferedReader = null;
-        long[] jArr = new long[]{0, 0};
+        long[] cpuTimes = new long[]{0, 0};
         try {
             bufferedReader = new BufferedReader(new FileReader("/proc/stat"));
             String[] split = bufferedReader.readLine().split(" ");
-            long parseLong = ((Long.parseLong(split[2]) + Long.parseLong(split[3])) + Long.parseLong(split[4])) + Long.parseLong(split[5]);
-            jArr[0] = ((parseLong + Long.parseLong(split[6])) + Long.parseLong(split[7])) + Long.parseLong(split[8]);
-            jArr[1] = Long.parseLong(split[5]);
+            long partialTotal = ((Long.parseLong(split[2]) + Long.parseLong(split[3])) + Long.parseLong(split[4])) + Long.parseLong(split[5]);
+            cpuTimes[0] = ((partialTotal + Long.parseLong(split[6])) + Long.parseLong(split[7])) + Long.parseLong(split[8]);
+            cpuTimes[1] = Long.parseLong(split[5]);
         } catch (Exception e) {
         } finally {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }
-        return jArr;
+        return cpuTimes;
     }
 
     /**
@@ -439,11 +439,11 @@ public final class DeviceInfo {
     private static String getCpuUsage() {
         String str = "";
         try {
-            long[] readCpuTimes = readCpuTimes();
+            long[] startTimes = readCpuTimes();
             CrashDataUtil.sleepMillis(500L);
-            long[] readCpuTimes2 = readCpuTimes();
-            float f = ((float) ((readCpuTimes2[0] - readCpuTimes[0]) - (readCpuTimes2[1] - readCpuTimes[1]))) / ((float) (readCpuTimes2[0] - readCpuTimes[0])) * 100.0f;
-            str = new DecimalFormat("0.00").format((double) (!(f < 0.0f) ? f : 0.0f)) + "%";
+            long[] endTimes = readCpuTimes();
+            float usage = ((float) ((endTimes[0] - startTimes[0]) - (endTimes[1] - startTimes[1]))) / ((float) (endTimes[0] - startTimes[0])) * 100.0f;
+            str = new DecimalFormat("0.00").format(usage < 0.0f ? 0.0f : usage) + "%";
         } catch (Exception e) {
         }
         return str;
@@ -478,49 +478,49 @@ public final class DeviceInfo {
         if (!isExternalStorageMounted()) {
             return -1;
         }
-        long j = -2;
+        long size = -2;
         try {
             String externalStoragePath = getExternalStoragePath();
             if (externalStoragePath != null) {
-                j = getTotalBytes(new StatFs(externalStoragePath));
+                size = getTotalBytes(new StatFs(externalStoragePath));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return j;
+        return size;
     }
 
     private static long getSdCardAvailSize() {
         if (!isExternalStorageMounted()) {
             return -1;
         }
-        long j = -2;
+        long size = -2;
         try {
             String externalStoragePath = getExternalStoragePath();
             if (externalStoragePath != null) {
-                j = getAvailableBytes(new StatFs(externalStoragePath));
+                size = getAvailableBytes(new StatFs(externalStoragePath));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return j;
+        return size;
     }
 
     private static long getInnerTotalSize() {
-        long j = -2;
+        long size = -2;
         try {
             return getTotalBytes(new StatFs(Environment.getDataDirectory().getPath()));
         } catch (Exception e) {
-            return j;
+            return size;
         }
     }
 
     private static long getInnerAvailSize() {
-        long j = -2;
+        long size = -2;
         try {
             return getAvailableBytes(new StatFs(Environment.getDataDirectory().getPath()));
         } catch (Exception e) {
-            return j;
+            return size;
         }
     }
 
@@ -537,82 +537,82 @@ public final class DeviceInfo {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e5) {
+                } catch (IOException e) {
                 }
             }
             if (fileReader != null) {
                 try {
                     fileReader.close();
-                } catch (IOException e6) {
+                } catch (IOException e) {
                 }
             }
         }
     }
 
     private static long getAvailRamSize(Context context) {
-        long j = -2;
+        long size = -2;
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
             return memoryInfo.availMem;
         } catch (Exception e) {
-            return j;
+            return size;
         }
     }
 
     private static long getTotalBytes(StatFs statFs) {
-        long j = -2;
+        long size = -2;
         try {
             if (Build.VERSION.SDK_INT > 17) {
                 long blockCount = statFs.getBlockCountLong();
-                j = statFs.getBlockSizeLong() * blockCount;
+                size = statFs.getBlockSizeLong() * blockCount;
             } else {
                 long blockCount = statFs.getBlockCount();
-                j = statFs.getBlockSize() * blockCount;
+                size = statFs.getBlockSize() * blockCount;
             }
         } catch (Exception e) {
         }
-        return j;
+        return size;
     }
 
     private static long getAvailableBytes(StatFs statFs) {
-        long j = -2;
+        long size = -2;
         try {
             if (Build.VERSION.SDK_INT > 17) {
                 long availableBlocks = statFs.getAvailableBlocksLong();
-                j = statFs.getBlockSizeLong() * availableBlocks;
+                size = statFs.getBlockSizeLong() * availableBlocks;
             } else {
                 long availableBlocks = statFs.getAvailableBlocks();
-                j = statFs.getBlockSize() * availableBlocks;
+                size = statFs.getBlockSize() * availableBlocks;
             }
         } catch (Exception e) {
         }
-        return j;
+        return size;
     }
 
     /**
      * 格式化磁盘大小到MB为单位
      */
-    private static String formatSize(long j) {
-        String toPlainString = "0";
-        if (j >= 0) {
+    private static String formatSize(long bytes) {
+        String formatted = "0";
+        if (bytes >= 0) {
             try {
-                toPlainString = new DecimalFormat("#0.00").format(((double) j) / 1048576.0d);
+                formatted = new DecimalFormat("#0.00").format(((double) bytes) / 1048576.0d);
             } catch (Exception e) {
             }
         }
-        return toPlainString;
+        return formatted;
     }
 
     private static String sha1Hex(String str) {
-        String bigInteger;
+        String hex;
         try {
-            bigInteger = new BigInteger(1, MessageDigest.getInstance("SHA").digest(str.getBytes("UTF-8"))).toString(16);
+            hex = new BigInteger(1, MessageDigest.getInstance("SHA").digest(str.getBytes("UTF-8"))).toString(16);
         } catch (Exception e) {
-            bigInteger = str;
+            hex = str;
         }
-        return bigInteger;
+        return hex;
     }
 
     /**
@@ -676,21 +676,21 @@ public final class DeviceInfo {
     }
 
     public static String getOpenUdid(Context context) {
-        String string = "";
+        String openUdid = "";
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences("OpenUdid", 0);
-            string = sharedPreferences.getString("OpenUdid", "");
-            if (!string.equals("")) {
-                return string;
+            openUdid = sharedPreferences.getString("OpenUdid", "");
+            if (!openUdid.equals("")) {
+                return openUdid;
             }
-            String string2 = UUID.randomUUID().toString();
-            SharedPreferences.Editor edit = sharedPreferences.edit();
-            edit.putString("OpenUdid", string2);
-            edit.commit();
-            return string2;
+            String newUdid = UUID.randomUUID().toString();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("OpenUdid", newUdid);
+            editor.commit();
+            return newUdid;
         } catch (Exception e) {
         }
-        return string;
+        return openUdid;
     }
 
     public static String getManufacturer() {
@@ -724,9 +724,9 @@ public final class DeviceInfo {
             WindowManager windowManager = (WindowManager) context.getSystemService("window");
             DisplayMetrics displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-            int i = displayMetrics.widthPixels;
-            int i2 = displayMetrics.heightPixels;
-            stringBuffer.append(Integer.toString(i)).append("x").append(Integer.toString(i2));
+            int width = displayMetrics.widthPixels;
+            int height = displayMetrics.heightPixels;
+            stringBuffer.append(Integer.toString(width)).append("x").append(Integer.toString(height));
         } catch (Exception e) {
         }
         return stringBuffer.toString();
@@ -752,8 +752,8 @@ public final class DeviceInfo {
      * 收集Build类的一些内部属性
      */
     private static boolean collectBuildInfo(JSONObject object, Context context) {
-        String str = null;
-        boolean z = false;
+        String jniDeviceInfo = null;
+        boolean jniQueried = false;
         try {
             object.put("OSVERSION", Build.VERSION.RELEASE);
             Field[] fields = Build.class.getDeclaredFields();
@@ -766,68 +766,68 @@ public final class DeviceInfo {
                 Field field = fields[i];
                 field.setAccessible(true);
                 String name = field.getName();
-                String obj = String.valueOf(field.get(null));
+                String value = String.valueOf(field.get(null));
                 if (name.equalsIgnoreCase("SUPPORTED_32_BIT_ABIS") || name.equalsIgnoreCase("SUPPORTED_64_BIT_ABIS") || name.equalsIgnoreCase("SUPPORTED_ABIS")) {
-                    obj = joinArray(field.get(null));
-                } else if (name.equalsIgnoreCase("MODEL") && obj != null && obj.length() > 32) {
-                    obj = obj.substring(0, 31);
+                    value = joinArray(field.get(null));
+                } else if (name.equalsIgnoreCase("MODEL") && value != null && value.length() > 32) {
+                    value = value.substring(0, 31);
                 }
-                if (obj == null || obj.equalsIgnoreCase("null")) {
-                    if (!z) {
+                if (value == null || value.equalsIgnoreCase("null")) {
+                    if (!jniQueried) {
                         try {
-                            str = NativeCrashHandler.collectJniDeviceInfo(context, null);
-                            z = true;
+                            jniDeviceInfo = NativeCrashHandler.collectJniDeviceInfo(context, null);
+                            jniQueried = true;
                         } catch (Exception e) {
                             return true;
                         }
                     }
-                    if (str != null && str.length() > 0) {
-                        JSONObject jSONObject = new JSONObject(str);
-                        if (jSONObject.has(name)) {
-                            object.put(name, jSONObject.getString(name));
+                    if (jniDeviceInfo != null && jniDeviceInfo.length() > 0) {
+                        JSONObject jniInfo = new JSONObject(jniDeviceInfo);
+                        if (jniInfo.has(name)) {
+                            object.put(name, jniInfo.getString(name));
                         }
                     }
                 } else {
-                    object.put(name, obj);
+                    object.put(name, value);
                 }
                 i++;
             }
-            String readCpuAbi = readCpuAbi();
-            object.put("CPU_ABI", readCpuAbi == "" ? Build.CPU_ABI : readCpuAbi);
+            String cpuAbi = readCpuAbi();
+            object.put("CPU_ABI", cpuAbi == "" ? Build.CPU_ABI : cpuAbi);
             object.put("CPU_ABI2", "");
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
-        return z;
+        return jniQueried;
     }
 
-    public static JSONObject collectDeviceInfo(Context context, long j) {
-        JSONObject jSONObject = new JSONObject();
+    public static JSONObject collectDeviceInfo(Context context, long startTime) {
+        JSONObject info = new JSONObject();
         try {
-            boolean z2;
-            jSONObject.put("OS", "android");
-            jSONObject.put("STARTTIME", j);
-            jSONObject.put("CRASHTIME", System.currentTimeMillis());
+            boolean isRooted;
+            info.put("OS", "android");
+            info.put("STARTTIME", startTime);
+            info.put("CRASHTIME", System.currentTimeMillis());
             new FileHasher();
-            jSONObject.put("FILEHASH", FileHasher.getFileHash(context));
-            jSONObject.put("IMEI", new DeviceInfo().getImei(context));
-            jSONObject.put("DEVICEID", readAndroidId(context));
-            if (collectBuildInfo(jSONObject, context)) {
-                jSONObject.put("java", "fail");
+            info.put("FILEHASH", FileHasher.getFileHash(context));
+            info.put("IMEI", new DeviceInfo().getImei(context));
+            info.put("DEVICEID", readAndroidId(context));
+            if (collectBuildInfo(info, context)) {
+                info.put("java", "fail");
             }
-            jSONObject.put("MemoryInfo", getStorageInfo(context));
-            jSONObject.put("CpuUsage", getCpuUsage());
+            info.put("MemoryInfo", getStorageInfo(context));
+            info.put("CpuUsage", getCpuUsage());
             String isRoot = NativeCrashHandler.isRoot(context, null);
             if (isRoot == null || isRoot.equals("")) {
-                z2 = !hasSuBinary() ? false : true;
+                isRooted = hasSuBinary();
             } else {
-                z2 = isRoot.compareTo("True") == 0;
+                isRooted = isRoot.compareTo("True") == 0;
             }
-            jSONObject.put("IsRoot", z2);
-            jSONObject.put("RESOLUTION", getResolution(context));
-            jSONObject.put("DIRECTION", getOrientation(context));
+            info.put("IsRoot", isRooted);
+            info.put("RESOLUTION", getResolution(context));
+            info.put("DIRECTION", getOrientation(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return info;
     }
 }
