@@ -203,42 +203,42 @@ public final class DeviceInfo {
             if (networkInfo == null) {
                 return str;
             }
-            if (networkInfo.getType() == 1) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return "WIFI";
-            } else if (networkInfo.getType() == 0) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
                 if (telephonyManager != null) {
                     int networkType = telephonyManager.getNetworkType();
                     switch (networkType) {
-                        case 7:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
                             return "1xRTT";
-                        case 4:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
                             return "CDMA";
-                        case 2:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
                             return "EDGE";
-                        case 14:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
                             return "eHRPD";
-                        case 5:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
                             return "EVDO_0";
-                        case 6:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
                             return "EVDO_A";
-                        case 12:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
                             return "EVDO_B";
-                        case 1:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
                             return "GPRS";
-                        case 8:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
                             return "HSDPA";
-                        case 10:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
                             return "HSPA";
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             return "HSPA+";
-                        case 9:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
                             return "HSUPA";
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             return "iDen";
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             return "LTE";
-                        case 3:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
                             return "UMTS";
                         default:
                             return "MOBILE(" + networkType + ")";
@@ -256,7 +256,7 @@ public final class DeviceInfo {
     public final String getMacAddress2(Context context) {
         if (this.macAddress == null || this.macAddress.equals("")) {
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     this.macAddress = getHardwareMacAddress();
                 } else {
                     this.macAddress = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
@@ -564,7 +564,7 @@ public final class DeviceInfo {
     private static long getTotalBytes(StatFs statFs) {
         long size = -2;
         try {
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 long blockCount = statFs.getBlockCountLong();
                 size = statFs.getBlockSizeLong() * blockCount;
             } else {
@@ -579,7 +579,7 @@ public final class DeviceInfo {
     private static long getAvailableBytes(StatFs statFs) {
         long size = -2;
         try {
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 long availableBlocks = statFs.getAvailableBlocksLong();
                 size = statFs.getBlockSizeLong() * availableBlocks;
             } else {
@@ -678,7 +678,7 @@ public final class DeviceInfo {
     public static String getOpenUdid(Context context) {
         String openUdid = "";
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("OpenUdid", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("OpenUdid", Context.MODE_PRIVATE);
             openUdid = sharedPreferences.getString("OpenUdid", "");
             if (!openUdid.equals("")) {
                 return openUdid;
@@ -707,7 +707,7 @@ public final class DeviceInfo {
      */
     public static boolean isTablet(Context context) {
         try {
-            if ((context.getResources().getConfiguration().screenLayout & 15) >= 3) {
+            if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 return true;
             }
         } catch (Exception e) {
@@ -736,10 +736,10 @@ public final class DeviceInfo {
         try {
             Configuration configuration = context.getResources().getConfiguration();
             if (configuration != null) {
-                if (configuration.orientation == 2) {
+                if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     return 1;
                 }
-                if (configuration.orientation == 1) {
+                if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     return 0;
                 }
             }
