@@ -253,7 +253,7 @@ public final class DeviceInfo {
     /**
      * 获取mac地址
      */
-    public final String getMacAddress2(Context context) {
+    public final String getMacAddress(Context context) {
         if (this.macAddress == null || this.macAddress.equals("")) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -360,7 +360,7 @@ public final class DeviceInfo {
             try {
                 String imei = getImei(context);
                 String androidId = getAndroidId(context);
-                String macAddress = getMacAddress2(context);
+                String macAddress = getMacAddress(context);
                 String model = getModel();
                 StringBuilder builder = new StringBuilder();
                 if (imei == null) {
