@@ -50,7 +50,7 @@ public final class UploadHelper
         else return TIMEOUT_MS;
     }
 
-    /** The crash server: the setting "newapp.server" (a stand-in on this machine), else BASE_URL. */
+    /** The crash server: the setting "newapp.server" (a system property), else BASE_URL. */
     private static String baseUrl()
     {
         String server = System.getProperty("newapp.server");
