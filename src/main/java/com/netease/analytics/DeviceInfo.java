@@ -172,20 +172,17 @@ public class DeviceInfo {
 
     static WifiInfo getWifiInfo(Context context) {
         WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-        return wifiInfo;
+        return wifiMgr.getConnectionInfo();
     }
 
     public static String getWifiSsid(Context context) {
         WifiInfo wifiInfo = DeviceInfo.getWifiInfo(context);
-        String ssid = wifiInfo != null ? wifiInfo.getSSID() : "";
-        return ssid;
+        return wifiInfo != null ? wifiInfo.getSSID() : "";
     }
 
     public static String getWifiBssid(Context context) {
         WifiInfo wifiInfo = DeviceInfo.getWifiInfo(context);
-        String bssid = wifiInfo != null ? wifiInfo.getBSSID() : "";
-        return bssid;
+        return wifiInfo != null ? wifiInfo.getBSSID() : "";
     }
 
 }
