@@ -28,7 +28,7 @@ public class DeviceInfo {
 
     public static String getPlatform() { return "nativeAndroid"; }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceUdid(Context context) {
         String telephonyId = getImei(context);
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String pseudoId = "";

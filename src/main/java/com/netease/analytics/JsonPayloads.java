@@ -54,7 +54,7 @@ public final class JsonPayloads {
     /** A line about the app and the device it runs on, with the given fields. */
     private static String app(String dataType, Context context, String appKey, String channel, String appVersion, Object... fields) {
         Object[] all = {"appKey", appKey, "appChannel", channel, "appVersion", appVersion, "sdkType", DeviceInfo.getPlatform(),
-                "sdkVersion", DeviceInfo.getVersion(), "deviceUdid", DeviceInfo.getDeviceId2(context), "deviceModel", DeviceInfo.getModel(),
+                "sdkVersion", DeviceInfo.getVersion(), "deviceUdid", DeviceInfo.getDeviceUdid(context), "deviceModel", DeviceInfo.getModel(),
                 "deviceOs", DeviceInfo.getOsName(), "deviceOsVersion", DeviceInfo.getOsVersion(),
                 "devicePlatform", DeviceInfo.getDeviceType(context), "deviceNetwork", DeviceInfo.getNetworkType(context)};
         all = Arrays.copyOf(all, all.length + fields.length);

@@ -595,7 +595,7 @@ public class SessionHandler extends Handler {
         dataInfo.put("appKey", appKey);
         dataInfo.put("sdkType", DeviceInfo.getPlatform());
         dataInfo.put("sdkVersion", DeviceInfo.getVersion());
-        dataInfo.put("deviceUdid", DeviceInfo.getDeviceId2(context));
+        dataInfo.put("deviceUdid", DeviceInfo.getDeviceUdid(context));
         dataInfo.put("deviceModel", DeviceInfo.getModel());
         dataInfo.put("deviceOs", DeviceInfo.getOsName());
         dataInfo.put("devicePlatform", DeviceInfo.getDeviceType(context));
