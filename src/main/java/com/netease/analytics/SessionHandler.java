@@ -214,7 +214,7 @@ public class SessionHandler extends Handler {
                     closeSession();
                     break;
                 case MSG_UPLOAD:
-                    upload2();
+                    upload();
                     break;
                 case MSG_TRACK: {
                     EventData data = (EventData) msg.obj;
@@ -491,7 +491,7 @@ public class SessionHandler extends Handler {
                 Logger.debug("DA.SessionHandler", "Resume decides to open a new session");
                 openSession();
                 if (autoUpload) {
-                    upload2();
+                    upload();
                 }
             }
         }
@@ -636,7 +636,7 @@ public class SessionHandler extends Handler {
     void checkUploadTrigger() {
         long count = EventDatabase.getInstance(context).getEventCount();
         if (ServerConfig.getInstance().isUploadByCountEnabled() && count > ServerConfig.getInstance().getUploadCountThreshold()) {
-            upload2();
+            upload();
         }
         if (ServerConfig.getInstance().isUploadByIntervalEnabled()) {
             long time = ServerConfig.getInstance().getUploadInterval();
@@ -652,7 +652,7 @@ public class SessionHandler extends Handler {
     /**
      * Start uploading.
      */
-    void upload2() {
+    void upload() {
         Logger.debug("DA.SessionHandler", "Begin to upload");
         if (isUploading()) {
             Logger.debug("DA.SessionHandler", "Uploading is already in progress, abort");
@@ -874,7 +874,7 @@ public class SessionHandler extends Handler {
         }
 
         if (autoUpload) {
-            upload2();
+            upload();
         }
     }
 

@@ -114,13 +114,13 @@ public class AnalyticsTest {
                 return down[0] ? "http://127.0.0.1:1/receiver" : super.collectorUrl(url);
             }
         });
-        h.upload2();
+        h.upload();
         assertTrue(AppTest.runUntil(() -> !h.isUploading(), 5000));
         assertEquals(2, lines("ie", user)); // the login and sign-up, kept
 
         down[0] = false;
         h.trackEvent("e", "after", 0, 0, 0, "", "", null, false);
-        h.upload2();
+        h.upload();
         assertTrue(AppTest.runUntil(() -> !h.isUploading(), 5000));
         assertEquals(0, lines("ie", user) + lines("e", user));
         assertEquals(3, AppTest.server().store().rows("analytics").stream().filter(r -> r.toString().contains(user)).count());
