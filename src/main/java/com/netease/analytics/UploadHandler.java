@@ -55,7 +55,7 @@ class UploadHandler extends Handler {
             }
             int code = connection.getResponseCode();
             connection.disconnect();
-            return code == 200;
+            return code == HttpURLConnection.HTTP_OK;
         } catch (IOException e) {
             Logger.debug("DA.UploadHandler", "Upload failed: " + e);
             return false;
