@@ -244,7 +244,7 @@ public final class AnrMonitor
         return null;
     }
     
-    static boolean parseTraceFile(String path, AnrMonitor.TraceInfo obj) 
+    static boolean parseTraceFile(String path, AnrMonitor.TraceInfo traceInfo) 
     {
         if (path == null)
         {
@@ -275,13 +275,13 @@ public final class AnrMonitor
             final SimpleDateFormat dateForm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             
             //读取进程行,其中包含pid与时间
-            final Object[] result1 = findMatchingLine(reader, processPattern);
-            if (result1 == null)
+            final Object[] processMatch = findMatchingLine(reader, processPattern);
+            if (processMatch == null)
             {
                 return false;
             }
-            final String line1 = result1[1].toString();
-            final String[] data = line1.split(EMPTY);
+            final String processLine = processMatch[1].toString();
+            final String[] data = processLine.split(EMPTY);
             // 提取进程对应的PID.
             long pid = Long.parseLong(data[2]);
             if(pid!= Process.myPid())
@@ -293,19 +293,19 @@ public final class AnrMonitor
             else
             {
                 //build time.
-                final StringBuffer sb1 = new StringBuffer();
-                sb1.append(data[4]).append(" ").append(data[5]);
-                final Date date1 = dateForm.parse(sb1.toString());
-                final long timestamp = date1.getTime();
+                final StringBuffer timeText = new StringBuffer();
+                timeText.append(data[4]).append(" ").append(data[5]);
+                final Date date = dateForm.parse(timeText.toString());
+                final long timestamp = date.getTime();
                 
                 //读取Cmd line行
-                final Object[] result3 = findMatchingLine(reader, reasonPattern);
-                if (result3 == null)
+                final Object[] reasonMatch = findMatchingLine(reader, reasonPattern);
+                if (reasonMatch == null)
                 {
                     return false;
                 }
-                final String line2_1 = result3[1].toString();
-                final Matcher reasonMatcher = reasonPattern.matcher(line2_1);
+                final String reasonLine = reasonMatch[1].toString();
+                final Matcher reasonMatcher = reasonPattern.matcher(reasonLine);
                 reasonMatcher.find();
                 final String reason = reasonMatcher.group(1);
                 
@@ -314,18 +314,18 @@ public final class AnrMonitor
                 while (true)
                 {
                     //读：线程名+堆栈  或者下一个buffer的名字.
-                    final Object[] result4 = findMatchingLine(reader, threadPattern, bufferPattern);
-                    if (result4 == null)
+                    final Object[] threadMatch = findMatchingLine(reader, threadPattern, bufferPattern);
+                    if (threadMatch == null)
                     {
                         break;
                     }
                     
-                    if (result4[0] != threadPattern)
+                    if (threadMatch[0] != threadPattern)
                     {
                         break;
                     }
                     
-                    final String line = result4[1].toString();
+                    final String line = threadMatch[1].toString();
                     JSONObject thread = new JSONObject();
                     final Pattern fetchThreadNamePattern = Pattern.compile("");
                     final Matcher nameMatcher = fetchThreadNamePattern.matcher(line);
@@ -346,7 +346,7 @@ public final class AnrMonitor
                     thread.put("stack", stack);
                     threads.put(thread);
                 }
-                obj.update(timestamp, pid, reason ,threads);
+                traceInfo.update(timestamp, pid, reason ,threads);
                 ok = true;
             }
             reader.close();
