@@ -359,7 +359,7 @@ public class ReLinker {
                             Array.set(tmp, i, libArrayObj[i - 1]);
                         }
 
-                        new StringBuilder("new libs array:").append(Arrays.toString((File[]) tmp));
+                        new StringBuilder("new libs array:").append(Arrays.toString(tmp));
                         nativeLibraryDirectoriesField.set(pathList, tmp);
                     }
                 } else if (libArray instanceof ArrayList) {
@@ -374,7 +374,7 @@ public class ReLinker {
                         List<File> arrayList = new ArrayList<File>();
                         arrayList.add(nativeLibraryDir);
                         arrayList.addAll((ArrayList<File>) tmpArrayList);
-                        for (File dir : (List<File>) arrayList) {
+                        for (File dir : arrayList) {
                             new StringBuilder("new libs arraylist:").append(dir.toString());
                         }
                         nativeLibraryDirectoriesField.set(pathList, arrayList);
@@ -433,7 +433,7 @@ public class ReLinker {
                     Array.set(tmp, i, libArrayObj[i - 1]);
                 }
 
-                new StringBuilder("new libs array:").append(Arrays.toString((File[]) tmp));
+                new StringBuilder("new libs array:").append(Arrays.toString(tmp));
                 nativeLibraryDirectoriesField.set(pathList, tmp);
             }
         } else if (libArray instanceof ArrayList) {
@@ -446,7 +446,7 @@ public class ReLinker {
                 List<File> arrayList = new ArrayList<File>();
                 arrayList.add(nativeLibraryDir);
                 arrayList.addAll((ArrayList<File>) tmpArrayList);
-                for (File dir : (List<File>) arrayList) {
+                for (File dir : arrayList) {
                     new StringBuilder("new libs arraylist:").append(dir.toString());
                 }
                 nativeLibraryDirectoriesField.set(pathList, arrayList);
