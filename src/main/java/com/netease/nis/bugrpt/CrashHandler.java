@@ -94,12 +94,12 @@ public class CrashHandler
      * @param context
      * @param appId
      *            -用户的appId值
-     * @param v
+     * @param version
      *            -apk版本号, 可以填写"1.0" 这样的格式
      * @param userTag
      *            -用户自定义的标记
      */
-    public static void agentInit(Context context, String appId, String v, String userTag) {
+    public static void agentInit(Context context, String appId, String version, String userTag) {
         CrashHandler instance = CrashHandler.getInstance();
         if (null != instance) {
             Context appContext = context.getApplicationContext();
@@ -110,11 +110,11 @@ public class CrashHandler
             }
 
             if (userTag.startsWith(EMPTY_STRING)) {
-                instance.addCrashLogField(EMPTY_STRING, v);
+                instance.addCrashLogField(EMPTY_STRING, version);
                 // 这种情况下不收集ndk崩溃
                 us.setCollectNdkCrash(false);
             } else {
-                instance.addCrashLogField(userTag, v);
+                instance.addCrashLogField(userTag, version);
             }
             instance.init(appContext, us, EMPTY_STRING);
         }
@@ -479,10 +479,10 @@ public class CrashHandler
                 report.append("\n\nCurrent stack trace:\n");
                 StackTraceElement[] elements = Thread.currentThread().getStackTrace();
                 for (int i = 2; i < elements.length; i++) {
-                    String e = elements[i].toString();
+                    String frame = elements[i].toString();
                     // 不包括bugrpt自身的堆栈
-                    if (!e.contains(MODULE_NAME)) {
-                        report.append("\t").append(e).append("\n");
+                    if (!frame.contains(MODULE_NAME)) {
+                        report.append("\t").append(frame).append("\n");
                     }
                 }
                 instance.sendReportAsync(report.toString(),
