@@ -141,8 +141,7 @@ public abstract class BaseEvent
       // "dts" carries the offset from WxopCommonUtil.getTimeOffset, read on each build rather than
       // at construction.
       paramJSONObject.put("dts", WxopCommonUtil.getTimeOffset(context, false));
-      boolean bool = putEventFields(paramJSONObject);
-      return bool;
+      return putEventFields(paramJSONObject);
     }
     catch (Throwable localThrowable) {}
     return false;
