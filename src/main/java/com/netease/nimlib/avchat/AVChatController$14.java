@@ -1,7 +1,7 @@
 /*
- * Observer for account-to-uid mapping maps. A non-empty map is handed to access$4400, and every
- * uid waiting in unmappedUids that appears among its values is reported as joined on the main
- * handler.
+ * Observer for account-to-uid mapping maps. A non-empty map is handed to cacheAccountUids, and
+ * every uid waiting in unmappedUids that appears among its values is reported as joined on the
+ * main handler.
  */
 package com.netease.nimlib.avchat;
 
@@ -22,7 +22,7 @@ final class AVChatController$14 implements Observer {
     public final void onEvent(Object o) {
         Map map = (Map) o;
         if (map != null && !map.isEmpty()) {
-            AVChatController.access$4400(controller, map);
+            controller.cacheAccountUids(map);
             // uids whose account mapping has now arrived are reported as joined
             for (Iterator iterator = controller.unmappedUids.iterator(); iterator.hasNext();) {
                 Long uid = (Long) iterator.next();

@@ -1,6 +1,6 @@
 /*
  * Handles the reply to the keep-calling notify. Failures and exceptions are ignored, and a success
- * is acted on only when access$5000 returns true.
+ * is acted on only when checkCurrentChat returns true.
  */
 package com.netease.nimlib.avchat;
 
@@ -25,7 +25,7 @@ final class AVChatController$6 implements RequestCallback {
     @Override
     public final void onSuccess(Object param) {
         AVChatErrorInfo errorInfo = (AVChatErrorInfo) param;
-        if (AVChatController.access$5000(controller, "current chat info is null when send keep calling notify has response")) {
+        if (controller.checkCurrentChat("current chat info is null when send keep calling notify has response")) {
             // Uids in the reply become the member list and keepCallingTask is scheduled in 5 s; a
             // reply without uids cancels any pending run.
             if (errorInfo.hasUids()) {
