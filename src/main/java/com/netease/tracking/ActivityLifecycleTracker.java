@@ -96,10 +96,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     private void trackScreen(Activity activity) {
         if (activity == null)
             return;
-        StatisticsTracker t = StatisticsTracker.getInstance();
-        if (t == null)
+        StatisticsTracker tracker = StatisticsTracker.getInstance();
+        if (tracker == null)
             return;
-        HashSet<String> activityBlacklist = t.getExcludedActivities();
+        HashSet<String> activityBlacklist = tracker.getExcludedActivities();
         if (activityBlacklist != null && activityBlacklist.contains(activity.getClass().getCanonicalName()))
             return;
         ServerConfig config = ServerConfig.getInstance();
@@ -154,6 +154,6 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 properties.put("$screenTitle", title);
             }
         }
-        t.trackEvent("pv", "da_screen", 0, 0.0, 0.0, properties);
+        tracker.trackEvent("pv", "da_screen", 0, 0.0, 0.0, properties);
     }
 }
