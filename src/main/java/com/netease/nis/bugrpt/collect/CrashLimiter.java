@@ -48,7 +48,7 @@ public final class CrashLimiter
             String strdate = sdf.format(cd.getTime());
 
             int times = 0;
-            String key = "crashTimes";
+            String key = KEY_CRASH_TIMES;
 
             if (kind.isCatchedException())
             {
@@ -115,7 +115,7 @@ public final class CrashLimiter
     {
         try
         {
-            String key = "crashTimes";
+            String key = KEY_CRASH_TIMES;
 
             if (kind.isCatchedException())
             {
