@@ -377,7 +377,7 @@ public final class ReportSender extends Thread implements Runnable {
                 String key = it.next();
                 Object value = extraParams.get(key);
                 if(value instanceof String) {
-                    js.put(key, key + ":" + (String)value);
+                    js.put(key, key + ":" + value);
                 }
             }
         } catch (JSONException e) {
