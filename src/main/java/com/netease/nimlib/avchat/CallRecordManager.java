@@ -42,25 +42,25 @@ public final class CallRecordManager {
     /**
      * 同步未接通话的已读未读状态
      */
-    public static void handleMissedCall(AVChatRecord r) {
-        if (r == null) {
+    public static void handleMissedCall(AVChatRecord record) {
+        if (record == null) {
             return;
         }
 
         // Messages are looked up by the channel id as a string, the same key saveCallRecord uses.
-        MessageImpl message = (MessageImpl) MessageDatabase.queryMessage(String.valueOf(r.getChannelId()));
+        MessageImpl message = (MessageImpl) MessageDatabase.queryMessage(String.valueOf(record.getChannelId()));
         if (message == null) {
             return;
         }
 
-        boolean sync = r.getState() == AVChatRecordState.Missed;
+        boolean sync = record.getState() == AVChatRecordState.Missed;
 
         if (sync) {
             String sessionId = message.getSessionId();
             if (!sessionId.equals(ChatSession.getActiveSessionId())) {
-                boolean isIgnore = RecentContactHelper.checkUnread(message, true);
+                boolean unread = RecentContactHelper.checkUnread(message, true);
                 // The unread count is 1 when checkUnread returns true, otherwise 0.
-                int unreadNum = !isIgnore ? 0 : 1;
+                int unreadNum = unread ? 1 : 0;
                 ObserverDispatcher.notifyRecentContact(RecentContactHelper.buildRecentContact(message, unreadNum));
             } else {
                 long time = message.getTime();
