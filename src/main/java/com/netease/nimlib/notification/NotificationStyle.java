@@ -57,8 +57,7 @@ public abstract class NotificationStyle {
                 applicationInfo = packageManager.getApplicationInfo(this.context.getApplicationInfo().packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
             }
-            String labelName = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "");
-            return labelName;
+            return (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "");
         }
         return this.context.getString(this.context.getApplicationInfo().labelRes);
     }
