@@ -16,7 +16,7 @@ public final class MemoryMonitor {
     /**
      * volatile, so values written on the handler thread are seen by reading threads.
      */
-    volatile long appMemoryKb = 0L;
+    volatile long appMemoryMb = 0L;
     volatile long availableMemoryMb = 0L;
     SoftReference<ActivityManager> activityManagerRef = new SoftReference<ActivityManager>(null);
     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
@@ -29,7 +29,7 @@ public final class MemoryMonitor {
 
     /**
      * Task that reads this process's total PSS through ActivityManager and stores it in the
-     * monitor's appMemoryKb.
+     * monitor's appMemoryMb.
      */
     static final class AppMemoryTask implements Runnable {
         final MemoryMonitor monitor;
@@ -53,9 +53,9 @@ public final class MemoryMonitor {
             if (memInfos != null && memInfos.length > 0) {
                 // getTotalPss reports kB, and the value is divided by 1024, e.g. 204800 becomes 200;
                 // with no result it becomes 0.
-                this.monitor.appMemoryKb = memInfos[0].getTotalPss() / 1024L;
+                this.monitor.appMemoryMb = memInfos[0].getTotalPss() / 1024L;
             } else {
-                this.monitor.appMemoryKb = 0L;
+                this.monitor.appMemoryMb = 0L;
             }
 
         }
