@@ -27,25 +27,25 @@ public final class EClosure implements Runnable {
         if (monitor.callback.isRunning()) {
             int delayCurrentAvg, videoCurrentStayAvg, delayMax;
 
-            StatsMonitor someClass = monitor;
-            synchronized (someClass.lock) {
-                someClass.callback
-                        .addRecorder(someClass.historyStats.recorder);
-                someClass.callback.addMediaListener(new StreamStatsListener(someClass));
+            StatsMonitor statsMonitor = monitor;
+            synchronized (statsMonitor.lock) {
+                statsMonitor.callback
+                        .addRecorder(statsMonitor.historyStats.recorder);
+                statsMonitor.callback.addMediaListener(new StreamStatsListener(statsMonitor));
 
                 long[] uids = new long[10];
-                int count = someClass.callback.getStreamIds(uids);
-                someClass.audioStatsByStream.clear();
+                int count = statsMonitor.callback.getStreamIds(uids);
+                statsMonitor.audioStatsByStream.clear();
 
                 delayCurrentAvg = videoCurrentStayAvg = 0;
                 delayMax = 0;
 
                 if (count > 0) {
                     for (int i = 0; i < count; i++) {
-                        StreamStats stat = someClass.streamStats
+                        StreamStats stat = statsMonitor.streamStats
                                 .get(uids[i]);
                         if (stat != null) {
-                            someClass.audioStatsByStream.put(uids[i], stat);
+                            statsMonitor.audioStatsByStream.put(uids[i], stat);
                             delayCurrentAvg += stat.currentStayAvgDelta;
                             videoCurrentStayAvg = stat.currentStayAvgDelta + stat.maxStayMaxDelta;
                             delayMax += videoCurrentStayAvg + stat.minStayMinDelta;
@@ -53,34 +53,34 @@ public final class EClosure implements Runnable {
                     }
                 }
 
-                someClass.summary.rtt = someClass.historyStats.rtt;
-                someClass.summary.jitter = someClass.historyStats.jitter;
-                someClass.summary.quality = delayMax == 0 ? 0
+                statsMonitor.summary.rtt = statsMonitor.historyStats.rtt;
+                statsMonitor.summary.jitter = statsMonitor.historyStats.jitter;
+                statsMonitor.summary.quality = delayMax == 0 ? 0
                         : delayCurrentAvg * 100 / delayMax;
-                SessionStatistic statsByStream = someClass.historyStats;
-                LongSparseArray<StreamStats> statsByStreamSnapshot = someClass.audioStatsByStream;
+                SessionStatistic statsByStream = statsMonitor.historyStats;
+                LongSparseArray<StreamStats> statsByStreamSnapshot = statsMonitor.audioStatsByStream;
                 (statsByStream).audioStatsHistory[(statsByStream).tick
                         % 30] = statsByStreamSnapshot
                         .clone();
-                someClass.videoStreamSnapshot.clear();
+                statsMonitor.videoStreamSnapshot.clear();
 
                 if (count > 0) {
                     for (int i = 0; i < count; i++) {
-                        VideoRawStats stats = someClass.videoStatsByStream.get(uids[i]);
+                        VideoRawStats stats = statsMonitor.videoStatsByStream.get(uids[i]);
 
                         if (stats != null) {
-                            someClass.videoStreamSnapshot.put(uids[i], stats);
+                            statsMonitor.videoStreamSnapshot.put(uids[i], stats);
                         }
                     }
                 }
 
-                SessionStatistic videoStatsByStream = someClass.historyStats;
-                LongSparseArray<VideoRawStats> videoStatsByStreamSnapshot = someClass.videoStreamSnapshot;
+                SessionStatistic videoStatsByStream = statsMonitor.historyStats;
+                LongSparseArray<VideoRawStats> videoStatsByStreamSnapshot = statsMonitor.videoStreamSnapshot;
                 videoStatsByStream.videoStatsHistory[videoStatsByStream.tick % 30] = videoStatsByStreamSnapshot
                         .clone();
                 StatsTicker.count += 1L;
-                someClass.systemStats.sample();
-                MemoryMonitor memMonitor = someClass.memoryMonitor;
+                statsMonitor.systemStats.sample();
+                MemoryMonitor memMonitor = statsMonitor.memoryMonitor;
                 Context context = EngineConfig.context;
                 memMonitor.handler.post(new CClosure(memMonitor, context));
                 context = EngineConfig.context;
@@ -91,7 +91,7 @@ public final class EClosure implements Runnable {
                             new Object[]{Long.valueOf(memMonitor.appMemory), Long.valueOf(memMonitor.totalMemory)}));
                 }
 
-                TrafficCounter trafficMonitor = someClass.trafficMonitor;
+                TrafficCounter trafficMonitor = statsMonitor.trafficMonitor;
                 if (!trafficMonitor.started) {
                     trafficMonitor.lastRx = TrafficStats.getUidRxBytes(trafficMonitor.uid);
                     trafficMonitor.lastTx = TrafficStats.getUidTxBytes(trafficMonitor.uid);
@@ -126,7 +126,7 @@ public final class EClosure implements Runnable {
                             new Object[]{Long.valueOf(trafficMonitor.rxTotal / 1024L), Long.valueOf(trafficMonitor.txTotal / 1024L)}));
                 }
 
-                SessionStatistic historyStats = someClass.historyStats;
+                SessionStatistic historyStats = statsMonitor.historyStats;
 
                 historyStats.sendCounter.update();
                 historyStats.receiveCounter.update();
@@ -162,36 +162,36 @@ public final class EClosure implements Runnable {
                 ++historyStats.tick;
                 boolean uploading = historyStats.tick % 30 == 0;
                 if (uploading) {
-                    someClass.uploadStats();
+                    statsMonitor.uploadStats();
                 }
 
-                someClass.summary.videoRate = someClass.historyStats.videoCounter
+                statsMonitor.summary.videoRate = statsMonitor.historyStats.videoCounter
                         .getAverage();
-                someClass.summary.receiveRate = someClass.historyStats.receiveCounter
+                statsMonitor.summary.receiveRate = statsMonitor.historyStats.receiveCounter
                         .getAverage();
-                someClass.summary.receiveMaxRate = someClass.historyStats.receiveCounter
+                statsMonitor.summary.receiveMaxRate = statsMonitor.historyStats.receiveCounter
                         .getMax();
-                someClass.summary.frameRate = someClass.historyStats.frameRate;
-                someClass.summary.audioRate = someClass.historyStats.audioCounter
+                statsMonitor.summary.frameRate = statsMonitor.historyStats.frameRate;
+                statsMonitor.summary.audioRate = statsMonitor.historyStats.audioCounter
                         .getAverage();
-                someClass.summary.sendRate = someClass.historyStats.sendCounter
+                statsMonitor.summary.sendRate = statsMonitor.historyStats.sendCounter
                         .getAverage();
-                someClass.summary.sendMaxRate = someClass.historyStats.sendCounter
+                statsMonitor.summary.sendMaxRate = statsMonitor.historyStats.sendCounter
                         .getMax();
-                someClass.summary.videoQuality = someClass.historyStats.videoQuality;
-                someClass.summary.appCpuUsage = someClass.systemStats
+                statsMonitor.summary.videoQuality = statsMonitor.historyStats.videoQuality;
+                statsMonitor.summary.appCpuUsage = statsMonitor.systemStats
                         .getAppCpuUsage();
-                someClass.summary.totalCpuUsage = someClass.systemStats
+                statsMonitor.summary.totalCpuUsage = statsMonitor.systemStats
                         .getTotalCpuUsage();
-                someClass.summary.cpuFrequency = someClass.systemStats
+                statsMonitor.summary.cpuFrequency = statsMonitor.systemStats
                         .getCpuFrequency();
-                someClass.summary.totalMemory = someClass.memoryMonitor.totalMemory;
-                someClass.summary.appMemory = someClass.memoryMonitor.appMemory;
+                statsMonitor.summary.totalMemory = statsMonitor.memoryMonitor.totalMemory;
+                statsMonitor.summary.appMemory = statsMonitor.memoryMonitor.appMemory;
 
             }
 
-            someClass = monitor;
-            someClass.publishState(0);
+            statsMonitor = monitor;
+            statsMonitor.publishState(0);
         }
 
         monitor.handler.postDelayed(this, 2000L);

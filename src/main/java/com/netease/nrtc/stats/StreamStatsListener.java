@@ -15,8 +15,8 @@ final class StreamStatsListener implements MediaListener {
     @Override
     public final void onVideoStats(long uid) {
         monitor.updateVoiceStats(uid);
-        StatsMonitor someClass = monitor;
-        int[] videoSize = someClass.callback.getVideoSize(uid);
+        StatsMonitor statsMonitor = monitor;
+        int[] videoSize = statsMonitor.callback.getVideoSize(uid);
 
         if (videoSize == null || videoSize.length < 2) {
             return;
@@ -25,12 +25,12 @@ final class StreamStatsListener implements MediaListener {
         int videoCacheMaxStayAvg = videoSize[0];
         int videoCacheMinStayMin = videoSize[1];
 
-        synchronized (someClass.lock) {
+        synchronized (statsMonitor.lock) {
 
-            VideoRawStats current = someClass.videoStatsByStream.get(uid);
+            VideoRawStats current = statsMonitor.videoStatsByStream.get(uid);
             VideoRawStats stats = current != null ? (VideoRawStats) current.clone() : null;
             if (stats == null) {
-                someClass.videoStatsByStream.remove(uid);
+                statsMonitor.videoStatsByStream.remove(uid);
                 Trace.error("StatisticsMonitor", "collect video raw stats error, stat is null");
                 return;
             }
@@ -44,7 +44,7 @@ final class StreamStatsListener implements MediaListener {
             stats.cacheMinStayMin = videoCacheMinStayMin;
             stats.cacheMaxStayAvgDelta = tmpingVideoCacheMaxStayAvg;
             stats.cacheMinStayMinDelta = tmpingVideoCacheMinStayMin;
-            someClass.videoStatsByStream.put(uid, stats);
+            statsMonitor.videoStatsByStream.put(uid, stats);
         }
     }
 }
