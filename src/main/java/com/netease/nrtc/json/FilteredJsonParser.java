@@ -76,7 +76,7 @@ public final class FilteredJsonParser extends AbstractJsonParser {
         return Collections.emptyMap();
       }
 
-      Map<String, Object> result2 = new HashMap<>();
+      Map<String, Object> sections = new HashMap<>();
       boolean noFilter;
       if (allowedKeys.size() == 0)
         noFilter = true;
@@ -84,43 +84,43 @@ public final class FilteredJsonParser extends AbstractJsonParser {
         noFilter = false;
 
       if (!json.isNull("default")) {
-        JSONObject jsonObject1 = json.optJSONObject("default");
-        if (jsonObject1 != null) {
-          Map<String, Object> map1 = new HashMap<String, Object>();
+        JSONObject defaultJson = json.optJSONObject("default");
+        if (defaultJson != null) {
+          Map<String, Object> defaultMap = new HashMap<String, Object>();
           // Example with allowed keys ["video"] and "default"
           // {"audio":{"aec":1},"video":{"fps":15}}: only "video" is read, giving default ->
           // {fps=15}. A listed key whose value is missing or not an object adds nothing, and if
           // two listed objects share an inner key, the later one in the list wins.
           if (!noFilter) {
-            for (String key1 : allowedKeys) {
-              JSONObject obj1 = jsonObject1.optJSONObject(key1);
-              map1.putAll(parseObject(obj1));
+            for (String key : allowedKeys) {
+              JSONObject keyObject = defaultJson.optJSONObject(key);
+              defaultMap.putAll(parseObject(keyObject));
             }
           } else
-            map1.putAll(parseObject(jsonObject1));
+            defaultMap.putAll(parseObject(defaultJson));
 
-          result2.put("default", map1);
+          sections.put("default", defaultMap);
         }
       }
 
       if (!json.isNull("extra")) {
-        JSONObject jsonObject2 = json.optJSONObject("extra");
-        if (jsonObject2 != null) {
-          Map<String, Object> map2 = new HashMap<String, Object>();
+        JSONObject extraJson = json.optJSONObject("extra");
+        if (extraJson != null) {
+          Map<String, Object> extraMap = new HashMap<String, Object>();
           // Same key selection as for "default", applied to the "extra" section.
           if (!noFilter) {
-            for (String key2 : allowedKeys) {
-              JSONObject obj2 = jsonObject2.optJSONObject(key2);
-              map2.putAll(parseObject(obj2));
+            for (String key : allowedKeys) {
+              JSONObject keyObject = extraJson.optJSONObject(key);
+              extraMap.putAll(parseObject(keyObject));
             }
           } else
-            map2.putAll(parseObject(jsonObject2));
+            extraMap.putAll(parseObject(extraJson));
 
-          result2.put("extra", map2);
+          sections.put("extra", extraMap);
         }
       }
 
-      result = result2;
+      result = sections;
     } else
       result = Collections.emptyMap();
 
