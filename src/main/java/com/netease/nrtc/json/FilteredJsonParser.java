@@ -93,8 +93,7 @@ public final class FilteredJsonParser extends AbstractJsonParser {
           // two listed objects share an inner key, the later one in the list wins.
           if (!noFilter) {
             for (String key : allowedKeys) {
-              JSONObject keyObject = defaultJson.optJSONObject(key);
-              defaultMap.putAll(parseObject(keyObject));
+              defaultMap.putAll(parseObject(defaultJson.optJSONObject(key)));
             }
           } else
             defaultMap.putAll(parseObject(defaultJson));
@@ -110,8 +109,7 @@ public final class FilteredJsonParser extends AbstractJsonParser {
           // Same key selection as for "default", applied to the "extra" section.
           if (!noFilter) {
             for (String key : allowedKeys) {
-              JSONObject keyObject = extraJson.optJSONObject(key);
-              extraMap.putAll(parseObject(keyObject));
+              extraMap.putAll(parseObject(extraJson.optJSONObject(key)));
             }
           } else
             extraMap.putAll(parseObject(extraJson));
