@@ -562,9 +562,9 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 			default:
 				break;
 		}
-		int rotation2 = (degreeCorrection + VideoUtils.toDegrees(mRotationFixedOffset)) % 360;
-		if (rotation2 != mOrientation) {
-			mOrientation = rotation2;
+		int orientation = (degreeCorrection + VideoUtils.toDegrees(mRotationFixedOffset)) % 360;
+		if (orientation != mOrientation) {
+			mOrientation = orientation;
 			Trace.info(TAG, "orientationChanged -> " + mOrientation);
 			if (mVideoEngine != null) {
 				mVideoEngine.setDeviceOrientation(mOrientation);
@@ -1099,8 +1099,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 			valueArray[i] = parameters.getObject(key);
 			i++;
 		}
-		for (int i2 = 0; i2 < keyArray.length; i2++) {
-			applyParameter(keyArray[i2], valueArray[i2]);
+		for (int j = 0; j < keyArray.length; j++) {
+			applyParameter(keyArray[j], valueArray[j]);
 		}
 	}
 
