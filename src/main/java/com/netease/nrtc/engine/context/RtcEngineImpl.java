@@ -535,15 +535,15 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 		}
 	};
 
-	static void access$4500(RtcEngineImpl engine, int rotation) {
+	static void applyDisplayRotationOn(RtcEngineImpl engine, int rotation) {
 		engine.applyDisplayRotation(rotation);
 	}
 
-	static int access$5300(int code) {
+	static int videoDeviceEventCodeOf(int code) {
 		return toVideoDeviceEventCode(code);
 	}
 
-	static int access$5500(int code) {
+	static int audioDeviceEventCodeOf(int code) {
 		return toAudioDeviceEventCode(code);
 	}
 
