@@ -10,13 +10,13 @@ import com.netease.nrtc.utility.network.NetworkInfo2;
 
 final class StateChangeTask implements Runnable {
 
-    private final int newState;
+    private final int newSmoothMode;
     private final RtcEngineImpl engine;
 
     @Override
     public final void run() {
         RtcEngineImpl engine = this.engine;
-        int smoothMode = this.newState;
+        int smoothMode = this.newSmoothMode;
         // Only reconfigure the net engine while in status 3 and the net engine exists
         if (engine.mStatus.get() == 3 && engine.mNetEngine != null) {
             engine.mSmoothMode = smoothMode;
@@ -34,10 +34,10 @@ final class StateChangeTask implements Runnable {
 
     }
 
-    StateChangeTask(RtcEngineImpl engine, int newState) {
+    StateChangeTask(RtcEngineImpl engine, int newSmoothMode) {
         super();
         this.engine = engine;
-        this.newState = newState;
+        this.newSmoothMode = newSmoothMode;
     }
 
     
