@@ -1003,29 +1003,29 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
                 params = codecParams.encode();
             }
             final StringBuilder sb = new StringBuilder("register codec:");
-            String s2;
+            String codecName;
             switch (this.codecType) {
                 case 1:
-                    s2 = "openh264";
+                    codecName = "openh264";
                     break;
                 case 4:
-                    s2 = "hw_h264";
+                    codecName = "hw_h264";
                     break;
                 case 5:
-                    s2 = "x264";
+                    codecName = "x264";
                     break;
                 case 2:
-                    s2 = "ffmpeg";
+                    codecName = "ffmpeg";
                     break;
                 case 3:
-                    s2 = "i420";
+                    codecName = "i420";
                     break;
                 default:
-                    s2 = "unknown";
+                    codecName = "unknown";
                     break;
             }
 
-            Trace.info("VideoSender", sb.append(s2).append("@").append(profileWidth).append("x").append(profileHeight).append("@").append(targetFrameRate).append("@")
+            Trace.info("VideoSender", sb.append(codecName).append("@").append(profileWidth).append("x").append(profileHeight).append("@").append(targetFrameRate).append("@")
                     .append(this.bitrate / 1000).append("kbps@").append(n).toString());
 
             final VideoNative videoNative = this.videoNative;
