@@ -1029,9 +1029,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
                     .append(this.bitrate / 1000).append("kbps@").append(n).toString());
 
             final VideoNative videoNative = this.videoNative;
-            final int codecType2 = this.codecType;
-            final int bitrate2 = this.bitrate;
-            registerSendCodec = videoNative.registerSendCodec(videoNative.nativeHandle, codecType2, profileWidth, profileHeight, targetFrameRate, bitrate2, 5242880, n, params);
+            registerSendCodec = videoNative.registerSendCodec(videoNative.nativeHandle, this.codecType, profileWidth, profileHeight, targetFrameRate, this.bitrate, 5242880, n, params);
 
             this.bitrateDirty = false;
             this.codecDirty = false;
