@@ -1161,21 +1161,21 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
 
     @Override
     public final CaptureConfig getDecodeConfig() {
-        int n = 0;
-        int n2 = 0;
+        int width = 0;
+        int height = 0;
         synchronized (this.stateLock) {
             if (this.profileWidth * this.profileHeight > 0) {
-                n = evenFloor(this.profileWidth * this.qosScale);
-                n2 = evenFloor(this.profileHeight * this.qosScale);
+                width = evenFloor(this.profileWidth * this.qosScale);
+                height = evenFloor(this.profileHeight * this.qosScale);
             }
         }
-        if (n * n2 == 0) {
+        if (width * height == 0) {
             synchronized (this.profileLock) {
-                n = this.configWidth;
-                n2 = this.configHeight;
+                width = this.configWidth;
+                height = this.configHeight;
             }
         }
-        return new CaptureConfig(n, n2, this.fpsController.getFps());
+        return new CaptureConfig(width, height, this.fpsController.getFps());
     }
 
     @Override
@@ -1204,7 +1204,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setPreviewConfig(boolean b, int n, int n2, int targetFps) {
+    public final void setPreviewConfig(boolean frontCamera, int width, int height, int targetFps) {
         if (this.capturer == null) {
             Trace.error("VideoSender", "start failed, capturer has not set yet!");
         } else {
@@ -1224,20 +1224,20 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
                     }
                 }
                 if (this.cameraName != null && base != null) {
-                    b = base.isFrontCamera(this.cameraName);
+                    frontCamera = base.isFrontCamera(this.cameraName);
                 }
-                Trace.info("VideoSender", "start : " + (b ? "front" : "back") + n + "x" + n2 + "@" + targetFps);
+                Trace.info("VideoSender", "start : " + (frontCamera ? "front" : "back") + width + "x" + height + "@" + targetFps);
                 synchronized (this.profileLock) {
-                    this.configWidth = n;
-                    this.configHeight = n2;
+                    this.configWidth = width;
+                    this.configHeight = height;
                     this.configFps = targetFps;
                 }
                 synchronized (this.capturerLock) {
                     boolean started = true;
                     if (base != null) {
                         try {
-                            base.initialize(this.context, b, this.cameraEventListener, this.cameraSwitchListener);
-                            base.startCapture(n, n2, targetFps);
+                            base.initialize(this.context, frontCamera, this.cameraEventListener, this.cameraSwitchListener);
+                            base.startCapture(width, height, targetFps);
                         } catch (Exception ex) {
                             base.onStop();
                             Trace.error("VideoSender", ex.getMessage());
@@ -1394,28 +1394,28 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setResolution(int n, int n2, final int configFps) {
-        Trace.notice("VideoSender", "setVideoProfile " + n + "x" + n2 + "@" + configFps);
-        boolean b = false;
+    public final void setResolution(int width, int height, final int configFps) {
+        Trace.notice("VideoSender", "setVideoProfile " + width + "x" + height + "@" + configFps);
+        boolean fpsChanged = false;
         synchronized (this.profileLock) {
             if (!this.isMuted()) {
                 synchronized (this.capturerLock) {
                     if (this.capturer == null) {
                         Trace.error("VideoSender", "changeCaptureFormat : Capturer is null!");
                     } else if (this.capturer instanceof VideoCapturerBase) {
-                        ((VideoCapturerBase)this.capturer).changeCaptureFormat(n, n2, configFps);
+                        ((VideoCapturerBase)this.capturer).changeCaptureFormat(width, height, configFps);
                     }
                 }
             }
             if(configFps!=this.configFps) {
-                b = true;
+                fpsChanged = true;
             }
-            this.configWidth = n;
-            this.configHeight = n2;
+            this.configWidth = width;
+            this.configHeight = height;
             this.configFps = configFps;
         }
         this.fpsController.setTargetFps(configFps);
-        if (b) {
+        if (fpsChanged) {
             this.postToWorker(new Runnable() {
                 @Override
                 public final void run() {
