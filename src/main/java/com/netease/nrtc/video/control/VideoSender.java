@@ -203,11 +203,11 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
         this.frameIndex=0;
         this.capturerObserver= new VideoCapturerObserver() {
             @Override
-            public final void onCapturerStarted(boolean z) {
-                capturing.set(z);
-                Trace.info("VideoSender", "onCapturerStarted -> " + z);
+            public final void onCapturerStarted(boolean started) {
+                capturing.set(started);
+                Trace.info("VideoSender", "onCapturerStarted -> " + started);
                 if (eventListener != null) {
-                    eventListener.onCapturerStarted(z);
+                    eventListener.onCapturerStarted(started);
                 }
             }
 
@@ -317,10 +317,10 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
         };
         this.cameraSwitchListener= new VideoCapturerBase.StatusListener() {
             @Override
-            public final void onCameraSwitchDone(boolean z) {
-                Trace.info("VideoSender", "onCameraSwitchDone :front=" + z);
+            public final void onCameraSwitchDone(boolean front) {
+                Trace.info("VideoSender", "onCameraSwitchDone :front=" + front);
                 if (VideoSender.this.eventListener != null) {
-                    VideoSender.this.eventListener.onCameraEvent(VideoSender.this.getChannelId(), 10, Boolean.toString(z));
+                    VideoSender.this.eventListener.onCameraEvent(VideoSender.this.getChannelId(), 10, Boolean.toString(front));
                 }
             }
 
@@ -674,13 +674,13 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
 
     private void updateCaptureStats() {
         synchronized (this.statsLock) {
-            final long n = SystemClock.elapsedRealtime() - this.lastStatTime;
-            if (n >= this.statIntervalScale * 20000) {
+            final long elapsedMs = SystemClock.elapsedRealtime() - this.lastStatTime;
+            if (elapsedMs >= this.statIntervalScale * 20000) {
                 int fps;
                 synchronized (this.profileLock) {
                     fps = this.configFps;
                 }
-                this.cameraFps = (int)((this.cameraFrameCount * 1000 + n / 2) / n);
+                this.cameraFps = (int)((this.cameraFrameCount * 1000 + elapsedMs / 2) / elapsedMs);
                 final VideoFpsController controller = this.fpsController;
                 final int inputFps;
                 synchronized (controller) {
@@ -750,11 +750,11 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     private boolean postToWorker(Runnable runnable) {
-        boolean z;
+        boolean posted;
         synchronized (this.workerLock) {
-            z = this.workerHandler != null && this.workerHandler.post(runnable);
+            posted = this.workerHandler != null && this.workerHandler.post(runnable);
         }
-        return z;
+        return posted;
     }
 
     @Override
@@ -800,10 +800,10 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setCameraIndex(int n) {
+    public final void setCameraIndex(int version) {
         synchronized (this.stateLock) {
-            Trace.info("VideoSender", "set protocol ver -> " + n);
-            this.protocolVersion = n;
+            Trace.info("VideoSender", "set protocol ver -> " + version);
+            this.protocolVersion = version;
         }
         return;
     }
@@ -830,10 +830,10 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setMirror2(boolean b) {
+    public final void setMirror2(boolean enabled) {
         synchronized (this.renderingLock) {
-            Trace.info("VideoSender", " enable rending -> " + b);
-            this.renderingEnabled = b;
+            Trace.info("VideoSender", " enable rending -> " + enabled);
+            this.renderingEnabled = enabled;
         }
     }
 
@@ -855,10 +855,10 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setTorch(boolean b) {
+    public final void setTorch(boolean enabled) {
         synchronized (this.sendingLock) {
-            Trace.info("VideoSender", " enable sending -> " + b);
-            this.sending = b;
+            Trace.info("VideoSender", " enable sending -> " + enabled);
+            this.sending = enabled;
         }
     }
 
@@ -927,36 +927,36 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
         return (int)Math.floor(n / 2.0) * 2;
     }
 
-    private void registerCodecSafe(boolean b) {
+    private void registerCodecSafe(boolean fromQos) {
         Trace.info("VideoSender", "register codec safe");
-        int n;
-        if ((n = this.registerCodec(b)) != 0) {
+        int result;
+        if ((result = this.registerCodec(fromQos)) != 0) {
             if (this.isPreviewing()) {
                 Trace.error("VideoSender", "register codec failed, fallback to sw!");
                 VideoConfig.setHardwareEncoderEnabled(false);
                 VideoConfig.hardwareEncoderSupported.set(false);
-                if ((n = this.registerCodec(b)) != 0) {
+                if ((result = this.registerCodec(fromQos)) != 0) {
                     Trace.error("VideoSender", "register codec failed again!");
                 }
             }
-            if (n != 0 && this.isX264Codec()) {
+            if (result != 0 && this.isX264Codec()) {
                 EngineConfig.x264Enabled = false;
-                if (this.registerCodec(b) != 0) {
+                if (this.registerCodec(fromQos) != 0) {
                     Trace.error("VideoSender", "register codec failed again!");
                 }
             }
         }
     }
 
-    private int registerCodec(boolean b) {
+    private int registerCodec(boolean fromQos) {
         this.threadChecker.check();
-        Trace.info("VideoSender", "register codec, from qos: " + b);
+        Trace.info("VideoSender", "register codec, from qos: " + fromQos);
         final int targetFrameRate = this.getTargetFrameRate();
         int registerSendCodec;
         synchronized (this.stateLock) {
             int profileWidth = this.profileWidth;
             int profileHeight = this.profileHeight;
-            if (b) {
+            if (fromQos) {
                 profileWidth = evenFloor(profileWidth *this.qosScale);
                 profileHeight = evenFloor(profileHeight *this.qosScale);
             } else {
@@ -1053,10 +1053,10 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
         }
     }
 
-    private void releaseBuffer(int n) {
+    private void releaseBuffer(int bufferIndex) {
         synchronized (this.bufferLock) {
-            if (n >= 0 && n < 2) {
-                this.bufferFree[n] = true;
+            if (bufferIndex >= 0 && bufferIndex < 2) {
+                this.bufferFree[bufferIndex] = true;
             }
         }
     }
@@ -1435,18 +1435,18 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setAutoFocus(boolean b) {
-        Trace.info("VideoSender", "set frame filter " + b);
-        this.frameFilterEnabled.set(b);
+    public final void setAutoFocus(boolean enabled) {
+        Trace.info("VideoSender", "set frame filter " + enabled);
+        this.frameFilterEnabled.set(enabled);
     }
 
     @Override
-    public final int getFormatAt(int n) {
-        Trace.info("VideoSender", "set frame filter format " + n);
-        if (n != 1 && n != 13) {
+    public final int getFormatAt(int format) {
+        Trace.info("VideoSender", "set frame filter format " + format);
+        if (format != 1 && format != 13) {
             return -1;
         } else {
-            this.frameFilterFormat.set(n);
+            this.frameFilterFormat.set(format);
             return 0;
         }
     }
