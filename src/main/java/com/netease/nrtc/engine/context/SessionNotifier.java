@@ -192,7 +192,7 @@ public final class SessionNotifier {
     final void transmit(Message2 message) {
         if (this.listener != null) {
             this.listener.onSend(buildMessageJson(message),
-                message.broadcast ? 0L : ((Long) message.uids.get(0)).longValue());
+                message.broadcast ? 0L : message.uids.get(0).longValue());
         }
 
         // Messages with a timeout are tracked until acknowledged or retried

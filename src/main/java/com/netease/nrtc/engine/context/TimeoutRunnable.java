@@ -20,7 +20,7 @@ final class TimeoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SessionNotifier.TimeoutTask task = (SessionNotifier.TimeoutTask) this.notifier.pendingTasks
+        SessionNotifier.TimeoutTask task = this.notifier.pendingTasks
             .remove(Long.valueOf(this.message.serial));
         if (task != null) {
             // Resend while retries remain, otherwise log the timeout
@@ -34,7 +34,7 @@ final class TimeoutRunnable implements Runnable {
                 StringBuilder builder = new StringBuilder("timeout -> { c:");
                 Trace.info("RtcSignalling", builder.append(this.message.type).append(", s:").append
                     (this.message.serial).append(", u:")
-                    .append(this.message.broadcast ? 0L : ((Long) this.message.uids.get(0)).longValue())
+                    .append(this.message.broadcast ? 0L : this.message.uids.get(0).longValue())
                     .append
                         (" }").toString());
             }
