@@ -67,7 +67,7 @@ public class ConfigRegistry {
 
     public static boolean isExposed(String param) {
         initAnnotations();
-        FieldAccess access = (FieldAccess) annotationMap.get(param);
+        FieldAccess access = annotationMap.get(param);
         // An unregistered key answers false instead of throwing. Otherwise the annotation's
         // required flag is the answer.
         boolean res = access == null ? false :
@@ -77,14 +77,14 @@ public class ConfigRegistry {
 
     public static boolean isWritable(String param) {
         initAnnotations();
-        FieldAccess access = (FieldAccess) annotationMap.get(param);
+        FieldAccess access = annotationMap.get(param);
         boolean res = access == null ? false : access.policy() == AccessPolicy.WRITE;
         return res;
     }
 
     public static boolean canAccess(String param, Privilege key) {
         initAnnotations();
-        FieldAccess v = (FieldAccess) annotationMap.get(param);
+        FieldAccess v = annotationMap.get(param);
         boolean res = false;
         if (v == null) {
             return res;
@@ -133,7 +133,7 @@ public class ConfigRegistry {
         // null check.
         for (Iterator iterator = parameter.iterator(); iterator.hasNext(); ) {
             String key = (String) iterator.next();
-            v = (FieldAccess) annotationMap.get(key);
+            v = annotationMap.get(key);
             if (v.privilege() == Privilege.PUBLIC) {
                 res.add(key);
             } else if (v.privilege() == Privilege.PROTECTED && privilege == Privilege.PROTECTED) {
@@ -189,7 +189,7 @@ public class ConfigRegistry {
         // the allowed ids and the allowed names. The first failure throws IllegalArgumentException
         // naming the key in upper case, and nothing is stored.
         Check.checkNotNull(parameter, "name is null");
-        FieldAccess v = (FieldAccess) annotationMap.get(parameter);
+        FieldAccess v = annotationMap.get(parameter);
         if (v == null) {
             throw new IllegalArgumentException(parameter.toUpperCase() + " unsupported!");
         } else if (v.privilege() == Privilege.PRIVATE) {
