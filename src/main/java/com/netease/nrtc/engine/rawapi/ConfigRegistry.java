@@ -52,7 +52,7 @@ public class ConfigRegistry {
                             try {
                                 // field.get(null) reads a static field, and its String value
                                 // becomes the key.
-                                map.put((String) field.get((Object) null), access);
+                                map.put((String) field.get(null), access);
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                             }
@@ -172,16 +172,16 @@ public class ConfigRegistry {
         Iterator iterator = parameter.iterator();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            this.setValue(key, (Object) null);
+            this.setValue(key, null);
         }
     }
 
     public final void clearKey(String parameter) {
-        this.setValue(parameter, (Object) null);
+        this.setValue(parameter, null);
     }
 
     public final void setBooleanValue(String parameter, Boolean value) {
-        this.setValue(parameter, (Object) value);
+        this.setValue(parameter, value);
     }
 
     public final void setValue(String parameter, Object value) {
