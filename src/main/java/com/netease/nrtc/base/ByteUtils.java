@@ -13,7 +13,7 @@ public final class ByteUtils {
      */
     public static <T> boolean hasNoNulls(T[] obj) {
         boolean z = true;
-        int size = arrayLength((Object) obj);
+        int size = arrayLength(obj);
         for (int i = 0; i < size; i++) {
             if (obj[i] == null) {
                 return false;
@@ -29,11 +29,11 @@ public final class ByteUtils {
      * Returns true for a null array as well as an empty one.
      */
     public static boolean isEmptyArray(Object[] arr) {
-        return arrayLength((Object) arr) == 0;
+        return arrayLength(arr) == 0;
     }
 
     public static boolean isEmptyBytes(byte[] byteArr) {
-        return arrayLength((Object) byteArr) == 0;
+        return arrayLength(byteArr) == 0;
     }
 
     /**
@@ -84,7 +84,7 @@ public final class ByteUtils {
      * Linear scan; a null or empty array returns false before arr.length is read.
      */
     public static boolean containsInt(int[] arr, int elem) {
-        if (arrayLength((Object) arr) != 0) {
+        if (arrayLength(arr) != 0) {
             for (int i = 0; i < arr.length; i++) {
                 if (elem == arr[i]) {
                     return true;
