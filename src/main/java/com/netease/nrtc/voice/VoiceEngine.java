@@ -98,7 +98,7 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
      * @return 開始に成功したかどうか
      */
     public final boolean startSending(int mode) {
-        boolean b = false;
+        boolean started = false;
 
         synchronized (this.stateLock) {
             if (this.sender == null) {
@@ -109,16 +109,16 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
 
                 if (this.engine.acquire(false)) {
                     if (this.engine.startSend(this.engine.nativeHandle) == 0) {
-                        b = true;
+                        started = true;
                     }
                     this.engine.release();
                 }
 
-                if (b) {
-                    b = this.sender.start();
+                if (started) {
+                    started = this.sender.start();
                 }
 
-                return b;
+                return started;
             }
 
             Trace.info("VoiceEngine", "sender is already running");
@@ -146,7 +146,7 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
      * @return 送信モードの変更に成功したかどうか
      */
     public final boolean setSendMode(int mode) {
-        boolean b = true;
+        boolean result = true;
 
         synchronized (this.stateLock) {
             if (this.sender == null || this.running) {
@@ -156,7 +156,7 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
 
             if (this.sender.mode == mode) {
                 Trace.info("VoiceEngine", "sender is already mode: " + mode);
-                return b;
+                return result;
             }
 
             if (this.sender.started.get()) {
@@ -166,7 +166,7 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
 
             this.sender = new AudioSender(this.running, mode);
             this.sender.start();
-            return b;
+            return result;
         }
     }
 
@@ -183,15 +183,15 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
             }
         }
 
-        boolean b = false;
+        boolean stopped = false;
 
         if (this.engine.acquire(false)) {
             if (engine.stopSend(this.engine.nativeHandle) == 0) {
-                b = true;
+                stopped = true;
             }
             this.engine.release();
         }
-        return b;
+        return stopped;
     }
 
     /**
@@ -201,15 +201,15 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
      * @return 開始に成功したかどうか
      */
     public final boolean startChannelReceiving(long channelId) {
-        boolean b = false;
+        boolean started = false;
 
         if (this.engine.acquire(false)) {
             if (engine.startReceiving(this.engine.nativeHandle, channelId) == 0) {
-                b = true;
+                started = true;
             }
             this.engine.release();
         }
-        return b;
+        return started;
     }
 
     /**
@@ -219,15 +219,15 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
      * @return 停止に成功したかどうか
      */
     public final boolean stopChannelReceiving(long channelId) {
-        boolean b = false;
+        boolean stopped = false;
 
         if (this.engine.acquire(false)) {
             if (engine.stopReceiving(this.engine.nativeHandle, channelId) == 0) {
-                b = true;
+                stopped = true;
             }
             this.engine.release();
         }
-        return b;
+        return stopped;
     }
 
     public final void createChannel2(long nativeP2pChannel, int samplerate, int numChannel) {
@@ -268,13 +268,13 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
     }
 
     public final boolean registerAVRecording2(long channelId, long recording) {
-        boolean b = false;
+        boolean registered = false;
 
         if (this.engine.acquire(false)) {
-            b = engine.registerAVRecording(this.engine.nativeHandle, channelId, recording);
+            registered = engine.registerAVRecording(this.engine.nativeHandle, channelId, recording);
             this.engine.release();
         }
-        return b;
+        return registered;
     }
 
 
