@@ -12,7 +12,7 @@ public final class ByteUtils {
      * false.
      */
     public static <T> boolean hasNoNulls(T[] obj) {
-        boolean z = true;
+        boolean noNulls = true;
         int size = arrayLength(obj);
         for (int i = 0; i < size; i++) {
             if (obj[i] == null) {
@@ -20,9 +20,9 @@ public final class ByteUtils {
             }
         }
         if (size <= 0) {
-            z = false;
+            noNulls = false;
         }
-        return z;
+        return noNulls;
     }
 
     /**

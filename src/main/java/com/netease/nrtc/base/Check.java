@@ -6,16 +6,16 @@ package com.netease.nrtc.base;
 
 public final class Check {
     /**
-     * Logs success at info level or failure at error level through Trace, then returns z unchanged
-     * so it can wrap the result of a call.
+     * Logs success at info level or failure at error level through Trace, then returns result
+     * unchanged so it can wrap the result of a call.
      */
-    public static boolean traceResult(boolean z, String tag, String method) {
-        if (z) {
+    public static boolean traceResult(boolean result, String tag, String method) {
+        if (result) {
             Trace.info(tag, "call method [" + method + "] succeed.");
         } else {
             Trace.error(tag, "call method [" + method + "] failed.");
         }
-        return z;
+        return result;
     }
 
     public static void checkArgument(boolean expression) {

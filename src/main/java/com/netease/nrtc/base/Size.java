@@ -14,7 +14,7 @@ public final class Size {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj == null) {
             return false;
         }
@@ -24,9 +24,9 @@ public final class Size {
         // Equal only to another Size with the same width and height; since the class is final, no
         // subclass can take part.
         if ((obj instanceof Size) && this.width == ((Size) obj).width && this.height == ((Size) obj).height) {
-            z = true;
+            equal = true;
         }
-        return z;
+        return equal;
     }
 
     @Override
