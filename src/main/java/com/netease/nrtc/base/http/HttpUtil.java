@@ -35,13 +35,13 @@ public final class HttpUtil {
     }
 
     private static HttpURLConnection openConnection(final URL url, final String method,
-            final Map<String, String> headers, final byte[] body, final int t)
+            final Map<String, String> headers, final byte[] body, final int timeoutMs)
             throws IOException {
         final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
         conn.setRequestMethod(method);
-        conn.setConnectTimeout(t);
-        conn.setReadTimeout(t);
+        conn.setConnectTimeout(timeoutMs);
+        conn.setReadTimeout(timeoutMs);
         conn.setUseCaches(false);
         conn.setDoInput(true);
 
@@ -84,12 +84,12 @@ public final class HttpUtil {
     }
 
     public static HttpResponse2 request(final String url, final Map<String, String> headers,
-            final byte[] body, final int t) {
+            final byte[] body, final int timeoutMs) {
         final HttpResponse2 result = null;
         HttpURLConnection conn = null;
         HttpResponse2 resp = result;
         try {
-            conn = openConnection(new URL(url), "POST", headers, body, t);
+            conn = openConnection(new URL(url), "POST", headers, body, timeoutMs);
             final int code = conn.getResponseCode();
             final long modify = conn.getLastModified();
             final String response = readStream(code >= 400 ? conn.getErrorStream() : conn.getInputStream());
