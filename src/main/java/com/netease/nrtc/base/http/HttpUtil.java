@@ -85,9 +85,8 @@ public final class HttpUtil {
 
     public static HttpResponse2 request(final String url, final Map<String, String> headers,
             final byte[] body, final int timeoutMs) {
-        final HttpResponse2 result = null;
         HttpURLConnection conn = null;
-        HttpResponse2 resp = result;
+        HttpResponse2 resp = null;
         try {
             conn = openConnection(new URL(url), "POST", headers, body, timeoutMs);
             final int code = conn.getResponseCode();
