@@ -27,23 +27,19 @@ public final class DeviceInfo2 {
     }
 
     public static DeviceInfo2 create(Context context) {
-        DeviceInfo2 deviceInfo2 = new DeviceInfo2(context);
-        return deviceInfo2;
+        return new DeviceInfo2(context);
     }
 
     public static String getManufacturer() {
-        String string = manufacturer;
-        return string;
+        return manufacturer;
     }
 
     public static String getBoard() {
-        String string = board;
-        return string;
+        return board;
     }
 
     public static String getModel() {
-        String string = model;
-        return string;
+        return model;
     }
 
     /**
@@ -55,7 +51,6 @@ public final class DeviceInfo2 {
         if (!TextUtils.isEmpty(this.uvcId) && !TextUtils.isEmpty(this.uvcName)) {
             ret = this.uvcId + ":" + this.uvcName;
         }
-        String string = ret;
-        return string;
+        return ret;
     }
 }
