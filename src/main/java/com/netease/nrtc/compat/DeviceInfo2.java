@@ -16,14 +16,14 @@ public final class DeviceInfo2 {
     private static String manufacturer = Build.MANUFACTURER;
     private static String board = Build.BOARD;
     private static String model = Build.MODEL;
-    private String uvcId;
-    private String uvcName;
+    private String uvcVendorId;
+    private String uvcProductId;
 
     private DeviceInfo2(Context context) {
         UsbDeviceFinder.UsbDeviceInfo info = UsbDeviceFinder.find(context);
         // With no USB device found, both ids are empty strings rather than null.
-        this.uvcId = info != null ? info.vendorId : "";
-        this.uvcName = info != null ? info.productId : "";
+        this.uvcVendorId = info != null ? info.vendorId : "";
+        this.uvcProductId = info != null ? info.productId : "";
     }
 
     public static DeviceInfo2 create(Context context) {
@@ -48,8 +48,8 @@ public final class DeviceInfo2 {
      */
     public final String getUvcKey() {
         String ret = null;
-        if (!TextUtils.isEmpty(this.uvcId) && !TextUtils.isEmpty(this.uvcName)) {
-            ret = this.uvcId + ":" + this.uvcName;
+        if (!TextUtils.isEmpty(this.uvcVendorId) && !TextUtils.isEmpty(this.uvcProductId)) {
+            ret = this.uvcVendorId + ":" + this.uvcProductId;
         }
         return ret;
     }
