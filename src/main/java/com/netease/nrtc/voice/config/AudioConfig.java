@@ -138,8 +138,7 @@ public final class AudioConfig {
     }
 
     public static int normalizeCodec(int codec) {
-        int normalized = codec;
-        return normalized;
+        return codec;
     }
 
     public static CodecInst createCodec(int codec, int bitrate, boolean isHighQuality, boolean stereo, boolean vadEnable) {
