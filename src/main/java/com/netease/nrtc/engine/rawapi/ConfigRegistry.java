@@ -70,16 +70,14 @@ public class ConfigRegistry {
         FieldAccess access = annotationMap.get(param);
         // An unregistered key answers false instead of throwing. Otherwise the annotation's
         // required flag is the answer.
-        boolean res = access == null ? false :
+        return access == null ? false :
             access.required();
-        return res;
     }
 
     public static boolean isWritable(String param) {
         initAnnotations();
         FieldAccess access = annotationMap.get(param);
-        boolean res = access == null ? false : access.policy() == AccessPolicy.WRITE;
-        return res;
+        return access == null ? false : access.policy() == AccessPolicy.WRITE;
     }
 
     public static boolean canAccess(String param, Privilege key) {
