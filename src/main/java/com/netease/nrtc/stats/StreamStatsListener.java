@@ -35,15 +35,15 @@ final class StreamStatsListener implements MediaListener {
                 return;
             }
 
-            int tmpingVideoCacheMaxStayAvg =
+            int videoCacheMaxStayAvgDelta =
                     Math.max(videoCacheMaxStayAvg - stats.cacheMaxStayAvg, 0);
-            int tmpingVideoCacheMinStayMin =
+            int videoCacheMinStayMinDelta =
                     Math.max(videoCacheMinStayMin - stats.cacheMinStayMin, 0);
 
             stats.cacheMaxStayAvg = videoCacheMaxStayAvg;
             stats.cacheMinStayMin = videoCacheMinStayMin;
-            stats.cacheMaxStayAvgDelta = tmpingVideoCacheMaxStayAvg;
-            stats.cacheMinStayMinDelta = tmpingVideoCacheMinStayMin;
+            stats.cacheMaxStayAvgDelta = videoCacheMaxStayAvgDelta;
+            stats.cacheMinStayMinDelta = videoCacheMinStayMinDelta;
             statsMonitor.videoStatsByStream.put(uid, stats);
         }
     }
