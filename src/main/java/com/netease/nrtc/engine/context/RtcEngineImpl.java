@@ -458,7 +458,7 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 
 		@Override
 		public JitterStats getJitterStats(long channelId) {
-			boolean tmp = false;
+			boolean fetched = false;
 			JitterStats stats = mAudioStats;
 			stats.currentDelay = 0L;
 			stats.maxDelay = 0L;
@@ -470,10 +470,10 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				JitterStats target = mAudioStats;
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
-					tmp = nativeEngine.getJitterStatistics(nativeEngine.handle, channelId, target);
+					fetched = nativeEngine.getJitterStatistics(nativeEngine.handle, channelId, target);
 					voiceEngine.nativeEngine.release();
 				}
-				if (tmp) {
+				if (fetched) {
 					return mAudioStats;
 				}
 			}
@@ -482,7 +482,7 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 
 		@Override
 		public AudioReceiverStats getAudioReceiverStats(long channelId) {
-			boolean tmp = false;
+			boolean fetched = false;
 			AudioReceiverStats stats = mAudioReceiverStats;
 			stats.totalPackets = 0L;
 			stats.lostPackets = 0L;
@@ -502,10 +502,10 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				AudioReceiverStats target = mAudioReceiverStats;
 				if (voiceEngine.nativeEngine.acquire(false)) {
 					VoiceEngineNative nativeEngine = voiceEngine.nativeEngine;
-					tmp = nativeEngine.getAudioReceiverStats(nativeEngine.handle, channelId, target);
+					fetched = nativeEngine.getAudioReceiverStats(nativeEngine.handle, channelId, target);
 					voiceEngine.nativeEngine.release();
 				}
-				if (tmp) {
+				if (fetched) {
 					return mAudioReceiverStats;
 				}
 			}
@@ -1974,11 +1974,11 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 		}
 
 		if (CompatConfig.has(CompatKeys.TURN_SERVER)) {
-			List<List<String>> tmp = new ArrayList<>();
+			List<List<String>> turnAddresses = new ArrayList<>();
 			List<String> ipList = new ArrayList<>();
 			ipList.add(CompatConfig.getString(CompatKeys.TURN_SERVER));
-			tmp.add(ipList);
-			mConfig.turnAddresses = tmp;
+			turnAddresses.add(ipList);
+			mConfig.turnAddresses = turnAddresses;
 		}
 		StringBuilder urlBuilder = new StringBuilder();
 		for (List<String> domains : mConfig.turnAddresses) {
