@@ -66,9 +66,9 @@ public interface EngineEventListener {
     /**
      * 存储空间不足时回调该函数
      *
-     * @param l 当前剩余的空间
+     * @param remainingSpace 当前剩余的空间
      */
-    void onLowStorageSpaceWarning(long l);
+    void onLowStorageSpaceWarning(long remainingSpace);
 
     /**
      * 远端用户视频尺寸改变时回调该函数
