@@ -437,11 +437,11 @@ public final class NetEngine implements NetListener {
             // negative; for example, a native -1 yields 800 and a native 1200 yields 1200.
             int bitrate = 800;
             if (initialized) {
-                int v = netLib.getVideoDefaultBitrate(netLib.handle, width, height, frameRate, profile);
-                if (v <= 0) {
+                int nativeBitrate = netLib.getVideoDefaultBitrate(netLib.handle, width, height, frameRate, profile);
+                if (nativeBitrate <= 0) {
                     Trace.error("NetEngine", "get video default bitrate internal error!!!!");
                 } else {
-                    bitrate = v;
+                    bitrate = nativeBitrate;
                 }
             } else {
                 Trace.error("NetEngine", "get video default bitrate error, not initialized!");
