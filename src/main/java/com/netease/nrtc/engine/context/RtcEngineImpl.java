@@ -1910,7 +1910,7 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 		networkMonitor.enable(false);
 		stopVideoSend();
 		stopVideoRendering(-1L);
-		stopVideoReceive2(-1L);
+		stopVideoReceive(-1L);
 		deleteVideoChannel(-1L);
 		stopVoiceSend();
 		stopVoicePlayout(-1L);
@@ -2354,7 +2354,7 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 		Trace.info(TAG, "stopVideoRending(" + uid + ") done");
 	}
 
-	private void stopVideoReceive2(long uid) {
+	private void stopVideoReceive(long uid) {
 		Trace.info(TAG, "stopVideoReceive(" + uid + ") start");
 		if (uid == -1L) {
 			for (RemoteUser remoteUser : mRemoteUsers.values()) {
@@ -2511,7 +2511,7 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 				mDeviceManager.setProximityEnabled(mCallProximity);
 				stopVideoSend();
 				stopVideoPreview();
-				stopVideoReceive2(-1L);
+				stopVideoReceive(-1L);
 				mNetEngine.setMediaType(mVideoEnabled ? 2 : 1);
 				notifySyncState(SessionNotifier.SyncType.SYNC_MODE, -1L);
 				reportVideoMode();
@@ -2557,7 +2557,7 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 		Trace.info(TAG, "muteRemoteVideoStream: " + uid + "#" + stop);
 		if (stop) {
 			if (!isRemoteVideoMuted(uid)) {
-				stopVideoReceive2(uid);
+				stopVideoReceive(uid);
 			}
 		} else {
 			if (isRemoteVideoMuted(uid)) {
