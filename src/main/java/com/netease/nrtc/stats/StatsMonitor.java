@@ -160,46 +160,46 @@ public final class StatsMonitor {
 
     public final StreamStats computeBestWorstStats() {
         StreamStats best = new StreamStats(), worst = new StreamStats();
-        int delay, maxJitter = 0, minJitter = Integer.MAX_VALUE, maxJitter2 = 0, maxJitter3 = 0, minStayTotal = 0;
+        int delay, maxPercent = 0, minPercent = Integer.MAX_VALUE, maxStayTotal = 0, currentStayTotal = 0, minStayTotal = 0;
 
         synchronized (lock) {
             for (int i = 0; i < streamStats.size(); i++) {
                 StreamStats stat = streamStats.valueAt(i);
 
-                if (stat.percent <= minJitter) {
-                    minJitter = stat.percent;
+                if (stat.percent <= minPercent) {
+                    minPercent = stat.percent;
                     best = stat;
                 }
 
-                if (stat.percent >= maxJitter) {
-                    maxJitter = stat.percent;
+                if (stat.percent >= maxPercent) {
+                    maxPercent = stat.percent;
                     worst = stat;
                 }
 
-                maxJitter3 += stat.currentStayAvg;
-                maxJitter2 += stat.maxStayMax;
+                currentStayTotal += stat.currentStayAvg;
+                maxStayTotal += stat.maxStayMax;
                 minStayTotal += stat.minStayMin;
             }
 
-            delay = maxJitter3 + maxJitter2 + minStayTotal;
+            delay = currentStayTotal + maxStayTotal + minStayTotal;
 
             if (extraStats != null) {
-                maxJitter3 += extraStats.currentStaySum;
+                currentStayTotal += extraStats.currentStaySum;
                 delay += extraStats.staySum;
             }
 
-            if (localStats != null && localStats.percent <= minJitter) {
+            if (localStats != null && localStats.percent <= minPercent) {
                 best = localStats;
             }
 
-            if (peerStats != null && peerStats.percent >= maxJitter) {
+            if (peerStats != null && peerStats.percent >= maxPercent) {
                 worst = peerStats;
             }
 
-            summary.quality = delay == 0 ? 0 : maxJitter3 * 100 / delay;
+            summary.quality = delay == 0 ? 0 : currentStayTotal * 100 / delay;
             summary.rtt = historyStats.rtt;
             summary.jitter = historyStats.jitter;
-            summary.currentStaySum = maxJitter3;
+            summary.currentStaySum = currentStayTotal;
             summary.staySum = delay;
             summary.duration = (clock.startTime != 0) ? SystemClock.elapsedRealtime() - clock.startTime : 0;
 
