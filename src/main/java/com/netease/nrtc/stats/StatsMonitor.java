@@ -149,10 +149,10 @@ public final class StatsMonitor {
     }
 
     public final synchronized void publishState(int state) {
-        long dataMs = clock.startTime;
+        long startTime = clock.startTime;
         summary.state = state;
 
-        summary.duration = (dataMs != 0) ? SystemClock.elapsedRealtime() - dataMs : 0;
+        summary.duration = (startTime != 0) ? SystemClock.elapsedRealtime() - startTime : 0;
 
         StatsSummary summary = this.summary.copy();
         callback.sendSummary(summary);
