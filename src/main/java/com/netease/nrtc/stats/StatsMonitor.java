@@ -154,8 +154,7 @@ public final class StatsMonitor {
 
         summary.duration = (startTime != 0) ? SystemClock.elapsedRealtime() - startTime : 0;
 
-        StatsSummary summary = this.summary.copy();
-        callback.sendSummary(summary);
+        callback.sendSummary(this.summary.copy());
     }
 
     public final StreamStats computeBestWorstStats() {
