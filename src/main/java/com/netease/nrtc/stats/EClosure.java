@@ -138,11 +138,11 @@ public final class EClosure implements Runnable {
                 channelSize = historyStats.channels.size();
                 int index = historyStats.tick % 30;
 
-                for (int key = 0; key < channelSize; ++key) {
-                    long i = historyStats.channels.keyAt(key);
+                for (int pos = 0; pos < channelSize; ++pos) {
+                    long channelKey = historyStats.channels.keyAt(pos);
                     SessionStatistic.ChannelStats channelStats = historyStats.channels
-                            .valueAt(key);
-                    RtpStatistic statistic = historyStats.sendRtpStats.get(i);
+                            .valueAt(pos);
+                    RtpStatistic statistic = historyStats.sendRtpStats.get(channelKey);
                     if (statistic != null) {
                         statistic.update();
                         channelStats.sendHistory[index] = statistic.getMax();
@@ -150,7 +150,7 @@ public final class EClosure implements Runnable {
                         channelStats.sendHistory[index] = 0L;
                     }
 
-                    statistic = historyStats.receiveRtpStats.get(i);
+                    statistic = historyStats.receiveRtpStats.get(channelKey);
                     if (statistic != null) {
                         statistic.update();
                         channelStats.receiveHistory[index] = statistic.getMax();
