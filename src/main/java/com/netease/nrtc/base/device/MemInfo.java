@@ -77,9 +77,7 @@ public final class MemInfo {
 
                                     // This String constructor maps each byte to a char with high
                                     // byte 0, which suits the ASCII digits here.
-                                    String str = new String(buffer, 0, start, end - start);
-
-                                    return Integer.parseInt(str);
+                                    return Integer.parseInt(new String(buffer, 0, start, end - start));
                                 }
                             }
 
