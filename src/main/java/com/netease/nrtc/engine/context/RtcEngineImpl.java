@@ -366,10 +366,8 @@ public final class RtcEngineImpl extends RtcEngine implements EngineContext, Ses
 					netLibStatsInfo.decodeTime);
 			SessionReport.Recorder createRecorder = recorder.setTrackSamples(netLibStatsInfo.trackSamples);
 
-			final long now = mNetEngine.getLastTxTime();
-			createRecorder.setLastTxTime(now);
-			final long lastStatTime = mNetEngine.getLastStatTime();
-			createRecorder.setLastStatTime(lastStatTime);
+			createRecorder.setLastTxTime(mNetEngine.getLastTxTime());
+			createRecorder.setLastStatTime(mNetEngine.getLastStatTime());
 
 			for (Long key : mRemoteUsers.keySet()) {
 				final long uid = key;
