@@ -299,8 +299,7 @@ public final class SessionNotifier {
 
         @Override
         public final void run() {
-            final SessionNotifier.Message2 msg = this.message;
-            SessionNotifier.this.executor.execute(new TimeoutRunnable(SessionNotifier.this, msg));
+            SessionNotifier.this.executor.execute(new TimeoutRunnable(SessionNotifier.this, this.message));
         }
     }
 
