@@ -47,7 +47,7 @@ public class SchemeRouter {
             }
 
             else if(scheme.contains("up://gameDetail")) {
-                GameDetailActivity.start2(context, id, sourceEntity);
+                GameDetailActivity.start(context, id, sourceEntity);
             }
 
             else if(scheme.contains("up://recommend/simple")) {
@@ -228,7 +228,7 @@ public class SchemeRouter {
         if (path.contains("game/detail")) {
             int gameId = parseId(uri.getQueryParameter("gameId"));
             if (gameId == 0) return false;
-            GameDetailActivity.start2(context, gameId, sourceEntity);
+            GameDetailActivity.start(context, gameId, sourceEntity);
         } else if (path.contains("appreciation")) {
             int appreciationId = parseId(uri.getQueryParameter("appreciationId"));
             if (appreciationId == 0) return false;

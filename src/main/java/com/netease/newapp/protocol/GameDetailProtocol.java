@@ -35,7 +35,7 @@ public class GameDetailProtocol extends BaseProtocol {
         entity.setSourcedetailgamename(sourceDetailGameName);
         entity.setSourcedetailurl(sourceDetailUrl);
         entity.setSourcedetailtype(sourceDetailType);
-        GameDetailActivity.start2(context, gameId, entity);
+        GameDetailActivity.start(context, gameId, entity);
         return true;
     }
 }

@@ -23,7 +23,7 @@ public class GameRedirectProtocol extends BaseProtocol {
             return false;
         }
         CountSourceEntity entity = new CountSourceEntity();
-        GameDetailActivity.start2(context, game.gameId, entity);
+        GameDetailActivity.start(context, game.gameId, entity);
         return true;
     }
 }

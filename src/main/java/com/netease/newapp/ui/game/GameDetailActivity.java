@@ -199,7 +199,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
     setStatusBar();
   }
 
-  public static void start2(Context context, int gameId, CountSourceEntity sourceEntity) {
+  public static void start(Context context, int gameId, CountSourceEntity sourceEntity) {
     Intent intent = new Intent(context, GameDetailActivity.class);
     intent.putExtra("gameId", gameId);
     intent.putExtra("source_entity", sourceEntity);

@@ -101,7 +101,7 @@ public class GameIllustrateFragment extends BaseRecyclerViewFragment<ApiResponse
         GameIllustrateEntity gameIllustrateEntity = (GameIllustrateEntity) adapter.getItemAt(position);
         CountSourceEntity sourceEntity = new CountSourceEntity();
         sourceEntity.setSourcelistname("游戏图鉴列表");
-        GameDetailActivity.start2(getContext(), gameIllustrateEntity.gameId, sourceEntity);
+        GameDetailActivity.start(getContext(), gameIllustrateEntity.gameId, sourceEntity);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class MyPublishTestFragment extends BaseRecyclerViewFragment<ApiResponse<
                 if (item.game != null) {
                     CountSourceEntity countSourceEntity = new CountSourceEntity();
                     countSourceEntity.setSourcelistname("我的众测列表");
-                    GameDetailActivity.start2(MyPublishTestFragment.this.getContext(), item.game.gameId, countSourceEntity);
+                    GameDetailActivity.start(MyPublishTestFragment.this.getContext(), item.game.gameId, countSourceEntity);
                 }
             }));
         }

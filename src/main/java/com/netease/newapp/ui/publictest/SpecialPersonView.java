@@ -194,7 +194,7 @@ public class SpecialPersonView extends LinearLayout {
                     CountSourceEntity countSourceEntity = new CountSourceEntity();
                     countSourceEntity.setSourcedetailtype("众测");
                     countSourceEntity.setSourcedetailgamename(gameName);
-                    GameDetailActivity.start2(getContext(), gameId, countSourceEntity);
+                    GameDetailActivity.start(getContext(), gameId, countSourceEntity);
                 }
             });
             if (isMe) {

@@ -413,7 +413,7 @@ public class RankListFragment extends BaseRecyclerViewFragment implements Attent
                 countGameEntity.setSourcelistname("游戏排行榜");
                 // Game rows open the game detail page and pass a fixed source list name for
                 // statistics.
-                GameDetailActivity.start2(RankListFragment.this.getActivity(), gameResponseEntity.gameId, countGameEntity);
+                GameDetailActivity.start(RankListFragment.this.getActivity(), gameResponseEntity.gameId, countGameEntity);
                 break;
             case 2:
                 RankListFragUserResponseEntity userResponseEntity = (RankListFragUserResponseEntity) item;

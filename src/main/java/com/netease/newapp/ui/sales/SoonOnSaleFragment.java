@@ -416,7 +416,7 @@ public class SoonOnSaleFragment extends BaseRefreshFragment<ApiResponse<List<Soo
                 CountSourceEntity source = new CountSourceEntity();
                 source.setSourcelistname("即将发售列表");
 
-                GameDetailActivity.start2(context, entity.gameId, source);
+                GameDetailActivity.start(context, entity.gameId, source);
 
             }
         }

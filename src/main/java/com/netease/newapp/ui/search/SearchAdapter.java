@@ -93,7 +93,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.BaseViewHol
         // The source name travels with the detail launch, so the visit is tagged as coming from
         // the search result list.
         sourceEntity.setSourcelistname("搜索结果列表");
-        GameDetailActivity.start2(context, news.gameId, sourceEntity);
+        GameDetailActivity.start(context, news.gameId, sourceEntity);
     }
 
     public void setKeyword(String keyword) {

@@ -220,7 +220,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
         // 点击游戏item进入游戏详情页
         CountSourceEntity countSourceEntity = new CountSourceEntity();
         countSourceEntity.setSourcelistname("关注列表");
-        GameDetailActivity.start2(getActivity(), gameEntity.gameId, countSourceEntity);
+        GameDetailActivity.start(getActivity(), gameEntity.gameId, countSourceEntity);
     }
 
     private void showCancelDialog(final AttentionGameEntity entity, final int position) {

@@ -233,7 +233,7 @@ public class FilterResultFragment extends BaseRecyclerViewFragment<ApiResponse<F
         CountSourceEntity countSourceEntity = new CountSourceEntity();
         countSourceEntity.setSourcelistname("游戏列表");
         if (rankListFragGameResponseEntity != null)
-            GameDetailActivity.start2(getContext(), rankListFragGameResponseEntity.gameId, countSourceEntity);
+            GameDetailActivity.start(getContext(), rankListFragGameResponseEntity.gameId, countSourceEntity);
     }
 
     @Override

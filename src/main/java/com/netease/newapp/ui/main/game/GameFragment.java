@@ -655,7 +655,7 @@ public class GameFragment extends BaseRecyclerViewFragment<GameResult, Recommend
       CountSourceEntity source = new CountSourceEntity();
       source.setSourcegame("即将发售");
       source.setSourcelistname("游戏主页");
-      GameDetailActivity.start2(context, entity.gameId, source);
+      GameDetailActivity.start(context, entity.gameId, source);
     }
 
     protected void bindSoonItem(SoonOnSaleViewHolder gameViewHolder, int position) {

@@ -113,7 +113,7 @@ public class PublicTestDetailFragment extends BaseFragment implements PublicTest
             if (gameId != Integer.MIN_VALUE) {
                 CountSourceEntity sourceEntity = new CountSourceEntity();
                 sourceEntity.setSourcedetailgamename(gameName);
-                GameDetailActivity.start2(getContext(), gameId, sourceEntity);
+                GameDetailActivity.start(getContext(), gameId, sourceEntity);
             }
         });
 

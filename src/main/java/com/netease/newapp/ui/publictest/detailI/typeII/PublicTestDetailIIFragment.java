@@ -116,7 +116,7 @@ public class PublicTestDetailIIFragment extends BaseFragment implements
             if (gameId != Integer.MIN_VALUE) {
                 CountSourceEntity sourceEntity = new CountSourceEntity();
                 sourceEntity.setSourcedetailgamename(gameName);
-                GameDetailActivity.start2(getContext(), gameId,sourceEntity);
+                GameDetailActivity.start(getContext(), gameId,sourceEntity);
             }
         });
         titleView = view.findViewById(R.id.title);
