@@ -62,7 +62,7 @@ public class OauthTest {
         oauthSignIn(1, AuthConfig.AuthChannel.QQ, "qq-open-2");
         long first = LoginManager.getUserEntity().upUserId;
         AppTest.server().store().find("users", "upUserId", first).addProperty("phonenum", "13800000098"); // bound meanwhile
-        LoginManager.logout3();
+        LoginManager.logout();
         Intent next = oauthSignIn(1, AuthConfig.AuthChannel.QQ, null);
         assertEquals(first, LoginManager.getUserEntity().upUserId);
         assertEquals(AddHeadActivity.class.getName(), next.getComponent().getClassName());

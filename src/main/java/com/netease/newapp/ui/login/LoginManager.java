@@ -92,7 +92,7 @@ public class LoginManager {
     }
 
     //退出登录
-    public static void logout3() {
+    public static void logout() {
         NimChat.logout();
 
         setToken("");
@@ -157,7 +157,7 @@ public class LoginManager {
                 .setLeftButton(R.string.confirm, new CommonDialog.CommonDialogListener() {
                     @Override
                     public void onClick(CommonDialog dialog) {
-                        logout3();
+                        logout();
                         activity.finish();
                     }
                 })

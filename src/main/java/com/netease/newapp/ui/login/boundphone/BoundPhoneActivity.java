@@ -464,7 +464,7 @@ public class BoundPhoneActivity extends BaseActivity implements BoundPhoneContra
                         .setLeftButton(R.string.not_bind, new CommonDialog.CommonDialogListener() {
                             @Override
                             public void onClick(CommonDialog dialog) {
-                                LoginManager.logout3();
+                                LoginManager.logout();
                                 BoundPhoneActivity.this.finish();
                             }
                         }).setRightButton(R.string.continue_bind, null)
@@ -480,7 +480,7 @@ public class BoundPhoneActivity extends BaseActivity implements BoundPhoneContra
         exitPhoneLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginManager.logout3();
+                LoginManager.logout();
                 RegisterLoginActivity.start(BoundPhoneActivity.this, phoneEdit.getText().toString());
 
                 Map<String, String> paramsMap = new HashMap<>();
