@@ -763,7 +763,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
     }
   }
 
-  @Override public void onError2(Throwable error) {
+  @Override public void onDetailLoadError(Throwable error) {
     errorMessage = error.getMessage();
     emptyView.showAbnormal();
     emptyView.show();

@@ -13,7 +13,7 @@ public class GameDetailContract {
 
     void onDetailLoaded(GameDetailEntity detail);
 
-    void onError2(Throwable e);
+    void onDetailLoadError(Throwable e);
 
   }
 }

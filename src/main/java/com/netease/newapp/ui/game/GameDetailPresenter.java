@@ -36,7 +36,7 @@ public class GameDetailPresenter {
           } else {
             view.onDetailLoaded(response.info);
           }
-        }, e-> view.onError2(e));
+        }, e-> view.onDetailLoadError(e));
   }
 
   public void toggleFollow(int op, final int gameId) {
