@@ -58,7 +58,7 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
 
     @Inject
     CommentPresenter presenter;
-    CommentAdapter adapter5;
+    CommentAdapter commentAdapter;
 
     public CommentFragment() {
     }
@@ -122,8 +122,8 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
 
     @Override
     protected BaseHeaderFooterAdapter<CommentResponseEntity.CommentEntity, ?> createAdapter() {
-        adapter5 = new CommentAdapter(getContext());
-        adapter5.setOnItemClickListener(new CommentAdapter.CommentActionListener() {
+        commentAdapter = new CommentAdapter(getContext());
+        commentAdapter.setOnItemClickListener(new CommentAdapter.CommentActionListener() {
             @Override
             public void onLikeClick(TextView agreeView, CommentResponseEntity.CommentEntity item, int position, CommentAdapter.CommentViewHolder holder) {
                 //赞 喜
@@ -138,7 +138,7 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
                     }
                     //更新状态
                     item.agreeState = item.changeState();
-                    adapter5.updateItem(position, item);
+                    commentAdapter.updateItem(position, item);
                     //统计
                     Map<String, String> map = new HashMap<>();
                     map.put("detailtag", item.isAgree() ? "" : "");
@@ -167,7 +167,7 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
                 }
             }
         });
-        return adapter5;
+        return commentAdapter;
     }
 
     private void showReportDialog(final CommentAdapter.CommentViewHolder holder, final int position, final CommentResponseEntity.CommentEntity comment) {
@@ -267,10 +267,10 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
      * 添加一条评论的渲染
      */
     public void addComment(CommentResponseEntity.CommentEntity comment) {
-        if (adapter5.getData() != null) {
-            adapter5.addItem(0, comment);
+        if (commentAdapter.getData() != null) {
+            commentAdapter.addItem(0, comment);
             //刷新后会造成复用 ，走onbinderviewholder
-            adapter5.notifyDataSetChanged();
+            commentAdapter.notifyDataSetChanged();
             emptyView.hide();
         }
     }
@@ -279,17 +279,17 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
      * 更新一条cmmment
      */
     public void updateCommentId(long commentId) {
-        if (adapter5.getData() != null && adapter5.getData().size() > 0) {
-            adapter5.getItemAt(0).commentId = commentId;
-            adapter5.notifyItemChanged(0);
+        if (commentAdapter.getData() != null && commentAdapter.getData().size() > 0) {
+            commentAdapter.getItemAt(0).commentId = commentId;
+            commentAdapter.notifyItemChanged(0);
         }
     }
 
     @Override
     public void showLikeSuccess(CommentResponseEntity.CommentEntity comment, int position) {
         deleting = false;
-        adapter5.removeItem(position);
-        if (adapter5.getData().size() == 0) {
+        commentAdapter.removeItem(position);
+        if (commentAdapter.getData().size() == 0) {
             execute();
         }
         ToastUtil.showToastRes(R.string.comment_is_deleted);
@@ -321,14 +321,14 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
     }
 
     public void refreshComment(CommentResponseEntity.CommentEntity comment) {
-        List<CommentResponseEntity.CommentEntity> data = adapter5.getData();
+        List<CommentResponseEntity.CommentEntity> data = commentAdapter.getData();
         if (data != null && !data.isEmpty()) {
             for (int i = 0; i < data.size(); i++) {
                 CommentResponseEntity.CommentEntity item = data.get(i);
                 if (comment.commentId == item.commentId) {
                     item.agreeState = comment.agreeState;
                     item.agreeNum = comment.agreeNum;
-                    adapter5.updateItem(i, item);
+                    commentAdapter.updateItem(i, item);
                 }
             }
         }

@@ -64,7 +64,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
      * Created in createAdapter; the broadcast callbacks and the presenter callbacks all refresh
      * rows through this reference.
      */
-    AttentionGameAdapter adapter2;
+    AttentionGameAdapter gameAdapter;
 
     /**
      * True only when userUpId belongs to the signed-in user; it controls both the follow buttons
@@ -119,7 +119,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
                 // status 0, changeType 2 sets status 1, and other values only refresh the row.
                 // When clickedPosition is -1, nothing happens.
                 if (clickedPosition >= 0) {
-                    AttentionGameEntity gameEntity = (AttentionGameEntity) adapter2.getItemAt(clickedPosition);
+                    AttentionGameEntity gameEntity = (AttentionGameEntity) gameAdapter.getItemAt(clickedPosition);
                     switch (updateHeadEntity.changeType) {
                         case 1:
                             gameEntity.status = 0;
@@ -130,7 +130,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
                         default:
                             break;
                     }
-                    adapter2.refreshItem(clickedPosition);
+                    gameAdapter.refreshItem(clickedPosition);
                 }
             }
         }, new TypeToken<UpdateHeadEntity>() {
@@ -142,7 +142,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
             @Override
             public void onBroadcast(Intent intent, String data) {
                 loggedIn = LoginManager.isCurrentUser(userUpId);
-                adapter2.setShowAttentionButton(loggedIn);
+                gameAdapter.setShowAttentionButton(loggedIn);
                 startRefresh();
             }
         }, new TypeToken<String>() {
@@ -195,10 +195,10 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
 
     @Override
     protected BaseHeaderFooterAdapter createAdapter() {
-        adapter2 = new AttentionGameAdapter(getContext(), loggedIn);
+        gameAdapter = new AttentionGameAdapter(getContext(), loggedIn);
         // A tap on a followed game asks for confirmation first, while a tap on an unfollowed one
         // toggles straight away.
-        adapter2.setListener(new AttentionGameAdapter.AttentionClickListener() {
+        gameAdapter.setListener(new AttentionGameAdapter.AttentionClickListener() {
             @Override
             public void onAttentionClick(AttentionGameEntity entity, int position) {
                 if (entity.isAttentionStatus()) {
@@ -208,12 +208,12 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
                 }
             }
         });
-        return adapter2;
+        return gameAdapter;
     }
 
     @Override
     protected void onItemClick(int position, View itemView, AttentionGameEntity attentionGameEntity) {
-        AttentionGameEntity gameEntity = (AttentionGameEntity) adapter2.getItemAt(position);
+        AttentionGameEntity gameEntity = (AttentionGameEntity) gameAdapter.getItemAt(position);
         // Remembered so the CHANGE_ME_INFO broadcast can update this row if its follow state is
         // changed on the detail page.
         clickedPosition = position;
@@ -242,7 +242,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
         // Setting the loading flag before the refresh makes the row show its spinner and disables
         // the button until a presenter callback clears the flag.
         entity.isAttentionLoading = true;
-        adapter2.refreshItem(position);
+        gameAdapter.refreshItem(position);
         // Cleared so that a later CHANGE_ME_INFO broadcast, including the one onAttentionSuccess
         // sends, is not applied again to the last opened row.
         clickedPosition = -1;
@@ -305,7 +305,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
         entity.status = entity.changeStatues();
         LocalBroadcastHelper.sendLocalBroadcast("com.netease.newapp.CHANGE_ME_INFO", UpdateHeadEntity.generateAttentionEntity(entity.status));
         entity.isAttentionLoading = false;
-        adapter2.refreshItem(position);
+        gameAdapter.refreshItem(position);
         Map<String, String> map = new HashMap<>();
         map.put("result", "成功");
         map.put("detailtag", entity.isAttentionStatus() ? "关注" : "取消");
@@ -339,7 +339,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
         }
         ToastUtil.showToastRes(errorMsgId);
         entity.isAttentionLoading = false;
-        adapter2.refreshItem(position);
+        gameAdapter.refreshItem(position);
         Map<String, String> map = new HashMap<>();
         // The tracked result is the text of the message just shown in the toast.
         map.put("result", getString(errorMsgId));

@@ -53,14 +53,14 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
     //整个列表是否为自己的
     private boolean isSelf;
 
-    AttentionPlayerAdapter adapter3;
+    AttentionPlayerAdapter playerAdapter;
 
     private int clickedPosition = -1;
 
     private long userId;
 
     //点击空页面关注监听
-    private AttentionEmptyView emptyView2;
+    private AttentionEmptyView attentionEmptyView;
 
     private String userNickName;
     //判断是否第一次加载
@@ -100,7 +100,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
             @Override
             public void onBroadcast(Intent receiver, UpdateHeadEntity data) {
                 if (clickedPosition >= 0) {
-                    AttentionPlayerEntity entity = adapter3.getItemAt(clickedPosition);
+                    AttentionPlayerEntity entity = playerAdapter.getItemAt(clickedPosition);
                     switch (data.changeType) {
                         case 1:
                             entity.status = 0;
@@ -111,7 +111,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
                         default:
                             break;
                     }
-                    adapter3.refreshItem(clickedPosition);
+                    playerAdapter.refreshItem(clickedPosition);
                 }
             }
         }, new TypeToken<UpdateHeadEntity>() {
@@ -121,7 +121,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
             @Override
             public void onBroadcast(Intent receiver, String data) {
                 isSelf = LoginManager.isCurrentUser(userId);
-                adapter3.setSelf(isSelf);
+                playerAdapter.setSelf(isSelf);
                 startRefresh();
             }
         }, new TypeToken<String>() {
@@ -156,8 +156,8 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
 
     @Override
     protected BaseHeaderFooterAdapter<AttentionPlayerEntity, ?> createAdapter() {
-        adapter3 = new AttentionPlayerAdapter(getContext(), isSelf, isAttentionOther);
-        adapter3.setOnAttentionClickListener(new AttentionPlayerAdapter.OnAttentionClickListener() {
+        playerAdapter = new AttentionPlayerAdapter(getContext(), isSelf, isAttentionOther);
+        playerAdapter.setOnAttentionClickListener(new AttentionPlayerAdapter.OnAttentionClickListener() {
             @Override
             public void onAttentionClick(AttentionPlayerEntity entity, int position) {
                 if (entity.isAttentionStatus()) {
@@ -167,14 +167,14 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
                 }
             }
         });
-        return adapter3;
+        return playerAdapter;
     }
 
     @Override
     protected void onItemClick(int position, View itemView, AttentionPlayerEntity item) {
         //点击某条关注数据的时候，进入他的个人主页
         clickedPosition = position;
-        AttentionPlayerEntity entity = adapter3.getItemAt(position);
+        AttentionPlayerEntity entity = playerAdapter.getItemAt(position);
         //add the track of pv
         CountSourceEntity sourceEntity = new CountSourceEntity();
         sourceEntity.setSourcelistname(getListName());
@@ -183,7 +183,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
 
     @Override
     protected BaseEmptyContentView createEmptyView() {
-        emptyView2 = new AttentionEmptyView(getContext()) {
+        attentionEmptyView = new AttentionEmptyView(getContext()) {
             @Override
             public void showEmptyIcon() {
                 super.showEmptyIcon();
@@ -216,7 +216,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
                 setText(R.string.network_error);
             }
         };
-        emptyView2.setAttentionListener(new AttentionEmptyView.AttentionListener() {
+        attentionEmptyView.setAttentionListener(new AttentionEmptyView.AttentionListener() {
             @Override
             public void onAttentionChanged(int status) {
                 if (LoginManager.checkLoginOrRedirect()) {
@@ -227,13 +227,13 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
                         showUnfollowDialog(entity, -1);
                     } else {
                         entity.status = 0;
-                        emptyView2.stopAnimation();
+                        attentionEmptyView.stopAnimation();
                         presenter.changeStatus(lifecycle, entity, -1);
                     }
                 }
             }
         });
-        return emptyView2;
+        return attentionEmptyView;
     }
 
     private void showUnfollowDialog(final AttentionPlayerEntity entity, final int position) {
@@ -244,7 +244,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
                     public void onClick(CommonDialog dialog) {
                         dialog.dismiss();
                         if (position == -1) {
-                            emptyView2.stopAnimation();
+                            attentionEmptyView.stopAnimation();
                         }
                         requestAttention(entity, position);
                     }
@@ -256,7 +256,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
     private void requestAttention(AttentionPlayerEntity entity, int position) {
         entity.isAttentionLoading = true;
         if (position >= 0) {
-            adapter3.refreshItem(position);
+            playerAdapter.refreshItem(position);
         }
         clickedPosition = -1;
         presenter.changeStatus(lifecycle, entity, position);
@@ -297,7 +297,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
         item.status = item.changeStatues();
         if (position != -1) {
             item.isAttentionLoading = false;
-            adapter3.refreshItem(position);
+            playerAdapter.refreshItem(position);
         } else {
             setAttentionState(item.status);
         }
@@ -341,7 +341,7 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
         ToastUtil.showToastRes(stringId);
         if (position != -1) {
             item.isAttentionLoading = false;
-            adapter3.refreshItem(position);
+            playerAdapter.refreshItem(position);
         }
         //add the track points
         Map<String, String> trackMap = new HashMap<String, String>();
@@ -358,9 +358,9 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
 
     private void setAttentionState(int status) {
         if (status == 1) {
-            emptyView2.startAnimation();
+            attentionEmptyView.startAnimation();
         } else {
-            emptyView2.resetAttention();
+            attentionEmptyView.resetAttention();
         }
     }
 

@@ -38,7 +38,7 @@ public class InviteCodeFragment extends BaseRecyclerViewFragment<ApiResponse<Lis
     /**
      * Holds the same adapter that createAdapter returns to the base class.
      */
-    InviteCodeAdapter adapter4;
+    InviteCodeAdapter inviteCodeAdapter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,8 +59,8 @@ public class InviteCodeFragment extends BaseRecyclerViewFragment<ApiResponse<Lis
 
     @Override
     protected BaseHeaderFooterAdapter createAdapter() {
-        adapter4 = new InviteCodeAdapter(getContext());
-        return adapter4;
+        inviteCodeAdapter = new InviteCodeAdapter(getContext());
+        return inviteCodeAdapter;
     }
 
     @Override
