@@ -51,8 +51,8 @@ public class DynamicFragment extends BaseRecyclerViewFragment<ApiResponse<Dynami
     //总控类
     @Inject DynamicPresenter presenter;
 
-    private RecyclerView recyclerView2;
-    private int page2;
+    private RecyclerView dynamicList;
+    private int requestedPage;
     View refreshView;
     View headView;
     TextView newNumView;
@@ -60,7 +60,7 @@ public class DynamicFragment extends BaseRecyclerViewFragment<ApiResponse<Dynami
     public long lastRefreshTime;
     private boolean pendingUpdate;
     private Handler handler = new Handler();
-    public boolean loading2 = false;
+    public boolean loadingPage = false;
 
     private Runnable refreshRunnable = new Runnable() {
         @Override
@@ -93,9 +93,9 @@ public class DynamicFragment extends BaseRecyclerViewFragment<ApiResponse<Dynami
     @Override
     public View createRefreshContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.createRefreshContent(inflater, container, savedInstanceState);
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerView);
+        dynamicList = (RecyclerView) view.findViewById(R.id.recyclerView);
 
-        recyclerView2.setBackgroundColor(getResources().getColor(R.color.common_standard_split_bg));
+        dynamicList.setBackgroundColor(getResources().getColor(R.color.common_standard_split_bg));
 
 
         addRefreshView();
@@ -174,8 +174,8 @@ public class DynamicFragment extends BaseRecyclerViewFragment<ApiResponse<Dynami
 
     @Override
     protected Observable<ApiResponse<DynamicResponseEntity>> fetchPage(int page, int pageSize) {
-        page2 = page;
-        loading2 = true;
+        requestedPage = page;
+        loadingPage = true;
         return presenter.loadDynamics(page, pageSize, false, updateTime);
     }
 
@@ -201,13 +201,13 @@ public class DynamicFragment extends BaseRecyclerViewFragment<ApiResponse<Dynami
 
     @Override
     protected void showError(Throwable throwable) {
-        loading2 = false;
+        loadingPage = false;
     }
 
     @Override
     public void onSuccess(ApiResponse<DynamicResponseEntity> dynamicResponseEntityf) {
         super.onSuccess(dynamicResponseEntityf);
-        if (page2 == 1) {
+        if (requestedPage == 1) {
             onResult(false, true);
             lastRefreshTime = System.currentTimeMillis();
             cancelScheduledRefresh();//取消定时器，重新定时
@@ -224,7 +224,7 @@ public class DynamicFragment extends BaseRecyclerViewFragment<ApiResponse<Dynami
                 pendingUpdate = false;
             }
         }
-        loading2 = false;
+        loadingPage = false;
     }
 
     private void showUpdateCount(int updateNum) {

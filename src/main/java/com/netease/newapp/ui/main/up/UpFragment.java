@@ -220,7 +220,7 @@ public class UpFragment extends BaseFragment implements UpContract.UpView {
                 recommendFragment.scrollToTop();
             }
         } else {
-            if(dynamicFragment != null && !dynamicFragment.loading2) {
+            if(dynamicFragment != null && !dynamicFragment.loadingPage) {
                 dynamicFragment.startRefresh();
                 dynamicFragment.scrollToTop();
                 dynamicFragment.lastRefreshTime = 0;
