@@ -57,7 +57,7 @@ public class FilterActivity extends BaseActivity implements FilterContract.Callb
     private Map<LabelEntity, CheckBox> platformBoxes = new HashMap<>();
     private NestedScrollView scrollView;
 
-    private InputMethodManager inputMethodManager2;
+    private InputMethodManager inputMethodManager;
     private List<LabelEntity> selectedTypes = new ArrayList<>();
     private List<LabelEntity> selectedLabels = new ArrayList<>();
     private String maxYearLabel;
@@ -125,18 +125,18 @@ public class FilterActivity extends BaseActivity implements FilterContract.Callb
                         filterEvent.mEndTime = null;
                     }
                 }
-                int start1 = yearSlider.getValue()[0];
-                int end1 = yearSlider.getValue()[1];
-                if (start1 == yearSlider.getMinValue() && end1 == yearSlider.getMaxValue()) {
+                int startYear = yearSlider.getValue()[0];
+                int endYear = yearSlider.getValue()[1];
+                if (startYear == yearSlider.getMinValue() && endYear == yearSlider.getMaxValue()) {
                     filterEvent.mStartDate = null;
                     filterEvent.mEndDate = null;
-                } else if (start1 != yearSlider.getMinValue() && end1 != yearSlider.getMaxValue()) {
-                    filterEvent.mStartDate = start1;
-                    filterEvent.mEndDate = end1;
+                } else if (startYear != yearSlider.getMinValue() && endYear != yearSlider.getMaxValue()) {
+                    filterEvent.mStartDate = startYear;
+                    filterEvent.mEndDate = endYear;
                 } else {
-                    filterEvent.mStartDate = start1;
-                    filterEvent.mEndDate = end1;
-                    if (start1 == yearSlider.getMinValue()) {
+                    filterEvent.mStartDate = startYear;
+                    filterEvent.mEndDate = endYear;
+                    if (startYear == yearSlider.getMinValue()) {
                         filterEvent.mStartDate = null;
                     }
                 }
@@ -158,8 +158,8 @@ public class FilterActivity extends BaseActivity implements FilterContract.Callb
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (inputMethodManager2==null){
-                    inputMethodManager2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputMethodManager==null){
+                    inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 }
             }
         });
