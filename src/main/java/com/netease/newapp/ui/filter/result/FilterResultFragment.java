@@ -113,16 +113,16 @@ public class FilterResultFragment extends BaseRecyclerViewFragment<ApiResponse<F
     @Override
     protected void onDataLoaded(List<RankListFragGameResponseEntity> data) {
         super.onDataLoaded(data);
-        int str = 0;
+        int saleTextRes = 0;
         switch (saleMode) {
             case 0:
-                str = R.string.filterSaleText1;
+                saleTextRes = R.string.filterSaleText1;
                 break;
             case 1:
-                str = R.string.filterSaleText2;
+                saleTextRes = R.string.filterSaleText2;
                 break;
         }
-        saleTextView.setText(getString(str));
+        saleTextView.setText(getString(saleTextRes));
         // fewer than a full page of upcoming games: continue with the already released ones
         if (data.size() < 20 && dateOperator.equals("gte") && dateFilterEnabled) {
             dateOperator = "lt";
@@ -406,32 +406,32 @@ public class FilterResultFragment extends BaseRecyclerViewFragment<ApiResponse<F
                 layout.removeAllViews();
                 if(gameInfo!=null && gameInfo.gameTypeList.size() > 0) {
                     for (int i = 0; i < gameInfo.gameTypeList.size(); i++) {
-                        View inflate2 = LayoutInflater.from(context).inflate(R.layout.appreciate_img_label, layout, false);
+                        View labelView = LayoutInflater.from(context).inflate(R.layout.appreciate_img_label, layout, false);
                         if (layout.getChildCount() < 3) {
                             RankListFragGameResponseEntity.GameTypeListBean bean = gameInfo.gameTypeList.get(i);
-                            TextView label3 = (TextView) inflate2.findViewById(R.id.labelName);
-                            View labelSplit = (View) inflate2.findViewById(R.id.labelSplit);
+                            TextView labelText = (TextView) labelView.findViewById(R.id.labelName);
+                            View labelSplit = labelView.findViewById(R.id.labelSplit);
                             if (((gameInfo.impressList == null || gameInfo.impressList.size() == 0) && i == (gameInfo.gameTypeList.size() - 1))
                                     || layout.getChildCount() == 2) {
                                 labelSplit.setVisibility(View.GONE);
                             }
-                            label3.setText(bean.labelName);
-                            layout.addView(inflate2);
+                            labelText.setText(bean.labelName);
+                            layout.addView(labelView);
                         }
                     }
                 }
                 if(gameInfo!=null && gameInfo.impressList != null && gameInfo.impressList.size() > 0) {
                     for (int i = 0; i < gameInfo.impressList.size(); i++) {
-                        View inflate2 = LayoutInflater.from(context).inflate(R.layout.appreciate_img_label, layout, false);
+                        View labelView = LayoutInflater.from(context).inflate(R.layout.appreciate_img_label, layout, false);
                         if (layout.getChildCount() < 3) {
                             RankListFragGameResponseEntity.ImpressListBean bean = gameInfo.impressList.get(i);
-                            TextView label3 = (TextView) inflate2.findViewById(R.id.labelName);
-                            View labelSplit = (View) inflate2.findViewById(R.id.labelSplit);
+                            TextView labelText = (TextView) labelView.findViewById(R.id.labelName);
+                            View labelSplit = labelView.findViewById(R.id.labelSplit);
                             if (i == (gameInfo.impressList.size() - 1) || layout.getChildCount() == 2) {
                                 labelSplit.setVisibility(View.GONE);
                             }
-                            label3.setText(bean.labelName);
-                            layout.addView(inflate2);
+                            labelText.setText(bean.labelName);
+                            layout.addView(labelView);
                         }
                     }
                 }
