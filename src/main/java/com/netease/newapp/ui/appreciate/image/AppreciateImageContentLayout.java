@@ -212,21 +212,21 @@ public class AppreciateImageContentLayout extends LinearLayout {
     private ImageView createImageView(int width, int height) {
         ImageView imageView = null;
         if (roundCorners) {
-            RoundCornerImageView imageView1 = new RoundCornerImageView(getContext());
-            imageView = imageView1;
-            imageView1.setCornerRadii(getResources().getDimensionPixelOffset(R.dimen.appreciate_img_img_round_corner),
+            RoundCornerImageView roundImageView = new RoundCornerImageView(getContext());
+            imageView = roundImageView;
+            roundImageView.setCornerRadii(getResources().getDimensionPixelOffset(R.dimen.appreciate_img_img_round_corner),
                     getResources().getDimensionPixelOffset(R.dimen.appreciate_img_img_round_corner));
-            imageView1.setAdjustViewBounds(true);
-            imageView1.setBackground(getResources().getDrawable(R.drawable.appreciate_img_img_bg));
-            imageView1.setPadding(imagePadding, 0, imagePadding, 0);
-            imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
+            roundImageView.setAdjustViewBounds(true);
+            roundImageView.setBackground(getResources().getDrawable(R.drawable.appreciate_img_img_bg));
+            roundImageView.setPadding(imagePadding, 0, imagePadding, 0);
+            roundImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             int[] size = ImageSizeUtils.scaleToWidth(width, height, imageWidth);
             LayoutParams layoutParams = new LayoutParams(
                     size[0] + imagePadding * 2,
                     size[1] + imagePadding * 2);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             layoutParams.bottomMargin = DensityUtils.dpToPx(10.2f);
-            imageView1.setLayoutParams(layoutParams);
+            roundImageView.setLayoutParams(layoutParams);
         } else {
             imageView = new ImageView(getContext());
             imageView.setBackground(getResources().getDrawable(R.drawable.appreciate_img_img_bg));

@@ -646,24 +646,24 @@ public class FilterGameResultActivity extends BaseActivity implements FilterGame
         if (pop_background.getVisibility() == View.GONE){
             pop_background.setVisibility(View.VISIBLE);
             pop_background.setAlpha(0f);
-            ObjectAnimator figureBgAnimator2 = ObjectAnimator.ofFloat(pop_background, "alpha", 0f, 1f);
-            figureBgAnimator2.setDuration(400);
-            figureBgAnimator2.start();
+            ObjectAnimator backgroundAnimator = ObjectAnimator.ofFloat(pop_background, "alpha", 0f, 1f);
+            backgroundAnimator.setDuration(400);
+            backgroundAnimator.start();
         }
     }
 
     public void hidePopBackground(){
         if (pop_background.getVisibility() == View.VISIBLE){
-            ObjectAnimator figureBgAnimator2 = ObjectAnimator.ofFloat(pop_background, "alpha", 1f, 0f);
-            figureBgAnimator2.setDuration(400);
-            figureBgAnimator2.addListener(new AnimatorListenerAdapter() {
+            ObjectAnimator backgroundAnimator = ObjectAnimator.ofFloat(pop_background, "alpha", 1f, 0f);
+            backgroundAnimator.setDuration(400);
+            backgroundAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     pop_background.setVisibility(View.GONE);
                 }
             });
-            figureBgAnimator2.start();
+            backgroundAnimator.start();
         }
     }
 }
