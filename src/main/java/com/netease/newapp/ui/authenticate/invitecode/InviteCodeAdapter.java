@@ -1,7 +1,7 @@
 /*
  * Binds each invite-code entry to a row showing a title, a likeNum/totalNum ratio with the like
  * count highlighted, and either the code with a copy action or an empty-state label. The base
- * class calls onCreateItem and onBindViewHolder4, which pass on to the typed helpers
+ * class calls onCreateItem and onBindItem, which pass on to the typed helpers
  * createItemViewHolder and bindViewHolder; the items come from getItemAt. One white
  * ForegroundColorSpan is created per adapter and set on the ratio text of every row.
  */
