@@ -219,9 +219,9 @@ public class AcquireGameDialogFragment  extends BottomSheetDialogFragment implem
         }
 
         @Override
-        protected void onBindItem(RecyclerView.ViewHolder arg0, int arg1) {
-            PriceViewHolder priceViewHolder = (PriceViewHolder)arg0;
-            bindPriceItem(priceViewHolder, arg1);
+        protected void onBindItem(RecyclerView.ViewHolder holder, int position) {
+            PriceViewHolder priceViewHolder = (PriceViewHolder)holder;
+            bindPriceItem(priceViewHolder, position);
         }
 
         @Override
