@@ -26,8 +26,8 @@ import com.netease.oauth.URSOauth;
 
 public class LoginManager {
     public static boolean isLoggedIn() {
-        StatusCode con = NIMClient.getStatus();
-        return con == StatusCode.LOGINED;
+        StatusCode status = NIMClient.getStatus();
+        return status == StatusCode.LOGINED;
     }
 
     public static boolean isAccountLoaded() { return isLoggedIn(); }
