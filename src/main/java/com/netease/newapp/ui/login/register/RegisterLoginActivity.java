@@ -448,7 +448,7 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
     }
 
     @Override
-    public void onLoginSuccess(final UserEntity userEntity, final int type, final String my) {
+    public void onLoginSuccess(final UserEntity userEntity, final int type, final String username) {
         com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this);
         // Re-enables the button and hides the progress spinner before the handoff below.
         registerButtonLayout.setEnabled(true);
@@ -466,7 +466,7 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
                     loginTrackingData.put("result", "成功");
                     loginTrackingData.put("channel", LoginManager.getLoginTypeName(type));
                     StatisticsTracker.getInstance().track("login", loginTrackingData);
-                    LoginManager.onLoginSuccess(RegisterLoginActivity.this, userEntity, type, my);
+                    LoginManager.onLoginSuccess(RegisterLoginActivity.this, userEntity, type, username);
                 }
             }, 1000L);
         } else {
@@ -474,7 +474,7 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
             loginTrackingData.put("result", "成功");
             loginTrackingData.put("channel", LoginManager.getLoginTypeName(type));
             StatisticsTracker.getInstance().track("login", loginTrackingData);
-            LoginManager.onLoginSuccess(RegisterLoginActivity.this, userEntity, type, my);
+            LoginManager.onLoginSuccess(RegisterLoginActivity.this, userEntity, type, username);
         }
     }
 
