@@ -192,7 +192,7 @@ public class CommentActivity extends BaseActivity implements CommentContract.Vie
 
   private void initImmersionBar() {
     commentButton = (CommentButton) findViewById(R.id.commentButton);
-    // Input starts disabled; setLoading, onError or the delayed reset in showPublishSuccess enable
+    // Input starts disabled; setCommentEnabled, onError or the delayed reset in showPublishSuccess enable
     // it.
     commentButton.setInputEnabled(false);
     commentButton.setCommentButtonListener(new CommentButton.CommentSubmitListener() {
@@ -249,12 +249,12 @@ public class CommentActivity extends BaseActivity implements CommentContract.Vie
   }
 
   @Override
-  public void setLoading(boolean loading) {
+  public void setCommentEnabled(boolean enabled) {
     // The flag is passed straight to setInputEnabled, and a false value also clears the typed
     // text.
     commentButton.setVisibility(View.VISIBLE);
-    commentButton.setInputEnabled(loading);
-    if (!loading) {
+    commentButton.setInputEnabled(enabled);
+    if (!enabled) {
       commentButton.editText.setText("");
     }
   }

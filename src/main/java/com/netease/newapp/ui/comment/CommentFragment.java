@@ -316,7 +316,7 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
         commentInfo = result.info;
         boolean enableCommented = commentInfo.canComment();
         if (listener != null) {
-            listener.setLoading(enableCommented);
+            listener.setCommentEnabled(enableCommented);
         }
     }
 

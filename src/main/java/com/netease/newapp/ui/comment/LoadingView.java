@@ -1,5 +1,5 @@
 package com.netease.newapp.ui.comment;
 
 public interface LoadingView {
-    void setLoading(boolean isLoading);
+    void setCommentEnabled(boolean enabled);
 }
