@@ -368,8 +368,7 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
                 holder.picThreeArea.setVisibility(View.GONE);
                 holder.picOneArea.setVisibility(View.VISIBLE);
 
-                int height = (int)(ScreenUtil.screenWidth / 2.347);
-                params.height = height;
+                params.height = (int)(ScreenUtil.screenWidth / 2.347);
                 holder.picOne.setLayoutParams(params);
 
                 if (!NetworkUtils.isWifiConnected() && AppSettings.isDownloadImgAndPlayOnlyWifi()) {
@@ -385,8 +384,7 @@ public class DynamicAdapter extends BaseHeaderFooterAdapter
                 holder.picTwoArea.setVisibility(View.VISIBLE);
                 holder.picOneArea.setVisibility(View.VISIBLE);
 
-                int height = (int)(ScreenUtil.screenWidth * 0.3);
-                params.height = height;
+                params.height = (int)(ScreenUtil.screenWidth * 0.3);
                 holder.picOne.setLayoutParams(params);
                 holder.picTwo.setLayoutParams(params);
                 holder.picThree.setLayoutParams(params);
