@@ -840,8 +840,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
       config.getConfiguration().setWorkspace(sourceFilePath);
       config.getConfiguration().setLocale(Locale.CHINESE);
       config.getConfiguration().setEncoding("utf-8");
-      String result = engine.process("game-detail.html", param);
-      return result;
+      return engine.process("game-detail.html", param);
     } catch (IOException e) {
       e.printStackTrace();
     }
