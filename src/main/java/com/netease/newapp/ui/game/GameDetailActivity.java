@@ -871,7 +871,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
   @Override
   protected void onActivityResult(int reqCode, int resultCode, Intent data) {
     super.onActivityResult(reqCode, resultCode, data);
-    if (reqCode == 100 && resultCode == 10001) {
+    if (reqCode == 100 && resultCode == AppreciateActivity.RESULT_PUBLISHED) {
       presenter.loadGameDetail(getLifecycleProvider(), gameId);
     }
   }
