@@ -217,7 +217,7 @@ public class FilterGameResultActivity extends BaseActivity implements FilterGame
                 filterResultText3.setText("");
             }
 
-            isChineseChecked = filterEvent.getIsChinese() != null && filterEvent.getIsChinese() == 1;
+            isChineseChecked = filterEvent.getIsChinese() != null && filterEvent.getIsChinese() == FilterEvent.SUPPRT_CHINESE;
             if (isChineseChecked){
                 filterResultImage4.setImageResource(R.drawable.icon_filter_result_tick);
             }else{
@@ -482,7 +482,7 @@ public class FilterGameResultActivity extends BaseActivity implements FilterGame
                 if (!isChineseChecked){
                     isChineseChecked = true;
                     filterResultImage4.setImageResource(R.drawable.icon_filter_result_tick);
-                    filterEvent.setIsChinese(1);
+                    filterEvent.setIsChinese(FilterEvent.SUPPRT_CHINESE);
                     resultFragment.setFilterEvent(filterEvent);
                     refreshFragment();
                 }else{
