@@ -560,13 +560,13 @@ public class AppreciateFragment extends BaseRefreshFragment implements Appreciat
         StringBuilder builder = new StringBuilder();
 
         for (ContentEntity entity : content) {
-            if (entity.type == 1 && !TextUtils.isEmpty(entity.getContent())
+            if (entity.type == ContentEntity.TYPE_TEXT && !TextUtils.isEmpty(entity.getContent())
                     && !" ".equals(entity.getContent())) {
                 String[] paragraphs = entity.getContent().split("\n");
                 for (String p : paragraphs) {
                     builder.append("[p]" + p + "[/p]");
                 }
-            } else if (entity.type == 2) {
+            } else if (entity.type == ContentEntity.TYPE_IMG) {
                 builder.append(entity.getContent());
             }
         }
@@ -688,7 +688,7 @@ public class AppreciateFragment extends BaseRefreshFragment implements Appreciat
             List<ContentEntity> content = new ArrayList<>();
 
             ContentEntity defaultEntity = new ContentEntity();
-            defaultEntity.type = 1;
+            defaultEntity.type = ContentEntity.TYPE_TEXT;
             content.add(defaultEntity);
             appreciateEntity.content = content;
             appreciateView.hideDeleteArea();

@@ -63,7 +63,7 @@ public class AppreciateView extends FrameLayout {
                     d.dismiss();
                     adapter.clearData();
                     ContentEntity contentEntity = new ContentEntity();
-                    contentEntity.type = 1;
+                    contentEntity.type = ContentEntity.TYPE_TEXT;
                     List<ContentEntity> list = new ArrayList<>();
                     list.add(contentEntity);
                     adapter.setData(list);
@@ -100,7 +100,7 @@ public class AppreciateView extends FrameLayout {
 
         //先加入一个空输入框
         ContentEntity contentEntity = new ContentEntity();
-        contentEntity.type = 1;
+        contentEntity.type = ContentEntity.TYPE_TEXT;
         List<ContentEntity> list = new ArrayList<>();
         list.add(contentEntity);
         adapter = new ContentAdapter(getContext());
@@ -123,9 +123,9 @@ public class AppreciateView extends FrameLayout {
                 nextContentItem = (ContentEntity) adapter.getItemAt(i+1);
             }
             String text = contentItem.getContent();
-            if(contentItem.type==1
+            if(contentItem.type==ContentEntity.TYPE_TEXT
                     && nextContentItem!=null
-                    && nextContentItem.type==1
+                    && nextContentItem.type==ContentEntity.TYPE_TEXT
                     && !contentItem.getContent().endsWith("\n")) {
                 text+="\n";
             }
@@ -145,11 +145,11 @@ public class AppreciateView extends FrameLayout {
 
     public void removeContentAt(int position) {
         //配图删除
-        if (((ContentEntity) adapter.getItemAt(position)).type == 2) {
+        if (((ContentEntity) adapter.getItemAt(position)).type == ContentEntity.TYPE_IMG) {
             if (position + 1 < adapter.getDataCount()) {
                 ContentEntity nextItem = (ContentEntity) adapter.getItemAt(position + 1);
                 String replaceItem = nextItem.getContent().replaceAll(" ", "").replaceAll("\\n", "");
-                if (nextItem != null && nextItem.type == 1 && TextUtils.isEmpty(replaceItem)) {
+                if (nextItem != null && nextItem.type == ContentEntity.TYPE_TEXT && TextUtils.isEmpty(replaceItem)) {
                     adapter.removeRange(position + 1, position + 2);
                 }
             }
@@ -179,10 +179,10 @@ public class AppreciateView extends FrameLayout {
     }
 
     public void setContent(List<ContentEntity> entities) {
-        if(entities.get(entities.size() - 1).type == 2) {
+        if(entities.get(entities.size() - 1).type == ContentEntity.TYPE_IMG) {
             ContentEntity contentEntity = new ContentEntity();
             contentEntity.setContent("");
-            contentEntity.type = 1;
+            contentEntity.type = ContentEntity.TYPE_TEXT;
             entities.add(contentEntity);
         }
         adapter.setData(entities);
@@ -193,7 +193,7 @@ public class AppreciateView extends FrameLayout {
         int count = 0;
 
         for(ContentEntity entity : entities) {
-            count = entity.type==1? count+entity.length:count;
+            count = entity.type==ContentEntity.TYPE_TEXT? count+entity.length:count;
         }
 
         return count;
@@ -204,14 +204,14 @@ public class AppreciateView extends FrameLayout {
             return false;
         }
         ContentEntity prev = (ContentEntity) adapter.getItemAt(position-1);
-        return prev!=null && prev.type==2;
+        return prev!=null && prev.type==ContentEntity.TYPE_IMG;
     }
 
     private boolean isPrevText(int position) {
         if(position-1<0) {
             return false;
         }
-        return ((ContentEntity) adapter.getItemAt(position-1)).type==1;
+        return ((ContentEntity) adapter.getItemAt(position-1)).type==ContentEntity.TYPE_TEXT;
     }
 
 
@@ -223,7 +223,7 @@ public class AppreciateView extends FrameLayout {
         }
 
         for(int i = Math.min(position-1, end); i >= begin; i--) {
-            if(((ContentEntity) adapter.getItemAt(i)).type == 1) {
+            if(((ContentEntity) adapter.getItemAt(i)).type == ContentEntity.TYPE_TEXT) {
                 EditText result = (EditText) RecyclerViewUtils.findViewByAdapterPosition(recycler, i + adapter.getHeaderCount());
                 if(result != null) {
                     return result;
@@ -248,7 +248,7 @@ public class AppreciateView extends FrameLayout {
 
         for(int i = begin; i <= end; i++) {
             ContentEntity entity = (ContentEntity) adapter.getItemAt(i);
-            if(entity!=null && entity.type==1) {
+            if(entity!=null && entity.type==ContentEntity.TYPE_TEXT) {
                 EditText result = (EditText) RecyclerViewUtils.findViewByAdapterPosition(recycler, i + adapter.getHeaderCount());
                 if(result != null) {
                     return result;
@@ -261,7 +261,7 @@ public class AppreciateView extends FrameLayout {
 
     private int findNextTextIndex(int position) {
         for(int i = position+1; i < adapter.getDataCount(); i++) {
-            if(((ContentEntity) adapter.getItemAt(i)).type==1) {
+            if(((ContentEntity) adapter.getItemAt(i)).type==ContentEntity.TYPE_TEXT) {
                 return i;
             }
         }
@@ -335,7 +335,7 @@ public class AppreciateView extends FrameLayout {
             ContentAdapter.ContentViewHolder holder = (ContentAdapter.ContentViewHolder) recycler.getChildViewHolder(focusView);
             int position = holder.getAdapterPosition() - adapter.getHeaderCount();
             boolean added = false;
-            if (holder.getItemViewType() == 1) {
+            if (holder.getItemViewType() == ContentEntity.TYPE_TEXT) {
                 SelectionEditText editText = holder.editText;
                 int start = editText.getSelectionEnd();
                 String text = editText.getText().toString();
@@ -393,16 +393,16 @@ public class AppreciateView extends FrameLayout {
         imageItem.file = file;
         imageItem.id = id;
         imageItem.setContent("[img]"+id+"[/img]");
-        imageItem.type = 2;
+        imageItem.type = ContentEntity.TYPE_IMG;
         adapter.addItem(insertPosition, imageItem);
 
-        if(current!= null && current.type == 1) {
+        if(current!= null && current.type == ContentEntity.TYPE_TEXT) {
             focusEditTextAt(insertPosition, true);
         }else {
             //插入图片后添加空行对齐
             ContentEntity emptyItem = new ContentEntity();
             emptyItem.setContent("");
-            emptyItem.type = 1;
+            emptyItem.type = ContentEntity.TYPE_TEXT;
             adapter.addItem(insertPosition+1, emptyItem);
             focusPosition = insertPosition + 1;
         }
@@ -414,7 +414,7 @@ public class AppreciateView extends FrameLayout {
     public void insertText(String text, int insertPosition) {
         ContentEntity textItem = new ContentEntity();
         textItem.setContent(text);
-        textItem.type = 1;
+        textItem.type = ContentEntity.TYPE_TEXT;
         adapter.addItem(insertPosition, textItem);
     }
 
@@ -474,7 +474,7 @@ public class AppreciateView extends FrameLayout {
 
         protected ContentViewHolder createItemView(ViewGroup parent, int viewType) {
             ContentViewHolder holder;
-            if(viewType==1) {
+            if(viewType==ContentEntity.TYPE_TEXT) {
                 SelectionEditText editText = new SelectionEditText(context);
                 editText.setBackground(null);
                 editText.setHintTextColor(context.getResources().getColor(R.color.common_appreciate_content_hint_color));
@@ -507,7 +507,7 @@ public class AppreciateView extends FrameLayout {
         protected boolean onImageClicked(ContentViewHolder r,int position){
             if (inputListener != null) {
                 int type = ((ContentEntity) adapter.getItemAt(position)).type;
-                if (type == 2)
+                if (type == ContentEntity.TYPE_IMG)
                     inputListener.onImageClicked(position);
             }
             return false;
@@ -563,7 +563,7 @@ public class AppreciateView extends FrameLayout {
             final ContentEntity item = (ContentEntity)getItemAt(position);
             final int type = item.type;
             final String text = item.getContent();
-            if(type==1) {
+            if(type==ContentEntity.TYPE_TEXT) {
                 if(position==0) {
                     holder.editText.setHint(context.getResources().getString(R.string.writeSomething));
                 }else {
@@ -571,7 +571,7 @@ public class AppreciateView extends FrameLayout {
                 }
             }
 
-            if(type == 1) {
+            if(type == ContentEntity.TYPE_TEXT) {
                 positions.put(holder.editText, position);
                 if(focusPosition == position) {
                     focusPosition = Integer.MIN_VALUE;
@@ -698,7 +698,7 @@ public class AppreciateView extends FrameLayout {
                     String substring = text;
                     if(position<dataList.size()-1) {
                         //下一项为图片时去掉末尾换行
-                        if(((ContentEntity) dataList.get(position+1)).type == 2) {
+                        if(((ContentEntity) dataList.get(position+1)).type == ContentEntity.TYPE_IMG) {
                             if(text.endsWith("\n")) {
                                 substring = text.substring(0, text.length() - 1);
                             }
@@ -708,7 +708,7 @@ public class AppreciateView extends FrameLayout {
                 }
                 holder.editText.setSelection(holder.editText.getText().length());
 
-            } else if(type == 2) {
+            } else if(type == ContentEntity.TYPE_IMG) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.imageView.getLayoutParams();
                 int[] size = ImageSizeUtils.scaleToWidth(item.width, item.height, recyclerView.getWidth());
                 item.width = size[0];
@@ -737,9 +737,9 @@ public class AppreciateView extends FrameLayout {
             ImageView imageView;
             public ContentViewHolder(View itemView, int viewType) {
                 super(itemView);
-                if(viewType == 1) {
+                if(viewType == ContentEntity.TYPE_TEXT) {
                     editText = (SelectionEditText) itemView;
-                }else if(viewType == 2) {
+                }else if(viewType == ContentEntity.TYPE_IMG) {
                     imageView = (ImageView) itemView;
                 }
             }

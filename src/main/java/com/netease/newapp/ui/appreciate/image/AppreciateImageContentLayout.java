@@ -155,7 +155,7 @@ public class AppreciateImageContentLayout extends LinearLayout {
             imageCount = 0;
             loadedCount = 0;
             for (ContentEntity contentEntity : contents) {
-                if (contentEntity.type == 2) {
+                if (contentEntity.type == ContentEntity.TYPE_IMG) {
                     imageCount++;
                 }
             }
@@ -168,7 +168,7 @@ public class AppreciateImageContentLayout extends LinearLayout {
 
     private void addContentViews() {
         for (final ContentEntity entity : contents) {
-            if (entity.type == 1) {
+            if (entity.type == ContentEntity.TYPE_TEXT) {
                 SpannableString spanString = new SpannableString(entity.getContent());
                 if (!TextUtils.isEmpty(spanString)) {
                     BaseTextView textView = createTextView();
@@ -176,7 +176,7 @@ public class AppreciateImageContentLayout extends LinearLayout {
                     addView(textView);
                     textViews.add(textView);
                 }
-            } else if (entity.type == 2) {
+            } else if (entity.type == ContentEntity.TYPE_IMG) {
                 final ImageView imageView = createImageView(entity.width, entity.height);
                 addView(imageView);
                 ImageLoader3.getInstance().loadBitmap(getContext(), entity.url, entity.width, entity.height, new SimpleTarget<Bitmap>() {

@@ -221,7 +221,7 @@ public class AppreciateImageDrawer extends View {
         int imageIndex = 0;
         for(int i=0;i<contents.size();i++){
             ContentEntity content = contents.get(i);
-            if(content.type == 1){
+            if(content.type == ContentEntity.TYPE_TEXT){
                 // Line spacing multiplier of 1.5 with no extra add. Text wraps at textWidth.
                 StaticLayout layout = new StaticLayout(new SpannableString(content.getContent()),textPaint,textWidth,
                         Layout.Alignment.ALIGN_NORMAL,1.5f,0,false);
@@ -230,7 +230,7 @@ public class AppreciateImageDrawer extends View {
                 contentHeight+= layout.getHeight()+sectionSpace;
                 maxLayoutWidth = layout.getWidth()>maxLayoutWidth?layout.getWidth():maxLayoutWidth;
             }
-            else if(content.type ==2 ){
+            else if(content.type ==ContentEntity.TYPE_IMG ){
                 // Result is used below as [width, height], scaled to textWidth. Only the height
                 // adds to contentHeight.
                 int[] imageSize = ImageSizeUtils.scaleToWidth(content.width,content.height,textWidth);
@@ -329,13 +329,13 @@ public class AppreciateImageDrawer extends View {
         int graphIndex=0;
         for(int i = 0;i<contents.size();i++){
             ContentEntity content = contents.get(i);
-            if (content.type==1){
+            if (content.type==ContentEntity.TYPE_TEXT){
                 StaticLayout layout = layouts.get(layoutIndex);
                 layout.draw(canvas);
                 canvas.translate(0,layout.getHeight() +sectionSpace);
                 layoutIndex++;
             }
-            else if(content.type == 2){
+            else if(content.type == ContentEntity.TYPE_IMG){
                 // An image whose load has not finished draws nothing and moves the column by
                 // nothing. postInvalidate from onBitmapLoaded redraws once it arrives.
                 Bitmap bitmap = loadedBitmaps.get(graphIndex);
