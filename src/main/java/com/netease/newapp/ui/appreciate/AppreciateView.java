@@ -458,8 +458,8 @@ public class AppreciateView extends FrameLayout {
         }
 
         @Override
-        protected void onItemClick(RecyclerView.ViewHolder r, int position) {
-            onImageClicked((ContentViewHolder)r,position);
+        protected void onItemClick(RecyclerView.ViewHolder holder, int position) {
+            onImageClicked((ContentViewHolder)holder,position);
         }
 
         public ContentAdapter(Context context) {
@@ -504,7 +504,7 @@ public class AppreciateView extends FrameLayout {
             return holder;
         }
 
-        protected boolean onImageClicked(ContentViewHolder r,int position){
+        protected boolean onImageClicked(ContentViewHolder holder,int position){
             if (inputListener != null) {
                 int type = ((ContentEntity) adapter.getItemAt(position)).type;
                 if (type == ContentEntity.TYPE_IMG)
