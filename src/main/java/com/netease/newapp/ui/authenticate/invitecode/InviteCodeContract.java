@@ -1,6 +1,5 @@
 /*
- * Holds the invite-code view callback; its type parameter is named List, which shadows
- * java.util.List inside the interface.
+ * Holds the invite-code view callback.
  */
 package com.netease.newapp.ui.authenticate.invitecode;
 
@@ -8,7 +7,7 @@ import com.netease.newapp.common.base.SimpleCallback;
 
 public class InviteCodeContract {
 
-  interface  View2<List> extends SimpleCallback<List> {
+  interface  View2<T> extends SimpleCallback<T> {
   }
 
 }
