@@ -149,7 +149,7 @@ public class GamePlatFormFragment extends BaseRefreshFragment<List<SectionItem>>
             }
         }
 
-        protected View isViewCacheEnabled() {
+        protected View getSectionHeaderView() {
             return headerView;
         }
 
