@@ -256,13 +256,13 @@ public class FilterActivity extends BaseActivity implements FilterContract.Callb
             }
         }
         yearSlider.setRange(minYear, maxYear, minYearLabel, maxYearLabel);
-        yearSlider.setText(getResources().getString(R.string.year));
+        yearSlider.setUnit(getResources().getString(R.string.year));
         yearLayout.addView(yearSlider);
         FlexboxLayout.LayoutParams year2Lp = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.MATCH_PARENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
         year2Lp.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.commonMargin9p6);
         yearLayout.setLayoutParams(year2Lp);
         filterLayout.addView(yearLayout);
-        yearSlider.setOnValueChangeListener(new RangeFilterSeekBar.ValueFormatter() {
+        yearSlider.setValueFormatter(new RangeFilterSeekBar.ValueFormatter() {
             @Override
             public String format(int start, int end) {
                 if (start == yearSlider.getMinValue()) {
@@ -291,7 +291,7 @@ public class FilterActivity extends BaseActivity implements FilterContract.Callb
         hourLp.topMargin = getResources().getDimensionPixelOffset(R.dimen.commonMargin);
         hourView.setLayoutParams(hourLp);
         hourSlider = new RangeFilterSeekBar(this);
-        hourSlider.setText(getResources().getString(R.string.hour));
+        hourSlider.setUnit(getResources().getString(R.string.hour));
         FlexboxLayout hourLayout = new FlexboxLayout(this);
         hourLayout.setFlexWrap(FlexWrap.WRAP);
         hourLayout.setBackgroundColor(getResources().getColor(R.color.common_content_bg));
@@ -308,7 +308,7 @@ public class FilterActivity extends BaseActivity implements FilterContract.Callb
         hourLp1.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.commonMargin9p6);
         hourLayout.setLayoutParams(hourLp1);
         filterLayout.addView(hourLayout);
-        hourSlider.setOnValueChangeListener(new RangeFilterSeekBar.ValueFormatter() {
+        hourSlider.setValueFormatter(new RangeFilterSeekBar.ValueFormatter() {
             @Override
             public String format(int min, int max) {
                 if (max == hourSlider.getMaxValue()) {

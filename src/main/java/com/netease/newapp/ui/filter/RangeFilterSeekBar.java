@@ -64,11 +64,11 @@ public class RangeFilterSeekBar extends LinearLayout{
         initView();
     }
 
-    public void setOnValueChangeListener(ValueFormatter formatter) {
+    public void setValueFormatter(ValueFormatter formatter) {
         this.formatter = formatter;
     }
 
-    public void setText(String unit) {
+    public void setUnit(String unit) {
         this.unit = unit;
     }
 

@@ -96,11 +96,11 @@ public class FilterResultChooseYear extends FilterPopup {
 
         yearPicker.setRange(minYear, maxYear, minYearLabel, maxYearLabel);
 
-        yearPicker.setText(context.getString(R.string.year));
+        yearPicker.setUnit(context.getString(R.string.year));
         layoutYear.addView(yearPicker);
         layoutYear.setLayoutParams(new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.MATCH_PARENT, FlexboxLayout.LayoutParams.WRAP_CONTENT));
         filterYearContent.addView(layoutYear);
-        yearPicker.setOnValueChangeListener((start, end) -> {
+        yearPicker.setValueFormatter((start, end) -> {
             if (start == yearPicker.getMinValue()) {
                 return start + "-" + context.getString(R.string.beforeSomeYear, end);
             } else {
@@ -133,7 +133,7 @@ public class FilterResultChooseYear extends FilterPopup {
         filterHourTitle.setLayoutParams(lp1);
 
         hourPicker = new RangeFilterSeekBar(context);
-        hourPicker.setText(context.getResources().getString(R.string.hour));
+        hourPicker.setUnit(context.getResources().getString(R.string.hour));
         FlexboxLayout layoutTime = new FlexboxLayout(context);
         layoutTime.setFlexWrap(FlexWrap.WRAP);
         layoutTime.setBackgroundColor(context.getResources().getColor(R.color.common_content_bg));
@@ -189,7 +189,7 @@ public class FilterResultChooseYear extends FilterPopup {
             }
             dismiss();
         });
-        hourPicker.setOnValueChangeListener((start, end) -> {
+        hourPicker.setValueFormatter((start, end) -> {
             if (end == hourPicker.getMaxValue()) {
                 return context.getString(R.string.gtSomeTime, start);
             } else {
