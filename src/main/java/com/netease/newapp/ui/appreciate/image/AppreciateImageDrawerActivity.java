@@ -215,10 +215,10 @@ public class AppreciateImageDrawerActivity extends BaseActivity {
         }
     }
 
-    private void sendDownloadResult(String s){
+    private void sendDownloadResult(String result){
         Intent i = new Intent();
         i.setAction("RPC_DOWNLOAD_ACTION");
-        i.putExtra("result", s);
+        i.putExtra("result", result);
         this.sendBroadcast(i);
     }
 
