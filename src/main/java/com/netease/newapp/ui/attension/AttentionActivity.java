@@ -42,7 +42,7 @@ public class AttentionActivity extends BaseActivity {
     private CountSourceEntity sourceEntity;
 
     /**
-     * The extra keys must match the ones read in initImmersionBar; countSourceEntity travels as a
+     * The extra keys must match the ones read in readExtras; countSourceEntity travels as a
      * Serializable extra and may be null.
      */
     public static void start(Activity activity, long upId, String upNickName, CountSourceEntity countSourceEntity) {
@@ -58,11 +58,11 @@ public class AttentionActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.attention_activity);
-        initImmersionBar();
+        readExtras();
         initViews();
     }
 
-    private void initImmersionBar() {
+    private void readExtras() {
         // A missing id yields -1. All three fields must be set before initViews, since the pager
         // adapter reads them when it first creates each fragment.
         userUpId = getIntent().getLongExtra("user_up_id", -1);

@@ -4,7 +4,7 @@
  * showAuthentication on the main thread. showAuthentication switches visibility, images and texts
  * between an activated and a not activated layout, and rebuilds the privilege rows from the
  * entity's list. onCreate must keep its order, because the presenter is null until injection and
- * the view fields are null until initImmersionBar runs.
+ * the view fields are null until initViews runs.
  */
 package com.netease.newapp.ui.authenticate;
 
@@ -67,10 +67,10 @@ public class AuthenticateActivity extends BaseActivity implements AuthenticateCo
         // loadAuthentication before it would throw NullPointerException.
         DaggerAuthenticateComponent.builder().appComponent(MyApplication.getInstance().getAppComponent()).setModule(
                 new AuthenticateModule(this)).build().inject(this);
-        // The layout must be set before initImmersionBar, or its findViewById calls return null
+        // The layout must be set before initViews, or its findViewById calls return null
         // and setOnClickListener fails.
         super.setContentView(R.layout.authenticate_activity);
-        initImmersionBar();
+        initViews();
         presenter.loadAuthentication();
     }
 
@@ -90,7 +90,7 @@ public class AuthenticateActivity extends BaseActivity implements AuthenticateCo
      * Binds every view field from the layout and sets the click handlers. showAuthentication later
      * relies on all of these fields being non-null.
      */
-    private void initImmersionBar() {
+    private void initViews() {
         closeButton = (ImageView) findViewById(R.id.ivClose);
         myInviteCodeText = (TextView) findViewById(R.id.tvMyInviteCode);
         seeAllPrivilegeText = (TextView) findViewById(R.id.tvSeeAllPrivilege);

@@ -152,7 +152,7 @@ public class CommentActivity extends BaseActivity implements CommentContract.Vie
     }
     // Must run before the showImmediately check below, since it assigns commentButton, whose
     // editText is focused there.
-    initImmersionBar();
+    initCommentButton();
     // 监听发表评论回调
     LocalBroadcastHelper.registerLocalReceiver(getLifecycleProvider(),
       "com.netease.newsapp.publish_reply_success",
@@ -190,7 +190,7 @@ public class CommentActivity extends BaseActivity implements CommentContract.Vie
     publishing = false;
   }
 
-  private void initImmersionBar() {
+  private void initCommentButton() {
     commentButton = (CommentButton) findViewById(R.id.commentButton);
     // Input starts disabled; setCommentEnabled, onError or the delayed reset in showPublishSuccess enable
     // it.

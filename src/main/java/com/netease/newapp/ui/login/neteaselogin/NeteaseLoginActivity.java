@@ -97,7 +97,7 @@ public class NeteaseLoginActivity extends BaseActivity implements LoginContract.
                 .build()
                 .inject(this);
         setContentView(R.layout.netease_login_activity);
-        // bound must be read before initImmersionBar, which picks the labels from it; a missing
+        // bound must be read before initViews, which picks the labels from it; a missing
         // extra counts as false.
         if(getIntent()!=null) {
             bound = getIntent().getBooleanExtra("bound", false);
@@ -109,7 +109,7 @@ public class NeteaseLoginActivity extends BaseActivity implements LoginContract.
                 .init();
         // Needs setContentView above, since it finds every view by id and attaches all field,
         // button and list listeners.
-        initImmersionBar();
+        initViews();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class NeteaseLoginActivity extends BaseActivity implements LoginContract.
      * the suggestion list; patternRecycler and patternAdapter are assigned at the end of this
      * method.
      */
-    private void initImmersionBar() {
+    private void initViews() {
         loginButton = (TextView) findViewById(R.id.tvLogin);
         titleView = (TextView) findViewById(R.id.netease_title);
         if(bound){
