@@ -223,7 +223,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
     runJs("javascript:__up_interest_done('')");
   }
 
-  public void initImmersionBar() {
+  public void scrollPageToTop() {
     runJs("javascript:__up_trigger_fun('pageBScrollToTop')");
   }
 
@@ -445,7 +445,7 @@ public class GameDetailActivity extends BaseActivity implements GameDetailContra
     backBtn.setOnClickListener(v -> finish());
     moreBtnCheckListener = (v, checked) -> {
       if (checked) {
-        initImmersionBar();
+        scrollPageToTop();
         if (currentVideo != null) {
           moreVideoView.setPlayingVideoPath(currentVideo.videoUrl);
         }

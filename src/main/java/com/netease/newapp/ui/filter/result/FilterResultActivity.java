@@ -62,11 +62,11 @@ public class FilterResultActivity extends BaseActivity {
                     rebuildPlatformViews();
                 }
             }
-            initImmersionBar();
+            refreshResults();
         }
     }
 
-    private void initImmersionBar() {
+    private void refreshResults() {
         resultFragment.startRefresh();
     }
 
@@ -226,7 +226,7 @@ public class FilterResultActivity extends BaseActivity {
             filterEvent.mPlatformEntity = entity;
             resultFragment.setFilterEvent(filterEvent);
         }
-        initImmersionBar();
+        refreshResults();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class FilterResultActivity extends BaseActivity {
                     filterEvent.sortRule = null;
                 }
                 resultFragment.setSortBy(sortRule);
-                initImmersionBar();
+                refreshResults();
             }
         });
 
