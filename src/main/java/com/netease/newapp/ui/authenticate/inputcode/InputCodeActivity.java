@@ -3,7 +3,7 @@
  * the text watcher hides the error line and enables the verify button only at exactly 16
  * characters. It also shows the clear icon for non-empty text and adds padding after every 4th
  * character, up to the 12th. Pressing verify locks the button, shows the progress bar and passes
- * the text to the injected presenter. The presenter later calls initImmersionBar on success, which
+ * the text to the injected presenter. The presenter later calls showVerifySuccess on success, which
  * swaps the input area for the success layout, or showError, which unlocks the button and may show
  * the warning.
  */
@@ -231,7 +231,7 @@ public class InputCodeActivity extends BaseActivity implements InputCodeContract
      * Success callback from the presenter: shows the success layout and hides the input area.
      */
     @Override
-    public void initImmersionBar() {
+    public void showVerifySuccess() {
         com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(this);
         successLayout.setVisibility(View.VISIBLE);
         inputContainer.setVisibility(View.GONE);

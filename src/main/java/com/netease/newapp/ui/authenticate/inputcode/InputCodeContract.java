@@ -1,6 +1,6 @@
 /*
  * Callbacks the presenter drives on the code-entry screen: showError with a code, and
- * initImmersionBar on a result.
+ * showVerifySuccess on a result.
  */
 package com.netease.newapp.ui.authenticate.inputcode;
 
@@ -8,6 +8,6 @@ public class InputCodeContract {
 
     interface View2 extends com.netease.newapp.common.base.BaseContract.SimpleCallback{
         void showError(int error);
-        void initImmersionBar();
+        void showVerifySuccess();
     }
 }

@@ -34,12 +34,12 @@ public class InputCodePresenter {
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 //simulate request
                 Thread.sleep(2000);
-                // Any emitted item leads to initImmersionBar, and any error leads to
+                // Any emitted item leads to showVerifySuccess, and any error leads to
                 // showError(10), the one code the activity reacts to.
                 e.onNext("true");
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> view.initImmersionBar(),throwable -> view.showError(10));
+                .subscribe(result -> view.showVerifySuccess(),throwable -> view.showError(10));
 
     }
 }

@@ -2,7 +2,7 @@
  * Screen where a user who arrived through another login type, given by the login_type and
  * login_username extras, attaches a phone number. Every edit that yields an accepted number sends
  * a server check through BoundPhonePresenter. Its result switches the layout between SMS-code mode
- * (currentMode 1, set in initImmersionBar), password-setting mode (currentMode 2), a
+ * (currentMode 1, set in showSmsCodeMode), password-setting mode (currentMode 2), a
  * number-already-registered notice, or an idle state. The bound button opens SmsCodeFragment, and
  * the code typed there returns via onCodeEntered, which asks the presenter to verify or register
  * and then bind. The presenter answers through the View2 callbacks, which share currentMode,
@@ -215,7 +215,7 @@ public class BoundPhoneActivity extends BaseActivity implements BoundPhoneContra
      * requires a six-character password and the password field is hidden in this mode.
      */
     @Override
-    public void initImmersionBar() {
+    public void showSmsCodeMode() {
 
         if (!com.blankj.utilcode.util.RegexUtils.isMobileExact(phoneEdit.getText().toString())) {
             return;

@@ -16,7 +16,7 @@ public class BoundPhoneContract {
 
         void showLoading(boolean visible);
 
-        void initImmersionBar();
+        void showSmsCodeMode();
 
         void showPasswordMode();
 

@@ -172,7 +172,7 @@ public class BoundPhonePresenter {
                                            || 603 == apiResponse.code
 
                                    ) {
-                                       view.initImmersionBar();
+                                       view.showSmsCodeMode();
                                    } else {
                                        view.showLoading(false);
                                    }

@@ -86,7 +86,7 @@ public class PasswordLoginActivity extends BaseActivity implements PasswordLogin
 
     /**
      * Started for a result so that the bind-phone path can report back through setResult in
-     * initImmersionBar.
+     * onPasswordVerified.
      */
     public static void startForResult(Activity activity, String phoneNumber, boolean isBindPhone, int requesetCode, int loginType) {
         Intent intent = new Intent();
@@ -385,7 +385,7 @@ public class PasswordLoginActivity extends BaseActivity implements PasswordLogin
     }
 
     @Override
-    public void initImmersionBar() {
+    public void onPasswordVerified() {
         // The presenter calls this in bind-phone mode after the password check succeeds, with no
         // server login. It returns result code 100 with an empty intent to the caller and closes
         // the screen.

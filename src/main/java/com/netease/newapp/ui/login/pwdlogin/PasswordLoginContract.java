@@ -16,6 +16,6 @@ public class PasswordLoginContract {
 
         void onAuthError(int result, int loginType);
 
-        void initImmersionBar();
+        void onPasswordVerified();
     }
 }

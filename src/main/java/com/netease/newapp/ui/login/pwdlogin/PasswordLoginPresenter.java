@@ -49,7 +49,7 @@ public class PasswordLoginPresenter {
     }
 
     /**
-     * When bindPhone is true, the password check is the whole goal: success calls initImmersionBar
+     * When bindPhone is true, the password check is the whole goal: success calls onPasswordVerified
      * on the view and never calls requestLogin.
      */
     public void loginByPhone(final LifecycleTransformer<ApiResponse<UserEntity>> lifecycle, final String mobile, String password, final boolean bindPhone) {
@@ -58,7 +58,7 @@ public class PasswordLoginPresenter {
             @Override
             public void onSuccess(URSAPI ursapi, Object data, Object ext) {
                 if (bindPhone) {
-                    view.initImmersionBar();
+                    view.onPasswordVerified();
                 } else {
                     requestLogin(lifecycle, LoginType.MOBILE.ordinal(), mobile);
                 }
