@@ -108,7 +108,7 @@ public class AppreciateActivity extends BaseActivity implements DeleteCallback, 
     @Override
     public void onDeletePosition(int position) {
         if (appreciateFragment != null) {
-            appreciateFragment.setInputPosition(position);
+            appreciateFragment.removeContentAt(position);
         }
     }
 

@@ -756,7 +756,7 @@ public class AppreciateFragment extends BaseRefreshFragment implements Appreciat
         return praiseChanged && hasInput && hasPlatform;
     }
 
-    public void setInputPosition(int position) {
+    public void removeContentAt(int position) {
         appreciateView.removeContentAt(position);
     }
 
