@@ -39,8 +39,8 @@ public class CommentPresenter {
                 }, throwable -> view.showError(-10));
     }
 
-    public Observable<ApiResponse<CommentResponseEntity>> fetchComments(int lastPosition, int pageSize, long targetId, int hotType) {
-        return repository.getComments(lastPosition, pageSize, targetId, hotType);
+    public Observable<ApiResponse<CommentResponseEntity>> fetchComments(int page, int pageSize, long targetId, int hotType) {
+        return repository.getComments(page, pageSize, targetId, hotType);
     }
 
     public void loadComment(final CommentResponseEntity.CommentEntity entity, final int position) {
