@@ -24,8 +24,8 @@ public class AttentionGamePresenter {
         mRepository = repository;
     }
 
-    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(int size, int count, boolean self, long userId) {
-        return self ? mRepository.getMyAttentionGames(size, count) : mRepository.getUserAttentionGames(size, count, userId);
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(int page, int pageSize, boolean self, long userId) {
+        return self ? mRepository.getMyAttentionGames(page, pageSize) : mRepository.getUserAttentionGames(page, pageSize, userId);
     }
 
     public void changeAttentionStatus(final AttentionGameEntity entity, final int position) {

@@ -32,7 +32,7 @@ public class AttentionPlayerAdapter extends BaseHeaderFooterAdapter<AttentionPla
     }
 
     @Override
-    protected PlayerViewHolder onCreateItem(ViewGroup parent, int position) {
+    protected PlayerViewHolder onCreateItem(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_attention_player, parent, false);
         return new PlayerViewHolder(view);
     }

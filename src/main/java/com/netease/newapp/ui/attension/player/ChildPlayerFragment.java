@@ -268,8 +268,8 @@ public class ChildPlayerFragment extends BaseRecyclerViewFragment<ApiResponse<Li
     }
 
     @Override
-    protected Observable<ApiResponse<List<AttentionPlayerEntity>>> fetchPage(int size, int count) {
-        return presenter.fetchPlayers(size, count, isSelf, isAttentionOther, userId);
+    protected Observable<ApiResponse<List<AttentionPlayerEntity>>> fetchPage(int page, int pageSize) {
+        return presenter.fetchPlayers(page, pageSize, isSelf, isAttentionOther, userId);
     }
 
     @Override
