@@ -274,7 +274,7 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int before) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -321,7 +321,7 @@ public class RegisterLoginActivity extends BaseActivity implements RegisterContr
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int before) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
