@@ -586,8 +586,8 @@ public class AppreciateView extends FrameLayout {
 
                 holder.editText.setListener((start,end) -> {
                     //防止删除空格
-                        Integer position1 = positions.get(holder.editText);
-                        if(position1!=null && position1!=0
+                        Integer currentPosition = positions.get(holder.editText);
+                        if(currentPosition!=null && currentPosition!=0
                                 && start == 0 && holder.editText.getText().length()!=0) {
                             holder.editText.setSelection(1, Math.max(1, end));
                         }
