@@ -50,12 +50,12 @@ public class LogDump implements Runnable {
     }
 
     static class UploadInfo {
-        public OnLogUploadListener l;
+        public OnLogUploadListener listener;
         public String text;
 
-        public UploadInfo(String text, OnLogUploadListener l) {
+        public UploadInfo(String text, OnLogUploadListener listener) {
             this.text = text;
-            this.l = l;
+            this.listener = listener;
         }
     }
 
@@ -72,7 +72,7 @@ public class LogDump implements Runnable {
 
         public synchronized void run() {
             while (this.mBuffer.size() > 0) {
-                UploadInfo uploadInfo = (UploadInfo) this.mBuffer.remove(0);
+                UploadInfo uploadInfo = this.mBuffer.remove(0);
                 String text = uploadInfo.text;
                 String reason = null;
                 try {
@@ -91,8 +91,8 @@ public class LogDump implements Runnable {
                         throw URSException.ofBisuness(400, "Biz Test Error");
                     }
                     Trace.p(LogDump.class, "日志发送成功:%s", Integer.valueOf(defaultResponse.getCode()));
-                    if (uploadInfo.l != null) {
-                        uploadInfo.l.onSuccess();
+                    if (uploadInfo.listener != null) {
+                        uploadInfo.listener.onSuccess();
                     }
                 } catch (Exception e) {
                     if (e instanceof URSException) {
@@ -119,9 +119,9 @@ public class LogDump implements Runnable {
                         } else {
                             Trace.p(LogDump.class, "UploadFail:" + reason);
                             String formatLine = LogDump.this.formatLine("2", LogDump.class.getSimpleName(), reason);
-                            if (uploadInfo.l != null) {
+                            if (uploadInfo.listener != null) {
                                 String wrapEntry = LogDump.this.wrapEntry(formatLine, true);
-                                OnLogUploadListener listener = uploadInfo.l;
+                                OnLogUploadListener listener = uploadInfo.listener;
                                 StringBuilder stringBuilder = new StringBuilder();
                                 stringBuilder.append(text);
                                 if (wrapEntry == null) {
@@ -227,12 +227,12 @@ public class LogDump implements Runnable {
     }
 
     private String formatLine(String level, String tag, String text) {
-        String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
         String userName = NEConfig.getUserName();
         if (TextUtils.isEmpty(userName)) {
             userName = EMPTY;
         }
-        return String.format("%s|%s|%s|%s|%s\n", new Object[]{format, level, tag, userName, text});
+        return String.format("%s|%s|%s|%s|%s\n", new Object[]{time, level, tag, userName, text});
     }
 
     private String wrapEntry(String text, boolean encrypt) {
@@ -459,15 +459,15 @@ public class LogDump implements Runnable {
     }
 
     public int dump(Object level, String tag, Object text) {
-        String threadTrace = null;
+        String message = null;
         try {
             if (!(level instanceof Integer) || ((Integer) level).intValue() <= this.logLevel) {
                 if (text instanceof Throwable) {
-                    threadTrace = Trace.simpleStackTrace((Throwable) text);
+                    message = Trace.simpleStackTrace((Throwable) text);
                 } else if (text != null) {
-                    threadTrace = text.toString();
+                    message = text.toString();
                 }
-                return writeLog(formatLine(level != null ? level.toString() : "10", tag, threadTrace)) ? 1 : 0;
+                return writeLog(formatLine(level != null ? level.toString() : "10", tag, message)) ? 1 : 0;
             } else {
                 return -1;
             }
