@@ -96,23 +96,23 @@ public abstract class CommsResultHandler implements AsyncHttpComms.AsyncCommsCal
     }
     // 分发接口结果消息：错误时使用低位类型，其余情况使用高位类型
     protected final void report(URSAPI apiRecord, Object data) {
-        int type1 = CodeMerge.getHighCode(apiRecord.code);
-        int type2 = CodeMerge.getLowCode(apiRecord.code);
-        if (type1 != 0 && type2 != 0) {
+        int successType = CodeMerge.getHighCode(apiRecord.code);
+        int errorType = CodeMerge.getLowCode(apiRecord.code);
+        if (successType != 0 && errorType != 0) {
             int messageCode = 0;
             Object messageObject = null;
             int errorCode = apiRecord.code;
-            int type = type2;
+            int type = errorType;
             if (data instanceof URSException) {
                 messageCode = ((URSException) data).getCode();
                 // get error response if exists
                 URSException ursException = (URSException) data;
                 messageObject = ursException.getExposedErrorResponse() != null ? ursException.getExposedErrorResponse() : ursException.getMessage();
             } else if (data instanceof Exposed) {
-                type = type1;
+                type = successType;
                 messageObject = ((Exposed) data).getExposedData(true);
             } else {
-                type = type1;
+                type = successType;
             }
             AbstractURSSdk.dispatchMessage(type, messageCode, errorCode, messageObject);
         }
