@@ -370,17 +370,17 @@ public interface INELoginAPI {
     /**
      * 获取短信验证码
      */ 
-    public abstract int aquireSmsCode(int countryCode, String mobileOrEmailPhone);
+    public abstract int aquireSmsCode(int type, String mobile);
 
     /**
      * 注册手机邮箱帐号时用于获取短信验证码
      */
-    public abstract int acquireSmsCode4MobileMailRegister(String mobile, int tokenId);
+    public abstract int acquireSmsCode4MobileMailRegister(String mobile, int action);
     
     /**
      * 验证短信验证码
      */
-    public abstract int vertifySmsCode(String smsCode, String password, LoginOptions options);
+    public abstract int vertifySmsCode(String smsCode, String mobile, LoginOptions options);
     
     /**
      * 手机帐号注册
@@ -449,7 +449,7 @@ public interface INELoginAPI {
      * 退出登录<br/>
      * 请不要忽略方法中的参数
      */
-    public abstract int requestLogout(String loginMobileId);
+    public abstract int requestLogout(String token);
 
     /**
      * 请求验证登录态<br/>
@@ -457,7 +457,7 @@ public interface INELoginAPI {
      */
     public abstract int requestCheckToken();
 
-    public abstract int requestCheckToken(LoginOptions.AccountType loginType, String loginMobileId);
+    public abstract int requestCheckToken(LoginOptions.AccountType accountType, String token);
     /**
      * 获取通行证登录态
      */
@@ -481,18 +481,18 @@ public interface INELoginAPI {
     /**
      * 第三方手机上直接登录，返回mob token
      */
-    public abstract int requestExchangeMobToken(int screenName, final String openId, final String token);
+    public abstract int requestExchangeMobToken(int type, final String openId, final String token);
 
     /**
      * 第三方手机上直接登录，返回mob token
      */
-    public abstract int requestExAlipayForMobToken(int screenName, String alipayTicket);
+    public abstract int requestExAlipayForMobToken(int type, String alipayTicket);
 
     /**
      * 更新token
      */
-    public abstract int requestUpdateToken(final String refreshToken, final String loginId,
-                                           final String password);
+    public abstract int requestUpdateToken(final String id, final String key,
+                                           final String token);
     
     /**
      * 获取短信验证码
