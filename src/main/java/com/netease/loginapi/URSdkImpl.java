@@ -398,10 +398,10 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
                         asyncBuilder(api, new ExportCallback())
                         .setAcceptCode(200, 201))
                         .setResponseReader(new QrAuthResponseReader());
-                int action = -1;
+                int action = QrLoginParams.NO_TOKEN;
                 if (api == URSAPI.QR_AUTH) {
                     builder.addPretask(new QrPreAuthTask(app, uuid));
-                    action = 9;
+                    action = QrLoginParams.FLAG_SCAN;
                 }
                 ((AsyncHttpComms) builder.want(QrAuthResponse.class)).
                         post("/services/qrcodenotify", new QrLoginParams(app, uuid, action));

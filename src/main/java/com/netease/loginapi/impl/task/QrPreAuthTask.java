@@ -28,7 +28,7 @@ public class QrPreAuthTask extends AbstractHttpKey{
     @Override
     public Object execute() throws HttpTaskException{
         try {
-            final QrLoginParams qrLoginParams=new QrLoginParams(qrTicket,qrKey,0);
+            final QrLoginParams qrLoginParams=new QrLoginParams(qrTicket,qrKey,QrLoginParams.FLAG_DEFAULT);
             final QrAuthResponse qrAuthResponse=
                     URSHttp.sync().setAcceptCode(200,201).setResponseReader(new QrAuthResponseReader()).want(QrAuthResponse.class)
                     .read(HttpMethod.POST, HttpUrlUtils.buildUrl("/services/qrcodenotify"),qrLoginParams);
