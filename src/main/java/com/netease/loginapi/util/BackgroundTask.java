@@ -129,7 +129,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      * that TaskWorker.call can also make it the future's value for get().
      */
     final Result postResult(Result result) {
-        Message message = sHandler.obtainMessage(1, new BackgroundTask.TaskMessage(this, result));
+        Message message = sHandler.obtainMessage(MESSAGE_POST_RESULT, new BackgroundTask.TaskMessage(this, result));
         message.sendToTarget();
         return result;
     }
@@ -162,7 +162,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      */
     protected final void publishProgress(Progress... values) {
         if (!this.isCancelled()) {
-            sHandler.obtainMessage(2, new BackgroundTask.TaskMessage(this, values)).sendToTarget();
+            sHandler.obtainMessage(MESSAGE_POST_PROGRESS, new BackgroundTask.TaskMessage(this, values)).sendToTarget();
         }
 
     }
@@ -246,7 +246,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         // The pool must exist before the two executors that submit to it. The handler is bound to
         // the main looper so that callbacks run there no matter which thread loads the class, and
         // the serial executor becomes the default.
-        THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, 1L, TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory);
+        THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE, TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory);
         FIFO_EXECUTOR = new BackgroundTask.FifoExecutor();
         SERIAL_EXECUTOR = new BackgroundTask.SerialExecutor();
         sHandler = new Handler(Looper.getMainLooper(), new TaskMessageCallback());
@@ -365,10 +365,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         public void handleMessage(Message msg) {
             BackgroundTask.TaskMessage result = (BackgroundTask.TaskMessage) msg.obj;
             switch (msg.what) {
-                case 1:
+                case MESSAGE_POST_RESULT:
                     result.task.finish(result.data[0]);
                     break;
-                case 2:
+                case MESSAGE_POST_PROGRESS:
                     result.task.onProgressUpdate(result.data);
             }
 

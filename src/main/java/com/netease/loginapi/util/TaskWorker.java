@@ -9,7 +9,7 @@ class TaskWorker extends BackgroundTask.WorkerCallable {
 
     public Object call() throws Exception {
         this.owner.mTaskInvoked.set(true);
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         return this.owner.postResult(this.owner.doInBackground(this.params));
     }
 
