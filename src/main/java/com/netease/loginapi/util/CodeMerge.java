@@ -9,7 +9,7 @@ public class CodeMerge implements MethodReserved
 
     public static int getHighCode(int combinedCode)
     {
-        return (combinedCode&HIGH_MASK) >> 16;
+        return (combinedCode&HIGH_MASK) >> SHIFT;
     }
 
     public static int getLowCode(int combinedCode)
@@ -19,7 +19,7 @@ public class CodeMerge implements MethodReserved
 
     public static int merge(int high, int low)
     {
-        return (high << 16) | low;
+        return (high << SHIFT) | low;
     }
 
     public static String toString(int value)
