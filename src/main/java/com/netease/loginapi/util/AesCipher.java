@@ -67,9 +67,9 @@ public class AesCipher {
         } else {
             try {
                 Cipher cipher = Cipher.getInstance(NELoginJni.getConsts(5));
-                // Mode 1 is Cipher.ENCRYPT_MODE. The hex key is decoded to raw bytes first, so a
-                // 32-character key gives a 16-byte key spec.
-                cipher.init(1, new SecretKeySpec(hexToBytes(encryptKey), NELoginJni.getConsts(4)));
+                // The hex key is decoded to raw bytes first, so a 32-character key gives a 16-byte
+                // key spec.
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hexToBytes(encryptKey), NELoginJni.getConsts(4)));
                 return toHex(cipher.doFinal(in.getBytes()));
             } catch (Exception e) {
                 Trace.p(AesCipher.class, Trace.simpleStackTrace(e));
@@ -101,7 +101,7 @@ public class AesCipher {
         // Writes the high nibble, then the low nibble. For byte -1 (0xff), b >> 4 sign-extends to
         // -1 and & 15 leaves 15, giving 'f'; b & 15 is also 15, so "ff" is appended. Byte 10 gives
         // "0a".
-        sb.append("0123456789abcdef".charAt((b >> 4) & 15)).append("0123456789abcdef".charAt(b & 15));
+        sb.append(HEX_CHARS.charAt((b >> 4) & 15)).append(HEX_CHARS.charAt(b & 15));
     }
 
     public static String decrypt(String in, String encryptKey) throws LoginException {
@@ -114,8 +114,8 @@ public class AesCipher {
             // NumberFormatException and is reported as a LoginException.
             byte[] enc = hexToBytes(in);
             Cipher cipher = Cipher.getInstance(NELoginJni.getConsts(5));
-            // Mode 2 is Cipher.DECRYPT_MODE. The plaintext bytes are read back as UTF-8.
-            cipher.init(2, new SecretKeySpec(hexToBytes(encryptKey), NELoginJni.getConsts(4)));
+            // The plaintext bytes are read back as UTF-8.
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(hexToBytes(encryptKey), NELoginJni.getConsts(4)));
             return new String(cipher.doFinal(enc), "UTF-8");
         } catch (Exception e) {
             Trace.p(AesCipher.class, Trace.simpleStackTrace(e));
