@@ -88,11 +88,11 @@ public class AesCipher {
             result = "";
         } else {
             // The capacity is set to two hex characters per byte, so the buffer never grows.
-            StringBuffer result2 = new StringBuffer(buf.length * 2);
+            StringBuffer hexBuilder = new StringBuffer(buf.length * 2);
             for (int i = 0; i < buf.length; i++) {
-                appendHexByte(result2, buf[i]);
+                appendHexByte(hexBuilder, buf[i]);
             }
-            result = result2.toString();
+            result = hexBuilder.toString();
         }
         return result;
     }
