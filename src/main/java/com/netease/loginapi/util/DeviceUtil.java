@@ -73,8 +73,7 @@ public class DeviceUtil {
     public static final String LABEL_4G = "4G";
     public static final String LABEL_WIFI = "WIFI";
     /**
-     * This value equals the literal compared in getUniqueDeviceId, where an ANDROID_ID matching
-     * it, ignoring case, is treated as missing.
+     * getUniqueDeviceId treats an ANDROID_ID matching this value, ignoring case, as missing.
      */
     public static final String INVALID_ANDROID_ID = "9774d56d682e549c";
 
@@ -135,7 +134,7 @@ public class DeviceUtil {
             //首先获取ANDROID_ID
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             //若为空或与系统硬编码的ANDROID_ID(9774d56d682e549c)一样,则重新获取设备ID
-            if (TextUtils.isEmpty(deviceId) || "9774d56d682e549c".equalsIgnoreCase(deviceId)) {
+            if (TextUtils.isEmpty(deviceId) || INVALID_ANDROID_ID.equalsIgnoreCase(deviceId)) {
                 deviceId = getFallbackDeviceId(context);
             }
             // If both fallbacks also fail, "" is returned without caching, so the next call starts
@@ -173,9 +172,9 @@ public class DeviceUtil {
     private static String getDeviceType(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // Phone type 0 is TelephonyManager.PHONE_TYPE_NONE, meaning no telephony radio, which
-            // is reported as "PAD". Any failure, such as a missing service, gives null.
-            return (tm.getPhoneType() == 0) ? "PAD" : "Mobile";
+            // PHONE_TYPE_NONE means no telephony radio, which is reported as "PAD". Any failure,
+            // such as a missing service, gives null.
+            return (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) ? "PAD" : "Mobile";
         } catch (Exception e) {
             NELog.d(LOG_TAG, "getType fail: " + NELog.stackWriter(e));
             return null;
@@ -229,9 +228,8 @@ public class DeviceUtil {
     }
 
     public static String readDeviceId(Context context) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE, a null context or a
-        // telephony manager, this returns "".
-        if (context != null && context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0) {
+        // Without READ_PHONE_STATE, a null context or a telephony manager, this returns "".
+        if (context != null && context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return manager != null ? manager.getDeviceId() : "";
         }
@@ -277,7 +275,7 @@ public class DeviceUtil {
         // The MAC is read only below API 23, with a non-null context and ACCESS_WIFI_STATE
         // granted; otherwise the result is "". The Wi-Fi service is taken from the application
         // context.
-        if (context != null && Build.VERSION.SDK_INT < 23 && context.getPackageManager().checkPermission("android.permission.ACCESS_WIFI_STATE", context.getPackageName()) == 0) {
+        if (context != null && Build.VERSION.SDK_INT < 23 && context.getPackageManager().checkPermission("android.permission.ACCESS_WIFI_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
             return info != null ? info.getMacAddress() : "";
@@ -301,7 +299,7 @@ public class DeviceUtil {
     public static String getImsi(Context context) {
         try {
             // The result is null when READ_PHONE_STATE is denied or the lookup throws.
-            if (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0) {
+            if (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 return tm.getSubscriberId();
             }
