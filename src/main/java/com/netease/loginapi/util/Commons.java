@@ -198,14 +198,14 @@ public class Commons implements MethodReserved
         return answer;
     }
 
-    public static <T> int indexInArray(T[] who, T where)
+    public static <T> int indexInArray(T[] where, T who)
     {
         int answer = -1;
 
         int i = 0;
-        for(T e : who)
+        for(T e : where)
         {
-            if(where.equals(e))
+            if(who.equals(e))
             {
                 answer = i;
                 break;
