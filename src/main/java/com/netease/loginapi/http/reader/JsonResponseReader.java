@@ -30,7 +30,7 @@ public class JsonResponseReader implements ResponseReader {
             }
             if (clazz instanceof Class && String.class.equals(clazz)) {
                 result = content;
-            } else if (!DefaultResponse.class.isAssignableFrom((Class<?>) clazz)) {
+            } else if (!DefaultResponse.class.isAssignableFrom(clazz)) {
                 throw URSException.ofIO(1020, "定义的返回类型不被支持");
             } else {
                 result = SJson.fromJson(content, (Class<? extends DefaultResponse>) clazz);

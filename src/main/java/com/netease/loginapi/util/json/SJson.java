@@ -287,7 +287,7 @@ public class SJson implements Reserved {
             Type keyType = subTypes[0];
             Type valueType = subTypes[1];
 
-            if(!(keyType instanceof Class<?>) || !String.class.equals((Class<?>)keyType)) {
+            if(!(keyType instanceof Class<?>) || !String.class.equals(keyType)) {
                 throw new JsonException("Complex map key is not supported currently");
             }
 
