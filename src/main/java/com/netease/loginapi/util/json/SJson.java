@@ -434,11 +434,11 @@ public class SJson implements Reserved {
         }
 
         try {
-            Class<?> oi = obj.getClass();
+            Class<?> clazz = obj.getClass();
 
-            if(ReflectUtils.isSimpleType(oi)) {
+            if(ReflectUtils.isSimpleType(clazz)) {
                 ret = obj;
-            } else if(Collection.class.isAssignableFrom(oi)) {
+            } else if(Collection.class.isAssignableFrom(clazz)) {
                 // Collection type(List and etc.)
                 JSONArray array = new JSONArray();
                 Collection<?> collection = (Collection<?>) obj;
@@ -448,7 +448,7 @@ public class SJson implements Reserved {
                 }
 
                 ret = array;
-            } else if(Map.class.isAssignableFrom(oi)) {
+            } else if(Map.class.isAssignableFrom(clazz)) {
                 // Map
                 Map<?, ?> map = (Map<?, ?>) obj;
 
@@ -482,7 +482,7 @@ public class SJson implements Reserved {
                     }
                 }
 
-            } else if(oi.isArray()) {
+            } else if(clazz.isArray()) {
                 // array
                 JSONArray array = new JSONArray();
 
@@ -496,7 +496,7 @@ public class SJson implements Reserved {
                 // plain object: serialize its fields
                 JSONObject jo = new JSONObject();
                 // include fields declared by superclasses
-                Class<?> curr = oi;
+                Class<?> curr = clazz;
                 while(!Object.class.equals(curr)) {
                     Field[] fields = curr.getDeclaredFields();
 
