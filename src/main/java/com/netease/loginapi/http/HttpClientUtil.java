@@ -172,8 +172,7 @@ public class HttpClientUtil {
                         sb.append(line);
                     }
                 }
-                HttpException httpException = new HttpException(responseCode, sb.toString());
-                throw httpException;
+                throw new HttpException(responseCode, sb.toString());
             }
         } catch (IOException e) {
             NELog.e(TAG, NELog.stackWriter(e));
