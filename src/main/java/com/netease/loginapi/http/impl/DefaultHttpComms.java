@@ -77,9 +77,9 @@ public class DefaultHttpComms implements HttpComms {
             // Retries until the request succeeds, cannot be retried, or the attempts run out
             while (retryCount++ < MAX_RETRY_COUNT) {
                 try {
-                    Context mContext = URSdk.getContext();
-                    if (mContext != null) {
-                        if (!DeviceUtil.isNetworkAvailable(mContext)) {
+                    Context context = URSdk.getContext();
+                    if (context != null) {
+                        if (!DeviceUtil.isNetworkAvailable(context)) {
                             throw URSException.ofRuntime(2002, "网络不可用");
                         }
                     }
@@ -236,7 +236,7 @@ public class DefaultHttpComms implements HttpComms {
 	}
 
 	@Override
-	public void setHttpConfig(HttpConfig sslConfig) {
-		executor.setConfig(sslConfig);
+	public void setHttpConfig(HttpConfig config) {
+		executor.setConfig(config);
 	}
 }
