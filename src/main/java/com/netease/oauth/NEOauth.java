@@ -147,7 +147,7 @@ public class NEOauth implements IOauth {
 	private void setQQConfiguration(JSONObject config) throws JSONException {
 		OauthConfig.QQ_APP_ID = config.getString("app_id");
 		OauthConfig.QQ_APP_SECRET = config.getString("app_secret");
-		OauthConfig.QQ_SCOPE = config.optString("scope", "get_simple_userinfo");
+		OauthConfig.QQ_SCOPE = config.optString("scope", OauthConfig.DEFAULT_QQ_SCOPE);
 	}
 
 	private void setSINAConfiguration(JSONObject config) throws JSONException {
@@ -187,7 +187,7 @@ public class NEOauth implements IOauth {
 		switch (target) {
 		case TENCENT_QQ:
 			if (null != mTencent && !mTencent.isSessionValid()){
-				String qq_scopt= OauthConfig.QQ_SCOPE!= null? OauthConfig.QQ_SCOPE : "get_simple_userinfo";
+				String qq_scopt= OauthConfig.QQ_SCOPE!= null? OauthConfig.QQ_SCOPE : OauthConfig.DEFAULT_QQ_SCOPE;
 				Trace.p(this.getClass(),"qq scrop:%s", qq_scopt);
 				mTencent.login(act, qq_scopt, mQQListener);
 			}
