@@ -93,20 +93,20 @@ public class NEOauth implements IOauth {
 		if (config instanceof JSONArray && ((JSONArray) config).length() > 0) {
 			for (int index = 0; index < ((JSONArray) config).length(); index++) {
 				try {
-					JSONObject tmp = ((JSONArray) config).getJSONObject(index);
-					target = tmp.getInt("target");
+					JSONObject channelConfig = ((JSONArray) config).getJSONObject(index);
+					target = channelConfig.getInt("target");
 					switch (target) {
 					case ALIPAY_FAST_LOGIN:
-						setAlipayConfiguration(tmp);
+						setAlipayConfiguration(channelConfig);
 						break;
 					case TENCENT_QQ:
-						setQQConfiguration(tmp);
+						setQQConfiguration(channelConfig);
 						break;
 					case SINA_WEIBO:
-						setSINAConfiguration(tmp);
+						setSINAConfiguration(channelConfig);
 						break;
 					case TENCENT_WECHAT:
-						setWechatConfiguration(tmp);
+						setWechatConfiguration(channelConfig);
 						break;
 					}
 				} catch (JSONException e) {
