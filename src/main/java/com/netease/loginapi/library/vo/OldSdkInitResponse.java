@@ -28,10 +28,10 @@ public class OldSdkInitResponse extends ApiResponse {
 
     @Override
     public void onResponseDecoded() throws URSException {
-        Map<String, String> obj = Commons.parseURLQueryParam(getMessage());
-        if (obj != null) {
-            sdkId = obj.get("id");
-            sdkKey = obj.get("key");
+        Map<String, String> queryParams = Commons.parseURLQueryParam(getMessage());
+        if (queryParams != null) {
+            sdkId = queryParams.get("id");
+            sdkKey = queryParams.get("key");
             if (Commons.notEmpty(sdkId, sdkKey))
                 return;
         }
