@@ -169,12 +169,12 @@ public class MessageReceiver extends MzPushMessageReceiver {
             String notifyidString;
             if (!TextUtils.isEmpty(str)) {
                 PushLog.d(TAG, "handleMessage message");
-                JSONObject pp = new JSONObject(str);
-                title = pp.optString("title");
-                msg = pp.optString("msg");
-                ext = pp.optString("ext");
-                notifyidString = pp.optString("notify_id");
-                reqid = pp.optString("reqid", "");
+                JSONObject json = new JSONObject(str);
+                title = json.optString("title");
+                msg = json.optString("msg");
+                ext = json.optString("ext");
+                notifyidString = json.optString("notify_id");
+                reqid = json.optString("reqid", "");
             } else {
                 PushLog.d(TAG, "handleMessage intent");
                 title = intent.getStringExtra("title");

@@ -98,12 +98,12 @@ public class MessageReceiver extends PushReceiver {
         try {
             // 解析
             pushId = 0;
-            JSONObject obj = new JSONObject(body);
-            title = obj.optString("title");
-            msgCon = obj.optString("msg");
-            ext = obj.optString("ext");
-            String id = obj.optString("notify_id");
-            reqid = obj.optString("reqid", "");
+            JSONObject json = new JSONObject(body);
+            title = json.optString("title");
+            msgCon = json.optString("msg");
+            ext = json.optString("ext");
+            String id = json.optString("notify_id");
+            reqid = json.optString("reqid", "");
             if (!TextUtils.isEmpty(id)) {
                 try {
                     pushId = Integer.parseInt(id);
