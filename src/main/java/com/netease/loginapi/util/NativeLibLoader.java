@@ -32,29 +32,29 @@ public class NativeLibLoader {
         return dir;
     }
 
-    public static void loadLibrary(Context sContext, String given){
+    public static void loadLibrary(Context context, String libName){
         if (loaded) {
             Trace.p("Relinker", "SO Already Loaded");
             return;
         }
 
-        if (TextUtils.isEmpty(given)) {
+        if (TextUtils.isEmpty(libName)) {
             throw new IllegalArgumentException("Given library is empty");
         }
 
         try {
-            System.loadLibrary(given);
-            Trace.p("Relinker", "Load library %s success", System.mapLibraryName(given));
+            System.loadLibrary(libName);
+            Trace.p("Relinker", "Load library %s success", System.mapLibraryName(libName));
             loaded = true;
         } catch (UnsatisfiedLinkError e) {
             Trace.pStack(TAG, e);
 
-            if (sContext == null) {
+            if (context == null) {
                 throw new IllegalArgumentException("context is empty");
             }
 
-            File libFile = getLibFile(sContext, given);
-            extractLibrary(sContext, given);
+            File libFile = getLibFile(context, libName);
+            extractLibrary(context, libName);
 
             System.load(libFile.getAbsolutePath());
 
