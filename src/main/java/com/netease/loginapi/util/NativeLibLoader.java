@@ -28,8 +28,7 @@ public class NativeLibLoader {
     private static boolean loaded = false;
 
     private static File getLibDir(Context context) {
-        File dir = context.getDir(NativeLibLoader.LIB_DIR_NAME, Context.MODE_PRIVATE);
-        return dir;
+        return context.getDir(NativeLibLoader.LIB_DIR_NAME, Context.MODE_PRIVATE);
     }
 
     public static void loadLibrary(Context context, String libName){
