@@ -277,7 +277,7 @@ public class LogDump implements Runnable {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(EMPTY);
             stringBuilder.append(entry);
-            logFile.write(stringBuilder.toString(), ENABLED);
+            logFile.write(stringBuilder.toString(), true);
         }
     }
 
@@ -342,7 +342,7 @@ public class LogDump implements Runnable {
                 start();
             }
             if (this.logLevel == 0) {
-                return ENABLED;
+                return true;
             }
             if (this.logFile == null) {
                 this.logFile = createLogFile();
@@ -589,7 +589,7 @@ public class LogDump implements Runnable {
     synchronized public void start() {
         if (!this.running.get()) {
             new Thread(this, "SyncLogWriter").start();
-            this.running.set(ENABLED);
+            this.running.set(true);
             scheduleFlush();
             Trace.p(getClass(), "LogDump Start: LogLevel=>%s, MaxSize: %skb, TimerInterval=>%ss", Integer.valueOf(this.logLevel), Integer.valueOf(this.maxLogSize / 1024), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) this.flushIntervalMillis)));
         }
