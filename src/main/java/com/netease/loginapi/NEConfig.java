@@ -9,7 +9,7 @@ import com.netease.loginapi.util.NELoginJni;
 
 public final class NEConfig {
     public static final boolean SDK_DEBUG = false;
-    /** The passport host, plain and https: the setting "newapp.server" (a stand-in), else the placeholder. */
+    /** The passport host, plain and https: the setting "newapp.server" (a system property), else the placeholder. */
     public static final String HOST = host();
     public static final String HTTPS_HOST = HOST;
 
