@@ -46,29 +46,29 @@ public class CryptoHelper {
             org.json.JSONObject jsonObject = new org.json.JSONObject(aes);
             String rk = jsonObject.getString("rk");
             String rData = jsonObject.getString("rdata");
-            byte[] rk1 = base64Decode(rk);
-            byte[] rdata1 = base64Decode(rData);
-            rk1 = rsaDecrypt(rk1);
+            byte[] keyBytes = base64Decode(rk);
+            byte[] dataBytes = base64Decode(rData);
+            keyBytes = rsaDecrypt(keyBytes);
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(rk1, "AES"));
-            return new String(c.doFinal(rdata1), "utf-8");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));
+            return new String(c.doFinal(dataBytes), "utf-8");
         } catch (Exception e) {
             throw new CryptoException(e);
         }
     }
 
-    private static byte[] rsaDecrypt(byte[] raw_pri) {
-        byte[] decrypto = null;
+    private static byte[] rsaDecrypt(byte[] encrypted) {
+        byte[] decrypted = null;
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             String pri = NELoginJni.getConsts(3);
             cipher.init(Cipher.DECRYPT_MODE, loadPrivateKey(pri));
-            decrypto = cipher.doFinal(raw_pri);
+            decrypted = cipher.doFinal(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
             throw new IllegalStateException(e);
         }
-        return decrypto;
+        return decrypted;
     }
 
     private static PrivateKey loadPrivateKey(String prikey_content)
