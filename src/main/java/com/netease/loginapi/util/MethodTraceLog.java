@@ -47,7 +47,7 @@ public class MethodTraceLog {
     /**
      * 添加一行文字。
      */
-    public MethodTraceLog append2(String message, Object... args){
+    public MethodTraceLog append(String message, Object... args){
         if(this.numbered) {
             buffer.append(sequence ++).append("->");
         }
@@ -70,7 +70,7 @@ public class MethodTraceLog {
     }
 
     public MethodTraceLog appendAndEnd(String message, Object... args){
-        append2(message, args).end();
+        append(message, args).end();
         return this;
     }
 

@@ -217,9 +217,9 @@ public class DefaultHttpComms implements HttpComms {
 		} catch (Exception e) {
 			URSException ursException = URSException.from(e);
 			if (ursException.getType() == 1610612736) {
-				traceLog.append2("RPCE:[%s]", ursException.getCode());
+				traceLog.append("RPCE:[%s]", ursException.getCode());
 			} else if (ursException.getCode() != 2002) {
-				traceLog.append2("PROCESS Error[%s]:%s", ursException.getCode(), ursException.getMessage());
+				traceLog.append("PROCESS Error[%s]:%s", ursException.getCode(), ursException.getMessage());
 			} else {
 				traceLog.reset();
 			}
