@@ -46,7 +46,8 @@ public class DeviceUtil {
     private static LocationManager locationManager;
     /**
      * -1 is a local marker for Wi-Fi. The values 0 to 16 match the TelephonyManager.NETWORK_TYPE_*
-     * codes that getNetworkType returns and that getNetworkType2 passes to getNetworkLabel.
+     * codes that TelephonyManager.getNetworkType returns and that getNetworkType passes to
+     * getNetworkLabel.
      */
     public static final int TYPE_WIFI = -1;
     public static final int TYPE_UNKNOWN = 0;
@@ -339,7 +340,7 @@ public class DeviceUtil {
         return "";
     }
     //获取Ip地址
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         try {
             if (hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -422,7 +423,7 @@ public class DeviceUtil {
         return false;
     }
 
-    public static String getSimOperatorName2(Context context) {
+    public static String getSimOperatorName(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getSimOperatorName();
@@ -431,7 +432,7 @@ public class DeviceUtil {
         }
     }
     // 若是wifi连接则使用-1,否则获取网络类型,再转换为对应的字符串
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         String result = UNKNOWN_LABEL;
         try {
             // Wi-Fi takes precedence over the cellular type. Any exception, such as a missing

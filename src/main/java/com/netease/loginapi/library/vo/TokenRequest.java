@@ -31,7 +31,7 @@ public class TokenRequest extends BaseParam {
         if (TextUtils.isEmpty(token))
             tellInvalidParam("Token is empty, have you login?");
         appendParameter("token", token);
-        appendParameter("userip", DeviceUtil.getIpAddress2(context));
+        appendParameter("userip", DeviceUtil.getIpAddress(context));
         appendParameter("username", username == null ? "" : username);
         appendParameter("configVersion", readConfigVersion(context));
     }

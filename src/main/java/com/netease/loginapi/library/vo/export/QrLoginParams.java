@@ -82,7 +82,7 @@ public class QrLoginParams extends BaseParam {
 
         // 填充信息
         Context context = URSdk.getContext();
-        String clientIp = DeviceUtil.getIpAddress2(context);
+        String clientIp = DeviceUtil.getIpAddress(context);
         appendParameter("authflag", 0);
         appendParameter("product", product);
         appendParameter("uuid", appId);
