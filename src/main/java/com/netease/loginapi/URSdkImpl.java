@@ -206,8 +206,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
             default:
                 Log.e("oauth", "不支持的三方登陆类型");
                 if (URSdk.getContext() != null) {
-                    Context c = URSdk.getContext();
-                    Toast.makeText(c, "不支持的三方登陆类型", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(URSdk.getContext(), "不支持的三方登陆类型", Toast.LENGTH_SHORT).show();
                 }
                 return -1;
         }
