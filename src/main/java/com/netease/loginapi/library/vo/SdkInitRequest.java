@@ -56,8 +56,7 @@ public class SdkInitRequest extends BaseParam implements SerializeCallback {
         // 在AesKey前面拼接4个随机字符后用公钥加密
         String aesKey = randomString(4) + getAesKey();
         byte[] raw = aesKey.getBytes();
-        String encryptByPublicKey = RsaUtil.encryptByPublicKey(raw, NEConfig.getURSServerPublicKey());
-        return Commons.delHiddenStr(encryptByPublicKey);
+        return Commons.delHiddenStr(RsaUtil.encryptByPublicKey(raw, NEConfig.getURSServerPublicKey()));
     }
 
     @Override
