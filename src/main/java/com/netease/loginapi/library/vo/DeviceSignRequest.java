@@ -27,8 +27,8 @@ public class DeviceSignRequest extends BaseParam {
         Context context = URSdk.getContext();
         String uniqueDeviceId = DeviceUtil.getUniqueDeviceId(context);
         if (Commons.notEmpty(clientPrivateKey, uniqueDeviceId)) { // 生成sign
-            String format = String.format("%s%s%s", uniqueDeviceId, uniqueDeviceId, ctt);
-            String sign = RsaUtil.sign(clientPrivateKey, format);
+            String source = String.format("%s%s%s", uniqueDeviceId, uniqueDeviceId, ctt);
+            String sign = RsaUtil.sign(clientPrivateKey, source);
             if (!encodeUrl)
                 return sign;
             try {
