@@ -69,12 +69,12 @@ public class JsBridge {
         String content = url.substring(DISPATCH_PREFIX.length());
         try {
             content = new String(PayloadDecoder.decode(content));
-            JSONObject jsond = new JSONObject(content);
-            methodName = jsond.getString("method");
-            paramString = jsond.getString("params");
+            JSONObject json = new JSONObject(content);
+            methodName = json.getString("method");
+            paramString = json.getString("params");
             // 只分发 JSON-RPC 2.0 的调用
-            if ("2.0".equals(jsond.getString("jsonrpc"))) {
-                requestId = jsond.optInt("id", -1);
+            if ("2.0".equals(json.getString("jsonrpc"))) {
+                requestId = json.optInt("id", -1);
                 sendToHandler(requestId, methodName, paramString);
             }
             evaluate("window.jsonRPC.invokeFinish()");
