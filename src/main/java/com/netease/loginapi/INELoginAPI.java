@@ -466,12 +466,12 @@ public interface INELoginAPI {
     /**
      * 获取web登录态
      */
-    public abstract int aquireWebTicket(String shortToken, String cheatToken, String cheatUMIID);
+    public abstract int aquireWebTicket(String mainUrl, String errorUrl, String domain);
 
     /**
      * 获取web登录态
      */
-    public abstract int aquireWebTicket(String shortToken, String cheatToken, String cheatUMIID, String ticketId);
+    public abstract int aquireWebTicket(String mainUrl, String errorUrl, String domain, String token);
 
     /**
      * 使用短域名换取token

@@ -165,13 +165,13 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
     }
 
     @Override
-    public int aquireWebTicket(String mobileIp, String user, String token) {
-        return aquireWebTicket(mobileIp, user, token, NEConfig.getToken());
+    public int aquireWebTicket(String mainUrl, String errorUrl, String domain) {
+        return aquireWebTicket(mainUrl, errorUrl, domain, NEConfig.getToken());
     }
 
     @Override
-    public int aquireWebTicket(String mobileIp, String id, String key, String token) {
-        AuthorizedUrlCallback callback = new AuthorizedUrlCallback(mobileIp, id, key);
+    public int aquireWebTicket(String mainUrl, String errorUrl, String domain, String token) {
+        AuthorizedUrlCallback callback = new AuthorizedUrlCallback(mainUrl, errorUrl, domain);
         AsyncHttpComms comms = (AsyncHttpComms) asyncBuilder(URSAPI.AQUIRE_WEB_TICKET, callback)
                 .want(RToken2Ticket.class);
         comms.post("/interfaces/mobileapp/exchangeTicketByMobToken.do", new TokenCheckParams(token));
