@@ -379,7 +379,7 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
         }
         AsyncHttpComms comms = (AsyncHttpComms) ((URSHttp.AsyncCommsBuilder) URSHttp.async(URSAPI.UPDATE_TOKEN,
                 new TokenUpdateCallback()).setURSAPIBuilder(apiBuilder)
-                .setAcceptCode(201, 202))
+                .setAcceptCode(201, RUpdateToken.CODE_NO_NEED_UPDATE))
                 .want(RUpdateToken.class);
         comms.post("/interfaces/shareLogin/up.do", new TokenRequest(token));
         return URSAPI.UPDATE_TOKEN.code;
