@@ -217,7 +217,7 @@ public class HttpClientUtil {
         } else {
             conn = (HttpURLConnection) url.openConnection();
         }
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             java.lang.System.setProperty("http.keepAlive", "false");
         }
         conn.setRequestProperty("yd-version", "2.1.5.0");

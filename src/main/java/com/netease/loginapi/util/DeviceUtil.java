@@ -276,7 +276,7 @@ public class DeviceUtil {
         // The MAC is read only below API 23, with a non-null context and ACCESS_WIFI_STATE
         // granted; otherwise the result is "". The Wi-Fi service is taken from the application
         // context.
-        if (context != null && Build.VERSION.SDK_INT < 23 && context.getPackageManager().checkPermission("android.permission.ACCESS_WIFI_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+        if (context != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M && context.getPackageManager().checkPermission("android.permission.ACCESS_WIFI_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
             return info != null ? info.getMacAddress() : "";

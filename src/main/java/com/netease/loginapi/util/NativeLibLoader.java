@@ -109,7 +109,7 @@ public class NativeLibLoader {
                         ZipEntry zipEntry = null;
                         String libPath = null;
 
-                        if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_ABIS.length > 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_ABIS.length > 0) {
                             for (String abi : Build.SUPPORTED_ABIS) {
                                 libPath = "lib" + "/" + abi + "/" + System.mapLibraryName(lib);
                                 zipEntry = zipFile.getEntry(libPath);
