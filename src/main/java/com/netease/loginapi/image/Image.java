@@ -397,7 +397,7 @@ public class Image {
     }
 
     public static Bitmap readMemory(String imageId) {
-        return (Bitmap) getImageReader().getBitmapCache().get(imageId);
+        return getImageReader().getBitmapCache().get(imageId);
     }
 
     public static void abort() {
