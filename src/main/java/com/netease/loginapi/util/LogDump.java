@@ -172,10 +172,10 @@ public class LogDump implements Runnable {
             return true;
         }
     });
-    private int logLevel = 2;
+    private int logLevel = SdkConfig.DEFAULT_LOG_LEVEL;
     private File logFile;
     private LockedFileStore logFileWrapper;
-    private int maxLogSize = ((int) CapacityUnit.KB.toByte(5.0f));
+    private int maxLogSize = ((int) CapacityUnit.KB.toByte(SdkConfig.DEFAULT_LOG_SIZE));
     private int flushIntervalMillis = ((int) TimeUnit.MINUTES.toMillis(10));
     private LogUploader uploader = new LogUploader();
     private AtomicBoolean running = new AtomicBoolean(false);
