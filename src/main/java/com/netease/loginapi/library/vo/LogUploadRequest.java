@@ -27,7 +27,7 @@ public class LogUploadRequest extends BaseParam implements RawEntityParam {
 
     private transient List<NameValuePair> nameValuePairs = new ArrayList<>();
 
-    public LogUploadRequest(Context context, String fileName) throws URSException {
+    public LogUploadRequest(Context context, String logText) throws URSException {
         super();
         String id = NEConfig.getId();
         if (id == null) {
@@ -35,7 +35,7 @@ public class LogUploadRequest extends BaseParam implements RawEntityParam {
         }
         nameValuePairs.add(new BasicNameValuePair("index_1", id));
         nameValuePairs.add(new BasicNameValuePair("index_2", buildUniqueParam(context)));
-        nameValuePairs.add(new BasicNameValuePair("index_3", fileName));
+        nameValuePairs.add(new BasicNameValuePair("index_3", logText));
     }
 
     /**
