@@ -390,8 +390,8 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
         switch (api) {
             case QR_AUTH:
             case QR_VERIFY:
-                String app = argAt(0, args);
-                String uuid = argAt(1, args);
+                String qrResult = argAt(0, args);
+                String token = argAt(1, args);
 
                 URSHttp.AsyncCommsBuilder builder = (URSHttp.AsyncCommsBuilder) ((URSHttp.AsyncCommsBuilder)
                         asyncBuilder(api, new ExportCallback())
@@ -399,11 +399,11 @@ public final class URSdkImpl extends AbstractURSSdk implements UrlPaths {
                         .setResponseReader(new QrAuthResponseReader());
                 int action = QrLoginParams.NO_TOKEN;
                 if (api == URSAPI.QR_AUTH) {
-                    builder.addPretask(new QrPreAuthTask(app, uuid));
+                    builder.addPretask(new QrPreAuthTask(qrResult, token));
                     action = QrLoginParams.FLAG_SCAN;
                 }
                 ((AsyncHttpComms) builder.want(QrAuthResponse.class)).
-                        post("/services/qrcodenotify", new QrLoginParams(app, uuid, action));
+                        post("/services/qrcodenotify", new QrLoginParams(qrResult, token, action));
                 break;
             default:
                 break;

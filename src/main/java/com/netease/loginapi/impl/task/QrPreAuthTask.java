@@ -13,11 +13,11 @@ import com.netease.loginapi.util.Trace;
 import com.netease.urs.android.http.HttpMethod;
 
 public class QrPreAuthTask extends AbstractHttpKey{
-    private String qrTicket;
-    private String qrKey;
-    public QrPreAuthTask(String ticket,String key){
-        this.qrTicket=ticket;
-        this.qrKey=key;
+    private String qrResult;
+    private String token;
+    public QrPreAuthTask(String qrResult,String token){
+        this.qrResult=qrResult;
+        this.token=token;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class QrPreAuthTask extends AbstractHttpKey{
     @Override
     public Object execute() throws HttpTaskException{
         try {
-            final QrLoginParams qrLoginParams=new QrLoginParams(qrTicket,qrKey,QrLoginParams.FLAG_DEFAULT);
+            final QrLoginParams qrLoginParams=new QrLoginParams(qrResult,token,QrLoginParams.FLAG_DEFAULT);
             final QrAuthResponse qrAuthResponse=
                     URSHttp.sync().setAcceptCode(200,201).setResponseReader(new QrAuthResponseReader()).want(QrAuthResponse.class)
                     .read(HttpMethod.POST, HttpUrlUtils.buildUrl("/services/qrcodenotify"),qrLoginParams);
