@@ -109,8 +109,7 @@ public class AlipayAuthorizer extends AbstractAuthorizer {
 			String info = formatAlipayAuthInfo();
 			AuthTask authTask = new AuthTask(act);
 			String result = authTask.auth(info, true);
-			AlipayAuthResponse response = new AlipayAuthResponse(result);
-			return response;
+			return new AlipayAuthResponse(result);
 		}
 
 		protected void handleAuthResponse(AlipayAuthResponse response) {
