@@ -18,8 +18,7 @@ public class Md5Util{
 
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < btDigest.length; i++) {
-                int tmp = btDigest[i] & 0xFF;
-                String hex = Integer.toHexString(tmp);
+                String hex = Integer.toHexString(btDigest[i] & 0xFF);
                 if(hex.length() < 2) {
                     sb.append("0");
                 }
