@@ -112,8 +112,7 @@ public class JsBridge {
             resp.put("jsonrpc", "2.0");
             resp.put("id", id);
             resp.put("result", result.toString());
-            String respStr = resp.toString();
-            evaluate("window.jsonRPC.onMessage(" + respStr + ")");
+            evaluate("window.jsonRPC.onMessage(" + resp.toString() + ")");
         } catch (JSONException e) {
             NELog.e(TAG, NELog.stackWriter(e));
 
