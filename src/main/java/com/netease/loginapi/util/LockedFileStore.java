@@ -24,7 +24,7 @@ public class LockedFileStore {
     public String read() {
         lock.lock();
         try {
-            String json = null;
+            String text = null;
             if (file != null && file.exists() && file.isFile()) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(
                         new FileInputStream(file), "utf-8"));
@@ -35,12 +35,12 @@ public class LockedFileStore {
                         sb.append(line).append("\n");
                         line = br.readLine();
                     }
-                    json = sb.toString();
+                    text = sb.toString();
                 } finally {
                     br.close();
                 }
             }
-            return json;
+            return text;
         } catch (Exception e) {
             return null;
         } finally {
