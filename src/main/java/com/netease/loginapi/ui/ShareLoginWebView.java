@@ -66,11 +66,11 @@ public class ShareLoginWebView extends WebView {
         String method = message.method;
         if (method.equals("selectTicket")) {
             // 选择通行证
-            String passportId = message.params;
+            String params = message.params;
             messageId = message.id;
-            NELog.d(TAG, passportId);
+            NELog.d(TAG, params);
             try {
-                org.json.JSONObject jo = new org.json.JSONObject(passportId);
+                org.json.JSONObject jo = new org.json.JSONObject(params);
                 String ticket = jo.getString("ticket");
                 NELog.d(TAG, "select ticket: " + ticket);
                 listener.selectTicket(ticket);
