@@ -140,7 +140,7 @@ public interface API {
             String orderBy
     );
 
-    Observable<ApiResponse<CommentResponseEntity.CommentEntity>> getComment(long commentId);
+    Observable<ApiResponse<CommentResponseEntity.CommentEntity>> agreeCommentOrNot(long commentId);
 
     /**
      * The report item is passed as a whole object, not as separate fields.
@@ -165,17 +165,17 @@ public interface API {
 
     Observable<ApiResponse<DynamicResponseEntity>> getDynamics(Long userId);
 
-    Observable<ApiResponse> setDynamicFlag(Long dynamicId, int repeatType);
+    Observable<ApiResponse> attentionUser(Long userId, int status);
 
     Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long appCode, String appType);
 
-    Observable<ApiResponse> requestWithKey(String keyWord);
+    Observable<ApiResponse> setHeadpic(String headpicUrl);
 
     /**
-     * Adds an int type to the same keyword parameter used by requestWithKey.
+     * Asks whether the phone number is bound, for the given login type.
      */
-    Observable<ApiResponse> requestWithKeyAndType(String keyWord,
-                                                  int type);
+    Observable<ApiResponse> checkBindPhoneState(String phoneNum,
+                                                int loginType);
 
     Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String sceneCode, Long receiverId);
 
@@ -204,9 +204,9 @@ public interface API {
 
     Observable<ApiResponse<List<PlatformGenerationEntity>>> getPlatformGenerations();
 
-    Observable<ApiResponse> deleteDynamic(Long dynamicId);
+    Observable<ApiResponse> getDynamicUpdateMessage(Long millisecond);
 
-    Observable<ApiResponse> requestByToken(String token);
+    Observable<ApiResponse> initDev(String regId);
 
     /**
      * Emits AccountExistEntity directly, with no ApiResponse wrapper.
@@ -225,7 +225,7 @@ public interface API {
     Observable<Response<WxUserEntity>> loginWithWechat(String openid, String token);
 
 
-    Observable<ApiResponse> requestByStatus(String appCode, int type);
+    Observable<ApiResponse> submitPublicTestApply(String applyReason, int publicTestId);
 
     Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int communityId);
 
@@ -246,10 +246,10 @@ public interface API {
      */
     Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int page, int pagesize, long userId);
 
-    Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> getReply(long replyId);
+    Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> agreeReplyOrNot(long replyId);
     Observable<ApiResponse<List<LabelEntity>>> getLabels();
 
-    Observable<ApiResponse> cancelDynamicLike(Long appCode);
+    Observable<ApiResponse> goToUrge(Long userApplicationId);
 
     /**
      * Like checkAccountExists, this emits its entity without the ApiResponse wrapper.
@@ -268,12 +268,12 @@ public interface API {
 
     Observable<ApiResponse<UserInfoEntity>> getUserInfo();
 
-    Observable<ApiResponse> markMessageRead(int id);
+    Observable<ApiResponse> closeMsgSession(int dialogueId);
 
     Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGameList(int page, int pageSize);
 
     /**
-     * Like markMessageRead it takes one identifier, here a long.
+     * Like closeMsgSession it takes one identifier, here a long.
      */
     Observable<ApiResponse> deleteReply(long id);
 
@@ -282,7 +282,7 @@ public interface API {
     /**
      * The payload is a plain String, not an entity.
      */
-    Observable<ApiResponse<String>> getSettingValue(int id);
+    Observable<ApiResponse<String>> getCdkey(int publicTestId);
 
     Observable<ApiResponse<List<AttentionPlayerEntity>>> getFans(int page, int pageSize);
 
@@ -310,21 +310,21 @@ public interface API {
 
     Observable<ApiResponse<List<RankingListResponseEntity>>> getRankingLists();
 
-    Observable<ApiResponse> submitFeedback(int page, int pageNum);
+    Observable<ApiResponse> disagree(int appreciationId, int status);
 
     Observable<ApiResponse<FilterImpressionsEntity>> getFilterImpressions();
 
-    Observable<ApiResponse> submitRating(int page, int pageNum);
+    Observable<ApiResponse> agree(int appreciationId, int status);
 
     Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> getPrivateContacts(int page, int pageNum);
 
-    Observable<ApiResponse> updateSetting(int appCode, int iscolor);
+    Observable<ApiResponse> attentionGame(int gameId, int status);
 
     Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrateList(int page, int pageNum);
 
-    Observable<ApiResponse> updateMessageState(int appCode, int iscolor);
+    Observable<ApiResponse> collectAppreciate(int appreciationId, int status);
 
-    Observable<ApiResponse> updateNotice(int id, int state);
+    Observable<ApiResponse> collectArticle(int articleId, int status);
 
     Observable<ApiResponse<MyPublicTestEntity>> getMyPublicTests(int page, int pageNum);
 

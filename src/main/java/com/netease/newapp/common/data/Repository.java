@@ -293,8 +293,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse> requestByToken(String authorization) {
-        return remoteApi.requestByToken(authorization);
+    public Observable<ApiResponse> initDev(String regId) {
+        return remoteApi.initDev(regId);
     }
 
     @Override
@@ -375,8 +375,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse> requestWithKeyAndType(String openids, int removeStatus) {
-        return remoteApi.requestWithKeyAndType(openids, removeStatus);
+    public Observable<ApiResponse> checkBindPhoneState(String phoneNum, int loginType) {
+        return remoteApi.checkBindPhoneState(phoneNum, loginType);
     }
 
     @Override
@@ -448,13 +448,13 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<CommentResponseEntity.CommentEntity>> getComment(long contentId) {
-        return remoteApi.getComment(contentId);
+    public Observable<ApiResponse<CommentResponseEntity.CommentEntity>> agreeCommentOrNot(long commentId) {
+        return remoteApi.agreeCommentOrNot(commentId);
     }
 
     @Override
-    public Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> getReply(long contentId) {
-        return remoteApi.getReply(contentId);
+    public Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> agreeReplyOrNot(long replyId) {
+        return remoteApi.agreeReplyOrNot(replyId);
     }
 
     @Override
@@ -495,13 +495,13 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse> submitFeedback(int appreciationId, int status) {
-        return remoteApi.submitFeedback(appreciationId, status);
+    public Observable<ApiResponse> disagree(int appreciationId, int status) {
+        return remoteApi.disagree(appreciationId, status);
     }
 
     @Override
-    public Observable<ApiResponse> updateMessageState(int appreciationId, int status) {
-        return remoteApi.updateMessageState(appreciationId, status);
+    public Observable<ApiResponse> collectAppreciate(int appreciationId, int status) {
+        return remoteApi.collectAppreciate(appreciationId, status);
     }
 
     @Override
@@ -510,8 +510,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse> markMessageRead(int uid2) {
-        return selectApi().flatMap(api -> api.markMessageRead(uid2));
+    public Observable<ApiResponse> closeMsgSession(int dialogueId) {
+        return selectApi().flatMap(api -> api.closeMsgSession(dialogueId));
     }
 
     @Override
@@ -530,8 +530,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse> updateSetting(int objType, int objId) {
-        return remoteApi.updateSetting(objType, objId);
+    public Observable<ApiResponse> attentionGame(int gameId, int status) {
+        return remoteApi.attentionGame(gameId, status);
     }
 
     @Override public Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long userId, String model) {
@@ -548,18 +548,18 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse> updateNotice(int articleId, int status) {
-        return remoteApi.updateNotice(articleId, status);
+    public Observable<ApiResponse> collectArticle(int articleId, int status) {
+        return remoteApi.collectArticle(articleId, status);
     }
 
     @Override
-    public Observable<ApiResponse> submitRating(int objType, int objId) {
-        return remoteApi.submitRating(objType, objId);
+    public Observable<ApiResponse> agree(int appreciationId, int status) {
+        return remoteApi.agree(appreciationId, status);
     }
 
     @Override
-    public Observable<ApiResponse> setDynamicFlag(Long userId, int status) {
-        return remoteApi.setDynamicFlag(userId, status);
+    public Observable<ApiResponse> attentionUser(Long userId, int status) {
+        return remoteApi.attentionUser(userId, status);
     }
 
     @Override
@@ -616,18 +616,18 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse> requestByStatus(String phone, int appointment_id) {
-        return remoteApi.requestByStatus(phone, appointment_id);
+    public Observable<ApiResponse> submitPublicTestApply(String applyReason, int publicTestId) {
+        return remoteApi.submitPublicTestApply(applyReason, publicTestId);
     }
 
     @Override
-    public Observable<ApiResponse<String>> getSettingValue(int use) {
-        return remoteApi.getSettingValue(use);
+    public Observable<ApiResponse<String>> getCdkey(int publicTestId) {
+        return remoteApi.getCdkey(publicTestId);
     }
 
     @Override
-    public Observable<ApiResponse> cancelDynamicLike(Long userApplicationId) {
-        return remoteApi.cancelDynamicLike(userApplicationId);
+    public Observable<ApiResponse> goToUrge(Long userApplicationId) {
+        return remoteApi.goToUrge(userApplicationId);
     }
 
     @Override
@@ -635,8 +635,8 @@ public class Repository implements API{
         return remoteApi.getPublicTestRules(appointmentId);
     }
 
-    @Override public Observable<ApiResponse> requestWithKey(String headpicUrl) {
-        return remoteApi.requestWithKey(headpicUrl);
+    @Override public Observable<ApiResponse> setHeadpic(String headpicUrl) {
+        return remoteApi.setHeadpic(headpicUrl);
     }
 
     @Override
@@ -661,22 +661,22 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse> deleteDynamic(Long millisecond) {
-        return remoteApi.deleteDynamic(millisecond);
+    public Observable<ApiResponse> getDynamicUpdateMessage(Long millisecond) {
+        return remoteApi.getDynamicUpdateMessage(millisecond);
     }
 
     // names some callers use for the API methods above (same endpoints)
-    public Observable<ApiResponse> updateStatus(int articleId, int status) { return updateNotice(articleId, status); }
-    public Observable<ApiResponse> getArticleList(int articleId, int status) { return updateNotice(articleId, status); }
-    public Observable<ApiResponse> updateState(int appreciationId, int status) { return updateMessageState(appreciationId, status); }
-    public Observable<ApiResponse> getAppreciateList(int appreciationId, int status) { return updateMessageState(appreciationId, status); }
-    public Observable<ApiResponse> updateCollect(int appreciationId, int status) { return submitFeedback(appreciationId, status); }
-    public Observable<ApiResponse> updateLike(int appreciationId, int status) { return submitRating(appreciationId, status); }
-    public Observable<ApiResponse> followGame(int gameId, int status) { return updateSetting(gameId, status); }
-    public Observable<ApiResponse> changeAttention(int gameId, int status) { return updateSetting(gameId, status); }
-    public Observable<ApiResponse> updateGameInterest(int gameId, int status) { return updateSetting(gameId, status); }
-    public Observable<ApiResponse> followUser(long userId, int status) { return setDynamicFlag(userId, status); }
-    public Observable<ApiResponse> applyPublicTest(String applyReason, int publicTestId) { return requestByStatus(applyReason, publicTestId); }
+    public Observable<ApiResponse> updateStatus(int articleId, int status) { return collectArticle(articleId, status); }
+    public Observable<ApiResponse> getArticleList(int articleId, int status) { return collectArticle(articleId, status); }
+    public Observable<ApiResponse> updateState(int appreciationId, int status) { return collectAppreciate(appreciationId, status); }
+    public Observable<ApiResponse> getAppreciateList(int appreciationId, int status) { return collectAppreciate(appreciationId, status); }
+    public Observable<ApiResponse> updateCollect(int appreciationId, int status) { return disagree(appreciationId, status); }
+    public Observable<ApiResponse> updateLike(int appreciationId, int status) { return agree(appreciationId, status); }
+    public Observable<ApiResponse> followGame(int gameId, int status) { return attentionGame(gameId, status); }
+    public Observable<ApiResponse> changeAttention(int gameId, int status) { return attentionGame(gameId, status); }
+    public Observable<ApiResponse> updateGameInterest(int gameId, int status) { return attentionGame(gameId, status); }
+    public Observable<ApiResponse> followUser(long userId, int status) { return attentionUser(userId, status); }
+    public Observable<ApiResponse> applyPublicTest(String applyReason, int publicTestId) { return submitPublicTestApply(applyReason, publicTestId); }
     public Observable<ApiResponse<List<AttentionGameEntity>>> getMyAttentionGames(int page, int limit) { return getAttentionGameList(page, limit); }
     public Observable<ApiResponse<List<AttentionGameEntity>>> getUserAttentionGames(int page, int limit, long userId) { return getAttentionGames(page, limit, userId); }
 

@@ -44,7 +44,7 @@ public class CommentPresenter {
     }
 
     public void loadComment(final CommentResponseEntity.CommentEntity entity, final int position) {
-        repository.getComment(entity.commentId)
+        repository.agreeCommentOrNot(entity.commentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((ApiResponse<CommentResponseEntity.CommentEntity> commentEntityApiResponse) -> {

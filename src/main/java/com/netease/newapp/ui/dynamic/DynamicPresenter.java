@@ -33,7 +33,7 @@ public class DynamicPresenter {
 
     public void request(LifecycleTransformer<ApiResponse> transformer, Long postId)
     {
-        repository.deleteDynamic(postId)
+        repository.getDynamicUpdateMessage(postId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(transformer)

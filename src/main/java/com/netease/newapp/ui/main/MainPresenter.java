@@ -122,7 +122,7 @@ public class MainPresenter {
      * 保存NG推送Token信息到后台
      */
     public void subscribePush(String devId) {
-        repository.requestByToken(devId)
+        repository.initDev(devId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ApiResponse>() {

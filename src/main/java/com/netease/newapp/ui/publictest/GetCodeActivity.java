@@ -107,7 +107,7 @@ public class GetCodeActivity extends BaseActivity {
             statusText.setText(R.string.getCodeSuccessfully);
             copyButton.setVisibility(View.VISIBLE);
         } else {
-            disposables.add(repository.getSettingValue((int) detailEntity.testEntity.publicTestId)
+            disposables.add(repository.getCdkey((int) detailEntity.testEntity.publicTestId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse<String>>() {

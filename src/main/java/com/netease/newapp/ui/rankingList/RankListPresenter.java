@@ -69,7 +69,7 @@ public class RankListPresenter {
     public void reverseUserInterest(final com.trello.rxlifecycle2.LifecycleTransformer<ApiResponse> lifecycleProvider,
                                     final RankListFragUserResponseEntity entity,
                                     int position) {
-        repository.setDynamicFlag(Long.valueOf(entity.upUserId), entity.getReverseInterest())
+        repository.attentionUser(Long.valueOf(entity.upUserId), entity.getReverseInterest())
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .compose(lifecycleProvider)

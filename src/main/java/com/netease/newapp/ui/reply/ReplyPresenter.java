@@ -86,7 +86,7 @@ public class ReplyPresenter {
 
 
     public void toggleCommentAgree(LifecycleTransformer lifecycle, long commentId) {
-        repository.getComment(commentId)
+        repository.agreeCommentOrNot(commentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
@@ -98,7 +98,7 @@ public class ReplyPresenter {
     }
 
     public void toggleReplyAgree(LifecycleTransformer lifecycle, long replyId) {
-        repository.getReply(replyId).compose(lifecycle)
+        repository.agreeReplyOrNot(replyId).compose(lifecycle)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ApiResponse<ReplyResponseEntity.ReplyEntity>>() {

@@ -49,7 +49,7 @@ public class AppreciateDetailPresenter {
     }
 
     public void collectAppreciate(LifecycleTransformer<ApiResponse> bindUntilEvent, int appreciationId, int status) {
-        repository.updateMessageState(appreciationId, status)
+        repository.collectAppreciate(appreciationId, status)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)
@@ -65,7 +65,7 @@ public class AppreciateDetailPresenter {
     }
 
     public void followAuthor(long id, final int type) {
-        repository.setDynamicFlag(id, type)
+        repository.attentionUser(id, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -80,7 +80,7 @@ public class AppreciateDetailPresenter {
     }
 
     public void updateDisagreeState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isDisagreed, int articleId) {
-        repository.submitFeedback(articleId, isDisagreed ? 0 : 1)
+        repository.disagree(articleId, isDisagreed ? 0 : 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)
@@ -96,7 +96,7 @@ public class AppreciateDetailPresenter {
     }
 
     public void updateLikeState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isLiked, int articleId) {
-        repository.submitRating(articleId, isLiked ? 0 : 1)
+        repository.agree(articleId, isLiked ? 0 : 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)

@@ -48,7 +48,7 @@ public class ArticleDetailPresenter {
     }
 
     public void collectArticle(LifecycleTransformer<ApiResponse> bindUntilEvent, int articleId, int status) {
-        repository.updateNotice(articleId, status)
+        repository.collectArticle(articleId, status)
                 .compose(bindUntilEvent)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -64,7 +64,7 @@ public class ArticleDetailPresenter {
     }
 
     public void followAuthor(long id, final int type) {
-        repository.setDynamicFlag(id, type)
+        repository.attentionUser(id, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {

@@ -58,7 +58,7 @@ public class AttentionPlayerPresenter {
      * the caller's lifecycle.
      */
     public void changeStatus(LifecycleTransformer<ApiResponse> operation, AttentionPlayerEntity entity, int index){
-        repository.setDynamicFlag(Long.valueOf(entity.id), entity.changeStatues()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(operation).subscribe(
+        repository.attentionUser(Long.valueOf(entity.id), entity.changeStatues()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(operation).subscribe(
                 new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {

@@ -149,7 +149,7 @@ public class BoundPhonePresenter {
         // notice, 602 or 603 shows SMS-code mode, and anything else or a request error returns to
         // idle.
         repository.
-                requestWithKeyAndType(phone, loginType)
+                checkBindPhoneState(phone, loginType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)

@@ -1,7 +1,7 @@
 /*
  * Uploads a new avatar image and reports the result to the view. The file goes out as a multipart
  * part through Repository.uploadHeadPic. The returned image URL is saved in uploadedUrl and passed
- * to Repository.requestWithKey. The second response's code then decides, on the Android main
+ * to Repository.setHeadpic. The second response's code then decides, on the Android main
  * thread, between onUploadSuccess and onUploadFailed.
  */
 package com.netease.newapp.ui.setting.myinfo;
@@ -59,7 +59,7 @@ public class MyInfoPresenter {
                     // and ends in onUploadFailed.
                     public ObservableSource<?> handleUploadResponse(ApiResponse<UploadHeadEntity> response) throws Exception {
                         uploadedUrl = response.info.imgUrl;
-                        return repository.requestWithKey(response.info.imgUrl);
+                        return repository.setHeadpic(response.info.imgUrl);
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

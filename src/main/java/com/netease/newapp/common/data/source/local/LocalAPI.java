@@ -123,7 +123,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> requestWithKey(String key) {
+    public Observable<ApiResponse> setHeadpic(String headpicUrl) {
         return null;
     }
 
@@ -194,7 +194,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> requestWithKeyAndType(String key, int type) {
+    public Observable<ApiResponse> checkBindPhoneState(String phoneNum, int loginType) {
         return null;
     }
 
@@ -235,12 +235,12 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<CommentResponseEntity.CommentEntity>> getComment(long commentId) {
+    public Observable<ApiResponse<CommentResponseEntity.CommentEntity>> agreeCommentOrNot(long commentId) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> getReply(long id) {
+    public Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> agreeReplyOrNot(long replyId) {
         return null;
     }
 
@@ -271,12 +271,12 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> submitFeedback(int submitObjId, int submitObjType) {
+    public Observable<ApiResponse> disagree(int appreciationId, int status) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse> submitRating(int gameId, int score) {
+    public Observable<ApiResponse> agree(int appreciationId, int status) {
         return null;
     }
 
@@ -292,7 +292,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> markMessageRead(int chatId) {
+    public Observable<ApiResponse> closeMsgSession(int dialogueId) {
         return null;
     }
 
@@ -307,7 +307,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> updateSetting(int settingId, int type) {
+    public Observable<ApiResponse> attentionGame(int gameId, int status) {
         return null;
     }
 
@@ -327,17 +327,17 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> updateMessageState(int header, int page) {
+    public Observable<ApiResponse> collectAppreciate(int appreciationId, int status) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse> updateNotice(int header, int page) {
+    public Observable<ApiResponse> collectArticle(int articleId, int status) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse> deleteDynamic(Long dynamicId) {
+    public Observable<ApiResponse> getDynamicUpdateMessage(Long millisecond) {
         return null;
     }
 
@@ -388,18 +388,18 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> requestByStatus(String body, int id) {
+    public Observable<ApiResponse> submitPublicTestApply(String applyReason, int publicTestId) {
         return null;
     }
 
 
     @Override
-    public Observable<ApiResponse<String>> getSettingValue(int baseSetting) {
+    public Observable<ApiResponse<String>> getCdkey(int publicTestId) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse> cancelDynamicLike(Long dynamicId) {
+    public Observable<ApiResponse> goToUrge(Long userApplicationId) {
         return null;
     }
 
@@ -409,7 +409,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> requestByToken(String accessToken) {
+    public Observable<ApiResponse> initDev(String regId) {
         return null;
     }
 
@@ -434,7 +434,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> setDynamicFlag(Long nickId, int favoriteOrItem) {
+    public Observable<ApiResponse> attentionUser(Long userId, int status) {
         return null;
     }
 

@@ -130,8 +130,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> requestWithKey(String showId) {
-        return upService.setHeadpic(showId);
+    public Observable<ApiResponse> setHeadpic(String headpicUrl) {
+        return upService.setHeadpic(headpicUrl);
     }
 
     @Override
@@ -200,8 +200,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> requestWithKeyAndType(String name, int type) {
-        return upService.checkBindPhoneState(name, type);
+    public Observable<ApiResponse> checkBindPhoneState(String phoneNum, int loginType) {
+        return upService.checkBindPhoneState(phoneNum, loginType);
     }
 
     @Override
@@ -240,12 +240,12 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<CommentResponseEntity.CommentEntity>> getComment(long commentId) {
+    public Observable<ApiResponse<CommentResponseEntity.CommentEntity>> agreeCommentOrNot(long commentId) {
         return upService.agreeCommentOrNot(commentId);
     }
 
     @Override
-    public Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> getReply(long replyId) {
+    public Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> agreeReplyOrNot(long replyId) {
         return upService.agreeReplyOrNot(replyId);
     }
 
@@ -294,13 +294,13 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> submitFeedback(int type, int typeId) {
-        return upService.disagree(type, typeId);
+    public Observable<ApiResponse> disagree(int appreciationId, int status) {
+        return upService.disagree(appreciationId, status);
     }
 
     @Override
-    public Observable<ApiResponse> submitRating(int type, int typeId) {
-        return upService.agree(type, typeId);
+    public Observable<ApiResponse> agree(int appreciationId, int status) {
+        return upService.agree(appreciationId, status);
     }
 
     @Override
@@ -309,8 +309,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> markMessageRead(int id) {
-        return upService.closeMsgSession(id);
+    public Observable<ApiResponse> closeMsgSession(int dialogueId) {
+        return upService.closeMsgSession(dialogueId);
     }
 
     @Override
@@ -324,8 +324,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> updateSetting(int gameId, int type) {
-        return upService.attentionGame(gameId, type);
+    public Observable<ApiResponse> attentionGame(int gameId, int status) {
+        return upService.attentionGame(gameId, status);
     }
 
     @Override
@@ -344,18 +344,18 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> updateMessageState(int id, int status) {
-        return upService.collectAppreciate(id, status);
+    public Observable<ApiResponse> collectAppreciate(int appreciationId, int status) {
+        return upService.collectAppreciate(appreciationId, status);
     }
 
     @Override
-    public Observable<ApiResponse> updateNotice(int type, int status) {
-        return upService.collectArticle(type, status);
+    public Observable<ApiResponse> collectArticle(int articleId, int status) {
+        return upService.collectArticle(articleId, status);
     }
 
     @Override
-    public Observable<ApiResponse> deleteDynamic(Long dynamicId) {
-        return upService.getDynamicUpdateMessage(dynamicId);
+    public Observable<ApiResponse> getDynamicUpdateMessage(Long millisecond) {
+        return upService.getDynamicUpdateMessage(millisecond);
     }
 
 
@@ -405,18 +405,18 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> requestByStatus(String activityId, int gameId) {
-        return upService.submitPublicTestApply(activityId, gameId);
+    public Observable<ApiResponse> submitPublicTestApply(String applyReason, int publicTestId) {
+        return upService.submitPublicTestApply(applyReason, publicTestId);
     }
 
     @Override
-    public Observable<ApiResponse<String>> getSettingValue(int kindyDeadline) {
-        return upService.getCdkey(kindyDeadline);
+    public Observable<ApiResponse<String>> getCdkey(int publicTestId) {
+        return upService.getCdkey(publicTestId);
     }
 
     @Override
-    public Observable<ApiResponse> cancelDynamicLike(Long idToReceive) {
-        return upService.goToUrge(idToReceive);
+    public Observable<ApiResponse> goToUrge(Long userApplicationId) {
+        return upService.goToUrge(userApplicationId);
     }
 
     @Override
@@ -425,8 +425,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> requestByToken(String token) {
-        return upService.initDev(token);
+    public Observable<ApiResponse> initDev(String regId) {
+        return upService.initDev(regId);
     }
 
     @Override
@@ -450,8 +450,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> setDynamicFlag(Long uid, int type) {
-        return upService.attentionUser(uid, type);
+    public Observable<ApiResponse> attentionUser(Long userId, int status) {
+        return upService.attentionUser(userId, status);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PublicTestDetailPresenter {
     }
 
     public void urge(LifecycleTransformer<ApiResponse> transformer, long userApplicationId) {
-        repository.cancelDynamicLike(userApplicationId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        repository.goToUrge(userApplicationId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(transformer)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(apiResponse -> {

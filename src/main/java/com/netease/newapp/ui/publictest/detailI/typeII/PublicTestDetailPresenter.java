@@ -23,7 +23,7 @@ public class PublicTestDetailPresenter {
     }
 
     public void urge(LifecycleTransformer<ApiResponse> bindLifecycle, long userApplicationId) {
-        repository.cancelDynamicLike(userApplicationId)
+        repository.goToUrge(userApplicationId)
                 .subscribeOn(Schedulers.io())
                 .compose(bindLifecycle)
                 .observeOn(AndroidSchedulers.mainThread())
