@@ -286,10 +286,7 @@ public interface API {
 
     Observable<ApiResponse<List<AttentionPlayerEntity>>> getFans(int page, int pageSize);
 
-    /**
-     * The long parameter is named replyId even though the method returns a page of replies.
-     */
-    Observable<ApiResponse<ReplyResponseEntity>> getReplies(int page, int pagesize, long replyId);
+    Observable<ApiResponse<ReplyResponseEntity>> getReplies(int page, int pageSize, long commentId);
 
     /**
      * getPublicTestDetail and getPublicTestRules both take a long userId.
@@ -331,7 +328,7 @@ public interface API {
     /**
      * Two int arguments and a list of game ranking entities.
      */
-    Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int id, int userId);
+    Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int id, int platformId);
 
     Observable<ApiResponse<UploadImgEntity>> uploadAppreciatePic(@Part MultipartBody.Part file);
 

@@ -584,13 +584,13 @@ public class Repository implements API{
 
     @Override
     public Observable<ApiResponse<ReplyResponseEntity>>
-    getReplies(int contentId, int pageSize, long offset) {
+    getReplies(int page, int pageSize, long commentId) {
         return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<ReplyResponseEntity>>>()
         {
             @Override
             public ObservableSource<ApiResponse<ReplyResponseEntity>> apply(API api) throws Exception
             {
-                return api.getReplies(contentId, pageSize, offset);
+                return api.getReplies(page, pageSize, commentId);
             }
         });
     }
@@ -641,8 +641,8 @@ public class Repository implements API{
 
     @Override
     public Observable<ApiResponse<List<RankListFragGameResponseEntity>>>
-    getRankingGames(int pageSize, int pageNum) {
-        return selectApi().flatMap(api -> api.getRankingGames(pageSize, pageNum));
+    getRankingGames(int id, int platformId) {
+        return selectApi().flatMap(api -> api.getRankingGames(id, platformId));
     }
 
     @Override

@@ -414,8 +414,8 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int pageNo, int pageSize) {
-        return upService.getRankGameContent("only-if-cached, max-stale=2147483647", pageNo, pageSize);
+    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int id, int platformId) {
+        return upService.getRankGameContent("only-if-cached, max-stale=2147483647", id, platformId);
     }
 
     @Override

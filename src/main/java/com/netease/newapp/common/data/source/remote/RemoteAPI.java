@@ -380,8 +380,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<ReplyResponseEntity>> getReplies(int page, int pageSize, long gameId) {
-        return upService.listReply("no-cache", page, pageSize, gameId);
+    public Observable<ApiResponse<ReplyResponseEntity>> getReplies(int page, int pageSize, long commentId) {
+        return upService.listReply("no-cache", page, pageSize, commentId);
     }
 
     @Override
@@ -430,8 +430,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int page, int pageSize) {
-        return upService.getRankGameContent("no-cache", page, pageSize);
+    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int id, int platformId) {
+        return upService.getRankGameContent("no-cache", id, platformId);
     }
 
     @Override
