@@ -66,7 +66,7 @@ public interface API {
     /**
      * Emits one entity per subscription, looked up by the given int id.
      */
-    Observable<ApiResponse<ArticleDetailEntity>> getArticleDetail(int id);
+    Observable<ApiResponse<ArticleDetailEntity>> getArticleDetail(int articleId);
 
     /**
      * Paging pairs a page index with a page size. This pageNo/pageNum shape recurs across the list
@@ -81,16 +81,16 @@ public interface API {
      * still separate operations.
      */
     Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimple(
-            int contentId,
-            int lastRecommendType,
-            int pageNum
+            int page,
+            int pageSize,
+            int columnId
     );
 
     Observable<ApiResponse<List<PublicTestEntity>>> getPublicTests(
+            int columnId,
             int page,
-            int pageNum,
-            int specIds,
-            String keyword
+            int pageSize,
+            String stage
     );
 
     /**
@@ -98,13 +98,13 @@ public interface API {
      * exposes, with no entity inside it.
      */
     Observable<ApiResponse> submitFormData(
-            int formId,
-            int questionId,
-            int optionId,
-            String answer,
-            int score,
-            int level,
-            String remark
+            int gameId,
+            int upOrDown,
+            int tagId,
+            String content,
+            int isComment,
+            int isSyn,
+            String editVersion
     );
 
     /**
@@ -120,24 +120,24 @@ public interface API {
             long articleId, int sort);
 
     Observable<ApiResponse<SearchResponseEntity>> searchContent(
-            int pageNo, int pageNum, String keyword);
+            int page, int pageSize, String searchKey);
 
     /**
-     * paltId is a boxed Integer and can therefore be null, unlike the int parameters. The other
+     * supportChinese is a boxed Integer and can therefore be null, unlike the int parameters. The other
      * filters are Strings.
      */
     Observable<ApiResponse<FilterResultResponseEntity>> getFilterResult(
-            int pageNo,
-            int pageNum,
-            String keyword,
-            Integer paltId,
-            String category,
-            String genre,
-            String tag,
-            String region,
-            String price,
-            String language,
-            String orderBy
+            int page,
+            int pageSize,
+            String labelIds,
+            Integer supportChinese,
+            String startPublishTime,
+            String endPublishTime,
+            String startTime,
+            String endTime,
+            String sortByPublishTime,
+            String sortByUpValue,
+            String upValueCriterion
     );
 
     Observable<ApiResponse<CommentResponseEntity.CommentEntity>> agreeCommentOrNot(long commentId);
@@ -159,15 +159,15 @@ public interface API {
      * These boxed Integer and Long parameters can be null, which the primitive int parameters
      * elsewhere cannot.
      */
-    Observable<ApiResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSale(Integer sortBy);
+    Observable<ApiResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSale(Integer platformId);
 
-    Observable<ApiResponse<AppreciateResponseEntity>> getAppreciates(Integer page, Integer pageSize);
+    Observable<ApiResponse<AppreciateResponseEntity>> getAppreciates(Integer appreciationId, Integer gameId);
 
-    Observable<ApiResponse<DynamicResponseEntity>> getDynamics(Long userId);
+    Observable<ApiResponse<DynamicResponseEntity>> getDynamics(Long millisecond);
 
     Observable<ApiResponse> attentionUser(Long userId, int status);
 
-    Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long appCode, String appType);
+    Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long upUserId, String accid);
 
     Observable<ApiResponse> setHeadpic(String headpicUrl);
 
@@ -177,25 +177,25 @@ public interface API {
     Observable<ApiResponse> checkBindPhoneState(String phoneNum,
                                                 int loginType);
 
-    Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String sceneCode, Long receiverId);
+    Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String accid, Long upUserId);
 
-    Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(String keyword, String filterKvs);
+    Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(String page, String pageSize);
 
-    Observable<ApiResponse> bindAccount(String identifier, String nickname, String identificatorType);
+    Observable<ApiResponse> bindAccount(String nickname, String headpicUrl, String gender);
 
     /**
      * Wrapping in retrofit2.Response gives access to the HTTP status code and headers as well as
      * the parsed ApiResponse body.
      */
-    Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String account, String password, int type);
+    Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String appId, String token, int loginType);
 
     /**
      * Like loginWithPassword, this emits the full HTTP response around an ApiResponse of
      * UserEntity.
      */
-    Observable<Response<ApiResponse<UserEntity>>> registerUser(String account, int type, String code, String password, String rePassword);
+    Observable<Response<ApiResponse<UserEntity>>> registerUser(String phoneNum, int loginType, String userName, String appId, String token);
 
-    Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String keyWords, int page, int pageNum);
+    Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String nickname, int page, int pageSize);
 
     /**
      * This is the only synchronous member and returns a plain String.
@@ -217,17 +217,17 @@ public interface API {
      * The three third-party login methods emit a Response around a bare entity, not around an
      * ApiResponse. Callers read the body and the HTTP details from the same object.
      */
-    Observable<Response<QQUserEntity>> loginWithQQ(String token, String expiresIn,
-                                                   String qqOpenId);
+    Observable<Response<QQUserEntity>> loginWithQQ(String accessToken, String oauthConsumerKey,
+                                                   String openid);
 
     Observable<Response<WbUserEntity>> loginWithWeibo(String token, String uid);
 
-    Observable<Response<WxUserEntity>> loginWithWechat(String openid, String token);
+    Observable<Response<WxUserEntity>> loginWithWechat(String accessToken, String openid);
 
 
     Observable<ApiResponse> submitPublicTestApply(String applyReason, int publicTestId);
 
-    Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int communityId);
+    Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int appreciationId);
 
     /**
      * The paged version of getDynamics takes page and size instead of a user id.
@@ -235,9 +235,9 @@ public interface API {
     Observable<ApiResponse<DynamicResponseEntity>> getDynamicsPage(int page, int pageSize);
 
     Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimplePage(
-            int contentId,
-            int lastRecommendType,
-            int pageNum
+            int page,
+            int pageSize,
+            int columnId
     );
 
     /**
@@ -289,9 +289,9 @@ public interface API {
     Observable<ApiResponse<ReplyResponseEntity>> getReplies(int page, int pageSize, long commentId);
 
     /**
-     * getPublicTestDetail and getPublicTestRules both take a long userId.
+     * getPublicTestDetail and getPublicTestRules both take a long publicTestId.
      */
-    Observable<ApiResponse<PublicTestDetailEntity>> getPublicTestDetail(long userId);
+    Observable<ApiResponse<PublicTestDetailEntity>> getPublicTestDetail(long publicTestId);
 
     Observable<ApiResponse<List<PlatformEntity>>> getPlatforms();
 
@@ -299,7 +299,7 @@ public interface API {
 
     Observable<ApiResponse<List<AttentionPlayerEntity>>> getRecentPlayers(int page, int pagesize);
 
-    Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long userId);
+    Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long publicTestId);
 
     Observable<ApiResponse<List<StartInfoEntity>>> getStartInfo();
 

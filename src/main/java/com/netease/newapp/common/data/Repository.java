@@ -206,13 +206,13 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSale(final Integer type) {
+    public Observable<ApiResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSale(final Integer platformId) {
         return selectApiTagged("getSoonOnSaleList").flatMap(new Function<API, ObservableSource<ApiResponse<List<SoonOnSaleResponseEntity>>>>()
         {
             @Override
             public ObservableSource<ApiResponse<List<SoonOnSaleResponseEntity>>>
             apply(API api) throws Exception {
-                return api.getSoonOnSale(type);
+                return api.getSoonOnSale(platformId);
             }
 
         });
@@ -220,15 +220,15 @@ public class Repository implements API{
 
     @Override
     public Observable<ApiResponse<FilterResultResponseEntity>> getFilterResult(
-            final int page, final int pageSize, final String publicTestName,
-            final Integer hot, final String platform, final String tagAdd,
-            final String publicTestSource, final String price,
-            final String recommendSort, final String tagExclude, String eventNow) {
+            final int page, final int pageSize, final String labelIds,
+            final Integer supportChinese, final String startPublishTime, final String endPublishTime,
+            final String startTime, final String endTime,
+            final String sortByPublishTime, final String sortByUpValue, String upValueCriterion) {
         return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<FilterResultResponseEntity>>>()
         {
             @Override
             public ObservableSource<ApiResponse<FilterResultResponseEntity>> apply(API api) throws Exception {
-                return api.getFilterResult(page, pageSize, publicTestName, hot, platform, tagAdd, publicTestSource, price, recommendSort, tagExclude, eventNow);
+                return api.getFilterResult(page, pageSize, labelIds, supportChinese, startPublishTime, endPublishTime, startTime, endTime, sortByPublishTime, sortByUpValue, upValueCriterion);
             }
         });
     }
@@ -249,24 +249,24 @@ public class Repository implements API{
     }
 
 	@Override
-	public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(final String type,
-																				final String sort) {
+	public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(final String page,
+																				final String pageSize) {
         return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>>>()
         {
             @Override
             public ObservableSource<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> apply(API api) throws Exception {
-                return api.getRecommendByKeyword(type, sort);
+                return api.getRecommendByKeyword(page, pageSize);
             }
         });
 	}
 
     @Override
-    public Observable<ApiResponse<DynamicResponseEntity>> getDynamics(final Long cont_id) {
+    public Observable<ApiResponse<DynamicResponseEntity>> getDynamics(final Long millisecond) {
         return selectApi().flatMap(new Function<API, ObservableSource<ApiResponse<DynamicResponseEntity>>>()
         {
             @Override
             public ObservableSource<ApiResponse<DynamicResponseEntity>> apply(API api) throws Exception {
-                return api.getDynamics(cont_id);
+                return api.getDynamics(millisecond);
             }
         });
     }
@@ -283,13 +283,13 @@ public class Repository implements API{
 	}
 
     @Override
-    public Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String name, String pwd, int source) {
-        return remoteApi.loginWithPassword(name, pwd, source);
+    public Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String appId, String token, int loginType) {
+        return remoteApi.loginWithPassword(appId, token, loginType);
     }
 
     @Override
-    public Observable<ApiResponse> bindAccount(String openid, String source, String pwd) {
-        return remoteApi.bindAccount(openid, source, pwd);
+    public Observable<ApiResponse> bindAccount(String nickname, String headpicUrl, String gender) {
+        return remoteApi.bindAccount(nickname, headpicUrl, gender);
     }
 
     @Override
@@ -330,13 +330,13 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<AppreciateResponseEntity>> getAppreciates(Integer pageSize, Integer pageNum) {
-        return remoteApi.getAppreciates(pageSize, pageNum);
+    public Observable<ApiResponse<AppreciateResponseEntity>> getAppreciates(Integer appreciationId, Integer gameId) {
+        return remoteApi.getAppreciates(appreciationId, gameId);
     }
 
     @Override
-    public Observable<ApiResponse> submitFormData(int contentId, int contentStype, int userId, String personInfo, int phoneType, int phone, String address) {
-        return remoteApi.submitFormData(contentId, contentStype, userId, personInfo, phoneType, phone, address);
+    public Observable<ApiResponse> submitFormData(int gameId, int upOrDown, int tagId, String content, int isComment, int isSyn, String editVersion) {
+        return remoteApi.submitFormData(gameId, upOrDown, tagId, content, isComment, isSyn, editVersion);
     }
 
     @Override
@@ -370,8 +370,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<Response<ApiResponse<UserEntity>>> registerUser(String openid, int source, String appToken, String msgToken, String accid) {
-        return remoteApi.registerUser(openid, source, appToken, msgToken, accid);
+    public Observable<Response<ApiResponse<UserEntity>>> registerUser(String phoneNum, int loginType, String userName, String appId, String token) {
+        return remoteApi.registerUser(phoneNum, loginType, userName, appId, token);
     }
 
     @Override
@@ -380,25 +380,25 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>>  getRecommendSimple(final int contid, final int pageSize, final int offset) {
+    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>>  getRecommendSimple(final int page, final int pageSize, final int columnId) {
         return selectApiTagged("articleTopicList").flatMap(new Function<API, ObservableSource<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>>>()
         {
             @Override
             public ObservableSource<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> apply(API api) throws Exception
             {
-                return api.getRecommendSimple(contid, pageSize, offset);
+                return api.getRecommendSimple(page, pageSize, columnId);
             }
         });
     }
 
     @Override
-    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimplePage(final int contid, final int pageSize, final int offset) {
+    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimplePage(final int page, final int pageSize, final int columnId) {
         return selectApiTagged("gameTopicList").flatMap(new Function<API, ObservableSource<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>>>()
         {
             @Override
             public ObservableSource<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> apply(API api) throws Exception
             {
-                return api.getRecommendSimplePage(contid, pageSize, offset);
+                return api.getRecommendSimplePage(page, pageSize, columnId);
             }
         });
     }
@@ -418,13 +418,13 @@ public class Repository implements API{
 
 	@Override
 	public Observable<ApiResponse<SearchResponseEntity>>
-	searchContent(final int type, final int offset, final String text_name) {
+	searchContent(final int page, final int pageSize, final String searchKey) {
 		return selectApiTagged("searchGame").flatMap(new Function<API, ObservableSource<ApiResponse<SearchResponseEntity>>>()
 		{
 			@Override
 			public ObservableSource<ApiResponse<SearchResponseEntity>> apply(API api) throws Exception
 			{
-				return api.searchContent(type, offset, text_name);
+				return api.searchContent(page, pageSize, searchKey);
 			}
 		});
 	}
@@ -468,8 +468,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int goods_id) {
-        return remoteApi.getAppreciateDetail(goods_id);
+    public Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int appreciationId) {
+        return remoteApi.getAppreciateDetail(appreciationId);
     }
 
     @Override
@@ -478,8 +478,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String keyword, int type, int listCount) {
-        return remoteApi.searchPrivateContacts(keyword, type, listCount);
+    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String nickname, int page, int pageSize) {
+        return remoteApi.searchPrivateContacts(nickname, page, pageSize);
     }
 
     @Override
@@ -505,8 +505,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String uid1, Long uid2) {
-        return selectApi().flatMap(api -> api.openPrivateSession(uid1, uid2));
+    public Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String accid, Long upUserId) {
+        return selectApi().flatMap(api -> api.openPrivateSession(accid, upUserId));
     }
 
     @Override
@@ -534,8 +534,8 @@ public class Repository implements API{
         return remoteApi.attentionGame(gameId, status);
     }
 
-    @Override public Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long userId, String model) {
-        return remoteApi.getOtherInfo(userId, model);
+    @Override public Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long upUserId, String accid) {
+        return remoteApi.getOtherInfo(upUserId, accid);
     }
 
     @Override
@@ -568,8 +568,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<Response<WxUserEntity>> loginWithWechat(String appToken, String msgToken) {
-        return remoteApi.loginWithWechat(appToken, msgToken);
+    public Observable<Response<WxUserEntity>> loginWithWechat(String accessToken, String openid) {
+        return remoteApi.loginWithWechat(accessToken, openid);
     }
 
     @Override
@@ -578,8 +578,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<Response<QQUserEntity>> loginWithQQ(String appToken, String msgToken, String figureUrl) {
-        return remoteApi.loginWithQQ(appToken, msgToken, figureUrl);
+    public Observable<Response<QQUserEntity>> loginWithQQ(String accessToken, String oauthConsumerKey, String openid) {
+        return remoteApi.loginWithQQ(accessToken, oauthConsumerKey, openid);
     }
 
     @Override
@@ -601,13 +601,13 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<List<PublicTestEntity>>> getPublicTests(int status, int pageSize, int pageNum, String game_name) {
-        return remoteApi.getPublicTests(status, pageSize, pageNum, game_name);
+    public Observable<ApiResponse<List<PublicTestEntity>>> getPublicTests(int columnId, int page, int pageSize, String stage) {
+        return remoteApi.getPublicTests(columnId, page, pageSize, stage);
     }
 
     @Override
-    public Observable<ApiResponse<PublicTestDetailEntity>> getPublicTestDetail(long appointment_id) {
-        return remoteApi.getPublicTestDetail(appointment_id);
+    public Observable<ApiResponse<PublicTestDetailEntity>> getPublicTestDetail(long publicTestId) {
+        return remoteApi.getPublicTestDetail(publicTestId);
     }
 
     @Override
@@ -631,8 +631,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long appointmentId) {
-        return remoteApi.getPublicTestRules(appointmentId);
+    public Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long publicTestId) {
+        return remoteApi.getPublicTestRules(publicTestId);
     }
 
     @Override public Observable<ApiResponse> setHeadpic(String headpicUrl) {

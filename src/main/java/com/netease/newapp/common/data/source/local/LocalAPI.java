@@ -87,14 +87,14 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSale(Integer timeType) {
-        return upService.getSoonOnSaleList("only-if-cached, max-stale=2147483647", timeType);
+    public Observable<ApiResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSale(Integer platformId) {
+        return upService.getSoonOnSaleList("only-if-cached, max-stale=2147483647", platformId);
     }
 
     @Override
-    public Observable<ApiResponse<FilterResultResponseEntity>> getFilterResult(int pageNum, int pageSize, String kinds, Integer chess, String myId, String maxCountUpdate,
-                                                                               String minCountUpdate, String platform, String tag, String firstLetters, String searchType) {
-        return upService.getGameFilterResult("only-if-cached, max-stale=2147483647", pageNum, pageSize, kinds, chess, myId, maxCountUpdate, minCountUpdate, platform, tag, firstLetters, searchType);
+    public Observable<ApiResponse<FilterResultResponseEntity>> getFilterResult(int page, int pageSize, String labelIds, Integer supportChinese, String startPublishTime, String endPublishTime,
+                                                                               String startTime, String endTime, String sortByPublishTime, String sortByUpValue, String upValueCriterion) {
+        return upService.getGameFilterResult("only-if-cached, max-stale=2147483647", page, pageSize, labelIds, supportChinese, startPublishTime, endPublishTime, startTime, endTime, sortByPublishTime, sortByUpValue, upValueCriterion);
     }
 
     @Override
@@ -113,12 +113,12 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String mobile, String password, int type) {
+    public Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String appId, String token, int loginType) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse> bindAccount(String key, String phone, String password) {
+    public Observable<ApiResponse> bindAccount(String nickname, String headpicUrl, String gender) {
         return null;
     }
 
@@ -148,12 +148,12 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<AppreciateResponseEntity>> getAppreciates(Integer playerId, Integer type) {
+    public Observable<ApiResponse<AppreciateResponseEntity>> getAppreciates(Integer appreciationId, Integer gameId) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse> submitFormData(int permission, int forbiddenSpeak, int praiseMedal, String url, int passLevel, int charge, String introduction) {
+    public Observable<ApiResponse> submitFormData(int gameId, int upOrDown, int tagId, String content, int isComment, int isSyn, String editVersion) {
         return null;
     }
 
@@ -189,7 +189,7 @@ public class LocalAPI implements API {
 
 
     @Override
-    public Observable<Response<ApiResponse<UserEntity>>> registerUser(String mobile, int type, String token, String cpId, String password) {
+    public Observable<Response<ApiResponse<UserEntity>>> registerUser(String phoneNum, int loginType, String userName, String appId, String token) {
         return null;
     }
 
@@ -200,13 +200,13 @@ public class LocalAPI implements API {
 
 
     @Override
-    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimple(int start, int count, int topicId) {
-        return upService.articleTopicList("only-if-cached, max-stale=2147483647", start, count, topicId);
+    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimple(int page, int pageSize, int columnId) {
+        return upService.articleTopicList("only-if-cached, max-stale=2147483647", page, pageSize, columnId);
     }
 
     @Override
-    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimplePage(int start, int value, int id) {
-        return upService.gameTopicList("only-if-cached, max-stale=2147483647", start, value, id);
+    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimplePage(int page, int pageSize, int columnId) {
+        return upService.gameTopicList("only-if-cached, max-stale=2147483647", page, pageSize, columnId);
     }
 
     @Override
@@ -215,8 +215,8 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<SearchResponseEntity>> searchContent(int type, int pageNum, String keyWord) {
-        return upService.getSearchResult("only-if-cached, max-stale=2147483647", type, pageNum, keyWord);
+    public Observable<ApiResponse<SearchResponseEntity>> searchContent(int page, int pageSize, String searchKey) {
+        return upService.getSearchResult("only-if-cached, max-stale=2147483647", page, pageSize, searchKey);
     }
 
     @Override
@@ -251,12 +251,12 @@ public class LocalAPI implements API {
 
 
     @Override
-    public Observable<ApiResponse<ArticleDetailEntity>> getArticleDetail(int id) {
+    public Observable<ApiResponse<ArticleDetailEntity>> getArticleDetail(int articleId) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int appreciateId) {
+    public Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int appreciationId) {
         return null;
     }
 
@@ -266,7 +266,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String keyWord, int pageNo, int pageSize) {
+    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String nickname, int page, int pageSize) {
         return null;
     }
 
@@ -287,7 +287,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String nickId, Long t2) {
+    public Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String accid, Long upUserId) {
         return null;
     }
 
@@ -312,7 +312,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long nickId, String userId) {
+    public Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long upUserId, String accid) {
         return null;
     }
 
@@ -347,7 +347,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<Response<WxUserEntity>> loginWithWechat(String accessToken, String openId) {
+    public Observable<Response<WxUserEntity>> loginWithWechat(String accessToken, String openid) {
         return null;
     }
 
@@ -357,7 +357,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<Response<QQUserEntity>> loginWithQQ(String accessToken, String openId, String oauthConsumerKey) {
+    public Observable<Response<QQUserEntity>> loginWithQQ(String accessToken, String oauthConsumerKey, String openid) {
         return null;
     }
 
@@ -373,12 +373,12 @@ public class LocalAPI implements API {
 
 
     @Override
-    public Observable<ApiResponse<List<PublicTestEntity>>> getPublicTests(int types, int pageSize, int provider, String sort) {
+    public Observable<ApiResponse<List<PublicTestEntity>>> getPublicTests(int columnId, int page, int pageSize, String stage) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse<PublicTestDetailEntity>> getPublicTestDetail(long id) {
+    public Observable<ApiResponse<PublicTestDetailEntity>> getPublicTestDetail(long publicTestId) {
         return null;
     }
 
@@ -404,7 +404,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long id) {
+    public Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long publicTestId) {
         return null;
     }
 
@@ -444,13 +444,13 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(String tagId, String tagType) {
-        return upService.getRecommendNews("only-if-cached, max-stale=2147483647", tagId, tagType);
+    public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(String page, String pageSize) {
+        return upService.getRecommendNews("only-if-cached, max-stale=2147483647", page, pageSize);
     }
 
     @Override
-    public Observable<ApiResponse<DynamicResponseEntity>> getDynamics(Long nickId) {
-        return upService.getDynamicNewsFirstPage("only-if-cached, max-stale=2147483647", nickId);
+    public Observable<ApiResponse<DynamicResponseEntity>> getDynamics(Long millisecond) {
+        return upService.getDynamicNewsFirstPage("only-if-cached, max-stale=2147483647", millisecond);
     }
 
     @Override

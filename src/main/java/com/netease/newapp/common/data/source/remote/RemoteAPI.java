@@ -94,13 +94,13 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSale(Integer time) {
-        return upService.getSoonOnSaleList("no-cache", time);
+    public Observable<ApiResponse<List<SoonOnSaleResponseEntity>>> getSoonOnSale(Integer platformId) {
+        return upService.getSoonOnSaleList("no-cache", platformId);
     }
 
     @Override
-    public Observable<ApiResponse<FilterResultResponseEntity>> getFilterResult(int page, int pageSize, String category, Integer platform, String type, String style, String feature, String price, String genre, String name, String semester) {
-        return upService.getGameFilterResult("no-cache", page, pageSize, category, platform, type, style, feature, price, genre, name, semester);
+    public Observable<ApiResponse<FilterResultResponseEntity>> getFilterResult(int page, int pageSize, String labelIds, Integer supportChinese, String startPublishTime, String endPublishTime, String startTime, String endTime, String sortByPublishTime, String sortByUpValue, String upValueCriterion) {
+        return upService.getGameFilterResult("no-cache", page, pageSize, labelIds, supportChinese, startPublishTime, endPublishTime, startTime, endTime, sortByPublishTime, sortByUpValue, upValueCriterion);
     }
 
 
@@ -120,13 +120,13 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String name, String password, int type) {
-        return upService.login("no-cache", name, password, type);
+    public Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String appId, String token, int loginType) {
+        return upService.login("no-cache", appId, token, loginType);
     }
 
     @Override
-    public Observable<ApiResponse> bindAccount(String name, String picId, String sign) {
-        return upService.setUserInfo("no-cache", name, picId, sign);
+    public Observable<ApiResponse> bindAccount(String nickname, String headpicUrl, String gender) {
+        return upService.setUserInfo("no-cache", nickname, headpicUrl, gender);
     }
 
     @Override
@@ -155,13 +155,13 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<AppreciateResponseEntity>> getAppreciates(Integer page, Integer size) {
-        return upService.loadAppreciate(page, size);
+    public Observable<ApiResponse<AppreciateResponseEntity>> getAppreciates(Integer appreciationId, Integer gameId) {
+        return upService.loadAppreciate(appreciationId, gameId);
     }
 
     @Override
-    public Observable<ApiResponse> submitFormData(int packageSceneId, int userEval, int reach, String title, int gameId, int checkStatus, String content) {
-        return upService.releaseAppreciate(packageSceneId, userEval, reach, title, gameId, checkStatus, content);
+    public Observable<ApiResponse> submitFormData(int gameId, int upOrDown, int tagId, String content, int isComment, int isSyn, String editVersion) {
+        return upService.releaseAppreciate(gameId, upOrDown, tagId, content, isComment, isSyn, editVersion);
     }
 
     @Override
@@ -195,8 +195,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<Response<ApiResponse<UserEntity>>> registerUser(String mobile, int areaCode, String verifyCode, String password, String name) {
-        return upService.bindPhone(mobile, areaCode, verifyCode, password, name);
+    public Observable<Response<ApiResponse<UserEntity>>> registerUser(String phoneNum, int loginType, String userName, String appId, String token) {
+        return upService.bindPhone(phoneNum, loginType, userName, appId, token);
     }
 
     @Override
@@ -205,13 +205,13 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimple(int page, int pageSize, int typeId) {
-        return upService.articleTopicList("no-cache", page, pageSize, typeId);
+    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimple(int page, int pageSize, int columnId) {
+        return upService.articleTopicList("no-cache", page, pageSize, columnId);
     }
 
     @Override
-    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimplePage(int page, int pageSize, int typeId) {
-        return upService.gameTopicList("no-cache", page, pageSize, typeId);
+    public Observable<ApiResponse<RecommendResponseEntity.RecommendSimpleEntity>> getRecommendSimplePage(int page, int pageSize, int columnId) {
+        return upService.gameTopicList("no-cache", page, pageSize, columnId);
     }
 
     @Override
@@ -220,8 +220,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<SearchResponseEntity>> searchContent(int gameId, int status, String keyWord) {
-        return upService.getSearchResult("no-cache", gameId, status, keyWord);
+    public Observable<ApiResponse<SearchResponseEntity>> searchContent(int page, int pageSize, String searchKey) {
+        return upService.getSearchResult("no-cache", page, pageSize, searchKey);
     }
 
     @Override
@@ -255,13 +255,13 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<ArticleDetailEntity>> getArticleDetail(int id) {
-        return upService.getArticleDetail(id);
+    public Observable<ApiResponse<ArticleDetailEntity>> getArticleDetail(int articleId) {
+        return upService.getArticleDetail(articleId);
     }
 
     @Override
-    public Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int issueId) {
-        return upService.getAppreciateDetail(issueId);
+    public Observable<ApiResponse<AppreciateDetailEntity>> getAppreciateDetail(int appreciationId) {
+        return upService.getAppreciateDetail(appreciationId);
     }
 
     @Override
@@ -270,13 +270,13 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(String keyword, String page) {
-        return upService.getRecommendNews("no-cache", keyword, page);
+    public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(String page, String pageSize) {
+        return upService.getRecommendNews("no-cache", page, pageSize);
     }
 
     @Override
-    public Observable<ApiResponse<DynamicResponseEntity>> getDynamics(Long pageKey) {
-        return upService.getDynamicNewsFirstPage("no-cache",pageKey);
+    public Observable<ApiResponse<DynamicResponseEntity>> getDynamics(Long millisecond) {
+        return upService.getDynamicNewsFirstPage("no-cache",millisecond);
     }
 
     @Override
@@ -284,8 +284,8 @@ public class RemoteAPI implements API {
         return upService.getDynamicNewsOtherPage("no-cache", page, pageSize);
     }
     @Override
-    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String keyword, int gameId, int status) {
-        return upService.searchMsgContacts(keyword, gameId, status);
+    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String nickname, int page, int pageSize) {
+        return upService.searchMsgContacts(nickname, page, pageSize);
     }
 
     @Override
@@ -304,8 +304,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String userId, Long uid) {
-        return upService.openMsgSession(userId, uid);
+    public Observable<ApiResponse<OpenSessionResponseEntity>> openPrivateSession(String accid, Long upUserId) {
+        return upService.openMsgSession(accid, upUserId);
     }
 
     @Override
@@ -329,8 +329,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long uid, String key) {
-        return upService.getOtherInfo(uid, key);
+    public Observable<ApiResponse<OtherInfoEntity>> getOtherInfo(Long upUserId, String accid) {
+        return upService.getOtherInfo(upUserId, accid);
     }
 
     @Override
@@ -365,8 +365,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<Response<WxUserEntity>> loginWithWechat(String accessToken, String openId) {
-        return wxService.getWxUser(accessToken, openId);
+    public Observable<Response<WxUserEntity>> loginWithWechat(String accessToken, String openid) {
+        return wxService.getWxUser(accessToken, openid);
     }
 
     @Override
@@ -375,8 +375,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<Response<QQUserEntity>> loginWithQQ(String accessToken, String uid, String access_token) {
-        return qqService.getQQUser(accessToken, uid, access_token);
+    public Observable<Response<QQUserEntity>> loginWithQQ(String accessToken, String oauthConsumerKey, String openid) {
+        return qqService.getQQUser(accessToken, oauthConsumerKey, openid);
     }
 
     @Override
@@ -390,13 +390,13 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<PublicTestEntity>>> getPublicTests(int page, int pageSize, int gameId, String keyWord) {
-        return upService.getPublicTestList(page, pageSize, gameId, keyWord);
+    public Observable<ApiResponse<List<PublicTestEntity>>> getPublicTests(int columnId, int page, int pageSize, String stage) {
+        return upService.getPublicTestList(columnId, page, pageSize, stage);
     }
 
     @Override
-    public Observable<ApiResponse<PublicTestDetailEntity>> getPublicTestDetail(long activityId) {
-        return upService.getPublicTestDetail(activityId);
+    public Observable<ApiResponse<PublicTestDetailEntity>> getPublicTestDetail(long publicTestId) {
+        return upService.getPublicTestDetail(publicTestId);
     }
 
     @Override
@@ -420,8 +420,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long activityId) {
-        return upService.getRuleLists(activityId);
+    public Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long publicTestId) {
+        return upService.getRuleLists(publicTestId);
     }
 
     @Override
