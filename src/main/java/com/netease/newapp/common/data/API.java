@@ -97,7 +97,7 @@ public interface API {
      * The raw ApiResponse type has no typed payload. Callers only get what ApiResponse itself
      * exposes, with no entity inside it.
      */
-    Observable<ApiResponse> submitFormData(
+    Observable<ApiResponse> releaseAppreciate(
             int gameId,
             int upOrDown,
             int tagId,
@@ -181,19 +181,19 @@ public interface API {
 
     Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendByKeyword(String page, String pageSize);
 
-    Observable<ApiResponse> bindAccount(String nickname, String headpicUrl, String gender);
+    Observable<ApiResponse> setUserInfo(String nickname, String headpicUrl, String gender);
 
     /**
      * Wrapping in retrofit2.Response gives access to the HTTP status code and headers as well as
      * the parsed ApiResponse body.
      */
-    Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String appId, String token, int loginType);
+    Observable<Response<ApiResponse<UserEntity>>> login(String appId, String token, int loginType);
 
     /**
-     * Like loginWithPassword, this emits the full HTTP response around an ApiResponse of
+     * Like login, this emits the full HTTP response around an ApiResponse of
      * UserEntity.
      */
-    Observable<Response<ApiResponse<UserEntity>>> registerUser(String phoneNum, int loginType, String userName, String appId, String token);
+    Observable<Response<ApiResponse<UserEntity>>> bindPhone(String phoneNum, int loginType, String userName, String appId, String token);
 
     Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> searchPrivateContacts(String nickname, int page, int pageSize);
 

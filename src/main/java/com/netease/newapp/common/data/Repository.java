@@ -283,13 +283,13 @@ public class Repository implements API{
 	}
 
     @Override
-    public Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String appId, String token, int loginType) {
-        return remoteApi.loginWithPassword(appId, token, loginType);
+    public Observable<Response<ApiResponse<UserEntity>>> login(String appId, String token, int loginType) {
+        return remoteApi.login(appId, token, loginType);
     }
 
     @Override
-    public Observable<ApiResponse> bindAccount(String nickname, String headpicUrl, String gender) {
-        return remoteApi.bindAccount(nickname, headpicUrl, gender);
+    public Observable<ApiResponse> setUserInfo(String nickname, String headpicUrl, String gender) {
+        return remoteApi.setUserInfo(nickname, headpicUrl, gender);
     }
 
     @Override
@@ -335,8 +335,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse> submitFormData(int gameId, int upOrDown, int tagId, String content, int isComment, int isSyn, String editVersion) {
-        return remoteApi.submitFormData(gameId, upOrDown, tagId, content, isComment, isSyn, editVersion);
+    public Observable<ApiResponse> releaseAppreciate(int gameId, int upOrDown, int tagId, String content, int isComment, int isSyn, String editVersion) {
+        return remoteApi.releaseAppreciate(gameId, upOrDown, tagId, content, isComment, isSyn, editVersion);
     }
 
     @Override
@@ -370,8 +370,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<Response<ApiResponse<UserEntity>>> registerUser(String phoneNum, int loginType, String userName, String appId, String token) {
-        return remoteApi.registerUser(phoneNum, loginType, userName, appId, token);
+    public Observable<Response<ApiResponse<UserEntity>>> bindPhone(String phoneNum, int loginType, String userName, String appId, String token) {
+        return remoteApi.bindPhone(phoneNum, loginType, userName, appId, token);
     }
 
     @Override

@@ -97,19 +97,19 @@ public class AppreciatePresenter {
     /**
      * 赏析发布
      * @param transformer
-     * @param year
-     * @param month
-     * @param day
-     * @param title
-     * @param categoryId
-     * @param sex
+     * @param gameId
+     * @param upOrDown
+     * @param tagId
      * @param content
+     * @param isComment
+     * @param isSyn
+     * @param editVersion
      */
-    public void publishAppreciate(LifecycleTransformer<ApiResponse> transformer, int year, int month, int day,
-                                      String title, int categoryId, int sex, String content) {
+    public void publishAppreciate(LifecycleTransformer<ApiResponse> transformer, int gameId, int upOrDown, int tagId,
+                                      String content, int isComment, int isSyn, String editVersion) {
 
         appreciateId = null;
-        repository.submitFormData(year, month, day, title, categoryId, sex, content)
+        repository.releaseAppreciate(gameId, upOrDown, tagId, content, isComment, isSyn, editVersion)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(transformer)
                 .flatMap(new Function<ApiResponse, ObservableSource<ApiResponse<AppreciateDetailEntity>>>() {

@@ -29,7 +29,7 @@ public class AddHeadPresenter {
     }
 
     public void updateNickname(LifecycleTransformer<ApiResponse> s, final String nickname, final String headPicUrl, String code) {
-        Observable<ApiResponse> observable = repository.bindAccount(nickname, headPicUrl, code);
+        Observable<ApiResponse> observable = repository.setUserInfo(nickname, headPicUrl, code);
         observable.subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 compose(s).

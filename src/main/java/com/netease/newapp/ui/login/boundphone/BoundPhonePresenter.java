@@ -106,7 +106,7 @@ public class BoundPhonePresenter {
         // body is returned. A null body makes the map step fail, and that failure lands in the
         // error consumer. Both a non-success response and an error report code 10 to onBindError.
         repository
-                .registerUser(phone, loginType, loginUsername, NEConfig.getId(), NEConfig.getToken())
+                .bindPhone(phone, loginType, loginUsername, NEConfig.getId(), NEConfig.getToken())
                 .map(new Function<Response<ApiResponse<UserEntity>>, ApiResponse<UserEntity>>() {
 
                     @Override

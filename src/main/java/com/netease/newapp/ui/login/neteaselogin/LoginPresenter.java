@@ -62,7 +62,7 @@ public class LoginPresenter {
     }
 
     private void fetchUserEntity(LifecycleTransformer<ApiResponse<UserEntity>> lifecycle) {
-        repository.loginWithPassword(NEConfig.getId(), NEConfig.getToken(), LoginType.NETEASE.ordinal()).map(
+        repository.login(NEConfig.getId(), NEConfig.getToken(), LoginType.NETEASE.ordinal()).map(
                 response -> {
                     // The cookie is saved inside map, before the body reaches the subscriber.
                     String cookieString = response.headers().get("Set-Cookie");

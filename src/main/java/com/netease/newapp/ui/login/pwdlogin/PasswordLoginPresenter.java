@@ -79,7 +79,7 @@ public class PasswordLoginPresenter {
     private void requestLogin(final LifecycleTransformer<ApiResponse<UserEntity>> lifecycle, final int loginType, final String userName) {
         // This method is only called from URS success callbacks, so the NEConfig id and token read
         // here come from the login that just finished.
-        repository.loginWithPassword(NEConfig.getId(), NEConfig.getToken(), loginType)
+        repository.login(NEConfig.getId(), NEConfig.getToken(), loginType)
                 .map(new Function<Response<ApiResponse<UserEntity>>, ApiResponse<UserEntity>>() {
                     @Override
                     public ApiResponse<UserEntity> apply(Response<ApiResponse<UserEntity>> apiResponseResponse) throws Exception {

@@ -216,7 +216,7 @@ public class RegisterPresenter {
     public void loginAccount(final LifecycleTransformer<ApiResponse<UserEntity>> lifecycle, final int loginType,
             final String username) {
         repository
-                .loginWithPassword(NEConfig.getId(), NEConfig.getToken(), loginType)
+                .login(NEConfig.getId(), NEConfig.getToken(), loginType)
                 .map(new Function<Response<ApiResponse<UserEntity>>, ApiResponse<UserEntity>>() {
                     @Override
                     public ApiResponse<UserEntity> apply(Response<ApiResponse<UserEntity>> response) throws Exception {

@@ -113,12 +113,12 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String appId, String token, int loginType) {
+    public Observable<Response<ApiResponse<UserEntity>>> login(String appId, String token, int loginType) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse> bindAccount(String nickname, String headpicUrl, String gender) {
+    public Observable<ApiResponse> setUserInfo(String nickname, String headpicUrl, String gender) {
         return null;
     }
 
@@ -153,7 +153,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> submitFormData(int gameId, int upOrDown, int tagId, String content, int isComment, int isSyn, String editVersion) {
+    public Observable<ApiResponse> releaseAppreciate(int gameId, int upOrDown, int tagId, String content, int isComment, int isSyn, String editVersion) {
         return null;
     }
 
@@ -189,7 +189,7 @@ public class LocalAPI implements API {
 
 
     @Override
-    public Observable<Response<ApiResponse<UserEntity>>> registerUser(String phoneNum, int loginType, String userName, String appId, String token) {
+    public Observable<Response<ApiResponse<UserEntity>>> bindPhone(String phoneNum, int loginType, String userName, String appId, String token) {
         return null;
     }
 

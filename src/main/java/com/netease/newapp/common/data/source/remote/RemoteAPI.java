@@ -120,12 +120,12 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<Response<ApiResponse<UserEntity>>> loginWithPassword(String appId, String token, int loginType) {
+    public Observable<Response<ApiResponse<UserEntity>>> login(String appId, String token, int loginType) {
         return upService.login("no-cache", appId, token, loginType);
     }
 
     @Override
-    public Observable<ApiResponse> bindAccount(String nickname, String headpicUrl, String gender) {
+    public Observable<ApiResponse> setUserInfo(String nickname, String headpicUrl, String gender) {
         return upService.setUserInfo("no-cache", nickname, headpicUrl, gender);
     }
 
@@ -160,7 +160,7 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> submitFormData(int gameId, int upOrDown, int tagId, String content, int isComment, int isSyn, String editVersion) {
+    public Observable<ApiResponse> releaseAppreciate(int gameId, int upOrDown, int tagId, String content, int isComment, int isSyn, String editVersion) {
         return upService.releaseAppreciate(gameId, upOrDown, tagId, content, isComment, isSyn, editVersion);
     }
 
@@ -195,7 +195,7 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<Response<ApiResponse<UserEntity>>> registerUser(String phoneNum, int loginType, String userName, String appId, String token) {
+    public Observable<Response<ApiResponse<UserEntity>>> bindPhone(String phoneNum, int loginType, String userName, String appId, String token) {
         return upService.bindPhone(phoneNum, loginType, userName, appId, token);
     }
 
