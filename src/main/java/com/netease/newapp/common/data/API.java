@@ -69,12 +69,12 @@ public interface API {
     Observable<ApiResponse<ArticleDetailEntity>> getArticleDetail(int articleId);
 
     /**
-     * Paging pairs a page index with a page size. This pageNo/pageNum shape recurs across the list
+     * Paging pairs a page index with a page size. This page/pageSize shape recurs across the list
      * methods below.
      */
     Observable<ApiResponse<List<NewsItemEntity>>> getNewsItems(
-            int pageNo,
-            int pageNum);
+            int page,
+            int pageSize);
 
     /**
      * Takes the same parameters as getRecommendSimplePage and returns the same type. The two are
@@ -108,16 +108,16 @@ public interface API {
     );
 
     /**
-     * Unlike getAttentionGameList, this one takes an explicit userId.
+     * Unlike getAttentionGameList, this one takes an explicit upUserId.
      */
     Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(
         int page,
-        int pagesize,
-        long userId
+        int pageSize,
+        long upUserId
     );
 
-    Observable<ApiResponse<CommentResponseEntity>> getComments(int page, int pagesize,
-            long articleId, int sort);
+    Observable<ApiResponse<CommentResponseEntity>> getComments(int page, int pageSize,
+            long sourceId, int commentType);
 
     Observable<ApiResponse<SearchResponseEntity>> searchContent(
             int page, int pageSize, String searchKey);
@@ -220,7 +220,7 @@ public interface API {
     Observable<Response<QQUserEntity>> loginWithQQ(String accessToken, String oauthConsumerKey,
                                                    String openid);
 
-    Observable<Response<WbUserEntity>> loginWithWeibo(String token, String uid);
+    Observable<Response<WbUserEntity>> loginWithWeibo(String accessToken, String uid);
 
     Observable<Response<WxUserEntity>> loginWithWechat(String accessToken, String openid);
 
@@ -244,7 +244,7 @@ public interface API {
      * getAttentionPlayers, getFollowers, getRecentPlayers and the paged variant all emit lists of
      * the same AttentionPlayerEntity type.
      */
-    Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int page, int pagesize, long userId);
+    Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int page, int pageSize, long upUserId);
 
     Observable<ApiResponse<ReplyResponseEntity.ReplyEntity>> agreeReplyOrNot(long replyId);
     Observable<ApiResponse<List<LabelEntity>>> getLabels();
@@ -260,11 +260,11 @@ public interface API {
 
     Observable<ApiResponse<GameDetailEntity>> getGameDetail(int gameId);
 
-    Observable<ApiResponse<TravelNoteResponseEntity>> getTravelNotes(int page, int pagesize);
+    Observable<ApiResponse<TravelNoteResponseEntity>> getTravelNotes(int page, int pageSize);
 
-    Observable<ApiResponse<List<AttentionPlayerEntity>>> getFollowers(int page, int pagesize, long userId);
+    Observable<ApiResponse<List<AttentionPlayerEntity>>> getFollowers(int page, int pageSize, long upUserId);
 
-    Observable<ApiResponse> deleteComment(long talkId);
+    Observable<ApiResponse> deleteComment(long commentId);
 
     Observable<ApiResponse<UserInfoEntity>> getUserInfo();
 
@@ -295,15 +295,15 @@ public interface API {
 
     Observable<ApiResponse<List<PlatformEntity>>> getPlatforms();
 
-    Observable<ApiResponse<List<RankListFragUserResponseEntity>>> getRankingUsers(int sort);
+    Observable<ApiResponse<List<RankListFragUserResponseEntity>>> getRankingUsers(int rankingId);
 
-    Observable<ApiResponse<List<AttentionPlayerEntity>>> getRecentPlayers(int page, int pagesize);
+    Observable<ApiResponse<List<AttentionPlayerEntity>>> getRecentPlayers(int page, int pageSize);
 
     Observable<ApiResponse<List<PublicTestDetailEntity.RuleEntity>>> getPublicTestRules(long publicTestId);
 
     Observable<ApiResponse<List<StartInfoEntity>>> getStartInfo();
 
-    Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendList(int page, int pageNum);
+    Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendList(int page, int pageSize);
 
     Observable<ApiResponse<List<RankingListResponseEntity>>> getRankingLists();
 
@@ -313,22 +313,22 @@ public interface API {
 
     Observable<ApiResponse> agree(int appreciationId, int status);
 
-    Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> getPrivateContacts(int page, int pageNum);
+    Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> getPrivateContacts(int page, int pageSize);
 
     Observable<ApiResponse> attentionGame(int gameId, int status);
 
-    Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrateList(int page, int pageNum);
+    Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrateList(int page, int pageSize);
 
     Observable<ApiResponse> collectAppreciate(int appreciationId, int status);
 
     Observable<ApiResponse> collectArticle(int articleId, int status);
 
-    Observable<ApiResponse<MyPublicTestEntity>> getMyPublicTests(int page, int pageNum);
+    Observable<ApiResponse<MyPublicTestEntity>> getMyPublicTests(int page, int pageSize);
 
     /**
      * Two int arguments and a list of game ranking entities.
      */
-    Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int id, int platformId);
+    Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int rankingId, int platformId);
 
     Observable<ApiResponse<UploadImgEntity>> uploadAppreciatePic(@Part MultipartBody.Part file);
 
@@ -338,7 +338,7 @@ public interface API {
     Observable<ApiResponse<UploadHeadEntity>> uploadHeadPic(@Part MultipartBody.Part file);
 
     /**
-     * Like getGameIllustrateList, but with an extra long userId.
+     * Like getGameIllustrateList, but with an extra long upUserId.
      */
-    Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrates(int page, int pageNum, long userId);
+    Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrates(int page, int pageSize, long upUserId);
 }

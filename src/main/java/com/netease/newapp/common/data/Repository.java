@@ -340,33 +340,33 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGameList(int type, int listCount) {
-        return remoteApi.getAttentionGameList(type, listCount);
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGameList(int page, int pageSize) {
+        return remoteApi.getAttentionGameList(page, pageSize);
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFans(int type, int listCount) {
-        return remoteApi.getFans(type, listCount);
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFans(int page, int pageSize) {
+        return remoteApi.getFans(page, pageSize);
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getRecentPlayers(int pageSize, int pageNum) {
-        return remoteApi.getRecentPlayers(pageSize, pageNum);
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getRecentPlayers(int page, int pageSize) {
+        return remoteApi.getRecentPlayers(page, pageSize);
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(int type, int listCount, long localTimestamp) {
-        return remoteApi.getAttentionGames(type, listCount, localTimestamp);
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(int page, int pageSize, long upUserId) {
+        return remoteApi.getAttentionGames(page, pageSize, upUserId);
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int type, int listCount, long localTimestamp) {
-        return remoteApi.getAttentionPlayers(type, listCount, localTimestamp);
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int page, int pageSize, long upUserId) {
+        return remoteApi.getAttentionPlayers(page, pageSize, upUserId);
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFollowers(int pageSize, int pageNum, long contid) {
-        return remoteApi.getFollowers(pageSize, pageNum, contid);
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFollowers(int page, int pageSize, long upUserId) {
+        return remoteApi.getFollowers(page, pageSize, upUserId);
     }
 
     @Override
@@ -405,13 +405,13 @@ public class Repository implements API{
 
 	@Override
 	public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>>
-	getRecommendList(final int offset, final int takeCount) {
+	getRecommendList(final int page, final int pageSize) {
         return selectApiTagged("gameTotalTopicList").flatMap(new Function<API, ObservableSource<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>>>()
         {
             @Override
             public ObservableSource<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> apply(API api) throws Exception
             {
-                return api.getRecommendList(offset, takeCount);
+                return api.getRecommendList(page, pageSize);
             }
         });
 	}
@@ -431,9 +431,9 @@ public class Repository implements API{
 
     @Override
     public Observable<ApiResponse<CommentResponseEntity>>
-    getComments(final int contentType, final int pageSize, final long offset, final int content_Id) {
+    getComments(final int page, final int pageSize, final long sourceId, final int commentType) {
         return selectApiTagged("listComment").flatMap(api -> {
-        return api.getComments(contentType, pageSize, offset, content_Id);});
+        return api.getComments(page, pageSize, sourceId, commentType);});
 
     }
 
@@ -473,8 +473,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<GameDetailEntity>> getGameDetail(int game_id) {
-        return remoteApi.getGameDetail(game_id);
+    public Observable<ApiResponse<GameDetailEntity>> getGameDetail(int gameId) {
+        return remoteApi.getGameDetail(gameId);
     }
 
     @Override
@@ -515,8 +515,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> getPrivateContacts(int type, int offset) {
-        return remoteApi.getPrivateContacts(type, offset);
+    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> getPrivateContacts(int page, int pageSize) {
+        return remoteApi.getPrivateContacts(page, pageSize);
     }
 
     @Override
@@ -539,12 +539,12 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrateList(int pageSize, int pageNum) {
-        return remoteApi.getGameIllustrateList(pageSize, pageNum);
+    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrateList(int page, int pageSize) {
+        return remoteApi.getGameIllustrateList(page, pageSize);
     }
 
-    @Override public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrates(int offset, int takeCount, long gameId) {
-        return remoteApi.getGameIllustrates(offset, takeCount, gameId);
+    @Override public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrates(int page, int pageSize, long upUserId) {
+        return remoteApi.getGameIllustrates(page, pageSize, upUserId);
     }
 
     @Override
@@ -573,8 +573,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<Response<WbUserEntity>> loginWithWeibo(String appToken, String msgToken) {
-        return remoteApi.loginWithWeibo(appToken, msgToken);
+    public Observable<Response<WbUserEntity>> loginWithWeibo(String accessToken, String uid) {
+        return remoteApi.loginWithWeibo(accessToken, uid);
     }
 
     @Override
@@ -611,8 +611,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<MyPublicTestEntity>> getMyPublicTests(int pageSize, int pageNum) {
-        return remoteApi.getMyPublicTests(pageSize, pageNum);
+    public Observable<ApiResponse<MyPublicTestEntity>> getMyPublicTests(int page, int pageSize) {
+        return remoteApi.getMyPublicTests(page, pageSize);
     }
 
     @Override
@@ -641,8 +641,8 @@ public class Repository implements API{
 
     @Override
     public Observable<ApiResponse<List<RankListFragGameResponseEntity>>>
-    getRankingGames(int id, int platformId) {
-        return selectApi().flatMap(api -> api.getRankingGames(id, platformId));
+    getRankingGames(int rankingId, int platformId) {
+        return selectApi().flatMap(api -> api.getRankingGames(rankingId, platformId));
     }
 
     @Override
@@ -651,8 +651,8 @@ public class Repository implements API{
     }
 
     @Override
-    public Observable<ApiResponse<List<RankListFragUserResponseEntity>>> getRankingUsers(int pageNum) {
-        return selectApi().flatMap(api -> api.getRankingUsers(pageNum));
+    public Observable<ApiResponse<List<RankListFragUserResponseEntity>>> getRankingUsers(int rankingId) {
+        return selectApi().flatMap(api -> api.getRankingUsers(rankingId));
     }
 
     @Override

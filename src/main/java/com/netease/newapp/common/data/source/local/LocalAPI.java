@@ -72,7 +72,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<NewsItemEntity>>> getNewsItems(int page, int limit) {
+    public Observable<ApiResponse<List<NewsItemEntity>>> getNewsItems(int page, int pageSize) {
         return null;
     }
 
@@ -138,8 +138,8 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<TravelNoteResponseEntity>> getTravelNotes(int pageNum, int pageSize) {
-        return upService.showMyTrack("only-if-cached, max-stale=2147483647", pageNum, pageSize);
+    public Observable<ApiResponse<TravelNoteResponseEntity>> getTravelNotes(int page, int pageSize) {
+        return upService.showMyTrack("only-if-cached, max-stale=2147483647", page, pageSize);
     }
 
     @Override
@@ -158,32 +158,32 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGameList(int pageNum, int pageSize) {
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGameList(int page, int pageSize) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFans(int pageNum, int pageSize) {
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFans(int page, int pageSize) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getRecentPlayers(int pageNum, int pageSize) {
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getRecentPlayers(int page, int pageSize) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(int pageNum, int pageSize, long newId) {
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(int page, int pageSize, long upUserId) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int pageNum, int pageSize, long newId) {
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int page, int pageSize, long upUserId) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFollowers(int pageNum, int pageSize, long id) {
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFollowers(int page, int pageSize, long upUserId) {
         return null;
     }
 
@@ -210,8 +210,8 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendList(int pageNo, int pageSize) {
-        return upService.gameTotalTopicList("only-if-cached, max-stale=2147483647", pageNo, pageSize);
+    public Observable<ApiResponse<List<RecommendResponseEntity.RecommendSimpleEntity>>> getRecommendList(int page, int pageSize) {
+        return upService.gameTotalTopicList("only-if-cached, max-stale=2147483647", page, pageSize);
     }
 
     @Override
@@ -220,8 +220,8 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<CommentResponseEntity>> getComments(int pageNo, int pagesize, long articleId, int valueType) {
-        return upService.listComment("only-if-cached, max-stale=2147483647", pageNo, pagesize, articleId, valueType);
+    public Observable<ApiResponse<CommentResponseEntity>> getComments(int page, int pageSize, long sourceId, int commentType) {
+        return upService.listComment("only-if-cached, max-stale=2147483647", page, pageSize, sourceId, commentType);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse> deleteComment(long id) {
+    public Observable<ApiResponse> deleteComment(long commentId) {
         return null;
     }
 
@@ -261,7 +261,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<GameDetailEntity>> getGameDetail(int id) {
+    public Observable<ApiResponse<GameDetailEntity>> getGameDetail(int gameId) {
         return null;
     }
 
@@ -297,7 +297,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> getPrivateContacts(int pageNo, int pageSize) {
+    public Observable<ApiResponse<PrivateMsgContactsSearchResponseEntity>> getPrivateContacts(int page, int pageSize) {
         return null;
     }
 
@@ -317,12 +317,12 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrateList(int pageNum, int pageSize) {
+    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrateList(int page, int pageSize) {
         return null;
     }
 
     @Override
-    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrates(int pageNum, int pageSize, long gameId) {
+    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrates(int page, int pageSize, long upUserId) {
         return null;
     }
 
@@ -352,7 +352,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<Response<WbUserEntity>> loginWithWeibo(String accessToken, String uId) {
+    public Observable<Response<WbUserEntity>> loginWithWeibo(String accessToken, String uid) {
         return null;
     }
 
@@ -362,8 +362,8 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<ReplyResponseEntity>> getReplies(int pageNo, int pageSize, long commentId) {
-        return upService.listReply("only-if-cached, max-stale=2147483647", pageNo, pageSize, commentId);
+    public Observable<ApiResponse<ReplyResponseEntity>> getReplies(int page, int pageSize, long commentId) {
+        return upService.listReply("only-if-cached, max-stale=2147483647", page, pageSize, commentId);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<MyPublicTestEntity>> getMyPublicTests(int type, int pageSize) {
+    public Observable<ApiResponse<MyPublicTestEntity>> getMyPublicTests(int page, int pageSize) {
         return null;
     }
 
@@ -414,8 +414,8 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int id, int platformId) {
-        return upService.getRankGameContent("only-if-cached, max-stale=2147483647", id, platformId);
+    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int rankingId, int platformId) {
+        return upService.getRankGameContent("only-if-cached, max-stale=2147483647", rankingId, platformId);
     }
 
     @Override
@@ -424,8 +424,8 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<RankListFragUserResponseEntity>>> getRankingUsers(int pageNo) {
-        return upService.getRankUserContent("only-if-cached, max-stale=2147483647", pageNo);
+    public Observable<ApiResponse<List<RankListFragUserResponseEntity>>> getRankingUsers(int rankingId) {
+        return upService.getRankUserContent("only-if-cached, max-stale=2147483647", rankingId);
     }
 
     @Override
@@ -454,7 +454,7 @@ public class LocalAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<DynamicResponseEntity>> getDynamicsPage(int page, int value) {
-        return upService.getDynamicNewsOtherPage("only-if-cached, max-stale=2147483647", page, value);
+    public Observable<ApiResponse<DynamicResponseEntity>> getDynamicsPage(int page, int pageSize) {
+        return upService.getDynamicNewsOtherPage("only-if-cached, max-stale=2147483647", page, pageSize);
     }
 }

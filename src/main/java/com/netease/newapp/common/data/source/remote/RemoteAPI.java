@@ -180,18 +180,18 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(int page, int size, long owner) {
-        return upService.userAttentionGameList("no-cache", page, size, owner);
+    public Observable<ApiResponse<List<AttentionGameEntity>>> getAttentionGames(int page, int pageSize, long upUserId) {
+        return upService.userAttentionGameList("no-cache", page, pageSize, upUserId);
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int page, int size, long owner) {
-        return upService.userInterestedUserList("no-cache", page, size, owner);
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getAttentionPlayers(int page, int pageSize, long upUserId) {
+        return upService.userInterestedUserList("no-cache", page, pageSize, upUserId);
     }
 
     @Override
-    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFollowers(int page, int size, long owner) {
-        return upService.userBeInterestedUserList("no-cache", page, size, owner);
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> getFollowers(int page, int pageSize, long upUserId) {
+        return upService.userBeInterestedUserList("no-cache", page, pageSize, upUserId);
     }
 
     @Override
@@ -225,8 +225,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<CommentResponseEntity>> getComments(int page, int pageSize, long gameId, int sortType) {
-        return upService.listComment("no-cache", page, pageSize, gameId, sortType);
+    public Observable<ApiResponse<CommentResponseEntity>> getComments(int page, int pageSize, long sourceId, int commentType) {
+        return upService.listComment("no-cache", page, pageSize, sourceId, commentType);
     }
 
     @Override
@@ -339,8 +339,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrates(int page, int pageSize, long owner) {
-        return upService.userGameAppreciation(page, pageSize, owner);
+    public Observable<ApiResponse<List<GameIllustrateEntity>>> getGameIllustrates(int page, int pageSize, long upUserId) {
+        return upService.userGameAppreciation(page, pageSize, upUserId);
     }
 
     @Override
@@ -430,8 +430,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int id, int platformId) {
-        return upService.getRankGameContent("no-cache", id, platformId);
+    public Observable<ApiResponse<List<RankListFragGameResponseEntity>>> getRankingGames(int rankingId, int platformId) {
+        return upService.getRankGameContent("no-cache", rankingId, platformId);
     }
 
     @Override
@@ -440,8 +440,8 @@ public class RemoteAPI implements API {
     }
 
     @Override
-    public Observable<ApiResponse<List<RankListFragUserResponseEntity>>> getRankingUsers(int gameId) {
-        return upService.getRankUserContent("no-cache", gameId);
+    public Observable<ApiResponse<List<RankListFragUserResponseEntity>>> getRankingUsers(int rankingId) {
+        return upService.getRankUserContent("no-cache", rankingId);
     }
 
     @Override
