@@ -1,7 +1,7 @@
 /*
  * Builds the settings screen: user header, Wi-Fi-only media switch, cache size and clearing,
  * feedback chat, version and update link, about page and night-mode switch. onCreate sets up the
- * status bar, inflates the layout, binds views and listeners in initImmersionBar, then fills the
+ * status bar, inflates the layout, binds views and listeners in initViews, then fills the
  * user header and registers local broadcasts for login changes and head-picture updates. Cache
  * clearing runs in ClearCacheTask, and the activity keeps a reference to it so a new click or
  * onDestroy can cancel it. The feedback row opens a private chat session through the Repository
@@ -112,9 +112,9 @@ public class SettingActivity extends BaseActivity {
         }
 
         setContentView(R.layout.setting_activity);
-        // initImmersionBar binds every view field, so it must run after setContentView and before
+        // initViews binds every view field, so it must run after setContentView and before
         // updateUserInfo, which writes to userIconView, userNameView, loginView and nextIcon.
-        initImmersionBar();
+        initViews();
         updateUserInfo(LoginManager.isLoggedIn());
         LocalBroadcastHelper.registerLocalReceiver(this.getReceiverHolder(), "com.neatese.newapp.ACTION_LOGIN", new LocalBroadcastHelper.BroadcastCallback<Boolean>() {
             @Override
@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity {
 
     }
 
-    private void initImmersionBar() {
+    private void initViews() {
         userIconView = (RoundCornerMaskImageView) findViewById(R.id.ivUserIcon);
         userNameView = (TextView) findViewById(R.id.tvUserName);
         userLayout= (RelativeLayout) findViewById(R.id.relUser);

@@ -1,7 +1,7 @@
 /*
  * Builds the about screen: it shows the app version, makes the disclaimer text open a web page,
  * and adds one tappable share item per entry of shareIcons to a FlexboxLayout. onCreate sets the
- * layout and then calls initImmersionBar, which finds the views and calls initShareItems before it
+ * layout and then calls initViews, which finds the views and calls initShareItems before it
  * fills the version text. Each share item's click handler picks a channel from its index and,
  * where needed, checks that the target app is installed. It then fills a ShareTotalEntity from the
  * stored share config or from fixed fallback text and hands it to ShareUtil.share with the app
@@ -66,11 +66,11 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_activity);
         // Must run after setContentView, since it looks up views in the inflated layout.
-        initImmersionBar();
+        initViews();
     }
 
 
-    private void initImmersionBar() {
+    private void initViews() {
         flexBox = (FlexboxLayout) findViewById(R.id.flexBoxLayout);
         // The only thing initShareItems needs here is flexBox, which is assigned on the line
         // above.

@@ -1,8 +1,8 @@
 /*
  * Shows the account settings screen: the bound phone number, rows for the mail account, phone, QQ,
  * WX and Weibo bindings, and a change-password link. onCreate injects the presenter through the
- * Dagger component, then initViews looks up every view and initImmersionBar sets the click
- * listeners and initial texts. That order matters because initImmersionBar dereferences fields
+ * Dagger component, then initViews looks up every view and initRows sets the click
+ * listeners and initial texts. That order matters because initRows dereferences fields
  * that initViews assigns. A click either starts a binding flow through the presenter, opens an
  * unbind dialog when that row's bound flag is set, or routes phone and password changes through
  * openBindPage; results come back through the View2 callbacks and onActivityResult.
@@ -103,13 +103,13 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 accountModule(new AccountSettingModule(this)).
                 build().inject(this);
         setContentView(R.layout.account_setting_activity);
-        // Loaded before initImmersionBar, which writes it into the unbound rows.
+        // Loaded before initRows, which writes it into the unbound rows.
         noBoundText = getResources().getString(R.string.no_bound);
         initViews();
-        initImmersionBar();
+        initRows();
     }
 
-    private void initImmersionBar() {
+    private void initRows() {
         phoneArea.setOnClickListener(this);
         emailArea.setOnClickListener(this);
         qqArea.setOnClickListener(this);

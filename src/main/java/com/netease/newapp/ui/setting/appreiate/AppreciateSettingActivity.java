@@ -36,14 +36,14 @@ public class AppreciateSettingActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.appreciate_setting_activity);
     initViews();
-    initImmersionBar();
+    loadSettings();
   }
 
   /**
    * This method only loads the stored flags into the checkboxes. It must run after initViews,
    * which assigns both fields.
    */
-  private void initImmersionBar() {
+  private void loadSettings() {
     allowSwitch.setChecked(AppSettings.isAllowCopyAppreciate());
     commentSwitch.setChecked(AppSettings.isAllowCommentAppreciate());
   }

@@ -44,7 +44,7 @@ public class MessageSettingActivity extends BaseActivity implements CompoundButt
     super.onCreate(savedInstanceState);
     setContentView(R.layout.message_setting_activity);
     initViews();
-    initImmersionBar();
+    loadSettings();
   }
 
   /**
@@ -52,7 +52,7 @@ public class MessageSettingActivity extends BaseActivity implements CompoundButt
    * set from the box's state right after setChecked, which keeps it correct even when the listener
    * did not fire because the state was unchanged.
    */
-  private void initImmersionBar() {
+  private void loadSettings() {
     messageSwitch.setChecked(AppSettings.isPushMessage());
     messageArea.setVisibility(messageSwitch.isChecked() ? View.VISIBLE : View.GONE);
 
@@ -77,7 +77,7 @@ public class MessageSettingActivity extends BaseActivity implements CompoundButt
     allowNimSwitch = (CheckBox) findViewById(R.id.allowNimSwitch);
     allowNimSwitch.setOnCheckedChangeListener(this);
     // messageArea is looked up after messageSwitch's listener is set. That is fine, because
-    // setting a listener does not fire it, and the first change comes in initImmersionBar, after
+    // setting a listener does not fire it, and the first change comes in loadSettings, after
     // this field is assigned.
     messageArea = (LinearLayout) findViewById(R.id.messageArea);
   }
