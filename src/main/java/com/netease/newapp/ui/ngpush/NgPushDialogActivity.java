@@ -100,13 +100,13 @@ public class NgPushDialogActivity extends BaseActivity implements View.OnTouchLi
             }
         }, 5000L);
 
-        initImmersionBar();
+        initViews();
     }
 
     /**
      * Binds the views; the text shown is the title, not the message.
      */
-    private void initImmersionBar() {
+    private void initViews() {
         messageView = (TextView) findViewById(R.id.message);
         container = (LinearLayout) findViewById(R.id.container);
         container.setOnTouchListener(this);

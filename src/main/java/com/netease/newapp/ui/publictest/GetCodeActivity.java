@@ -100,7 +100,7 @@ public class GetCodeActivity extends BaseActivity {
         });
 
         repository = MyApplication.getInstance().getAppComponent().getRepository();
-        initImmersionBar();
+        loadRules();
         if (!TextUtils.isEmpty(detailEntity.testEntity.cdkey)) {
             cdkeyText.setText(detailEntity.testEntity.cdkey);
             statusIcon.setImageResource(R.drawable.get_code_successful);
@@ -143,7 +143,7 @@ public class GetCodeActivity extends BaseActivity {
         }
     }
 
-    private void initImmersionBar() {
+    private void loadRules() {
         disposables.add(repository
                 .getPublicTestRules(detailEntity.testEntity.publicTestId)
                 .subscribeOn(Schedulers.io())

@@ -86,12 +86,12 @@ public class SearchActivity extends BaseActivity implements SearchListener, Sear
                     .beginTransaction()
                     .replace(R.id.container, searchFragment, "SearchFragment").commit();
         }
-        // This must run before initImmersionBar, which reads searchHint to build the placeholder.
+        // This must run before initViews, which reads searchHint to build the placeholder.
         if (getIntent() != null) {
             searchHint = getIntent().getStringExtra("search_hint");
         }
-        initImmersionBar();
-        // searchInput is only assigned inside initImmersionBar, so this call has to come after it.
+        initViews();
+        // searchInput is only assigned inside initViews, so this call has to come after it.
         focusAndShowKeyboard(searchInput);
     }
 
@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity implements SearchListener, Sear
 
     }
 
-    private void initImmersionBar() {
+    private void initViews() {
         cancelView = (TextView) findViewById(R.id.tvCancel);
         searchInput = (EditText) findViewById(R.id.etSearchGame);
 

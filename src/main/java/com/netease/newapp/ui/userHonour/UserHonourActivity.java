@@ -1,7 +1,7 @@
 /*
  * Shows one of two honour screens, picked by the integer "type" extra on the launching intent: 1
  * selects the connoisseur icon, text and area, and any other value selects the judge ones.
- * onCreate reads the extra before calling initImmersionBar, which looks up the views and applies
+ * onCreate reads the extra before calling initViews, which looks up the views and applies
  * the choice, so the extra must be read first.
  */
 package com.netease.newapp.ui.userHonour;
@@ -42,10 +42,10 @@ public class UserHonourActivity extends BaseActivity {
         if (getIntent() != null) {
             type = getIntent().getIntExtra("type",1);
         }
-        initImmersionBar();
+        initViews();
     }
 
-    private void initImmersionBar() {
+    private void initViews() {
 
         honourIcon = (ImageView)findViewById(R.id.honourIcon);
         honourText = (TextView) findViewById(R.id.tvHonour);
