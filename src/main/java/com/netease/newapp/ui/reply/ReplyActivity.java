@@ -179,7 +179,7 @@ public class ReplyActivity extends BaseActivity implements ReplyContract2.View2,
     }
 
     @Override
-    public void initImmersionBar() {
+    public void showCommentDeleted() {
         commentButton.showDeleted();
     }
 

@@ -7,5 +7,5 @@ public interface ReplyDetailView {
     void setRefreshing(boolean refresh);
     void showComment(CommentResponseEntity.CommentEntity comment);
     void showReply(ReplyResponseEntity.ReplyEntity reply);
-    void initImmersionBar();
+    void showCommentDeleted();
 }

@@ -448,7 +448,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
                 if (responseCode == -303) {
                     setText(ReplyFragment.this.getString(R.string.commentHasNo));
                     if (host != null)
-                        host.initImmersionBar();
+                        host.showCommentDeleted();
                 } else {
                     setText(ReplyFragment.this.getString(R.string.content_empty));
 
