@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void initImmersionBar() {
+    public void toggleNightMode() {
         MyApplication.getInstance().statisticsEnabled = false;
         if (Build.VERSION.SDK_INT >= 21) {
             MyApplication.getInstance().showRevealAnimation = true;

@@ -258,7 +258,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
             dayNightImage.startAnimation(rotateAnimation);
             if (hostListener != null) {
                 try {
-                    hostListener.initImmersionBar();
+                    hostListener.toggleNightMode();
                 } catch (Exception e) {
                     CountEventReporter.reportSwitchResult("失败", "夜间模式", !isDayNight ? "开启" : "关闭", "Other");
                     return;
@@ -717,7 +717,7 @@ public class MeFragment extends BaseRecyclerViewFragment<UserTravelNoteRequests,
     }
 
     public interface MeHostListener {
-        void initImmersionBar();
+        void toggleNightMode();
 
         void onContentLoaded();
     }
