@@ -1001,7 +1001,7 @@ public class AppreciateDetailFragment extends BaseRefreshFragment<ApiResponse<Ap
         switch (requestCode) {
             case 10011:
                 switch (resultCode) {
-                    case 10001:
+                    case AppreciateActivity.RESULT_PUBLISHED:
                         refreshDetail();
                         break;
                 }
