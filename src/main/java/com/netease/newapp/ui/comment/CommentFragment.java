@@ -128,7 +128,7 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
             public void onLikeClick(TextView agreeView, CommentResponseEntity.CommentEntity item, int position, CommentAdapter.CommentViewHolder holder) {
                 //赞 喜
                 if (LoginManager.checkLoginOrRedirect()) {
-                    presenter.loadComment(item, holder.getAdapterPosition());
+                    presenter.toggleCommentAgree(item, holder.getAdapterPosition());
                     //喜赞的加减一（前段自己处理)
                     if (item.isAgree()) {
                         item.agreeNum--;

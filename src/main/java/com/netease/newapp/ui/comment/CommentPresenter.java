@@ -43,12 +43,12 @@ public class CommentPresenter {
         return repository.getComments(page, pageSize, targetId, hotType);
     }
 
-    public void loadComment(final CommentResponseEntity.CommentEntity entity, final int position) {
+    public void toggleCommentAgree(final CommentResponseEntity.CommentEntity entity, final int position) {
         repository.agreeCommentOrNot(entity.commentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((ApiResponse<CommentResponseEntity.CommentEntity> commentEntityApiResponse) -> {
-                    // the loaded comment is not used
+                    // the returned comment is not used
                 }, throwable -> view.showLoadError());
     }
 
