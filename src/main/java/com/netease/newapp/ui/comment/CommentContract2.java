@@ -6,9 +6,9 @@ import com.netease.newapp.common.entity.comment.CommentResponseEntity;
 public class CommentContract2 {
 
     interface View2<T> extends BaseView2<T> {
-        void showLikeSuccess(CommentResponseEntity.CommentEntity entity, int position);
+        void onCommentDeleted(CommentResponseEntity.CommentEntity entity, int position);
 
-        void showError(int code);
+        void onCommentDeleteFailed(int code);
 
         void showReportSuccess();
 

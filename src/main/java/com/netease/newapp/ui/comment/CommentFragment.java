@@ -201,7 +201,7 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
                                         @Override
                                         public void onClick(CommonDialog dialog) {
                                             deleting = true;
-                                            presenter.likeComment(lifecycle, comment, holder.getAdapterPosition());
+                                            presenter.deleteComment(lifecycle, comment, holder.getAdapterPosition());
                                             CountEventReporter.reportTypedEvent(1, new String[]{});
                                             dialog.dismiss();
                                         }
@@ -286,7 +286,7 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
     }
 
     @Override
-    public void showLikeSuccess(CommentResponseEntity.CommentEntity comment, int position) {
+    public void onCommentDeleted(CommentResponseEntity.CommentEntity comment, int position) {
         deleting = false;
         commentAdapter.removeItem(position);
         if (commentAdapter.getData().size() == 0) {
@@ -296,7 +296,7 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
     }
 
     @Override
-    public void showError(int code) {
+    public void onCommentDeleteFailed(int code) {
         deleting = false;
         ToastUtil.showToastRes(code == -10 ? R.string.netWorkErrorToast : R.string.comment_delete_failed);
     }

@@ -24,7 +24,7 @@ public class CommentPresenter {
         this.repository = repository;
     }
 
-    public void likeComment(LifecycleTransformer bindToLifecycle, final CommentResponseEntity.CommentEntity entity, final int position) {
+    public void deleteComment(LifecycleTransformer bindToLifecycle, final CommentResponseEntity.CommentEntity entity, final int position) {
         repository.deleteComment(entity.commentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -32,11 +32,11 @@ public class CommentPresenter {
                 .subscribe(result -> {
                     ApiResponse response = (ApiResponse) result;
                     if (response.isSuccess()) {
-                        view.showLikeSuccess(entity, position);
+                        view.onCommentDeleted(entity, position);
                     } else {
-                        view.showError(response.code);
+                        view.onCommentDeleteFailed(response.code);
                     }
-                }, throwable -> view.showError(-10));
+                }, throwable -> view.onCommentDeleteFailed(-10));
     }
 
     public Observable<ApiResponse<CommentResponseEntity>> fetchComments(int page, int pageSize, long targetId, int hotType) {
