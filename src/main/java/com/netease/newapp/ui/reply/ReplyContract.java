@@ -10,7 +10,7 @@ public class ReplyContract {
         void onCommentDeleteFailed(int code);
         void onReplyDeleteFailed(int code);
 
-        void onReplyDeleteStart();
+        void onReportSuccess();
         void onCommentDeleted();
 
         void onNetworkError();

@@ -490,7 +490,7 @@ public class ReplyFragment extends BaseRecyclerViewFragment<ApiResponse<ReplyRes
     }
 
     @Override
-    public void onReplyDeleteStart() {
+    public void onReportSuccess() {
     }
 
     @Override

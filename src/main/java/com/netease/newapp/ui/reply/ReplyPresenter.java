@@ -64,7 +64,7 @@ public class ReplyPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiResponse -> {
                     if (apiResponse.isSuccess()) {
-                        view.onReplyDeleteStart();
+                        view.onReportSuccess();
                     } else {
                         ToastUtil.showToast(apiResponse.message);
                     }
