@@ -6,7 +6,7 @@ public class DynamicContract {
 
 
     interface ContractView<T>  extends BaseView2<T> {
-        void onResult(boolean isRefresh, boolean isDeleteSuccess);
+        void onResult(boolean hasNew, boolean show);
     }
 
 

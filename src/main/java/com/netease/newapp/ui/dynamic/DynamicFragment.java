@@ -65,7 +65,7 @@ public class DynamicFragment extends BaseRecyclerViewFragment<ApiResponse<Dynami
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            presenter.request(lifecycle, updateTime);
+            presenter.checkForNewDynamics(lifecycle, updateTime);
         }
     };
 

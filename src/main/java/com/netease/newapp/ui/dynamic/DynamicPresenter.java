@@ -31,9 +31,9 @@ public class DynamicPresenter {
         }
     }
 
-    public void request(LifecycleTransformer<ApiResponse> transformer, Long postId)
+    public void checkForNewDynamics(LifecycleTransformer<ApiResponse> transformer, Long updateTime)
     {
-        repository.getDynamicUpdateMessage(postId)
+        repository.getDynamicUpdateMessage(updateTime)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(transformer)
