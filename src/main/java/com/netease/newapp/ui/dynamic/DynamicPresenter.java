@@ -20,14 +20,14 @@ public class DynamicPresenter {
         this.repository = repository;
     }
 
-    public Observable<ApiResponse<DynamicResponseEntity>> loadDynamics(int pageSize, final int page, final boolean isFirstPage, Long timeStamp) {
-        if (pageSize == 1)
+    public Observable<ApiResponse<DynamicResponseEntity>> loadDynamics(int page, final int pageSize, final boolean isFirstPage, Long timeStamp) {
+        if (page == 1)
         {
             return repository.getDynamics(timeStamp);
         }
         else
         {
-            return repository.getDynamicsPage(pageSize, page);
+            return repository.getDynamicsPage(page, pageSize);
         }
     }
 
