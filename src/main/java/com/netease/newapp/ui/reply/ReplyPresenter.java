@@ -26,8 +26,8 @@ public class ReplyPresenter {
     }
 
 
-    public Observable<ApiResponse<ReplyResponseEntity>> loadReplies(int offset, int num, long replyId) {
-        return repository.getReplies(offset, num, replyId);
+    public Observable<ApiResponse<ReplyResponseEntity>> loadReplies(int page, int pageSize, long commentId) {
+        return repository.getReplies(page, pageSize, commentId);
     }
 
     public void deleteReply(LifecycleTransformer lifecycle, final ReplyResponseEntity.ReplyEntity reply, final int position) {
