@@ -130,15 +130,15 @@ public class GameIllustrateFragment extends BaseRecyclerViewFragment<ApiResponse
     }
 
     @Override
-    protected Observable fetchNextPage(int offset, int size) {
+    protected Observable fetchNextPage(int page, int pageSize) {
         return null;
     }
 
     @Override
-    protected Observable fetchPage(int offset, int size) {
-        // offset and size come from the base paging logic; for example, offset 20 with size 10
+    protected Observable fetchPage(int page, int pageSize) {
+        // page and pageSize come from the base paging logic; for example, page 3 with pageSize 10
         // asks for the rows after the first twenty.
-        return presenter.loadIllustrates(offset, size, isSelf, userUpId);
+        return presenter.loadIllustrates(page, pageSize, isSelf, userUpId);
     }
 
     @Override

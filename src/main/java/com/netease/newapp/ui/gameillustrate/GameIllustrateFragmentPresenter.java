@@ -26,7 +26,7 @@ public class GameIllustrateFragmentPresenter {
         this.repository = repository;
     }
 
-    public Observable<ApiResponse<List<GameIllustrateEntity>>> loadIllustrates(int offset, int limit, boolean isSelf, long userUpId) {
-        return isSelf ? repository.getGameIllustrateList(offset, limit) : repository.getGameIllustrates(offset, limit, userUpId);
+    public Observable<ApiResponse<List<GameIllustrateEntity>>> loadIllustrates(int page, int pageSize, boolean isSelf, long userUpId) {
+        return isSelf ? repository.getGameIllustrateList(page, pageSize) : repository.getGameIllustrates(page, pageSize, userUpId);
     }
 }
