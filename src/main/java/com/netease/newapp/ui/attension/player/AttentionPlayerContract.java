@@ -7,6 +7,6 @@ public class AttentionPlayerContract {
     interface View2<T> extends BaseView2<T> {
         void onAttentionSuccess(AttentionPlayerEntity entity, int position);
 
-        void onAttentionError(AttentionPlayerEntity entity, int position, int status);
+        void onAttentionError(AttentionPlayerEntity entity, int position, int errorCode);
     }
 }

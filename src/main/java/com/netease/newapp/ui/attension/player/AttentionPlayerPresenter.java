@@ -32,22 +32,22 @@ public class AttentionPlayerPresenter {
     }
 
     /**
-     * Picks one of four repository queries from the two flags. from and size pass straight
+     * Picks one of four repository queries from the two flags. page and pageSize pass straight
      * through, and uid is used only when isSelf is false; for example, isSelf=false with
-     * isfans=true gives getAttentionPlayers(from, size, uid).
+     * isfans=true gives getAttentionPlayers(page, pageSize, uid).
      */
-    public Observable<ApiResponse<List<AttentionPlayerEntity>>> fetchPlayers(int from, int size, boolean isSelf, boolean isfans, long uid){
+    public Observable<ApiResponse<List<AttentionPlayerEntity>>> fetchPlayers(int page, int pageSize, boolean isSelf, boolean isfans, long uid){
         if (isSelf){
             if (isfans){
-                return repository.getFans(from, size);
+                return repository.getFans(page, pageSize);
             }else {
-                return repository.getRecentPlayers(from, size);
+                return repository.getRecentPlayers(page, pageSize);
             }
         }else {
             if (isfans){
-                return repository.getAttentionPlayers(from, size, uid);
+                return repository.getAttentionPlayers(page, pageSize, uid);
             }else {
-                return repository.getFollowers(from, size, uid);
+                return repository.getFollowers(page, pageSize, uid);
             }
         }
     }
