@@ -85,7 +85,7 @@ public class AppreciatePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(transformer)
                 .subscribe(apiResponse -> {
-                    if (apiResponse.code == 0){
+                    if (apiResponse.code == ApiResponse.SUCCESS){
                         int imgId = apiResponse.info.imgId;
                         view.onUploadSuccess(imgFile, imgId);
                     }else {

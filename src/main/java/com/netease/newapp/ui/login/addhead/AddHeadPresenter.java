@@ -36,7 +36,7 @@ public class AddHeadPresenter {
                 subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
-                        if (apiResponse.code == 0) {
+                        if (apiResponse.code == ApiResponse.SUCCESS) {
                             view.onUpdateSuccess(nickname, headPicUrl);
                         } else {
                             view.showNickNameError(apiResponse.code);
@@ -60,7 +60,7 @@ public class AddHeadPresenter {
                 .subscribe(new Consumer<ApiResponse<UploadHeadEntity>>() {
                     @Override
                     public void accept(ApiResponse<UploadHeadEntity> apiResponse) throws Exception {
-                        if (apiResponse.code == 0) {
+                        if (apiResponse.code == ApiResponse.SUCCESS) {
                             view.showHeadPic(apiResponse.info.imgUrl);
                         } else {
                             view.onUploadHeadPicFailed();

@@ -76,7 +76,7 @@ public class LoginPresenter {
                 result -> {
                     // Code 0 means success; the view is told before the user entity is saved, and
                     // any other code goes to showLoginError.
-                    if(result.code == 0){
+                    if(result.code == ApiResponse.SUCCESS){
                         view.showLoginSuccess(result.info, result.info.username3);
                         LoginManager.saveUserEntity(result.info);
                     }else{

@@ -99,7 +99,7 @@ public class PasswordLoginPresenter {
                     public void accept(ApiResponse<UserEntity> apiResponse) throws Exception {
                         // A code of 0 means success; any other server code goes to onLoginFailed
                         // unchanged.
-                        if (apiResponse.code == 0) {
+                        if (apiResponse.code == ApiResponse.SUCCESS) {
                             view.onLoginSuccess(apiResponse.info, loginType, userName);
                             LoginManager.saveUserEntity(apiResponse.info);
                         } else {

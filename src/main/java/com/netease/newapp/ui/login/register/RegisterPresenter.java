@@ -236,7 +236,7 @@ public class RegisterPresenter {
                 .subscribe(new Consumer<ApiResponse<UserEntity>>() {
                     @Override
                     public void accept(ApiResponse<UserEntity> userEntityApiResponse) throws Exception {
-                        if (userEntityApiResponse.code == 0) {
+                        if (userEntityApiResponse.code == ApiResponse.SUCCESS) {
                             UserEntity userEntity = userEntityApiResponse.info;
                             view.onLoginSuccess(userEntityApiResponse.info, loginType, username);
                             LoginManager.saveUserEntity(userEntity);

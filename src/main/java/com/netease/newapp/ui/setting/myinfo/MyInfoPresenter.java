@@ -74,7 +74,7 @@ public class MyInfoPresenter {
                     public void handleUploadResult(ApiResponse response) throws Exception {
                         // Only code 0 counts as success; any other code, like a stream error,
                         // leads to onUploadFailed.
-                        if (response.code == 0) {
+                        if (response.code == ApiResponse.SUCCESS) {
                             view.onUploadSuccess(uploadedUrl);
                         } else {
                             view.onUploadFailed();
