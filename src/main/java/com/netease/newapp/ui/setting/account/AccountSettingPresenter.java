@@ -53,7 +53,7 @@ public class AccountSettingPresenter {
 
   /**
    * The view must be an Activity, because it is cast to one here; a view of any other type makes
-   * this throw ClassCastException. lifecycle is passed unchanged to whichever login method the
+   * this throw ClassCastException. lifecycle is passed unchanged to whichever fetch method the
    * result selects.
    */
   public void authorize(final LifecycleTransformer lifecycle, AuthConfig.AuthChannel authChannel) {
@@ -62,21 +62,21 @@ public class AccountSettingPresenter {
       public void onSuccess(URSAPI ursapi, Object o, Object o2) {
         // The first success argument is cast to OauthToken, and the provider-specific object
         // inside it is cast per channel below. A result whose API is none of the three cases
-        // reaches no login method.
+        // reaches no fetch method.
         OauthToken token = (OauthToken) o;
         String accessToken = token.getToken();
         switch (ursapi) {
           case AUTH_QQ:
             QQOauthAccessToken qqToken = (QQOauthAccessToken) token.getOauthTokenObject();
-            loginWithQQ(qqToken, LoginType.QQ.ordinal(), lifecycle);
+            fetchQQUser(qqToken, LoginType.QQ.ordinal(), lifecycle);
             break;
           case AUTH_SINA_WEIBO:
             Oauth2AccessToken wbToken = (Oauth2AccessToken) token.getOauthTokenObject();
-            loginWithWeibo(wbToken, LoginType.WEIBO.ordinal(), lifecycle);
+            fetchWeiboUser(wbToken, LoginType.WEIBO.ordinal(), lifecycle);
             break;
           case AUTH_WX:
             WechatAccessToken wxToken = (WechatAccessToken) token.getOauthTokenObject();
-            loginWithWechat(wxToken, LoginType.WX.ordinal(), lifecycle);
+            fetchWechatUser(wxToken, LoginType.WX.ordinal(), lifecycle);
             break;
         }
       }
@@ -95,7 +95,7 @@ public class AccountSettingPresenter {
    * successful HTTP response, the body's nickname and the given loginType go to onBindSuccess; an
    * unsuccessful response produces no view call.
    */
-  public void loginWithQQ(QQOauthAccessToken qqToken, final int loginType, LifecycleTransformer lifecycle) {
+  public void fetchQQUser(QQOauthAccessToken qqToken, final int loginType, LifecycleTransformer lifecycle) {
     repository.loginWithQQ(qqToken.accessToken, "YOUR_QQ_APP_ID", qqToken.openId)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
@@ -118,10 +118,10 @@ public class AccountSettingPresenter {
   }
 
   /**
-   * Same flow as loginWithQQ, but it sends the Weibo token and uid, and the view receives
+   * Same flow as fetchQQUser, but it sends the Weibo token and uid, and the view receives
    * screen_name instead of nickname.
    */
-  public void loginWithWeibo(Oauth2AccessToken wbToken, final int loginType, LifecycleTransformer lifecycle) {
+  public void fetchWeiboUser(Oauth2AccessToken wbToken, final int loginType, LifecycleTransformer lifecycle) {
     repository.loginWithWeibo(wbToken.getToken(), wbToken.getUid())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -141,10 +141,10 @@ public class AccountSettingPresenter {
   }
 
   /**
-   * Same flow as loginWithQQ with the WeChat access token and openId; no app id is sent for this
+   * Same flow as fetchQQUser with the WeChat access token and openId; no app id is sent for this
    * provider.
    */
-  public void loginWithWechat(WechatAccessToken wxToken, final int loginType, LifecycleTransformer lifecycle) {
+  public void fetchWechatUser(WechatAccessToken wxToken, final int loginType, LifecycleTransformer lifecycle) {
     repository.loginWithWechat(wxToken.accessToken, wxToken.openId)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
