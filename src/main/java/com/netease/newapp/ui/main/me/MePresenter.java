@@ -28,12 +28,12 @@ public class MePresenter {
         this.repository = repository;
     }
 
-    public Observable<UserTravelNoteRequests> loadTravelNotes(int page, int pageSize, boolean needCache) {
+    public Observable<UserTravelNoteRequests> loadTravelNotes(int page, int pageSize, boolean skipCache) {
         if (page == 1) {
             return Observable.zip(
-                    RequestCacheHelper.withCache(needCache, repository.getUserInfo())
+                    RequestCacheHelper.withCache(skipCache, repository.getUserInfo())
                             .subscribeOn(Schedulers.newThread()),
-                    RequestCacheHelper.withCache(needCache, repository.getTravelNotes(page, pageSize)),
+                    RequestCacheHelper.withCache(skipCache, repository.getTravelNotes(page, pageSize)),
                     (userInfo, travelNotes) -> {
                         UserTravelNoteRequests notebooks;
                         if (userInfo.isSuccess() && travelNotes.isSuccess()) {
@@ -47,7 +47,7 @@ public class MePresenter {
                         return notebooks;
                     });
         } else {
-            return RequestCacheHelper.withCache(needCache, repository.getTravelNotes(page, pageSize)
+            return RequestCacheHelper.withCache(skipCache, repository.getTravelNotes(page, pageSize)
                     .map(result -> new UserTravelNoteRequests(new ApiResponse<>(), result)));
         }
 
@@ -94,8 +94,8 @@ public class MePresenter {
                 }, throwable -> view.showError(-10));
     }
 
-    public void requestTravelNotes(LifecycleTransformer lifecycle, int page, int pageSize, boolean isLogin) {
-        RequestCacheHelper.withCache(isLogin, repository.getTravelNotes(page, pageSize))
+    public void requestTravelNotes(LifecycleTransformer lifecycle, int page, int pageSize, boolean skipCache) {
+        RequestCacheHelper.withCache(skipCache, repository.getTravelNotes(page, pageSize))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
