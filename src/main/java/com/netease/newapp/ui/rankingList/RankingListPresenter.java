@@ -1,6 +1,6 @@
 /*
  * Fetches the list of rankings from the repository and reports it to the RankingListView, which
- * RankingListActivity implements. The source is chosen by ObservableSwitcher from the useCache
+ * RankingListActivity implements. The source is chosen by ObservableSwitcher from the skipCache
  * flag. The work is subscribed on Schedulers.io() and bound to the caller's lifecycle transformer,
  * and results are delivered on the Android main thread.
  */
@@ -30,8 +30,8 @@ public class RankingListPresenter {
         this.view = view;
     }
 
-    public void loadRankings(LifecycleTransformer<ApiResponse<List<RankingListResponseEntity>>> lifecycle, boolean useCache) {
-        Observable<ApiResponse<List<RankingListResponseEntity>>> observable = ObservableSwitcher.switchSource(useCache, repository.getRankingLists());
+    public void loadRankings(LifecycleTransformer<ApiResponse<List<RankingListResponseEntity>>> lifecycle, boolean skipCache) {
+        Observable<ApiResponse<List<RankingListResponseEntity>>> observable = ObservableSwitcher.switchSource(skipCache, repository.getRankingLists());
 
         // Each emitted response is cast and passed to onSuccess, and an error goes to onError,
         // both on the main thread; completion does nothing.
