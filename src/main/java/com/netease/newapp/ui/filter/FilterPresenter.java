@@ -28,7 +28,7 @@ public class FilterPresenter {
     }
 
     @SuppressWarnings("unchecked")
-    public void fetchLabels(LifecycleTransformer<ApiResponse<List<LabelEntity>>> context){
+    public void fetchLabels(LifecycleTransformer<ApiResponse<List<LabelEntity>>> lifecycle){
         List<LabelEntity> labels = Settings2.GameStorage.getOtherLabels();
         callback.onResult(labels);
     }
