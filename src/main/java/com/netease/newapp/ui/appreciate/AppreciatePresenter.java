@@ -42,16 +42,16 @@ public class AppreciatePresenter {
 
     /**
      * 赏析加载
-     * @param page
+     * @param appreciationId
      */
-    public void loadAppreciate(LifecycleTransformer<ApiResponse<AppreciateResponseEntity>> transformer, Integer isSpc, Integer page){
+    public void loadAppreciate(LifecycleTransformer<ApiResponse<AppreciateResponseEntity>> transformer, Integer gameId, Integer appreciationId){
         // 加cache数据
-        AppreciateEntity draftCache = AppreciateStorage.load(isSpc);
+        AppreciateEntity draftCache = AppreciateStorage.load(gameId);
         if(draftCache != null){
             timber.log.Timber.d("load draft success");
             view.onRefreshed(draftCache);
         } else {
-            repository.getAppreciates(page, isSpc)
+            repository.getAppreciates(appreciationId, gameId)
                     .compose(transformer)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

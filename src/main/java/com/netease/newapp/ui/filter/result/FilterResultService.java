@@ -32,16 +32,16 @@ public class FilterResultService {
         } else {
             repository.readFromRemote();
         }
-        String impressListStr = LabelUtils.joinLabelIds(filterEvent.mTypeList) +
+        String labelIds = LabelUtils.joinLabelIds(filterEvent.mTypeList) +
                 LabelUtils.joinCheckedLabelIds(filterEvent.mLabelList) +
                 LabelUtils.joinAllLabelIds(filterEvent.mImpressionList) +
                 (filterEvent.mPlatformEntity == null ? "" : filterEvent.mPlatformEntity.platformId);
-        String gameType = filterEvent.getStartDate();
-        String impressList = filterEvent.getEndDate();
+        String startDate = filterEvent.getStartDate();
+        String endDate = filterEvent.getEndDate();
 
-        Integer isActivity = filterEvent.getIsChinese() != null ? filterEvent.getIsChinese() : null;
+        Integer isChinese = filterEvent.getIsChinese() != null ? filterEvent.getIsChinese() : null;
         String promotion = (isDateFilterEnabled)?dateOperator:null;
-        return repository.getFilterResult(page, pageSize, impressListStr, isActivity, gameType, impressList, filterEvent.mStartTime,
+        return repository.getFilterResult(page, pageSize, labelIds, isChinese, startDate, endDate, filterEvent.mStartTime,
                 filterEvent.mEndTime, sortBy, sortOrder, promotion);
     }
 

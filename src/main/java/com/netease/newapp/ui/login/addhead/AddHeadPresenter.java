@@ -28,11 +28,11 @@ public class AddHeadPresenter {
         this.repository = repository;
     }
 
-    public void updateNickname(LifecycleTransformer<ApiResponse> s, final String nickname, final String headPicUrl, String code) {
-        Observable<ApiResponse> observable = repository.setUserInfo(nickname, headPicUrl, code);
+    public void updateNickname(LifecycleTransformer<ApiResponse> lifecycle, final String nickname, final String headPicUrl, String gender) {
+        Observable<ApiResponse> observable = repository.setUserInfo(nickname, headPicUrl, gender);
         observable.subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                compose(s).
+                compose(lifecycle).
                 subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse apiResponse) throws Exception {
