@@ -79,8 +79,8 @@ public class AppreciateDetailPresenter {
                 });
     }
 
-    public void updateDisagreeState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isDisagreed, int articleId) {
-        repository.disagree(articleId, isDisagreed ? 0 : 1)
+    public void updateDisagreeState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isDisagreed, int appreciationId) {
+        repository.disagree(appreciationId, isDisagreed ? 0 : 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)
@@ -95,8 +95,8 @@ public class AppreciateDetailPresenter {
                 });
     }
 
-    public void updateLikeState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isLiked, int articleId) {
-        repository.agree(articleId, isLiked ? 0 : 1)
+    public void updateLikeState(LifecycleTransformer<ApiResponse> bindUntilEvent, boolean isLiked, int appreciationId) {
+        repository.agree(appreciationId, isLiked ? 0 : 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)
