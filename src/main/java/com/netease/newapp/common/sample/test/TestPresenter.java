@@ -23,8 +23,8 @@ public class TestPresenter {
 
     }
 
-    public void loadData(int pos, int offset) {
-        repository.getNewsItems(pos, offset).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+    public void loadData(int page, int pageSize) {
+        repository.getNewsItems(page, pageSize).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<List<NewsItemEntity>>>() {
                                @Override
                                public void accept(ApiResponse<List<NewsItemEntity>> listApiResponse) throws Exception {
