@@ -33,7 +33,7 @@ public abstract class VideoEngine {
 
     public abstract void setFrameRate(int maxFps);
 
-    public abstract boolean isCapturing();
+    public abstract boolean isSending();
 
     public abstract void setQuality(int quality);
 
@@ -45,7 +45,7 @@ public abstract class VideoEngine {
 
     public abstract void release();
 
-    public abstract void setTorch(boolean value);
+    public abstract void setSending(boolean enabled);
 
     public abstract void setFlip(boolean value);
 
@@ -55,7 +55,7 @@ public abstract class VideoEngine {
 
     public abstract void stopCapture();
 
-    public abstract boolean isRunning();
+    public abstract boolean isCapturing();
 
     public abstract boolean isStarted();
 
@@ -67,7 +67,7 @@ public abstract class VideoEngine {
 
     public abstract void setRotation(int rotation);
 
-    public abstract void setMirror2(boolean enable);
+    public abstract void setRendering(boolean enabled);
 
     public abstract void setPreviewConfig(boolean enable, int x, int y, int mode);
 

@@ -632,7 +632,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
                     }
                 }
 
-                if (this.isCapturing()) {
+                if (this.isSending()) {
                     if (registerNeeded) {
                         this.registerCodecSafe(false);
                         synchronized (this.stateLock) {
@@ -830,7 +830,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setMirror2(boolean enabled) {
+    public final void setRendering(boolean enabled) {
         synchronized (this.renderingLock) {
             Trace.info("VideoSender", " enable rending -> " + enabled);
             this.renderingEnabled = enabled;
@@ -838,7 +838,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final boolean isCapturing() {
+    public final boolean isSending() {
         boolean sending;
         synchronized (this.sendingLock) {
             sending = this.sending;
@@ -855,7 +855,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setTorch(boolean enabled) {
+    public final void setSending(boolean enabled) {
         synchronized (this.sendingLock) {
             Trace.info("VideoSender", " enable sending -> " + enabled);
             this.sending = enabled;
@@ -1430,7 +1430,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isCapturing() {
         return this.capturing.get();
     }
 

@@ -175,9 +175,9 @@ public final class VideoEngineWrapper {
         Trace.i("VideoEngine", "start rending:  " + sessionID);
         if (isEngineReady()) {
             // Session ID 0 is treated like localChannel here and in stopRendering, which toggles
-            // engine.setMirror2 instead of a receiver.
+            // engine.setRendering instead of a receiver.
             if (sessionID == localChannel || sessionID == 0) {
-                engine.setMirror2(true);
+                engine.setRendering(true);
             } else {
                 VideoReceiverManager manager = receiverManager;
                 try {
@@ -197,7 +197,7 @@ public final class VideoEngineWrapper {
         Trace.i("VideoEngine", "stop rending:  " + sessionID);
         if (isEngineReady()) {
             if (sessionID == localChannel || sessionID == 0) {
-                engine.setMirror2(false);
+                engine.setRendering(false);
             } else {
                 VideoReceiverManager manager = receiverManager;
                 try {
@@ -216,22 +216,22 @@ public final class VideoEngineWrapper {
     public void startSending() {
         Trace.i("VideoEngine", "start sending");
         if (isEngineReady()) {
-            // Sending is switched through engine.setTorch, and isSending reports
-            // engine.isCapturing.
-            engine.setTorch(true);
+            // Sending is switched through engine.setSending, and isSending reports
+            // engine.isSending.
+            engine.setSending(true);
         }
     }
 
     public void stopSending() {
         Trace.i("VideoEngine", "stop sending");
         if (isEngineReady()) {
-            engine.setTorch(false);
+            engine.setSending(false);
         }
     }
 
     public boolean isSending() {
         Trace.d("VideoEngine", "sending?");
-        return isEngineReady() && engine.isCapturing();
+        return isEngineReady() && engine.isSending();
     }
 
     public void startReceiving(long sessionID) {
@@ -327,7 +327,7 @@ public final class VideoEngineWrapper {
     public boolean isCapturing() {
         Trace.i("VideoEngine", "is capturing?");
 
-        // Uses engine.isRunning, whereas isSending uses engine.isCapturing.
-        return isEngineReady() && engine.isRunning();
+        // Uses engine.isCapturing, whereas isSending uses engine.isSending.
+        return isEngineReady() && engine.isCapturing();
     }
 }
