@@ -17,7 +17,7 @@ public abstract class VideoEngine {
 
     public abstract int attachCapturer(IVideoCapturer capturer);
 
-    public abstract void resetCamera();
+    public abstract void disableFrameSkip();
 
     public abstract boolean hasFlash();
 
@@ -31,15 +31,15 @@ public abstract class VideoEngine {
 
     public abstract void setBitrate(int maxBitrate);
 
-    public abstract void setFrameRate(int maxFps);
+    public abstract void setVideoFormat(int pixelFormat);
 
     public abstract boolean isSending();
 
-    public abstract void setQuality(int quality);
+    public abstract void setFixedCropRatio(int cropRatioMode);
 
     public abstract void setResolution(int width, int height, int framerate);
 
-    public abstract void startCapture();
+    public abstract void requestKeyFrame();
 
     public abstract void switchCamera();
 
@@ -53,13 +53,13 @@ public abstract class VideoEngine {
 
     public abstract boolean isMuted();
 
-    public abstract void stopCapture();
+    public abstract void resetVideoCodec();
 
     public abstract boolean isCapturing();
 
     public abstract boolean isStarted();
 
-    public abstract void setCameraIndex(int camera);
+    public abstract void setProtocolVersion(int version);
 
     public abstract boolean isFrontCamera();
 
@@ -71,5 +71,5 @@ public abstract class VideoEngine {
 
     public abstract void setPreviewConfig(boolean enable, int x, int y, int mode);
 
-    public abstract boolean isPreviewing();
+    public abstract boolean isUsingHwEncoder();
 }

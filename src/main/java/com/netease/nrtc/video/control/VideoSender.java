@@ -768,7 +768,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void stopCapture() {
+    public final void resetVideoCodec() {
         synchronized (this.stateLock) {
             if (this.codecType != VideoConfig.selectCodec(this.context, this.profileWidth, this.profileHeight, EngineConfig.x264Enabled)) {
                 this.codecRegisterNeeded =true;
@@ -789,7 +789,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void startCapture() {
+    public final void requestKeyFrame() {
         this.postToWorker(new Runnable() {
             @Override
             public final void run() {
@@ -800,7 +800,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setCameraIndex(int version) {
+    public final void setProtocolVersion(int version) {
         synchronized (this.stateLock) {
             Trace.info("VideoSender", "set protocol ver -> " + version);
             this.protocolVersion = version;
@@ -809,7 +809,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void resetCamera() {
+    public final void disableFrameSkip() {
         synchronized (this.stateLock) {
             Trace.info("VideoSender", "set codec frame skip -> " + false);
             this.frameSkipEnabled = false;
@@ -818,7 +818,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setFrameRate(int pixelFormat) {
+    public final void setVideoFormat(int pixelFormat) {
         synchronized (this.stateLock) {
             if (this.pixelFormat != pixelFormat) {
                 this.pixelFormat = pixelFormat;
@@ -863,10 +863,10 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setQuality(int qualityMode) {
+    public final void setFixedCropRatio(int cropRatioMode) {
         synchronized (this.stateLock) {
-            if (this.cropRatioMode != qualityMode) {
-                this.cropRatioMode = qualityMode;
+            if (this.cropRatioMode != cropRatioMode) {
+                this.cropRatioMode = cropRatioMode;
                 this.cropDirty = true;
                 Trace.info("VideoSender", "set fixed crop ratio : " + this.cropRatioMode);
             }
@@ -904,7 +904,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final boolean isPreviewing() {
+    public final boolean isUsingHwEncoder() {
         synchronized (this.stateLock) {
             return VideoConfig.isHardwareCodec(this.codecType);
         }
@@ -931,7 +931,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
         Trace.info("VideoSender", "register codec safe");
         int result;
         if ((result = this.registerCodec(fromQos)) != 0) {
-            if (this.isPreviewing()) {
+            if (this.isUsingHwEncoder()) {
                 Trace.error("VideoSender", "register codec failed, fallback to sw!");
                 VideoConfig.setHardwareEncoderEnabled(false);
                 VideoConfig.hardwareEncoderSupported.set(false);

@@ -110,8 +110,8 @@ public final class VideoEngineWrapper {
         Trace.i("VideoEngine", "set fixed crop ratio :" + ratio);
 
         if (isEngineReady()) {
-            // Forwards the ratio to engine.setQuality.
-            engine.setQuality(ratio);
+            // Forwards the ratio to engine.setFixedCropRatio.
+            engine.setFixedCropRatio(ratio);
         }
     }
 
@@ -119,18 +119,18 @@ public final class VideoEngineWrapper {
         Trace.d("VideoEngine", "force key frame ");
 
         if (isEngineReady()) {
-            // Delegates to engine.startCapture.
-            engine.startCapture();
+            // Delegates to engine.requestKeyFrame.
+            engine.requestKeyFrame();
         }
     }
 
     public void setVideoFormat(long sessionID, int format) {
         Trace.i("VideoEngine", "set video format: channel  " + sessionID + ",format " + format);
         if (isEngineReady()) {
-            // The local channel gets the value through engine.setFrameRate; any other ID is looked
+            // The local channel gets the value through engine.setVideoFormat; any other ID is looked
             // up under the read lock, since the map is only read.
             if (sessionID == localChannel) {
-                engine.setFrameRate(format);
+                engine.setVideoFormat(format);
             } else {
                 VideoReceiverManager manager = receiverManager;
                 try {
@@ -153,9 +153,9 @@ public final class VideoEngineWrapper {
         if (isEngineReady()) {
 
             if (sessionID == localChannel) {
-                // For the local channel the value goes to engine.setCameraIndex; remote receivers
+                // For the local channel the value goes to engine.setProtocolVersion; remote receivers
                 // get it through setProtocolVersion.
-                engine.setCameraIndex(versionInfo);
+                engine.setProtocolVersion(versionInfo);
             } else {
                 VideoReceiverManager manager = receiverManager;
                 try {
@@ -291,10 +291,10 @@ public final class VideoEngineWrapper {
         Trace.i("VideoEngine", "refresh video codec:" + refresh);
 
         if (isEngineReady()) {
-            // true calls engine.stopCapture and false calls receiverManager.resetAll, so each
+            // true calls engine.resetVideoCodec and false calls receiverManager.resetAll, so each
             // value reaches only one side.
             if (refresh) {
-                engine.stopCapture();
+                engine.resetVideoCodec();
             } else {
                 receiverManager.resetAll();
             }
