@@ -29,7 +29,7 @@ public abstract class VideoEngine {
 
     public abstract void setAutoFocus(boolean on);
 
-    public abstract void setBitrate(int maxBitrate);
+    public abstract void setCaptureOrientation(int captureOrientation);
 
     public abstract void setVideoFormat(int pixelFormat);
 
@@ -65,7 +65,7 @@ public abstract class VideoEngine {
 
     public abstract void setLastFrameTime(long lastFrameTime);
 
-    public abstract void setRotation(int rotation);
+    public abstract void setDeviceOrientation(int deviceOrientation);
 
     public abstract void setRendering(boolean enabled);
 

@@ -1101,7 +1101,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setRotation(int deviceOrientation) {
+    public final void setDeviceOrientation(int deviceOrientation) {
         synchronized (this.orientationLock) {
             this.deviceOrientation = deviceOrientation;
             Trace.info("VideoSender", "device orientation->" + deviceOrientation);
@@ -1109,7 +1109,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setBitrate(int captureOrientation) {
+    public final void setCaptureOrientation(int captureOrientation) {
         synchronized (this.stateLock) {
             this.captureOrientation = captureOrientation;
             Trace.info("VideoSender", "set capture orientation->" + captureOrientation);

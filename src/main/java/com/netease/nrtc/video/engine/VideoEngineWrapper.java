@@ -271,9 +271,9 @@ public final class VideoEngineWrapper {
     public void setDeviceOrientation(int rotation) {
         Trace.i("VideoEngine", "set device orientation:" + rotation);
         if (isEngineReady()) {
-            // The rotation goes to both the sender's setRotation and the manager's
+            // The rotation goes to both the sender's setDeviceOrientation and the manager's
             // setTargetFrameRate.
-            engine.setRotation(rotation);
+            engine.setDeviceOrientation(rotation);
             receiverManager.setTargetFrameRate(rotation);
         }
     }
