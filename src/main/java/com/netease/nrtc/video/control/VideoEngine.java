@@ -19,9 +19,9 @@ public abstract class VideoEngine {
 
     public abstract void disableFrameSkip();
 
-    public abstract boolean hasFlash();
+    public abstract boolean isPreviewMirror();
 
-    public abstract boolean isZoomSupported();
+    public abstract boolean isTransportMirror();
 
     public abstract int getMaxZoom();
 
@@ -47,9 +47,9 @@ public abstract class VideoEngine {
 
     public abstract void setSending(boolean enabled);
 
-    public abstract void setFlip(boolean value);
+    public abstract void setPreviewMirror(boolean mirror);
 
-    public abstract void setMute(boolean mute);
+    public abstract void setTransportMirror(boolean mirror);
 
     public abstract boolean isMuted();
 

@@ -132,8 +132,8 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     private long dropByBufferCount;
     private long dropByFpsCount;
     private final Object statsLock;
-    private volatile boolean frontFlip;
-    private volatile boolean backFlip;
+    private volatile boolean previewMirror;
+    private volatile boolean transportMirror;
     private long frameIndex;
     private VideoCapturerObserver capturerObserver;
     private VideoCapturerBase.CaptureEvents cameraEventListener;
@@ -198,8 +198,8 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
         this.dropByBufferCount=0;
         this.dropByFpsCount=0;
         this.statsLock= new Object();
-        this.frontFlip=true;
-        this.backFlip=false;
+        this.previewMirror=true;
+        this.transportMirror=false;
         this.frameIndex=0;
         this.capturerObserver= new VideoCapturerObserver() {
             @Override
@@ -462,8 +462,8 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
             } else {
                 frameRotation = (deviceRotation + rotation) % 360;
             }
-            final boolean localMirror = frontCamera && this.frontFlip;
-            final boolean remoteMirror = frontCamera && this.backFlip;
+            final boolean localMirror = frontCamera && this.previewMirror;
+            final boolean remoteMirror = frontCamera && this.transportMirror;
             final boolean mirrorBoth = localMirror && remoteMirror;
             final boolean mirrorDiffers = localMirror != remoteMirror;
             final boolean filterEnabled = this.frameFilterEnabled.get();
@@ -875,23 +875,23 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setFlip(boolean flip) {
-        this.frontFlip = flip;
+    public final void setPreviewMirror(boolean mirror) {
+        this.previewMirror = mirror;
     }
 
     @Override
-    public final void setMute(boolean mute) {
-        this.backFlip = mute;
+    public final void setTransportMirror(boolean mirror) {
+        this.transportMirror = mirror;
     }
 
     @Override
-    public final boolean hasFlash() {
-        return this.frontFlip;
+    public final boolean isPreviewMirror() {
+        return this.previewMirror;
     }
 
     @Override
-    public final boolean isZoomSupported() {
-        return this.backFlip;
+    public final boolean isTransportMirror() {
+        return this.transportMirror;
     }
 
     private void updateFrameRate() {
