@@ -11,7 +11,7 @@ public abstract class VideoEngine {
 
     public abstract CaptureConfig getDecodeConfig();
 
-    public abstract int getFormatAt(int pos);
+    public abstract int setFrameFilterFormat(int format);
 
     public abstract boolean attachRender(ReceiveConfig recvConfig, boolean nativeRender, int mode);
 
@@ -23,11 +23,11 @@ public abstract class VideoEngine {
 
     public abstract boolean isTransportMirror();
 
-    public abstract int getMaxZoom();
+    public abstract int getFrameFilterFormat();
 
     public abstract boolean waitForFrame(long waitMs);
 
-    public abstract void setAutoFocus(boolean on);
+    public abstract void setFrameFilterEnabled(boolean enabled);
 
     public abstract void setCaptureOrientation(int captureOrientation);
 
@@ -57,7 +57,7 @@ public abstract class VideoEngine {
 
     public abstract boolean isCapturing();
 
-    public abstract boolean isStarted();
+    public abstract boolean isFrameFilterEnabled();
 
     public abstract void setProtocolVersion(int version);
 

@@ -1435,13 +1435,13 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setAutoFocus(boolean enabled) {
+    public final void setFrameFilterEnabled(boolean enabled) {
         Trace.info("VideoSender", "set frame filter " + enabled);
         this.frameFilterEnabled.set(enabled);
     }
 
     @Override
-    public final int getFormatAt(int format) {
+    public final int setFrameFilterFormat(int format) {
         Trace.info("VideoSender", "set frame filter format " + format);
         if (format != 1 && format != 13) {
             return -1;
@@ -1452,12 +1452,12 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final int getMaxZoom() {
+    public final int getFrameFilterFormat() {
         return this.frameFilterFormat.get();
     }
 
     @Override
-    public final boolean isStarted() {
+    public final boolean isFrameFilterEnabled() {
         return this.frameFilterEnabled.get();
     }
 
