@@ -41,9 +41,9 @@ public abstract class VideoEngine {
 
     public abstract void requestKeyFrame();
 
-    public abstract void switchCamera();
+    public abstract void dispose();
 
-    public abstract void release();
+    public abstract void stopPreview();
 
     public abstract void setSending(boolean enabled);
 
@@ -51,7 +51,7 @@ public abstract class VideoEngine {
 
     public abstract void setTransportMirror(boolean mirror);
 
-    public abstract boolean isMuted();
+    public abstract boolean isExternalCapturer();
 
     public abstract void resetVideoCodec();
 
@@ -69,7 +69,7 @@ public abstract class VideoEngine {
 
     public abstract void setRendering(boolean enabled);
 
-    public abstract void setPreviewConfig(boolean enable, int x, int y, int mode);
+    public abstract void startPreview(boolean frontCamera, int width, int height, int targetFps);
 
     public abstract boolean isUsingHwEncoder();
 }

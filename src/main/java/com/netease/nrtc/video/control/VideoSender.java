@@ -1066,7 +1066,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void switchCamera() {
+    public final void dispose() {
         Trace.info("VideoSender", "dispose");
         this.runOnWorkerBlocking(new Runnable() {
             @Override
@@ -1096,7 +1096,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
                 this.renderer = null;
             }
         }
-        this.release();
+        this.stopPreview();
         Trace.info("VideoSender", "statistics -> (send:" + this.sendCount + ")");
     }
 
@@ -1197,20 +1197,20 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final boolean isMuted() {
+    public final boolean isExternalCapturer() {
         synchronized (this.capturerLock) {
             return this.externalCapturer;
         }
     }
 
     @Override
-    public final void setPreviewConfig(boolean frontCamera, int width, int height, int targetFps) {
+    public final void startPreview(boolean frontCamera, int width, int height, int targetFps) {
         if (this.capturer == null) {
             Trace.error("VideoSender", "start failed, capturer has not set yet!");
         } else {
             this.capturer.registerObserver(this.capturerObserver);
             this.capturer.onStart();
-            if (!this.isMuted()) {
+            if (!this.isExternalCapturer()) {
                 VideoCapturerBase base;
                 synchronized (this.capturerLock) {
                     if (this.capturer instanceof VideoCapturerBase) {
@@ -1260,7 +1260,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void release() {
+    public final void stopPreview() {
         Trace.info("VideoSender", "stop");
         synchronized (this.capturerLock) {
             if (this.capturer == null) {
@@ -1398,7 +1398,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
         Trace.notice("VideoSender", "setVideoProfile " + width + "x" + height + "@" + configFps);
         boolean fpsChanged = false;
         synchronized (this.profileLock) {
-            if (!this.isMuted()) {
+            if (!this.isExternalCapturer()) {
                 synchronized (this.capturerLock) {
                     if (this.capturer == null) {
                         Trace.error("VideoSender", "changeCaptureFormat : Capturer is null!");
