@@ -13,7 +13,7 @@ public abstract class VideoEngine {
 
     public abstract int setFrameFilterFormat(int format);
 
-    public abstract boolean attachRender(ReceiveConfig recvConfig, boolean nativeRender, int mode);
+    public abstract boolean attachRender(ReceiveConfig recvConfig, boolean mirror, int scalingType);
 
     public abstract int attachCapturer(IVideoCapturer capturer);
 
@@ -25,7 +25,7 @@ public abstract class VideoEngine {
 
     public abstract int getFrameFilterFormat();
 
-    public abstract boolean waitForFrame(long waitMs);
+    public abstract boolean registerAvRecording(long waitMs);
 
     public abstract void setFrameFilterEnabled(boolean enabled);
 
@@ -61,9 +61,9 @@ public abstract class VideoEngine {
 
     public abstract void setProtocolVersion(int version);
 
-    public abstract boolean isFrontCamera();
+    public abstract boolean takeSnapshot();
 
-    public abstract void setLastFrameTime(long lastFrameTime);
+    public abstract void setChannelId(long channelId);
 
     public abstract void setDeviceOrientation(int deviceOrientation);
 

@@ -758,7 +758,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final boolean waitForFrame(final long j) {
+    public final boolean registerAvRecording(final long j) {
         return this.callOnWorkerBlocking(new Callable<Boolean>() {
             @Override
             public final Boolean call() {
@@ -779,7 +779,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final boolean isFrontCamera() {
+    public final boolean takeSnapshot() {
         return this.isRendering() && this.postToWorker(new Runnable() {
             @Override
             public final void run() {
@@ -1129,7 +1129,7 @@ public final class VideoSender extends VideoEngine implements FrameSender, Snaps
     }
 
     @Override
-    public final void setLastFrameTime(long channelId) {
+    public final void setChannelId(long channelId) {
         Trace.info("VideoSender", "setChannelId->" + channelId);
         synchronized (this.channelLock) {
             this.channelId = channelId;
