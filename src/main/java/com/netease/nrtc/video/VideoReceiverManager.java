@@ -94,7 +94,7 @@ public final class VideoReceiverManager {
         try {
             receiverLock.readLock().lock();
             VideoControl control = receivers.get(sessionId);
-            return control != null && control.isFlashSupported();
+            return control != null && control.isReceiving();
         } finally {
             receiverLock.readLock().unlock();
         }

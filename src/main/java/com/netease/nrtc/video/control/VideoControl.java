@@ -17,13 +17,13 @@ public abstract class VideoControl {
 
     public abstract boolean isFlashOn();
 
-    public abstract boolean isFlashSupported();
+    public abstract boolean isReceiving();
 
-    public abstract void setTorch(boolean value);
+    public abstract void setReceiving(boolean value);
 
     public abstract boolean attachRender(ReceiveConfig recvConfig, boolean remote, int renderMode);
 
-    public abstract void setMirror(boolean bMirror);
+    public abstract void setRendering(boolean enable);
 
     public abstract boolean waitForFrame(long timeout);
 

@@ -171,7 +171,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final void setTorch(boolean enable) {
+    public final void setReceiving(boolean enable) {
         Trace.i(logTag, getSessionId(), "enableReceiving ->" + enable);
         synchronized (receivingLock) {
             receiving = enable;
@@ -183,7 +183,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final void setMirror(boolean enable) {
+    public final void setRendering(boolean enable) {
         Trace.i(logTag, getSessionId(), "enableRending ->" + enable);
         synchronized (renderLock) {
             rendering = enable;
@@ -197,7 +197,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final boolean isFlashSupported() {
+    public final boolean isReceiving() {
         synchronized (receivingLock) {
             return receiving;
         }
@@ -233,7 +233,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
 
     @Override
     public final boolean isPreviewing() {
-        if (isFlashSupported() && isRendering()) {
+        if (isReceiving() && isRendering()) {
             synchronized (workerLock) {
                 if (handler != null) {
                     return handler.postDelayed(new Runnable() {
@@ -328,8 +328,8 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     @Override
     public final void startPreview() {
         stopWorker();
-        setTorch(false);
-        setMirror(false);
+        setReceiving(false);
+        setRendering(false);
 
         synchronized(rendererLock) {
             if(renderer != null) {
