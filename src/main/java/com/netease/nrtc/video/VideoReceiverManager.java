@@ -143,7 +143,7 @@ public final class VideoReceiverManager {
         try {
             receiverLock.readLock().lock();
             VideoControl control = receivers.get(sessionId);
-            return control != null && control.isFlashOn();
+            return control != null && control.isUsingHwDecoder();
         } finally {
             receiverLock.readLock().unlock();
         }

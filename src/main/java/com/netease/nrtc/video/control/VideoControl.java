@@ -13,9 +13,9 @@ public abstract class VideoControl {
 
     public abstract void setAutoFocus(boolean bOpen);
 
-    public abstract void setFrameRate(int frameRate);
+    public abstract void setVideoFormat(int format);
 
-    public abstract boolean isFlashOn();
+    public abstract boolean isUsingHwDecoder();
 
     public abstract boolean isReceiving();
 
@@ -29,7 +29,7 @@ public abstract class VideoControl {
 
     public abstract void setRotation(int degree);
 
-    public abstract void setZoom(int level);
+    public abstract void setProtocolVersion(int version);
 
     public abstract int getZoom();
 

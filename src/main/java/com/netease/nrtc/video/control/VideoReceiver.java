@@ -293,10 +293,10 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final void setZoom(int face) {
-        Trace.i(logTag, getSessionId(), "set protocol ver -> " + face);
+    public final void setProtocolVersion(int version) {
+        Trace.i(logTag, getSessionId(), "set protocol ver -> " + version);
         synchronized (protocolLock) {
-            protocolVersion = face;
+            protocolVersion = version;
         }
     }
 
@@ -307,11 +307,11 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final void setFrameRate(int frameRate) {
-        Trace.i(logTag, getSessionId(), "set video codec type -> " + frameRate);
+    public final void setVideoFormat(int format) {
+        Trace.i(logTag, getSessionId(), "set video codec type -> " + format);
         synchronized (codecLock) {
-            if (videoCodecType != frameRate) {
-                videoCodecType = frameRate;
+            if (videoCodecType != format) {
+                videoCodecType = format;
                 codecNeedsRegister = true;
             }
         }
@@ -391,7 +391,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final boolean isFlashOn() {
+    public final boolean isUsingHwDecoder() {
         synchronized (codecLock) {
             return VideoConfig.isHwDecoder(decoderType);
         }
@@ -752,7 +752,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
                 owner.lastFrameTime = currentFrameTime;
 
                 if (renderResult < 0) {
-                    if (owner.isFlashOn()) {
+                    if (owner.isUsingHwDecoder()) {
                         // hw -> openh264
                         if (renderResult == -2000) {
                             VideoConfig.setHwDecoder(false);
