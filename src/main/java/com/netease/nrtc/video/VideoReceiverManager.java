@@ -19,11 +19,11 @@ public final class VideoReceiverManager {
 	/**视频通道列表*/
     public LongSparseArray<VideoControl> receivers = new LongSparseArray<>();
 
-	/**目标帧率*/
-    public AtomicInteger targetFps = new AtomicInteger(0);
+	/**设备方向*/
+    public AtomicInteger deviceOrientation = new AtomicInteger(0);
 
-	/**是否启用视频接收*/
-    public AtomicBoolean receiveEnabled = new AtomicBoolean(true);
+	/**是否自动旋转视频*/
+    public AtomicBoolean autoRotate = new AtomicBoolean(true);
 
 	/**视频通道读写锁*/
     public ReentrantReadWriteLock receiverLock = new ReentrantReadWriteLock();
@@ -45,40 +45,40 @@ public final class VideoReceiverManager {
     }
 
     /**
-     * 设置目标帧率
+     * 设置设备方向
      *
-     * @param target 目标帧率
+     * @param orientation 设备方向
      */
-    public final void setTargetFrameRate(final int target) {
+    public final void setDeviceOrientation(final int orientation) {
         try {
             receiverLock.readLock().lock();
             for (int i = 0; i < receivers.size(); i++) {
                 VideoControl control = receivers.valueAt(i);
                 if (control != null) {
-                    control.setRotation(target);
+                    control.setDeviceOrientation(orientation);
                 }
             }
-			targetFps.set(target);
+			deviceOrientation.set(orientation);
         } finally {
             receiverLock.readLock().unlock();
         }
     }
 
     /**
-     * 启用/禁用视频接收
+     * 启用/禁用视频自动旋转
      *
      * @param enable enable
      */
-    public final void setReceiveEnabled(boolean enable) {
+    public final void setAutoRotate(boolean enable) {
         try {
             receiverLock.readLock().lock();
             for (int i = 0; i < receivers.size(); i++) {
                 VideoControl control = receivers.valueAt(i);
                 if (control != null) {
-                    control.setAutoFocus(enable);
+                    control.setAutoRotate(enable);
                 }
             }
-            receiveEnabled.set(enable);
+            autoRotate.set(enable);
         } finally {
             receiverLock.readLock().unlock();
         }

@@ -11,7 +11,7 @@ public abstract class VideoControl {
 
     public abstract void release();
 
-    public abstract void setAutoFocus(boolean bOpen);
+    public abstract void setAutoRotate(boolean enable);
 
     public abstract void setVideoFormat(int format);
 
@@ -27,7 +27,7 @@ public abstract class VideoControl {
 
     public abstract boolean waitForFrame(long timeout);
 
-    public abstract void setRotation(int degree);
+    public abstract void setDeviceOrientation(int orientation);
 
     public abstract void setProtocolVersion(int version);
 

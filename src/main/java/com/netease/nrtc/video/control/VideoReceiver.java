@@ -204,7 +204,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final void setRotation(int orientation) {
+    public final void setDeviceOrientation(int orientation) {
         Trace.i(logTag, getSessionId(), "setDeviceOrientation ->" + orientation);
         synchronized (orientationLock) {
             deviceOrientation = orientation;
@@ -218,7 +218,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final void setAutoFocus(boolean enable) {
+    public final void setAutoRotate(boolean enable) {
         Trace.i(logTag, getSessionId(), "set video auto rotate");
         synchronized (autoRotateLock) {
             autoRotate = enable;

@@ -272,18 +272,18 @@ public final class VideoEngineWrapper {
         Trace.i("VideoEngine", "set device orientation:" + rotation);
         if (isEngineReady()) {
             // The rotation goes to both the sender's setDeviceOrientation and the manager's
-            // setTargetFrameRate.
+            // setDeviceOrientation.
             engine.setDeviceOrientation(rotation);
-            receiverManager.setTargetFrameRate(rotation);
+            receiverManager.setDeviceOrientation(rotation);
         }
     }
 
     public void setVideoAutoRotate(boolean isAutoRotate) {
         Trace.i("VideoEngine", "set video auto rotate:" + isAutoRotate);
         if (isEngineReady()) {
-            // The flag is passed only to receiverManager.setReceiveEnabled; the local engine is
+            // The flag is passed only to receiverManager.setAutoRotate; the local engine is
             // not touched.
-            receiverManager.setReceiveEnabled(isAutoRotate);
+            receiverManager.setAutoRotate(isAutoRotate);
         }
     }
 
