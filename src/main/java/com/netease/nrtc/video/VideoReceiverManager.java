@@ -110,7 +110,7 @@ public final class VideoReceiverManager {
         try {
             receiverLock.readLock().lock();
             VideoControl control = receivers.get(sessionId);
-            return control != null && control.isPreviewing();
+            return control != null && control.takeSnapshot();
         } finally {
             receiverLock.readLock().unlock();
         }
@@ -182,7 +182,7 @@ public final class VideoReceiverManager {
         try {
             receiverLock.readLock().lock();
             VideoControl control = receivers.get(sessionId);
-            return control != null && control.waitForFrame(index);
+            return control != null && control.registerAvRecording(index);
         } finally {
             receiverLock.readLock().unlock();
         }

@@ -21,11 +21,11 @@ public abstract class VideoControl {
 
     public abstract void setReceiving(boolean value);
 
-    public abstract boolean attachRender(ReceiveConfig recvConfig, boolean remote, int renderMode);
+    public abstract boolean attachRender(ReceiveConfig recvConfig, boolean mirror, int scalingType);
 
     public abstract void setRendering(boolean enable);
 
-    public abstract boolean waitForFrame(long timeout);
+    public abstract boolean registerAvRecording(long timeout);
 
     public abstract void setDeviceOrientation(int orientation);
 
@@ -33,7 +33,7 @@ public abstract class VideoControl {
 
     public abstract int getZoom();
 
-    public abstract void startPreview();
+    public abstract void dispose();
 
-    public abstract boolean isPreviewing();
+    public abstract boolean takeSnapshot();
 }

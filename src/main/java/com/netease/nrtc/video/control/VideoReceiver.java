@@ -232,7 +232,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final boolean isPreviewing() {
+    public final boolean takeSnapshot() {
         if (isReceiving() && isRendering()) {
             synchronized (workerLock) {
                 if (handler != null) {
@@ -326,7 +326,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final void startPreview() {
+    public final void dispose() {
         stopWorker();
         setReceiving(false);
         setRendering(false);
@@ -475,7 +475,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final boolean waitForFrame(final long timestamp) {
+    public final boolean registerAvRecording(final long timestamp) {
         synchronized (timestampLock) {
             this.timestamp = timestamp;
         }
