@@ -214,7 +214,7 @@ public final class VideoReceiverManager {
         try {
             receiverLock.readLock().lock();
             VideoControl control = receivers.get(sessionId);
-            return control == null ? null : control.getFpsRange();
+            return control == null ? null : control.getFrameInfo();
         } finally {
             receiverLock.readLock().unlock();
         }
@@ -243,7 +243,7 @@ public final class VideoReceiverManager {
         try {
             receiverLock.readLock().lock();
             VideoControl control = receivers.get(sessionId);
-            return control == null ? 0 : control.getZoom();
+            return control == null ? 0 : control.getMaxFrameInterval();
         } finally {
             receiverLock.readLock().unlock();
         }

@@ -3,7 +3,7 @@ package com.netease.nrtc.video.control;
 import com.netease.nrtc.video.render.ReceiveConfig;
 
 public abstract class VideoControl {
-    public abstract int[] getFpsRange();
+    public abstract int[] getFrameInfo();
 
     public abstract int[] getPreviewSizes();
 
@@ -31,7 +31,7 @@ public abstract class VideoControl {
 
     public abstract void setProtocolVersion(int version);
 
-    public abstract int getZoom();
+    public abstract int getMaxFrameInterval();
 
     public abstract void dispose();
 

@@ -548,7 +548,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final int[] getFpsRange() {
+    public final int[] getFrameInfo() {
         return frameStats;
     }
 
@@ -567,7 +567,7 @@ public final class VideoReceiver extends VideoControl implements SnapshotWriter.
     }
 
     @Override
-    public final int getZoom() {
+    public final int getMaxFrameInterval() {
         int maxInterval = maxFrameInterval;
         if (maxInterval == 0) {
             lastFrameTime = 0;
