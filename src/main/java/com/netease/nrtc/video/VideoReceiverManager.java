@@ -101,12 +101,12 @@ public final class VideoReceiverManager {
     }
 
     /**
-     * 指定用户是否有视频解码
+     * 对指定用户的画面截图
      *
      * @param sessionId sessionId
-     * @return true: 正在解码, false: 没有
+     * @return true: 已提交截图, false: 没有
      */
-    public final boolean isDecoding(final long sessionId) {
+    public final boolean takeSnapshot(final long sessionId) {
         try {
             receiverLock.readLock().lock();
             VideoControl control = receivers.get(sessionId);
@@ -134,12 +134,12 @@ public final class VideoReceiverManager {
     }
 
     /**
-     * 指定用户画面是否被冻结
+     * 指定用户是否使用硬件解码
      *
      * @param sessionId sessionId
-     * @return true: 被冻结, false：没有
+     * @return true: 硬件解码, false：没有
      */
-    public final boolean isFrozen(final long sessionId) {
+    public final boolean isUsingHwDecoder(final long sessionId) {
         try {
             receiverLock.readLock().lock();
             VideoControl control = receivers.get(sessionId);
@@ -154,31 +154,31 @@ public final class VideoReceiverManager {
      *
      * @param sessionId    sessionId
      * @param render       需显示的视频通道
-     * @param swapUV       是否换交U/V分量
-     * @param rotateDegree 旋转方向
+     * @param mirror       是否镜像
+     * @param scalingType  缩放类型
      * @return true: 配置成功, false：配置失败
      */
     public final boolean configureReceiver(final long sessionId, ReceiveConfig render,
-                                           boolean swapUV, int rotateDegree) {
+                                           boolean mirror, int scalingType) {
         try {
             receiverLock.readLock().lock();
             VideoControl control = receivers.get(sessionId);
             if (control == null) {
                 throw new RuntimeException("can not find user " + sessionId + " video receiver");
             }
-            return control.attachRender(render, swapUV, rotateDegree);
+            return control.attachRender(render, mirror, scalingType);
         } finally {
             receiverLock.readLock().unlock();
         }
     }
 
     /**
-     * 获取指定用户的视频接收状态
+     * 为指定用户注册音视频录制
      *
      * @param sessionId sessionId
-     * @return true: 正在接收, false: 没有
+     * @return true: 注册成功, false: 失败
      */
-    public final boolean isReceivingFrom(long sessionId, long index) {
+    public final boolean registerAvRecording(long sessionId, long index) {
         try {
             receiverLock.readLock().lock();
             VideoControl control = receivers.get(sessionId);
@@ -205,12 +205,12 @@ public final class VideoReceiverManager {
     }
 
     /**
-     * 获取指定用户的视频接收参数
+     * 获取指定用户的视频帧信息
      *
      * @param sessionId sessionId
-     * @return 视频接收参数
+     * @return 宽, 高, 旋转方向
      */
-    public final int[] getDisplaySize(final long sessionId) {
+    public final int[] getFrameInfo(final long sessionId) {
         try {
             receiverLock.readLock().lock();
             VideoControl control = receivers.get(sessionId);
