@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         IntentFilter intentFilter = new IntentFilter("RPC_SHARE_ACTION");
         intentFilter.addAction("RPC_DOWNLOAD_ACTION");
-        registerReceiver(shareReceiver, intentFilter);
+        registerReceiver(shareReceiver, intentFilter, "com.netease.newapp.permission.RPC", null);
         mUpBtn.setChecked(true);
         Map<String,String> tabMap = new HashMap<>();
         tabMap.put("tabname", "UP");
