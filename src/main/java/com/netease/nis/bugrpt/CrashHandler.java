@@ -335,7 +335,7 @@ public class CrashHandler
             }
             sLastJsUrl = url;
 
-            if (forceEnable || apiLevel >= 19) {
+            if ((forceEnable && apiLevel >= 17) || apiLevel >= 19) {
 
                 // step1：打开javascript开关
                 WebSettings settings = webView.getSettings();
