@@ -49,7 +49,7 @@ public class LogoutTest {
         exit.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(info.getString(R.string.sure_to_logout),
-                ((TextView) dialog.findViewById(com.netease.newapp.common.R.id.dialog_title)).getText().toString());
+                ((TextView) dialog.findViewById(com.netease.newapp.common.R.id.dialog_content)).getText().toString());
         dialog.findViewById(com.netease.newapp.common.R.id.dialogbtn_left).performClick();
         assertTrue(info.isFinishing());
 

@@ -128,13 +128,13 @@ public class CommonDialog extends Dialog {
             TextView contentTextView = (TextView) view.findViewById(R.id.dialog_content);
             //设置内容View可以滚动
             contentTextView.setMovementMethod(new ScrollingMovementMethod());
-            if (!TextUtils.isEmpty(message)) {
-                titleTextView.setText(message);
+            if (!TextUtils.isEmpty(title)) {
+                titleTextView.setText(title);
             } else {
                 titleTextView.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(title)) {
-                contentTextView.setText(title);
+            if (!TextUtils.isEmpty(message)) {
+                contentTextView.setText(message);
             } else {
                 contentTextView.setVisibility(View.GONE);
             }
@@ -142,8 +142,8 @@ public class CommonDialog extends Dialog {
                 LinearLayout.LayoutParams tvLp = (LinearLayout.LayoutParams) contentTextView.getLayoutParams();
                 tvLp.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.commonMargin);
                 tvLp.rightMargin = tvLp.leftMargin;
-                if (!TextUtils.isEmpty(title)) {
-                    String str = title.toString();
+                if (!TextUtils.isEmpty(message)) {
+                    String str = message.toString();
                     String[] texts = str.split("\n");
                     for (int i = 1; i < texts.length; i++) {
                         String line = texts[i].replaceAll(" ", "");
