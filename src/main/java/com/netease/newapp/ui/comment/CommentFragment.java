@@ -314,7 +314,7 @@ public class CommentFragment extends BaseRecyclerViewFragment<ApiResponse<Commen
     public void onSuccess(ApiResponse<CommentResponseEntity> result) {
         super.onSuccess(result);
         commentInfo = result.info;
-        boolean enableCommented = commentInfo.canComment();
+        boolean enableCommented = commentInfo != null && commentInfo.canComment();
         if (listener != null) {
             listener.setCommentEnabled(enableCommented);
         }
