@@ -125,7 +125,12 @@ public class LoginTest {
         input.setText(good.equals("000000") ? "111111" : "000000");
         TextView hint = smsDialog(a).getDialog().findViewById(R.id.tvSmsToPhone);
         assertTrue(AppTest.runUntil(() -> a.getString(R.string.smscode_error).equals(hint.getText().toString()), 10000));
+        // closing the dialog at once leaves nothing behind that touches it; reopened, it takes the code
+        smsDialog(a).dismiss();
         AppTest.run(1200);
+        a.findViewById(R.id.llRegister).performClick();
+        AppTest.run(200);
+        input = smsDialog(a).getDialog().findViewById(R.id.etRealInput);
 
         input.setText(good);
         assertTrue(AppTest.runUntil(() -> LoginManager.getUserEntity() != null, 10000));

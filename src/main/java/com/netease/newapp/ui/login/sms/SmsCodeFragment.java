@@ -329,7 +329,7 @@ public class SmsCodeFragment extends BaseDialogFragment implements SmsCodeContra
                 loadingView.setVisibility(View.INVISIBLE);
                 retryView.setVisibility(View.VISIBLE);
 
-                retryView.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         resetInput(true);
