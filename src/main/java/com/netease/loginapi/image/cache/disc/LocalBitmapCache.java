@@ -52,7 +52,7 @@ public class LocalBitmapCache implements BitmapCache<String, File> {
             sIsReady = true;
             mActiveWorker = null;
 
-            for (OnLocalCacheReadListener l : sListeners) {
+            for (OnLocalCacheReadListener l : new ArrayList<OnLocalCacheReadListener>(sListeners)) {
                 l.onRead(LocalBitmapCache.this);
             }
         }
