@@ -194,6 +194,21 @@ public class FilterTest {
         controller.newIntent(reset);
         assertEquals("", ((TextView) filter.findViewById(R.id.filterResultText1)).getText().toString());
         assertTrue(AppTest.runUntil(() -> showsExactly(list, all), 10000));
+
+        // opened with two types ticked, the type popup keeps both when it closes
+        List<com.netease.newapp.common.entity.filter.LabelEntity> two = new ArrayList<>();
+        for (String type : new String[] {"101 动作", "105 竞速"}) {
+            com.netease.newapp.common.entity.filter.LabelEntity label = new com.netease.newapp.common.entity.filter.LabelEntity();
+            label.labelId = Integer.parseInt(type.split(" ")[0]);
+            label.labelName = type.split(" ")[1];
+            two.add(label);
+        }
+        FilterGameResultActivity.startWithFilters(filter, two, null);
+        FilterGameResultActivity both = AppTest.start(FilterGameResultActivity.class, shadowOf(filter).getNextStartedActivity());
+        both.findViewById(R.id.filterResultText1_bg).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.filterTypeSureTv).performClick();
+        AppTest.run(300);
+        assertEquals("动作,竞速", ((TextView) both.findViewById(R.id.filterResultText1)).getText().toString());
     }
 
     @Test
@@ -224,6 +239,12 @@ public class FilterTest {
         RecyclerView list = GameDetailTest.findRecycler(fragment.getView());
         List<Long> racingGames = released(g -> Store.ids(g, "gameTypeIds").contains(105L));
         assertTrue(AppTest.runUntil(() -> showsExactly(list, racingGames), 10000));
+        // the time sort goes newest first, oldest first, then back to unsorted
+        android.widget.ImageView sortIcon = result.findViewById(R.id.timeSort);
+        for (int sort : new int[] {R.drawable.time_sort_desc, R.drawable.time_sort_asc, R.drawable.time_sort_default}) {
+            result.findViewById(R.id.sortByArea).performClick();
+            assertEquals(sort, shadowOf(sortIcon.getDrawable()).getCreatedFromResId());
+        }
         result.findViewById(R.id.filterBtn).performClick();
         assertEquals(com.netease.newapp.ui.filter.FilterActivity.class.getName(),
                 shadowOf(result).getNextStartedActivity().getComponent().getClassName());

@@ -380,12 +380,13 @@ public class FilterGameResultActivity extends BaseActivity implements FilterGame
 
             //更新已选择type标签
             if (filterEvent.mTypeList != null && filterEvent.mTypeList.size() > 0) {
-                LabelEntity typeItem = filterEvent.mTypeList.get(0);
-                for (LabelEntity mLabel : typeLabels) {
-                    if (mLabel.labelId == typeItem.labelId && mLabel.labelName.equals(typeItem.labelName)) {
-                        //设置为选中状态
-                        mLabel.isChecked = true;
-                        break;
+                for (LabelEntity typeItem : filterEvent.mTypeList) {
+                    for (LabelEntity mLabel : typeLabels) {
+                        if (mLabel.labelId == typeItem.labelId && mLabel.labelName.equals(typeItem.labelName)) {
+                            //设置为选中状态
+                            mLabel.isChecked = true;
+                            break;
+                        }
                     }
                 }
             }
@@ -397,23 +398,24 @@ public class FilterGameResultActivity extends BaseActivity implements FilterGame
         if (impressions != null) {
             //更新已选择impression标签
             if (filterEvent.mImpressionList != null && filterEvent.mImpressionList.size() > 0){
-                LabelEntity impressionItem = filterEvent.mImpressionList.get(0);
-                boolean isChecked = false;
-                for (LabelEntity mLabel : impressions.hotImpressLabel) {
-                    if (mLabel.labelId == impressionItem.labelId && mLabel.labelName.equals(impressionItem.labelName)) {
-                        isChecked = true;
-                        //设置为选中状态
-                        mLabel.isChecked = true;
-                        break;
-                    }
-                }
-
-                if (!isChecked){
-                    for (LabelEntity mLabel : impressions.remainImpressLabel) {
+                for (LabelEntity impressionItem : filterEvent.mImpressionList) {
+                    boolean isChecked = false;
+                    for (LabelEntity mLabel : impressions.hotImpressLabel) {
                         if (mLabel.labelId == impressionItem.labelId && mLabel.labelName.equals(impressionItem.labelName)) {
+                            isChecked = true;
                             //设置为选中状态
                             mLabel.isChecked = true;
                             break;
+                        }
+                    }
+
+                    if (!isChecked){
+                        for (LabelEntity mLabel : impressions.remainImpressLabel) {
+                            if (mLabel.labelId == impressionItem.labelId && mLabel.labelName.equals(impressionItem.labelName)) {
+                                //设置为选中状态
+                                mLabel.isChecked = true;
+                                break;
+                            }
                         }
                     }
                 }

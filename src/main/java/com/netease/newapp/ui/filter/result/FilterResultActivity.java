@@ -264,9 +264,9 @@ public class FilterResultActivity extends BaseActivity {
                     timeSortIcon.setImageResource(R.drawable.time_sort_desc);
                     filterEvent.sortRule = "desc";
                 } else if (TextUtils.equals(sortRule, "desc")) {
-                    sortRule = "";
+                    sortRule = "asc";
                     timeSortIcon.setImageResource(R.drawable.time_sort_asc);
-                    filterEvent.sortRule = "";
+                    filterEvent.sortRule = "asc";
                 } else {
                     sortRule = null;
                     timeSortIcon.setImageResource(R.drawable.time_sort_default);
