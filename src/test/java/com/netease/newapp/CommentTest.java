@@ -132,6 +132,10 @@ public class CommentTest {
         View reply = waitFor(root(r), "同感");
         assertNotNull(reply);
 
+        // on a reply to a reply, the replied-to name opens that user's page
+        row(waitFor(root(r), "哈哈，一起玩吧。")).findViewById(R.id.tvReplyUserName).performClick();
+        assertEquals(10001L, shadowOf(r).getNextStartedActivity().getLongExtra("upUserId", 0));
+
         // typing to the comment, switching to reply 1 and back: each target keeps its text
         input.setText("回复评论");
         row(reply).findViewById(R.id.tvReply).performClick();

@@ -76,7 +76,7 @@ public class ReplyAdapter extends BaseHeaderFooterAdapter<ReplyResponseEntity.Re
         });
         holder.userNameText.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onUserClick(entity.replyUpUserId);
+                listener.onUserClick(entity.repliedUpUserId);
             }
         });
         holder.headPic.setOnClickListener(v -> {
