@@ -1,7 +1,6 @@
 /*
  * Exposes a CameraCapturer through the AVChatCameraCapturer API by forwarding each call to the
- * wrapped capturer. asVideoCapturer returns that same object, and switchCamera returns the
- * capturer's current camera index.
+ * wrapped capturer. asVideoCapturer returns that same object.
  */
 package com.netease.nimlib.avchat;
 
@@ -47,6 +46,6 @@ public final class CameraCapturerAdapter extends AVChatCameraCapturer {
 
     @Override
     public final int switchCamera() {
-        return capturer.getCameraIndex();
+        return capturer.switchCamera();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Abstract base for the SDK's built-in camera capturers: it fixes the reported type to CAMERA and
  * declares the camera controls that subclasses implement, namely the camera index, the zoom range
- * and value, and flash switching.
+ * and value, flash switching and switching between cameras.
  */
 package com.netease.nrtc.sdk.common;
 
@@ -47,4 +47,10 @@ public abstract class CameraCapturer extends IVideoCapturer {
      * @return 调用结果
      */
     public abstract int setFlash(boolean enable);
+
+    /**
+     * 切换前后摄像头
+     * @return 调用结果
+     */
+    public abstract int switchCamera();
 }
