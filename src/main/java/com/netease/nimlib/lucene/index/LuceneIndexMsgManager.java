@@ -5,7 +5,7 @@
  * the order posted: incremental sync, single-message, session, message-type and full deletes.
  * Searches and counts skip the handler and call the store on the caller's thread, after
  * SearchHelper.getSessionKey folds session type and id into one key. destroy drops queued work,
- * stops the thread and closes the store, so the next getInstance builds a fresh pair.
+ * stops the thread, waits for it and closes the store, so the next getInstance builds a fresh pair.
  */
 package com.netease.nimlib.lucene.index;
 
@@ -58,8 +58,8 @@ public final class LuceneIndexMsgManager {
 
     public static synchronized void destroy() {
         if (instance != null) {
-            // The thread goes first: pending messages are dropped and the looper quits before the
-            // store is closed, so queued writes are not started against a closed store.
+            // The thread goes first: pending messages are dropped, the looper quits and a running
+            // write ends before the store is closed, so no write meets a closed store.
             instance.releaseThread();
             instance.store.close();
             instance = null;
@@ -80,6 +80,11 @@ public final class LuceneIndexMsgManager {
             // A null token removes every pending message, including a delayed sync.
             handler.removeCallbacksAndMessages(null);
             handler.getLooper().quit();
+            try {
+                handler.getLooper().getThread().join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             handler = null;
         }
     }
