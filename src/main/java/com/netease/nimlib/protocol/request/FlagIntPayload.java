@@ -8,9 +8,9 @@ public final class FlagIntPayload extends Request {
     private boolean flag;
     private int count;
 
-    public FlagIntPayload(boolean flag) {
+    public FlagIntPayload(boolean flag, int count) {
         this.flag = flag;
-        this.count = 0;
+        this.count = count;
     }
 
     @Override
