@@ -77,12 +77,10 @@ public class ReLinker {
             CrashHandler.leaveBreadcrumb("ReLinker: System.loadLibrary[1] failed,"
                     + e.toString());
 
-            // Extraction only happens when no file is at the target path, so a copy left by an
-            // earlier run is loaded as it stands.
+            // The library is extracted again each time, so a copy left by an earlier run (an older
+            // version, or a partial file) is replaced.
             File lib = getLibFile(context, library);
-            if (!lib.exists()) {
-                unpackLibrary(context, library);
-            }
+            unpackLibrary(context, library);
             try {
                 // Runs even when unpacking wrote nothing; the load then fails and the third step
                 // runs.
