@@ -144,8 +144,8 @@ public final class StatKeys {
             try {
                 // "time" is the flush moment in milliseconds since the epoch.
                 tracker.featuresJson.put("time", System.currentTimeMillis());
-                tracker.featuresJson.put("uid", EngineConfig.lastActiveTime);
-                tracker.featuresJson.put("appkey", EngineConfig.sessionToken);
+                tracker.featuresJson.put("uid", EngineConfig.userId);
+                tracker.featuresJson.put("appkey", EngineConfig.appKey);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

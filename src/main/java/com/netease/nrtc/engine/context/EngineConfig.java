@@ -11,11 +11,11 @@ public final class EngineConfig {
 
     public static volatile boolean initialized = false;
 
-    public static volatile String sessionToken;
+    public static volatile String appKey;
 
     public static volatile long startTimeMs = 0;
 
-    public static volatile long lastActiveTime = 0;
+    public static volatile long userId = 0;
 
     public static volatile int logLevel = 0;
 
