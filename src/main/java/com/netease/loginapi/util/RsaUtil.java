@@ -106,7 +106,7 @@ public class RsaUtil {
             // 返回生成指定算法密钥对生成器的 KeyPairGenerator 对象
             KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
             SecureRandom random = new SecureRandom();
-            keyGen.initialize(1024, random);
+            keyGen.initialize(2048, random);
             KeyPair keyPair = keyGen.genKeyPair();
             PublicKey publicKey = keyPair.getPublic();
             PrivateKey privateKey = keyPair.getPrivate();
