@@ -197,11 +197,8 @@ public class FilterTest {
 
         // opened with two types ticked, the type popup keeps both when it closes
         List<com.netease.newapp.common.entity.filter.LabelEntity> two = new ArrayList<>();
-        for (String type : new String[] {"101 动作", "105 竞速"}) {
-            com.netease.newapp.common.entity.filter.LabelEntity label = new com.netease.newapp.common.entity.filter.LabelEntity();
-            label.labelId = Integer.parseInt(type.split(" ")[0]);
-            label.labelName = type.split(" ")[1];
-            two.add(label);
+        for (com.netease.newapp.common.entity.filter.LabelEntity type : com.netease.newapp.common.storage.preference.GameStorage.getTypeLabels()) {
+            if (type.labelId == 101 || type.labelId == 105) two.add(type);
         }
         FilterGameResultActivity.startWithFilters(filter, two, null);
         FilterGameResultActivity both = AppTest.start(FilterGameResultActivity.class, shadowOf(filter).getNextStartedActivity());
