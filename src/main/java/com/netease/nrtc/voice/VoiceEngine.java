@@ -233,7 +233,7 @@ public final class VoiceEngine implements VoiceEngineNative.EngineHost, AudioDev
     public final void createChannel2(long nativeP2pChannel, int samplerate, int numChannel) {
 
         if (this.engine.acquire(false)) {
-            engine.createChannel(this.engine.nativeHandle, nativeP2pChannel, samplerate, numChannel);
+            engine.createChannel(this.engine.nativeHandle, nativeP2pChannel, numChannel, samplerate);
             this.engine.release();
         }
     }
