@@ -40,6 +40,7 @@ import com.netease.newapp.tools.widget.loadingview.empty.DefaultEmptyContentView
 import com.netease.newapp.tools.widget.recyclerview.BaseHeaderFooterAdapter;
 import com.netease.newapp.ui.game.GameDetailActivity;
 import com.netease.newapp.ui.login.LoginManager;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -112,7 +113,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
         // Must run after the arguments are read, since userUpId is still 0 before that.
         loggedIn = LoginManager.isCurrentUser(userUpId);
 
-        LocalBroadcastHelper.registerLocalReceiver(context, "com.netease.newapp.CHANGE_ME_INFO", new LocalBroadcastHelper.BroadcastCallback<UpdateHeadEntity>() {
+        LocalBroadcastHelper.registerLocalReceiver(bindUntilEvent(FragmentEvent.DESTROY), "com.netease.newapp.CHANGE_ME_INFO", new LocalBroadcastHelper.BroadcastCallback<UpdateHeadEntity>() {
             @Override
             public void onBroadcast(Intent intent, UpdateHeadEntity updateHeadEntity) {
                 // Updates the row the user last opened on the detail page: changeType 1 sets
@@ -138,7 +139,7 @@ public class AttentionGameFragment extends BaseRecyclerViewFragment<ApiResponse<
 
         // After a login, the ownership check is redone, the adapter's button visibility is updated
         // and the list is reloaded, so rows rebind with the new setting.
-        LocalBroadcastHelper.registerLocalReceiver(context, "com.neatese.newapp.ACTION_LOGIN", new LocalBroadcastHelper.BroadcastCallback<String>() {
+        LocalBroadcastHelper.registerLocalReceiver(bindUntilEvent(FragmentEvent.DESTROY), "com.neatese.newapp.ACTION_LOGIN", new LocalBroadcastHelper.BroadcastCallback<String>() {
             @Override
             public void onBroadcast(Intent intent, String data) {
                 loggedIn = LoginManager.isCurrentUser(userUpId);
