@@ -667,10 +667,7 @@ public class Repository implements API{
 
     // names some callers use for the API methods above (same endpoints)
     public Observable<ApiResponse> updateStatus(int articleId, int status) { return collectArticle(articleId, status); }
-    public Observable<ApiResponse> getArticleList(int articleId, int status) { return collectArticle(articleId, status); }
     public Observable<ApiResponse> updateState(int appreciationId, int status) { return collectAppreciate(appreciationId, status); }
-    public Observable<ApiResponse> getAppreciateList(int appreciationId, int status) { return collectAppreciate(appreciationId, status); }
-    public Observable<ApiResponse> updateCollect(int appreciationId, int status) { return disagree(appreciationId, status); }
     public Observable<ApiResponse> updateLike(int appreciationId, int status) { return agree(appreciationId, status); }
     public Observable<ApiResponse> followGame(int gameId, int status) { return attentionGame(gameId, status); }
     public Observable<ApiResponse> changeAttention(int gameId, int status) { return attentionGame(gameId, status); }
