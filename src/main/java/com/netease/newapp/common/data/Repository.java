@@ -54,6 +54,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 import okhttp3.MultipartBody;
 
@@ -127,7 +128,7 @@ public class Repository implements API{
 
 
     @Inject
-    public Repository(API localApi, API remoteApi) {
+    public Repository(@Named("local") API localApi, @Named("remote") API remoteApi) {
         this.localApi = localApi;
         this.remoteApi = remoteApi;
     }

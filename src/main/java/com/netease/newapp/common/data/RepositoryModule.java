@@ -6,12 +6,14 @@ import com.netease.newapp.common.data.source.remote.RemoteAPI;
 import dagger.Module;
 import dagger.Provides;
 
+import javax.inject.Named;
+
 @Module
 public class RepositoryModule {
-	@Provides API provideRemoteApi(RemoteAPI remote) {
+	@Provides @Named("remote") API provideRemoteApi(RemoteAPI remote) {
 		return remote;
 	}
-	@Provides API provideLocalApi(LocalAPI local) {
+	@Provides @Named("local") API provideLocalApi(LocalAPI local) {
 		return local;
 	}
 }
