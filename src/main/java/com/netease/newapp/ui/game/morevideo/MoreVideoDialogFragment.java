@@ -59,6 +59,18 @@ public class MoreVideoDialogFragment extends BaseDialogFragment implements MoreV
 
     private DialogInterface.OnDismissListener dismissListener;
 
+    public void setPlayingPath(String playingPath) {
+        this.playingPath = playingPath;
+    }
+
+    public void setOnVideoSelectListener(OnVideoSelectListener selectListener) {
+        this.selectListener = selectListener;
+    }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
