@@ -14,16 +14,16 @@ import android.webkit.WebView;
 import com.netease.nis.bugrpt.CrashHandler;
 import com.netease.nis.bugrpt.crash.CrashKind;
 
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
 public class H5JavaScriptInterface {
 
     /**
-     * Bridges are the keys and views the values, so checking for a view scans every value.
+     * Views are weak keys, so a destroyed screen's view and its context can be collected.
      */
-    private static HashMap<H5JavaScriptInterface, WebView> instancesByView = new HashMap<>();
+    private static WeakHashMap<WebView, H5JavaScriptInterface> instancesByView = new WeakHashMap<>();
 
     private String lastException = "";
 
@@ -44,12 +44,12 @@ public class H5JavaScriptInterface {
     public static H5JavaScriptInterface getInstance(WebView view) {
         // Returns null for a view that is already registered, so callers must check for null
         // before using the result.
-        if (instancesByView.values().contains(view)) {
+        if (instancesByView.containsKey(view)) {
             return null;
         }
 
         H5JavaScriptInterface instance = new H5JavaScriptInterface();
-        instancesByView.put(instance, view);
+        instancesByView.put(view, instance);
         // The Java stack comes from the thread that registers the bridge, not from the thread
         // active when an error arrives.
         instance.thread = Thread.currentThread();
