@@ -64,6 +64,14 @@ public class ShareUtil {
                 sp.setText(entity.wxDescription);
                 sp.setImageUrl(entity.wxPic);
                 break;
+            case WXPYQ:
+            case QQ_ZONE:
+                sp.setUrl(url);
+                sp.setTitleUrl(url);
+                sp.setTitle(entity.wxpyqTitle);
+                sp.setText(entity.wxDescription);
+                sp.setImageUrl(entity.wxpyqPic);
+                break;
             case SINA:
                 sp.setTitle(entity.wbTitle);
                 sp.setText(entity.wbTitle);
