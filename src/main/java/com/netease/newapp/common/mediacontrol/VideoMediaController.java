@@ -159,9 +159,8 @@ public class VideoMediaController extends MediaController {
     }
 
     public void releaseAudioFocus() {
-        audioManager.abandonAudioFocus(focusChange -> {
-
-        });
+        // The VideoView takes focus without a listener, so the focus is given up the same way.
+        audioManager.abandonAudioFocus(null);
     }
 
     @Override
