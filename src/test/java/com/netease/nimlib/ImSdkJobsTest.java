@@ -57,6 +57,11 @@ public class ImSdkJobsTest {
         File logs = folder.newFolder("logs");
         Files.write(new File(logs, "a.log").toPath(), "first".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(logs, "b.log").toPath(), "second".getBytes(StandardCharsets.UTF_8));
+        for (String sub : new String[] {"x", "y"}) {   // the same file name in two sub-folders
+            File dir = new File(logs, sub);
+            dir.mkdir();
+            Files.write(new File(dir, "c.log").toPath(), sub.getBytes(StandardCharsets.UTF_8));
+        }
         File extra = folder.newFile("extra.txt");
         File zip = new File(folder.getRoot(), "out.zip");
 
@@ -68,9 +73,10 @@ public class ImSdkJobsTest {
                 names.add(entry.getName());
             }
             assertEquals("second", new String(file.getInputStream(file.getEntry("b.log")).readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals("y", new String(file.getInputStream(file.getEntry("y/c.log")).readAllBytes(), StandardCharsets.UTF_8));
         }
         Collections.sort(names);
-        assertEquals(Arrays.asList("a.log", "b.log", "extra.txt"), names);
+        assertEquals(Arrays.asList("a.log", "b.log", "extra.txt", "x/c.log", "y/c.log"), names);
     }
 
     @Test

@@ -19,7 +19,7 @@ public final class ZipUtils {
         ZipOutputStream outputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFilename)));
         try {
             for (String path : pathList) {
-                addEntry(path, outputStream);
+                addEntry(path, null, outputStream);
             }
             outputStream.finish();
         } finally {
@@ -27,13 +27,18 @@ public final class ZipUtils {
         }
     }
 
-    private static void addEntry(String filename, ZipOutputStream zos) throws Exception {
+    /**
+     * folder: the entry path of the folder that holds filename, "" for the top of a folder given
+     * to zip, null for a path given to zip itself.
+     */
+    private static void addEntry(String filename, String folder, ZipOutputStream zos) throws Exception {
         if (zos == null) {
             return;
         }
         File f = new File(filename);
+        String name = (folder == null ? "" : folder) + f.getName();
         if (f.isFile()) {
-            ZipEntry anEntry = new ZipEntry(f.getName());
+            ZipEntry anEntry = new ZipEntry(name);
             FileInputStream in = new FileInputStream(f);
             BufferedInputStream bis = new BufferedInputStream(in);
             try {
@@ -54,10 +59,10 @@ public final class ZipUtils {
             }
             if (filePath.length > 0) {
                 for (int i = 0; i < filePath.length; i++) {
-                    addEntry(filename + File.separator + filePath[i], zos);
+                    addEntry(filename + File.separator + filePath[i], folder == null ? "" : name + "/", zos);
                 }
             } else {
-                ZipEntry entry = new ZipEntry(filename + File.separator);
+                ZipEntry entry = new ZipEntry(name + "/");
                 zos.putNextEntry(entry);
                 zos.closeEntry();
             }
